@@ -1,0 +1,397 @@
+package com.zallenor.asuswebstorage.view.common.login;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.handler.SSOSignOnHandler2;
+import com.zallenor.asuswebstorage.utility.AccessLogUtility;
+import com.zallenor.asuswebstorage.utility.ConfigUtility;
+import com.zallenor.asuswebstorage.utility.SharedPreferencesUtility;
+import com.zallenor.asuswebstorage.view.component.AlertDialogComponent;
+import com.zallenor.utils.codec.Base64;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import net.obmevia.aws.api.entity.ApiCookies;
+
+public class SSOActivity extends AppCompatActivity {
+    public final static String SG_SSO_URL = "sso_sg_url";
+    public static final String TAG = SSOActivity.class.getSimpleName();
+
+    private final CompoundButton.OnCheckedChangeListener checklistener = (button, ischeck) -> {
+        memoryServiceURL = ischeck;
+    };
+    private SharedPreferencesUtility sharedPreferencesUtility;
+    private ConstraintLayout loginArea;
+    private WebView ssoLoginWebView;
+    private ProgressDialog _mdialog;
+    private EditText tvSsoServiceUrl;
+    private CheckBox ssoServiceUrlMemory;
+
+    private static final String JS_GET_TOKEN = "javascript:window.sso_login.getTokenByName(document.getElementsByTagName('div')[0].innerHTML);";
+    private static final String JS_GET_SSO_ENABLE = "javascript:window.sso_login.getSSOEnable(document.getElementsByTagName('body')[0].innerHTML);";
+
+    private boolean memoryServiceURL = false;
+    private boolean canUseSSO = false;
+
+    private String serviceUrl = "";
+    private String token = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sso_login);
+        clearWebViewCache();
+        initUI();
+        initWebView();
+        if (this.serviceUrl != null && !this.serviceUrl.isEmpty()) {
+            SSOdoLoginFunction(null);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (_mdialog != null) {
+            _mdialog.dismiss();
+        }
+        clearWebViewCache();
+        resetWebViewData();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onClickBack();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    private void initWebView() {
+        webViewSetting();
+        webChromeClientSet();
+        webViewClientSet();
+    }
+
+    private void webViewSetting() {
+        WebSettings webSettings = this.ssoLoginWebView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        webSettings.setUseWideViewPort(true);
+        webSettings.setAllowContentAccess(true);
+        webSettings.setLoadWithOverviewMode(true);
+
+        //設定快取
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setDefaultTextEncodingName("utf-8");
+        //儲存資料
+        webSettings.setDomStorageEnabled(true);
+        //儲存網站資料
+        webSettings.setDatabaseEnabled(true);
+        //關閉APPCache
+        webSettings.setAppCacheEnabled(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+    }
+
+    private void webChromeClientSet() {
+        this.ssoLoginWebView.setWebChromeClient(new WebChromeClient());
+    }
+
+    private void webViewClientSet() {
+        this.ssoLoginWebView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                try {
+                    if (_mdialog == null) {
+                        _mdialog = ProgressDialog.show(SSOActivity.this, SSOActivity.this.getString(R.string.app_name), SSOActivity.this.getString(R.string.dialog_loading), true, true, null);
+                    } else if (!_mdialog.isShowing())
+                        _mdialog = ProgressDialog.show(SSOActivity.this, SSOActivity.this.getString(R.string.app_name), SSOActivity.this.getString(R.string.dialog_loading), true, true, null);
+                } catch (WindowManager.BadTokenException e) {
+                    AccessLogUtility.showErrorMessage(false, TAG, "Progress Dialog show after SAML Login Success", e);
+                }
+
+                super.onPageStarted(webView, s, bitmap);
+            }
+
+            @Override
+            public void onPageFinished(WebView webView, String s) {
+                if (s.contains("/saml/acs")) {
+                    ssoLoginWebView.setVisibility(View.GONE);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        ssoLoginWebView.evaluateJavascript(JS_GET_TOKEN, new ValueCallback<String>() {
+                            @Override
+                            public void onReceiveValue(String value) {
+                                tokenParsingFunction();
+                            }
+                        });
+
+                    } else {
+                        ssoLoginWebView.loadUrl(JS_GET_TOKEN);
+                        tokenParsingFunction();
+                    }
+
+                } else if (s.contains("/saml/enabled")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        ssoLoginWebView.evaluateJavascript(JS_GET_SSO_ENABLE, new ValueCallback<String>() {
+                            @Override
+                            public void onReceiveValue(String value) {
+                                ssoEnabledParsingFunction();
+                            }
+                        });
+
+                    } else {
+                        ssoLoginWebView.loadUrl(JS_GET_SSO_ENABLE);
+                        ssoEnabledParsingFunction();
+                    }
+                } else if (s.contains("login")) {
+                    ssoLoginWebView.setVisibility(View.VISIBLE);
+                }
+
+                super.onPageFinished(webView, s);
+                if (_mdialog != null) {
+                    _mdialog.dismiss();
+                }
+
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                webView.loadUrl(s);
+                return true;
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                if (ConfigUtility.bypassSSL(SSOActivity.this)) {
+                    handler.proceed();
+                } else {
+                    view.setVisibility(View.GONE);
+                    handler.cancel();
+                    if (_mdialog != null && _mdialog.isShowing()) {
+                        _mdialog.dismiss();
+                    }
+                    AlertDialogComponent.showMessage(SSOActivity.this, null, getString(R.string.SSO_Service_reponed_yet), (dialog, which) -> {
+                        resetWebViewData();
+                        goBackPage();
+                    });
+                }
+            }
+        });
+    }
+
+    private void initUI() {
+        Toolbar mainTitle = findViewById(R.id.toolbar);
+        setSupportActionBar(mainTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_backarrow);
+        mainTitle.setNavigationOnClickListener(v-> {
+            onClickBack();
+        });
+
+        getSupportActionBar().setTitle(R.string.SSO_Title);
+        serviceUrl = getIntent().getStringExtra("URL");
+
+        sharedPreferencesUtility = new SharedPreferencesUtility(this, "login_input");
+
+        loginArea = findViewById(R.id.sso_login_input_area);
+        ssoLoginWebView = findViewById(R.id.sso_login_webview);
+        tvSsoServiceUrl = findViewById(R.id.sso_service_url_edit);
+
+        tvSsoServiceUrl.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+        });
+        ssoServiceUrlMemory = findViewById(R.id.sso_service_url_memory);
+        ssoServiceUrlMemory.setOnCheckedChangeListener(checklistener);
+        // get URL From saved memory
+        String memoryURL = SharedPreferencesUtility.getMemorySSOURL(this);
+        if (memoryURL != null) {
+            tvSsoServiceUrl.setText(memoryURL);
+            ssoServiceUrlMemory.setChecked(true);
+        }
+    }
+
+    private void ssoEnabledParsingFunction() {
+        if (canUseSSO) {
+            ssoLoginWebView.loadUrl(conbimeOpenIDURL(serviceUrl, 1));
+        } else {
+            AlertDialogComponent.showMessage(SSOActivity.this, null, getString(R.string.SSO_unavailable), (dialog, which) -> {
+                resetWebViewData();
+                goBackPage();
+            });
+        }
+    }
+
+    private void tokenParsingFunction() {
+        if (token != null && token.length() > 0) {
+            resetWebViewData();
+            (new SSOSignOnHandler2(this)).act(Uri.parse(token));
+        }
+    }
+
+    public void SSOdoLoginFunction(View v) {
+        hideKeyBoard();
+        loginArea.setVisibility(View.GONE);
+        ssoLoginWebView.setVisibility(View.VISIBLE);
+        // Intent 沒帶入 serviceUrl 時，改用輸入框的網址
+        if (serviceUrl == null || serviceUrl.isEmpty()) {
+            serviceUrl = tvSsoServiceUrl.getText().toString().trim();
+        }
+        // 如果網址的最後一碼為/ 自動抹除
+        String trimmedUrl = serviceUrl.trim();
+        if (trimmedUrl.endsWith("/")) {
+            serviceUrl = trimmedUrl.substring(0, trimmedUrl.length() - 1);
+        }
+
+        sharedPreferencesUtility.setStringValue(SG_SSO_URL, serviceUrl);
+        if (memoryServiceURL) {
+            sharedPreferencesUtility.setStringValue("uservice_url_sso", serviceUrl);
+        }
+        ssoLoginWebView.addJavascriptInterface(new SSOLoginGetToken(), "sso_login");
+        ssoLoginWebView.loadUrl(conbimeOpenIDURL(serviceUrl, 0));
+    }
+
+    private String conbimeOpenIDURL(String url, int nextStep) {
+        StringBuilder url_new = new StringBuilder();
+        // 避免重複加 http
+        if (!url.contains("http")) {
+            url_new.append("https://").append(url);
+        }
+        if (!url_new.toString().contains("/sg/saml/")) {
+            if (nextStep == 0) {
+                url_new.append("/sg/saml/enabled"); ///sg/saml/enabled 頁面 獲取是否 可以使用SSO 的結果
+            } else if (nextStep == 1) {
+                // 進行 SAML 前必要參數
+                String sid = ApiCookies.sid;
+                String device_name = Build.DEVICE;
+                try {
+                    device_name = Base64.encodeToBase64String(device_name, "UTF-8");
+                    device_name = URLEncoder.encode(device_name, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                String param = "sid=" + sid + "&x-asc-sid=" + sid + "&x-asc-device-name=" + device_name + "&x-asc-sid-version=" + ApiCookies.v_ClientVersion;
+                String fullLoginUrl =  "https://" + url + "/sg/saml/login?" + param;
+                if (!ApiCookies.deviceId.equals("")) {
+                    fullLoginUrl = fullLoginUrl + "&deviceId=" + ApiCookies.deviceId;
+                }
+
+                /* 例 https://sso.example/sg/saml/login?sid=...&x-asc-sid=...&x-asc-device-name=...&x-asc-sid-version=... */
+                try {
+                    url_new.append("/sg/saml/login?RelayState=");
+                    url_new.append(URLEncoder.encode(fullLoginUrl, "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return url_new.toString();
+    }
+
+    private final class SSOLoginGetToken {
+
+        @JavascriptInterface
+        public void getTokenByName(String s) {
+            token = s;
+        }
+
+        @JavascriptInterface
+        public void getSSOEnable(String data) {
+            if (data.contains("true")) {
+                canUseSSO = true;
+            } else if (data.contains("false")) {
+                canUseSSO = false;
+            }
+        }
+
+    }
+
+    public void hideKeyBoard() {
+        InputMethodManager inputmanager = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+        if (inputmanager != null && this.getCurrentFocus() != null)
+            inputmanager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    private void goBackPage() {
+        Intent intent = new Intent(this, LoginActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    private void onClickBack() {
+        if (!isFinishing()) {
+            if (ConfigUtility.getSAMLButtonLink(this) == null && ssoLoginWebView != null && ssoLoginWebView.getVisibility() == View.VISIBLE) {
+                loginArea.setVisibility(View.VISIBLE);
+                ssoLoginWebView.setVisibility(View.GONE);
+            } else {
+                resetWebViewData();
+                goBackPage();
+            }
+        }
+    }
+
+    private void clearWebViewCache() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            CookieManager.getInstance().removeAllCookies(null);
+            CookieManager.getInstance().flush();
+        } else {
+            CookieManager.getInstance().removeAllCookie();
+            CookieManager.getInstance().removeSessionCookie();
+        }
+    }
+
+
+    private void resetWebViewData() {
+        ssoLoginWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+        ssoLoginWebView.clearCache(true);
+        ssoLoginWebView.clearHistory();
+        ssoLoginWebView.clearFormData();
+    }
+}

@@ -1,0 +1,50 @@
+package net.obmevia.aws.api.helper;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.util.ArrayList;
+
+import net.obmevia.aws.api.ApiConfig;
+import net.obmevia.aws.api.InfoRelayApi;
+import net.obmevia.aws.api.entity.ApiResponse;
+import net.obmevia.aws.api.entity.FolderRestoreRequest;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Folder counterpart of FileRestoreHelper. The list is named fileIds, but it holds the ids that
+ * are passed to the folder restore request.
+ */
+public class FolderRestoreHelper extends BaseInfoHelper {
+	private ArrayList<String> fileIds;
+	private String parent;
+
+	public FolderRestoreHelper(ArrayList<String> fileIds) {
+		this.fileIds = fileIds;
+	}
+
+	public FolderRestoreHelper(ArrayList<String> fileIds, String parent) {
+		this.fileIds = fileIds;
+		this.parent = parent;
+	}
+
+	@Override
+	protected ApiResponse doApi(ApiConfig cfg) throws MalformedURLException,
+			ProtocolException, IOException, SAXException {
+		FolderRestoreRequest request;
+
+		// A null parent picks the request form with no target folder; the one-argument constructor
+		// always leaves parent null and so always lands here.
+		if (parent == null)
+			request = new FolderRestoreRequest(cfg.userid, cfg.getToken(),
+					fileIds);
+		else
+			request = new FolderRestoreRequest(cfg.userid, cfg.getToken(),
+					parent, fileIds);
+		InfoRelayApi api = new InfoRelayApi(cfg.getInfoRelay(),
+				"https://approxy.cloud.example/api/", cfg.isPrivate);
+		ApiResponse response = api.folderRestore(request);
+		return response;
+	}
+}

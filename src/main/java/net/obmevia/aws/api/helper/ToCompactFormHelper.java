@@ -1,0 +1,37 @@
+package net.obmevia.aws.api.helper;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+
+import net.obmevia.aws.api.ApiConfig;
+import net.obmevia.aws.api.ServicePortalApi;
+import net.obmevia.aws.api.entity.ApiResponse;
+import net.obmevia.aws.api.entity.ToCompactFormRequest;
+
+import org.xml.sax.SAXException;
+
+public class ToCompactFormHelper extends BaseHelper{
+    private String sharecode;
+
+    /**
+     * The long share code is stored in the field named sharecode. ToNormalFormHelper takes the
+     * same kind of input.
+     */
+    public ToCompactFormHelper(String longSharecode) {
+        super();
+        this.sharecode = longSharecode;
+    }
+
+    @Override
+    protected ApiResponse doApi(ApiConfig config)
+            throws MalformedURLException, ProtocolException, IOException,
+            SAXException {
+        ToCompactFormRequest req = new ToCompactFormRequest(config.getToken(), sharecode);
+        // The portal host is fixed here, not taken from config; only the private flag comes from
+        // config.
+        ServicePortalApi api = new ServicePortalApi("portal01.asuswebstorage.com", "https://approxy.asuswebstorage.com/api/", config.isPrivate);
+        return api.toCompactForm(req);
+    }
+
+}
