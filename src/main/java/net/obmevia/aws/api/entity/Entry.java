@@ -1,0 +1,202 @@
+package net.obmevia.aws.api.entity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * One shared entry of the ACL and sharing list replies.
+ */
+public class Entry {
+	private String userid;
+	private String usernickname;
+	private String entryid;
+	private int isfolder;
+	private String rawentryname;
+	private String time;
+	private boolean passwordAccess;
+	private String nonmemberprivilege;
+	private String privilege;
+	private String rootFolderId;
+	private boolean bulletin;
+	private boolean section;
+	private boolean mark;
+	private String alias;
+	private long quota;
+	private long used;
+	private long filesizelimit;
+	private String projectexpiredtime;
+	private boolean isPrivacyrisk;
+	private boolean isPrivacysuspect;
+	private ArrayList<Bind> bindList = new ArrayList<Bind>();
+	private HashMap<String, String> surrogateList = new HashMap<String, String>();
+	public String entityModeContributor;
+	public String entityModeTeamMember;
+
+	public String getUserid() {
+		return userid;
+	}
+
+	public void setUserid(String userid) {
+		this.userid = userid;
+	}
+
+	public String getUsernickname() {
+		return usernickname;
+	}
+
+	public void setUsernickname(String usernickname) {
+		this.usernickname = usernickname;
+	}
+
+	public String getEntryid() {
+		return entryid;
+	}
+
+	public void setEntryid(String entryid) {
+		this.entryid = entryid;
+	}
+
+	public int getIsfolder() {
+		return isfolder;
+	}
+
+	public void setIsfolder(int isfolder) {
+		this.isfolder = isfolder;
+	}
+
+	public String getRawentryname() {
+		return rawentryname;
+	}
+
+	public void setRawentryname(String rawentryname) {
+		this.rawentryname = rawentryname;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public boolean isPasswordAccess() {
+		return passwordAccess;
+	}
+
+	public void setPasswordAccess(boolean passwordAccess) {
+		this.passwordAccess = passwordAccess;
+	}
+
+	public String getNonmemberprivilege() {
+		return nonmemberprivilege;
+	}
+
+	public void setNonmemberprivilege(String nonmemberprivilege) {
+		this.nonmemberprivilege = nonmemberprivilege;
+	}
+
+	public String getPrivilege() {
+		return privilege;
+	}
+
+	public void setPrivilege(String privilege) {
+		this.privilege = privilege;
+	}
+
+	public String getRootFolderId() {
+		return rootFolderId;
+	}
+
+	public void setRootFolderId(String rootFolderId) {
+		this.rootFolderId = rootFolderId;
+	}
+
+	public boolean isBulletin() {
+		return bulletin;
+	}
+
+	public void setBulletin(boolean bulletin) {
+		this.bulletin = bulletin;
+	}
+
+	public boolean isSection() {
+		return section;
+	}
+
+	public void setSection(boolean section) {
+		this.section = section;
+	}
+
+	public boolean isMark() {
+		return mark;
+	}
+
+	public void setMark(boolean mark) {
+		this.mark = mark;
+	}
+
+	public String getAlias() {
+		return alias;
+	}
+
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
+	public long getQuota() {
+		return quota;
+	}
+
+	public void setQuota(long quota) {
+		this.quota = quota;
+	}
+
+	public long getUsed() {
+		return used;
+	}
+
+	public void setUsed(long used) {
+		this.used = used;
+	}
+
+	public long getFilesizelimit() {
+		return filesizelimit;
+	}
+
+	public void setFilesizelimit(long filesizelimit) {
+		this.filesizelimit = filesizelimit;
+	}
+
+	public String getProjectexpiredtime() {
+		return projectexpiredtime;
+	}
+
+	public void setProjectexpiredtime(String projectexpiredtime) {
+		this.projectexpiredtime = projectexpiredtime;
+	}
+
+	public boolean isPrivacyrisk() {
+		return isPrivacyrisk;
+	}
+
+	public void setIsPrivacyrisk(boolean isPrivacyrisk) {
+		this.isPrivacyrisk = isPrivacyrisk;
+	}
+
+	public boolean isPrivacysuspect() {
+		return isPrivacysuspect;
+	}
+
+	public void setIsPrivacysuspect(boolean isPrivacysuspect) {
+		this.isPrivacysuspect = isPrivacysuspect;
+	}
+
+	public ArrayList<Bind> getBindList() {
+		return bindList;
+	}
+
+	public HashMap<String, String> getSurrogateList() {
+		return surrogateList;
+	}
+}
