@@ -121,9 +121,7 @@ public class EntryCommonHelper {
 			this.chameleonDbApi = new ChameleonDbApi(config.chameleonDB, config.isPrivate);
 		}
 		config.getToken();
-		// Namespace comes first here, while add, remove, update and deleteEntryAttributes pass
-		// table first.
-		EntryCommentSchema entryCommentSchema = new EntryCommentSchema(namespace, table, folderKey);
+		EntryCommentSchema entryCommentSchema = new EntryCommentSchema(table, folderKey, namespace);
 		String jsonString = entryCommentSchema.getGetEntryStringAsJSon(fileid);
 		HashMap resultMap = this.chameleonDbApi.entryGetEntry(config, jsonString);
 		return resultMap;
@@ -134,7 +132,7 @@ public class EntryCommonHelper {
 			this.chameleonDbApi = new ChameleonDbApi(config.chameleonDB, config.isPrivate);
 		}
 		config.getToken();
-		EntryCommentSchema entryCommentSchema = new EntryCommentSchema(namespace, table, folderKey);
+		EntryCommentSchema entryCommentSchema = new EntryCommentSchema(table, folderKey, namespace);
 		// Query values are fixed: 500, "datetime", false and 0; handle may be empty and is passed
 		// through untouched.
 		String jsonString = entryCommentSchema.getQueryStringAsJSon(500, "datetime", false, 0);
@@ -147,7 +145,7 @@ public class EntryCommonHelper {
 			this.chameleonDbApi = new ChameleonDbApi(config.chameleonDB, config.isPrivate);
 		}
 		config.getToken();
-		EntryCommentSchema entryCommentSchema = new EntryCommentSchema(namespace, table, folderKey);
+		EntryCommentSchema entryCommentSchema = new EntryCommentSchema(table, folderKey, namespace);
 		String jsonString = entryCommentSchema.getCreateEntrySchemaStringAsJSon();
 		HashMap resultMap = this.chameleonDbApi.entryCreateSchema(config, jsonString);
 		return resultMap;

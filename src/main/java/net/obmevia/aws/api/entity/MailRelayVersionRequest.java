@@ -1,0 +1,28 @@
+package net.obmevia.aws.api.entity;
+
+import android.util.Xml;
+
+import java.io.StringWriter;
+
+import org.xmlpull.v1.XmlSerializer;
+
+public class MailRelayVersionRequest {
+
+	public MailRelayVersionRequest() {
+	}
+
+	public String toXml() {
+		XmlSerializer serializer = Xml.newSerializer();
+		StringWriter writer = new StringWriter();
+		try {
+			serializer.setOutput(writer);
+			serializer.startDocument("UTF-8", true);
+			serializer.startTag("", "version");
+			serializer.endTag("", "version");
+			serializer.endDocument();
+			return writer.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

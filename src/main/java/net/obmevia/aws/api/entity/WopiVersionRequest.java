@@ -1,0 +1,11 @@
+package net.obmevia.aws.api.entity;
+
+public class WopiVersionRequest {
+
+	public WopiVersionRequest() {
+	}
+
+	public String toJson() {
+		return "{}";
+	}
+}

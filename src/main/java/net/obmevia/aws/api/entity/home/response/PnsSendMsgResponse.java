@@ -1,0 +1,6 @@
+package net.obmevia.aws.api.entity.home.response;
+
+import net.obmevia.aws.api.entity.ApiResponse;
+
+public class PnsSendMsgResponse extends ApiResponse {
+}

@@ -1,0 +1,10 @@
+package net.obmevia.aws.api.sax.home;
+
+import net.obmevia.aws.api.entity.home.response.LoginByTicketResponse;
+
+public class LoginByTicket extends HomeStatus {
+
+	public LoginByTicket() {
+		super(new LoginByTicketResponse());
+	}
+}
