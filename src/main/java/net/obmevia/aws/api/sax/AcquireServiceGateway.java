@@ -1,0 +1,29 @@
+package net.obmevia.aws.api.sax;
+
+import net.obmevia.aws.api.entity.ApiResponse;
+import net.obmevia.aws.api.entity.AcquireServiceGatewayResponse;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Reads the status and servicegateway of the reply.
+ */
+public class AcquireServiceGateway extends BaseSaxHandler {
+	private AcquireServiceGatewayResponse response = new AcquireServiceGatewayResponse();
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		super.endElement(uri, localName, qName);
+		if (localName.equalsIgnoreCase("status")) {
+			response.setStatus(Integer.parseInt(builder.toString().trim()));
+		} else if (localName.equalsIgnoreCase("servicegateway")) {
+			response.setServicegateway(builder.toString().trim());
+		}
+		builder.setLength(0);
+	}
+
+	@Override
+	public ApiResponse getResponse() {
+		return response;
+	}
+}

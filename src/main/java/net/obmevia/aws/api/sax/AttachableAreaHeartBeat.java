@@ -1,0 +1,27 @@
+package net.obmevia.aws.api.sax;
+
+import net.obmevia.aws.api.entity.ApiResponse;
+import net.obmevia.aws.api.entity.AttachableAreaHeartBeatResponse;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Reads the status of the reply.
+ */
+public class AttachableAreaHeartBeat extends BaseSaxHandler {
+	private AttachableAreaHeartBeatResponse response = new AttachableAreaHeartBeatResponse();
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		super.endElement(uri, localName, qName);
+		if (localName.equalsIgnoreCase("status")) {
+			response.setStatus(Integer.parseInt(builder.toString().trim()));
+		}
+		builder.setLength(0);
+	}
+
+	@Override
+	public ApiResponse getResponse() {
+		return response;
+	}
+}

@@ -1,0 +1,27 @@
+package net.obmevia.aws.api.sax;
+
+import net.obmevia.aws.api.entity.ApiResponse;
+import net.obmevia.aws.api.entity.NewregisterResponse;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Reads the status of the reply.
+ */
+public class NewRegister extends BaseSaxHandler {
+	private NewregisterResponse response = new NewregisterResponse();
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		super.endElement(uri, localName, qName);
+		if (localName.equalsIgnoreCase("status")) {
+			response.setStatus(Integer.parseInt(builder.toString().trim()));
+		}
+		builder.setLength(0);
+	}
+
+	@Override
+	public ApiResponse getResponse() {
+		return response;
+	}
+}

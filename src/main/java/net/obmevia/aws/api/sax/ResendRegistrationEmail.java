@@ -1,0 +1,27 @@
+package net.obmevia.aws.api.sax;
+
+import net.obmevia.aws.api.entity.ApiResponse;
+import net.obmevia.aws.api.entity.ResendRegistrationEmailResponse;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Reads the status of the reply.
+ */
+public class ResendRegistrationEmail extends BaseSaxHandler {
+	private ResendRegistrationEmailResponse response = new ResendRegistrationEmailResponse();
+
+	@Override
+	public void endElement(String uri, String localName, String qName) throws SAXException {
+		super.endElement(uri, localName, qName);
+		if (localName.equalsIgnoreCase("status")) {
+			response.setStatus(Integer.parseInt(builder.toString().trim()));
+		}
+		builder.setLength(0);
+	}
+
+	@Override
+	public ApiResponse getResponse() {
+		return response;
+	}
+}
