@@ -214,7 +214,7 @@ public class BaseApi {
 		return value == JSONObject.NULL ? null : value;
 	}
 
-	private Object parseXml(byte[] reply, BaseSaxHandler handler) throws IOException, SAXException {
+	static Object parseXml(byte[] reply, BaseSaxHandler handler) throws IOException, SAXException {
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -227,7 +227,7 @@ public class BaseApi {
 		return handler.getResponse();
 	}
 
-	private Object parseJson(byte[] reply, BaseSaxHandler handler) throws IOException {
+	static Object parseJson(byte[] reply, BaseSaxHandler handler) throws IOException {
 		try {
 			handler.parseJson(new String(reply, StandardCharsets.UTF_8));
 		} catch (JSONException e) {
