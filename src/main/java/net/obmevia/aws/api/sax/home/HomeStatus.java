@@ -23,8 +23,16 @@ public abstract class HomeStatus extends BaseSaxHandler {
 			response.setStatus(Integer.parseInt(builder.toString().trim()));
 		} else if (localName.equalsIgnoreCase("time")) {
 			response.setLogmessage(builder.toString().trim());
+		} else {
+			read(localName, builder.toString().trim());
 		}
 		builder.setLength(0);
+	}
+
+	/**
+	 * Takes the text of any other element; the replies that carry values read them here.
+	 */
+	protected void read(String localName, String text) {
 	}
 
 	@Override

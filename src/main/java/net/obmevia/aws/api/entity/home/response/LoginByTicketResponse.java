@@ -1,6 +1,4 @@
 package net.obmevia.aws.api.entity.home.response;
 
-import net.obmevia.aws.api.entity.ApiResponse;
-
-public class LoginByTicketResponse extends ApiResponse {
+public class LoginByTicketResponse extends HomeLoginResponse {
 }
