@@ -1,0 +1,280 @@
+package standin.cloud;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Consumer;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in of the cloud service for runs and tests: one HTTPS server on loopback that answers the
+ * portal, the service gateway, the store and (through the areas added to AREAS) the relays, with its
+ * own state in {@link Cloud}. It makes its own TLS certificate with the JDK's keytool on first start.
+ */
+public final class StandIn {
+
+	/** Every API area, one line each: a class with a static routes(Routes) method. */
+	static final List<Consumer<Routes>> AREAS = Arrays.asList(
+			Portal::routes,
+			Gateway::routes,
+			Store::routes);
+
+	/** The names the app's fixed hosts use; the certificate holds them, stubs/hosts maps them to loopback. */
+	static final String[] NAMES = { "localhost", "approxy", "portal01.asuswebstorage.com", "portal01.cloudbox.example",
+			"portal01.cloud.example", "portal.service.example", "store.asuswebstorage.com", "omniutilsa.cloudbox.example",
+			"approxy.asuswebstorage.com", "approxy.cloudbox.example", "approxy.cloudstore.example",
+			"approxy.cloud.example", "apiproxy.service.example" };
+
+	static final String PASS = "standin";
+	private static final String KEY = "standin.cloud.server";
+
+	/** A request handler; see Call for reading the request and writing the reply. */
+	public interface Handler {
+		void handle(Call c) throws Exception;
+	}
+
+	/** The route table. A path ending in "*" matches every path that starts with the part before it. */
+	public static final class Routes {
+		final Map<String, Handler> xml = new TreeMap<>(), json = new TreeMap<>();
+
+		/** The handler answers XML; a Call.fail(n) becomes {@code <status>n</status>}. */
+		public void xml(String path, Handler h) {
+			xml.put(path, h);
+		}
+
+		/** The handler answers JSON; a Call.fail(n) becomes {"status":n}. */
+		public void json(String path, Handler h) {
+			json.put(path, h);
+		}
+	}
+
+	public final Cloud cloud = new Cloud();
+	final Routes routes = new Routes();
+	private HttpsServer server;
+	private ExecutorService pool;
+	private int port;
+
+	/**
+	 * Starts the server once per JVM (also across Robolectric's class loaders) and returns its port:
+	 * the system property standin.port, else 443.
+	 */
+	public static int start() {
+		synchronized (System.getProperties()) {
+			Object peer = System.getProperties().get(KEY);
+			if (peer instanceof StandIn) {
+				return ((StandIn) peer).port;
+			} else if (peer != null) {
+				return (Integer) call(peer, "port");
+			}
+			StandIn s = new StandIn();
+			try {
+				s.open(Integer.getInteger("standin.port", 443));
+			} catch (Exception e) {
+				throw new IllegalStateException("stand-in server did not start", e);
+			}
+			System.getProperties().put(KEY, s);
+			return s.port;
+		}
+	}
+
+	/** Stops the server and forgets its state. */
+	public static void stop() {
+		synchronized (System.getProperties()) {
+			Object peer = System.getProperties().remove(KEY);
+			if (peer instanceof StandIn) {
+				((StandIn) peer).close();
+			} else if (peer != null) {
+				call(peer, "close");
+			}
+		}
+	}
+
+	/** The running server, when this class loader started it; null otherwise. */
+	public static StandIn get() {
+		Object peer = System.getProperties().get(KEY);
+		return peer instanceof StandIn ? (StandIn) peer : null;
+	}
+
+	/**
+	 * Adds an activated account that has accepted the terms (as after registration, activation and
+	 * consent). Starts the server if needed. Works from any class loader.
+	 */
+	public static void addAccount(String userid, String password) {
+		start();
+		Object peer = System.getProperties().get(KEY);
+		if (peer instanceof StandIn) {
+			((StandIn) peer).cloud.addAccount(userid, password);
+		} else {
+			call(peer, "account", userid, password);
+		}
+	}
+
+	/** The last mail the stand-in sent to this address (activation links, one-time codes), or null. */
+	public static String lastMail(String to) {
+		return Cloud.lastMail(to);
+	}
+
+	public static void main(String[] args) throws Exception {
+		int p = start();
+		System.out.println("Stand-in cloud service on https://127.0.0.1:" + p + " (mail in " + Cloud.dir("mail") + ")");
+		for (int i = 0; i + 1 < args.length; i += 2) {
+			addAccount(args[i], args[i + 1]);
+			System.out.println("account " + args[i]);
+		}
+		Thread.currentThread().join();
+	}
+
+	int port() {
+		return port;
+	}
+
+	void account(String userid, String password) {
+		cloud.addAccount(userid, password);
+	}
+
+	private static Object call(Object peer, String name, Object... args) {
+		try {
+			for (Method m : peer.getClass().getDeclaredMethods()) {
+				if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+					m.setAccessible(true);
+					return m.invoke(peer, args);
+				}
+			}
+			throw new NoSuchMethodException(name);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void open(int wanted) throws Exception {
+		for (Consumer<Routes> area : AREAS) {
+			area.accept(routes);
+		}
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), wanted), 50);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		pool = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "stand-in");
+			t.setDaemon(true);
+			return t;
+		});
+		server.setExecutor(pool);
+		server.createContext("/", this::serve);
+		server.start();
+		port = server.getAddress().getPort();
+	}
+
+	private void close() {
+		server.stop(0);
+		pool.shutdownNow();
+	}
+
+	private void serve(HttpExchange ex) {
+		Call c = new Call(this, ex);
+		Handler h = null;
+		boolean json = false;
+		for (String path : new String[] { c.path, c.path.startsWith("/sg/") ? c.path.substring(3) : null }) {
+			if (h == null && path != null) {
+				h = find(routes.xml, path);
+				json = h == null && (h = find(routes.json, path)) != null;
+			}
+		}
+		try {
+			if (h == null) {
+				c.send(404, "text/plain", "no such path: " + c.path);
+				return;
+			}
+			try {
+				h.handle(c);
+			} catch (Call.Fail f) {
+				if (json) {
+					c.json(new org.json.JSONObject().put("status", f.status));
+				} else {
+					c.xml(new Xml(c.path.replaceAll(".*/([^/]+)/?$", "$1").replaceAll("[^A-Za-z0-9]", "")).add("status", f.status));
+				}
+			}
+		} catch (Throwable e) {
+			e.printStackTrace();
+			try {
+				c.send(500, "text/plain", String.valueOf(e));
+			} catch (Exception ignored) {
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	private static Handler find(Map<String, Handler> table, String path) {
+		Handler h = table.get(path);
+		String best = "";
+		for (Map.Entry<String, Handler> e : table.entrySet()) {
+			String k = e.getKey();
+			if (h == null && k.endsWith("*") && path.startsWith(k.substring(0, k.length() - 1)) && k.length() > best.length()) {
+				best = k;
+			}
+		}
+		return h != null ? h : table.get(best);
+	}
+
+	/** The key store made once with keytool (in Cloud.dir("tls")), for all NAMES, localhost and 127.0.0.1. */
+	private static SSLContext tls() throws Exception {
+		File dir = Cloud.dir("tls");
+		File keys = new File(dir, "keys.p12");
+		if (!keys.exists()) {
+			File tmp = Files.createTempDirectory(dir.getParentFile().toPath(), "tls").toFile();
+			String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+			StringBuilder san = new StringBuilder("SAN=ip:127.0.0.1");
+			for (String n : NAMES) {
+				san.append(",dns:").append(n);
+			}
+			run(tmp, keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+					"-dname", "CN=stand-in", "-ext", san.toString(), "-keystore", "keys.p12", "-storetype", "PKCS12",
+					"-storepass", PASS, "-keypass", PASS);
+			run(tmp, keytool, "-exportcert", "-alias", "standin", "-keystore", "keys.p12", "-storepass", PASS, "-file", "cert.der");
+			run(tmp, keytool, "-importcert", "-noprompt", "-alias", "standin", "-file", "cert.der", "-keystore",
+					"trust.p12", "-storetype", "PKCS12", "-storepass", PASS);
+			// trust.p12 first, so that a store whose keys.p12 exists is always complete
+			Files.move(new File(tmp, "trust.p12").toPath(), new File(dir, "trust.p12").toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Files.move(new File(tmp, "keys.p12").toPath(), keys.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			for (File f : tmp.listFiles()) {
+				f.delete();
+			}
+			tmp.delete();
+		}
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keys)) {
+			ks.load(in, PASS.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, PASS.toCharArray());
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		return ctx;
+	}
+
+	private static void run(File dir, String... cmd) throws Exception {
+		Process p = new ProcessBuilder(new ArrayList<>(Arrays.asList(cmd))).directory(dir).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes());
+		if (p.waitFor() != 0) {
+			throw new IllegalStateException(String.join(" ", cmd) + ": " + out);
+		}
+	}
+}
