@@ -1,0 +1,43 @@
+package net.obmevia.aws.api.entity;
+
+/**
+ * A folder that another user shares with this user.
+ */
+public class UserSharedFolderInfo {
+	private String id;
+	private String display;
+	private String owner;
+	private String privilege;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getDisplay() {
+		return display;
+	}
+
+	public void setDisplay(String display) {
+		this.display = display;
+	}
+
+	public String getOwner() {
+		return owner;
+	}
+
+	public void setOwner(String owner) {
+		this.owner = owner;
+	}
+
+	public String getPrivilege() {
+		return privilege;
+	}
+
+	public void setPrivilege(String privilege) {
+		this.privilege = privilege;
+	}
+}

@@ -1,0 +1,32 @@
+package net.obmevia.aws.api.sax;
+
+import net.obmevia.aws.api.entity.ApiResponse;
+import net.obmevia.aws.api.entity.FinishBinaryUploadResponse;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Handler for the end of a binary upload.
+ */
+public class FinishBinaryUpload extends BaseSaxHandler {
+	private FinishBinaryUploadResponse response = new FinishBinaryUploadResponse();
+
+	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		super.endElement(uri, localName, qName);
+		if (localName.equalsIgnoreCase("status")) {
+			response.setStatus(Integer.parseInt(builder.toString().trim()));
+		} else if (localName.equalsIgnoreCase("logmessage")) {
+			response.setLogmessage(builder.toString().trim());
+		} else if (localName.equalsIgnoreCase("fileid")) {
+			response.setFileId(Long.valueOf(builder.toString().trim()));
+		}
+		builder.setLength(0);
+	}
+
+	@Override
+	public ApiResponse getResponse() {
+		return response;
+	}
+}
