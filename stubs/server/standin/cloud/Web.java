@@ -45,7 +45,7 @@ final class Web {
 	static void routes(StandIn.Routes r) {
 		r.xml("/webrelay/initbinaryupload/*", Relay.locked(Web::init));
 		r.xml("/webrelay/resumebinaryupload/*", Relay.locked(c -> {
-			Upload u = uploads(Relay.me(c)).get(c.query.get("tx"));
+			Upload u = uploads(Relay.me(c)).get(String.valueOf(c.query.get("tx")));
 			long offset = Relay.num(c.query.get("of"));
 			if (u == null || offset > u.data.length) {
 				throw Call.fail(Relay.NOT_FOUND);
@@ -139,7 +139,7 @@ final class Web {
 			}
 		}
 		Map<String, Upload> uploads = uploads(me);
-		Upload u = uploads.get(c.query.get("tx"));
+		Upload u = uploads.get(String.valueOf(c.query.get("tx")));
 		if (u == null || !u.sha.equals(sha) || u.parent != parent.id || !u.name.equals(name) || u.size != size) {
 			u = new Upload();
 			u.parent = parent.id;
@@ -155,7 +155,7 @@ final class Web {
 	/** Ends an upload: its bytes must be as many and hash as the checksum given, or it is dropped. */
 	static void finish(Call c) throws Exception {
 		Account me = Relay.me(c);
-		Upload u = uploads(me).remove(c.query.get("tx"));
+		Upload u = uploads(me).remove(String.valueOf(c.query.get("tx")));
 		if (u == null) {
 			throw Call.fail(Relay.NOT_FOUND);
 		}

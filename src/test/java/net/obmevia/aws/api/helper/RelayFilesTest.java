@@ -107,7 +107,7 @@ public class RelayFilesTest {
 
 	/** Uploads in one direct request; the same name again makes a new version. */
 	static String put(ApiConfig cfg, String folder, String name, byte[] data) throws Exception {
-		File file = File.createTempFile("up", ".bin");
+		File file = File.createTempFile("upload", ".bin");
 		Files.write(file.toPath(), data);
 		EntryOperationResponse made = (EntryOperationResponse) new DirectUploadHelper("1", name, file.getPath(), null, folder,
 				"0", "0").process(cfg);
