@@ -36,7 +36,8 @@ public final class StandIn {
 	static final List<Consumer<Routes>> AREAS = Arrays.asList(
 			Portal::routes,
 			Gateway::routes,
-			Store::routes);
+			Store::routes,
+			Relay::routes);
 
 	/** The names the app's fixed hosts use; the certificate holds them, stubs/hosts maps them to loopback. */
 	static final String[] NAMES = { "localhost", "approxy", "portal01.asuswebstorage.com", "portal01.cloudbox.example",
