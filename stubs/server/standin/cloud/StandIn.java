@@ -37,6 +37,10 @@ public final class StandIn {
 			Portal::routes,
 			Gateway::routes,
 			Store::routes,
+			Search::routes,
+			Services::routes,
+			ChameleonDb::routes,
+			Home::routes,
 			Relay::routes);
 
 	/** The names the app's fixed hosts use; the certificate holds them, stubs/hosts maps them to loopback. */
