@@ -202,12 +202,14 @@ final class Search {
 		c.xml(x);
 	}
 
-	/** The name and the lines of content that hold words of the name and content criteria, marked. */
+	/** The name and the lines of content that hold words of the (not excluding) criteria, marked. */
 	private static void highlight(Call c, Node n, Xml x) {
 		List<String> nameWords = new ArrayList<>(), contentWords = new ArrayList<>();
-		List<String> fields = c.xs("field"), values = c.xs("value");
+		List<String> fields = c.xs("field"), values = c.xs("value"), occurs = c.xs("occur");
 		for (int i = 0; i < fields.size(); i++) {
-			if (fields.get(i).equals("rawentryname")) {
+			if (occurs.get(i).equals("2")) {
+				continue;
+			} else if (fields.get(i).equals("rawentryname")) {
 				nameWords.addAll(words(values.get(i)));
 			} else if (fields.get(i).equals("content")) {
 				contentWords.addAll(words(values.get(i)));
