@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Does for the Maven build what Android's build tools would: unpacks the libraries' AARs, makes R and the
-# resource APK with aapt, gives each library package its R, and writes the config by which Robolectric finds
-# the manifest and resources. pom.xml calls it in generate-sources with the build folder.
+# resource APK with aapt, turns the AIDL files into Java, gives each library package its R, and writes the
+# config by which Robolectric finds the manifest and resources. pom.xml calls it in generate-sources with the
+# build folder.
 set -euo pipefail
 out=$1
 app=com.zallenor.asuswebstorage
@@ -29,6 +30,9 @@ mkdir -p "$rdir"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
 	-I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
 	-J "$rdir" -F "$out/resources.ap_"
+
+# The AIDL interfaces (src/main/aidl) become Java next to R.
+aidl --lang=java -Isrc/main/aidl -o"$rdir" $(find src/main/aidl -name '*.aidl')
 
 # Library code reads its own R: each library package gets an R whose classes extend the app's.
 r=$rdir/${app//.//}/R.java

@@ -1,0 +1,3 @@
+package com.zallenor.asuswebstorage.sqlite.entity;
+
+parcelable DownloadItem;
