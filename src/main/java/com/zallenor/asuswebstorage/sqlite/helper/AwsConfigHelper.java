@@ -99,7 +99,7 @@ public class AwsConfigHelper {
 	 * The area "0" config saved last, of any user; null when none is stored.
 	 */
 	public static ApiConfig getConfig(Context ctx) {
-		return read(db(ctx).query(TABLE, null, "areaid='0'", null, null, null, "rowid desc", "1"));
+		return read(db(ctx).query(TABLE, null, "areaid=?", new String[] { "0" }, null, null, "rowid desc", "1"));
 	}
 
 	/**
