@@ -6,7 +6,7 @@ import net.obmevia.aws.api.entity.SelfActivationResponse;
 import org.xml.sax.SAXException;
 
 /**
- * Reads the status of the reply.
+ * Reads the status and activationcode of the reply.
  */
 public class SelfActivation extends BaseSaxHandler {
 	private SelfActivationResponse response = new SelfActivationResponse();
@@ -16,6 +16,8 @@ public class SelfActivation extends BaseSaxHandler {
 		super.endElement(uri, localName, qName);
 		if (localName.equalsIgnoreCase("status")) {
 			response.setStatus(Integer.parseInt(builder.toString().trim()));
+		} else if (localName.equalsIgnoreCase("activationcode")) {
+			response.setActivationcode(builder.toString().trim());
 		}
 		builder.setLength(0);
 	}
