@@ -204,8 +204,8 @@ final class Portal {
 			if (area.owner != a) {
 				throw Call.fail(Cloud.NOT_ALLOWED);
 			}
-			area.name = or(c.x("attachableareaname"), area.guid);
-			area.deviceManagerHost = or(c.x("devicemanagerhost"), "");
+			area.name = or(c.x("attachableareaname"), or(area.name, guid));
+			area.deviceManagerHost = or(c.x("devicemanagerhost"), or(area.deviceManagerHost, ""));
 			area.heartbeat = Cloud.now();
 			c.xml(new Xml("initattachablearea").add("status", 0).add("attachableareaid", area.id));
 		});

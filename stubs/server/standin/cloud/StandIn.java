@@ -169,7 +169,18 @@ public final class StandIn {
 		for (Consumer<Routes> area : AREAS) {
 			area.accept(routes);
 		}
-		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), wanted), 50);
+		// another JVM may hold the port for a while (a test run next to this one): wait for it, up to standin.wait seconds
+		long until = Cloud.now() + 1000L * Integer.getInteger("standin.wait", 300);
+		while (server == null) {
+			try {
+				server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), wanted), 50);
+			} catch (java.net.BindException e) {
+				if (Cloud.now() > until) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
 		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stand-in");
