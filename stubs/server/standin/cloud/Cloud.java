@@ -8,8 +8,6 @@ import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.Instant;
-import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -125,10 +123,6 @@ public final class Cloud {
 	/** Real time: the service's clock (Robolectric's clock only applies to the app). */
 	public static long now() {
 		return Instant.now().toEpochMilli();
-	}
-
-	public static String today() {
-		return LocalDate.now(ZoneOffset.UTC).toString();
 	}
 
 	/** Service-wide data of one area, made on first use. */

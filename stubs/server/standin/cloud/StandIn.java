@@ -219,7 +219,8 @@ public final class StandIn {
 				if (json) {
 					c.json(new org.json.JSONObject().put("status", f.status));
 				} else {
-					c.xml(new Xml(c.path.replaceAll(".*/([^/]+)/?$", "$1").replaceAll("[^A-Za-z0-9]", "")).add("status", f.status));
+					String root = c.path.replaceAll(".*/([^/]+)/?$", "$1").replaceAll("[^A-Za-z0-9]", "");
+					c.xml(new Xml(root.isEmpty() ? "reply" : root).add("status", f.status));
 				}
 			}
 		} catch (Throwable e) {
