@@ -13,14 +13,11 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Consumer;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -33,10 +30,11 @@ import javax.net.ssl.SSLContext;
 public final class StandIn {
 
 	/** Every API area, one line each: a class with a static routes(Routes) method. */
-	static final List<Consumer<Routes>> AREAS = Arrays.asList(
+	static final Area[] AREAS = {
 			Portal::routes,
 			Gateway::routes,
-			Store::routes);
+			Store::routes,
+	};
 
 	/** The names the app's fixed hosts use; the certificate holds them, stubs/hosts maps them to loopback. */
 	static final String[] NAMES = { "localhost", "approxy", "portal01.asuswebstorage.com", "portal01.cloudbox.example",
@@ -46,6 +44,11 @@ public final class StandIn {
 
 	static final String PASS = "standin";
 	private static final String KEY = "standin.cloud.server";
+
+	/** An API area: puts its handlers in the route table. */
+	interface Area {
+		void routes(Routes r);
+	}
 
 	/** A request handler; see Call for reading the request and writing the reply. */
 	public interface Handler {
@@ -166,8 +169,8 @@ public final class StandIn {
 	}
 
 	private void open(int wanted) throws Exception {
-		for (Consumer<Routes> area : AREAS) {
-			area.accept(routes);
+		for (Area area : AREAS) {
+			area.routes(routes);
 		}
 		// another JVM may hold the port for a while (a test run next to this one): wait for it, up to standin.wait seconds
 		long until = Cloud.now() + 1000L * Integer.getInteger("standin.wait", 300);
@@ -283,7 +286,7 @@ public final class StandIn {
 	}
 
 	private static void run(File dir, String... cmd) throws Exception {
-		Process p = new ProcessBuilder(new ArrayList<>(Arrays.asList(cmd))).directory(dir).redirectErrorStream(true).start();
+		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
 		String out = new String(p.getInputStream().readAllBytes());
 		if (p.waitFor() != 0) {
 			throw new IllegalStateException(String.join(" ", cmd) + ": " + out);
