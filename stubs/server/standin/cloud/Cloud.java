@@ -220,8 +220,13 @@ public final class Cloud {
 		do {
 			v = digits > 0 ? String.format("%0" + digits + "d", RANDOM.nextInt((int) Math.pow(10, digits))) : random(20);
 		} while (codes.containsKey(purpose + ":" + v));
-		Code c = new Code(v, purpose, a, lifeMillis);
-		codes.put(purpose + ":" + v, c);
+		return put(purpose, v, a, lifeMillis);
+	}
+
+	/** A code of a given value (replaces one of the same purpose and value). */
+	public Code put(String purpose, String value, Account a, long lifeMillis) {
+		Code c = new Code(value, purpose, a, lifeMillis);
+		codes.put(purpose + ":" + value, c);
 		return c;
 	}
 

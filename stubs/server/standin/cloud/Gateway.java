@@ -164,6 +164,7 @@ final class Gateway {
 			c.cloud.spend(midway);
 			String validateId = Cloud.random(24);
 			midway.account.devices.put(ticket.extra, validateId);
+			c.cloud.put("validated", midway.value, midway.account, MIDWAY_LIFE);
 			c.json(new JSONObject().put("status", 0).put("validateId", validateId));
 		});
 	}
@@ -177,13 +178,26 @@ final class Gateway {
 			throw Call.fail(Cloud.TERMS);
 		} else if (!a.privacy) {
 			throw Call.fail(Cloud.PRIVACY);
-		} else if (a.mfa && !a.devices.containsValue(Portal.or(c.x("validateid"), "-"))) {
+		} else if (a.mfa && !bound(c, a, Portal.or(c.x("validateid"), "-"))) {
 			Code midway = c.cloud.issue("midway", a, 0, MIDWAY_LIFE);
 			c.xml(new Xml(root).add("status", Cloud.BINDING_NEEDED).add("userid", a.userid)
-					.add("midwaytoken", midway.value).add("deliverymethod", "email"));
+					.add("midwaytoken", midway.value).add("ticketdeliverymethod", "email"));
 			return;
 		}
 		c.xml(token(c, root, c.cloud.open(a, "0")));
+	}
+
+	/**
+	 * Whether validateid proves a bound device: the validate id of a device, or the midway token of a
+	 * binding validated in the last minutes (spent here).
+	 */
+	static boolean bound(Call c, Account a, String validateId) {
+		Code validated = c.cloud.code("validated", validateId);
+		if (validated != null && validated.account == a) {
+			c.cloud.spend(validated);
+			return true;
+		}
+		return a.devices.containsValue(validateId);
 	}
 
 	/** A token reply: the token, every relay (this server), the package, features and account. */
