@@ -8,8 +8,6 @@ import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.Instant;
-import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -127,10 +125,6 @@ public final class Cloud {
 		return Instant.now().toEpochMilli();
 	}
 
-	public static String today() {
-		return LocalDate.now(ZoneOffset.UTC).toString();
-	}
-
 	/** Service-wide data of one area, made on first use. */
 	@SuppressWarnings("unchecked")
 	public <T> T shared(String key, Supplier<T> make) {
@@ -226,8 +220,13 @@ public final class Cloud {
 		do {
 			v = digits > 0 ? String.format("%0" + digits + "d", RANDOM.nextInt((int) Math.pow(10, digits))) : random(20);
 		} while (codes.containsKey(purpose + ":" + v));
-		Code c = new Code(v, purpose, a, lifeMillis);
-		codes.put(purpose + ":" + v, c);
+		return put(purpose, v, a, lifeMillis);
+	}
+
+	/** A code of a given value (replaces one of the same purpose and value). */
+	public Code put(String purpose, String value, Account a, long lifeMillis) {
+		Code c = new Code(value, purpose, a, lifeMillis);
+		codes.put(purpose + ":" + value, c);
 		return c;
 	}
 
