@@ -43,8 +43,8 @@ final class Web {
 	}
 
 	static void routes(StandIn.Routes r) {
-		r.xml("/webrelay/initbinaryupload/*", Relay.locked(Web::init));
-		r.xml("/webrelay/resumebinaryupload/*", Relay.locked(c -> {
+		r.xml("/webrelay/initbinaryupload/*", xml(Web::init));
+		r.xml("/webrelay/resumebinaryupload/*", xml(c -> {
 			Upload u = uploads(Relay.me(c)).get(String.valueOf(c.query.get("tx")));
 			long offset = Relay.num(c.query.get("of"));
 			if (u == null || offset > u.data.length) {
@@ -55,15 +55,15 @@ final class Web {
 			u.data = data;
 			c.xml(new Xml("resumebinaryupload").add("status", 0));
 		}));
-		r.xml("/webrelay/finishbinaryupload/*", Relay.locked(Web::finish));
-		r.xml("/webrelay/directupload/*", Relay.locked(Web::direct));
-		r.xml("/webrelay/fileconvertformat/*", Relay.locked(c -> {
+		r.xml("/webrelay/finishbinaryupload/*", xml(Web::finish));
+		r.xml("/webrelay/directupload/*", xml(Web::direct));
+		r.xml("/webrelay/fileconvertformat/*", xml(c -> {
 			Node n = file(c, c.query.get("fi"));
 			int version = version(n, c.query.get("ve"));
 			n.converted.put(version, pdf(n.name, n.versions.get(version - 1).bytes));
 			c.xml(new Xml("fileconvertformat").add("status", 0).add("fileid", n.id).add("version", version));
 		}));
-		r.xml("/webrelay/getvideoconvertprogress/*", Relay.locked(c -> {
+		r.xml("/webrelay/getvideoconvertprogress/*", xml(c -> {
 			file(c, c.query.get("fi"));
 			c.xml(new Xml("getvideoconvertprogress").add("status", 0).add("progress", 100));
 		}));
@@ -201,6 +201,20 @@ final class Web {
 			f.attr = attributes(c.query.get("at"));
 		}
 		c.xml(new Xml("directupload").add("status", 0).add("id", f.id));
+	}
+
+	/**
+	 * Answers a failure with the status in an element named after the call: the last path segment,
+	 * which StandIn would use, is the token here.
+	 */
+	static StandIn.Handler xml(StandIn.Handler h) {
+		return Relay.locked(c -> {
+			try {
+				h.handle(c);
+			} catch (Call.Fail f) {
+				c.xml(new Xml(c.path.split("/")[2]).add("status", f.status));
+			}
+		});
 	}
 
 	/** Answers failures of the binary GETs with an HTTP error (and the status as XML), not as content. */
