@@ -12,14 +12,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import com.zallenor.utils.codec.Base64;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.FileConvertFormatResponse;
@@ -33,8 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import com.zallenor.utils.codec.Base64;
 
 /**
  * The rules the relay jobs rest on: paging and sort of a browse, the upload checksum and
@@ -70,12 +71,12 @@ public class RelayRulesTest {
 		assertEquals(2, page.getPageno());
 		assertEquals(5, page.getTotalcount());
 		assertTrue(page.getHasnextpage());
-		assertEquals(java.util.Arrays.asList("c.txt", "b.txt"), names(page));
+		assertEquals(Arrays.asList("c.txt", "b.txt"), names(page));
 		page = (FolderBrowseResponse) new FolderBrowseHelper(folder, 1, 0, true, 2, 3).process(cfg);
 		assertFalse(page.getHasnextpage());
-		assertEquals(java.util.Arrays.asList("c.txt"), names(page));
+		assertEquals(Arrays.asList("c.txt"), names(page));
 		// Without paging every entry comes, folders first.
-		assertEquals(java.util.Arrays.asList("f1", "f2", "a.txt", "b.txt", "c.txt"), names(browse(cfg, folder)));
+		assertEquals(Arrays.asList("f1", "f2", "a.txt", "b.txt", "c.txt"), names(browse(cfg, folder)));
 	}
 
 	@Test
