@@ -465,7 +465,7 @@ final class Relay {
 	}
 
 	static Map<String, Node> codes(Call c) {
-		return c.cloud.shared("sharecodes", ConcurrentHashMap::new);
+		return c.cloud.shared("relay.sharecodes", ConcurrentHashMap::new);
 	}
 
 	/** The entry of a live share code; unknown: NOT_FOUND, past its validity: EXPIRED. */

@@ -94,7 +94,7 @@ public final class Tree {
 	}
 
 	public static Tree of(Account a) {
-		return a.data("tree", () -> new Tree(a));
+		return a.data("relay.tree", () -> new Tree(a));
 	}
 
 	/**

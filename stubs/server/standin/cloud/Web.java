@@ -179,7 +179,7 @@ final class Web {
 		while (m.find()) {
 			auth.put(m.group(1), m.group(2));
 		}
-		Set<String> nonces = c.cloud.shared("nonces", ConcurrentHashMap::newKeySet);
+		Set<String> nonces = c.cloud.shared("relay.nonces", ConcurrentHashMap::newKeySet);
 		long age = Math.abs(Cloud.now() - Relay.num(auth.getOrDefault("timestamp", "0")));
 		if (!"HMAC-SHA1".equals(auth.get("signature_method")) || age > 15 * 60_000L || auth.get("signature") == null
 				|| !nonces.add(String.valueOf(auth.get("nonce")))) {
@@ -231,7 +231,7 @@ final class Web {
 	}
 
 	static Map<String, Upload> uploads(Account a) {
-		return a.data("uploads", ConcurrentHashMap::new);
+		return a.data("relay.uploads", ConcurrentHashMap::new);
 	}
 
 	/** A folder the caller may write to; an unknown one fails with NO_PARENT. */
