@@ -18,7 +18,8 @@ import standin.cloud.Tree.Share;
  * Part of the stand-in of the cloud service (runs and tests): the info relay - browsing the folder
  * tree of {@link Tree}, entry info, create, copy, move, remove to the recycle bin and restore, marks,
  * change sequences, file history, ACLs and share codes with password and expiry, and the shared
- * lists. Every handler runs under the lock of Tree.class.
+ * lists. Every handler runs under the lock of Tree.class. No call makes an encrypted folder, so an
+ * encrypted browse is an ordinary one.
  */
 final class Relay {
 
