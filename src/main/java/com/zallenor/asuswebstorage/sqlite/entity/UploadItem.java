@@ -23,6 +23,8 @@ public class UploadItem {
 	public int isAutoUpload = 0;
 	public String transid = "";
 	public String checksum = "";
+	/** Upload progress in percent, while the item is being uploaded; not stored. */
+	public int percent;
 
 	public UploadItem() {
 	}

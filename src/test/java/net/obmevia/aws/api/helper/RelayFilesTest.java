@@ -52,7 +52,7 @@ public class RelayFilesTest {
 	private GetMySyncFolderResponse sync;
 
 	/** A new account on the stand-in, signed in through the gateway; relays are the stand-in. */
-	static ApiConfig signIn(String userid) throws Exception {
+	public static ApiConfig signIn(String userid) throws Exception {
 		StandIn.addAccount(userid, "secret");
 		String host = "127.0.0.1:" + StandIn.start();
 		String reply = new String(fetch("https://" + host + "/member/requesttoken/",
