@@ -1,0 +1,7 @@
+package net.obmevia.aws.api.entity;
+
+public class SetUserAgreementResponse extends ApiResponse {
+
+	public SetUserAgreementResponse() {}
+
+}

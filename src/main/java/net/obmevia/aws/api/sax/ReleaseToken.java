@@ -1,0 +1,28 @@
+package net.obmevia.aws.api.sax;
+
+import net.obmevia.aws.api.entity.ApiResponse;
+import net.obmevia.aws.api.entity.ReleaseTokenResponse;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Reads the status of the reply.
+ */
+public class ReleaseToken extends BaseSaxHandler {
+	ReleaseTokenResponse response = new ReleaseTokenResponse();
+
+	@Override
+	public void endElement(String uri, String localName, String name)
+			throws SAXException {
+		super.endElement(uri, localName, name);
+		if (localName.equalsIgnoreCase("status")) {
+			response.setStatus(Integer.parseInt(builder.toString().trim()));
+		}
+		builder.setLength(0);
+	}
+
+	@Override
+	public ApiResponse getResponse() {
+		return response;
+	}
+}
