@@ -18,6 +18,7 @@ public class RequestTokenResponse extends ApiResponse {
 	private String _searchserver;
 	private String _chameleonDB;
 	private String _jobrelay;
+	private String _dpm;
 	private String _omniSearch;
 	private String _startOnUrl;
 	private String _spsUrl;
@@ -52,6 +53,8 @@ public class RequestTokenResponse extends ApiResponse {
 	public void setChameleonDB(String chameleonDB) { _chameleonDB = chameleonDB; }
 	public String getJobRelay() { return _jobrelay; }
 	public void setJobRelay(String relay) { _jobrelay = relay; }
+	public String getDpm() { return _dpm; }
+	public void setDpm(String dpm) { _dpm = dpm; }
 	public String getOmniSearch() { return _omniSearch; }
 	public void setOmniSearch(String omniSearch) { _omniSearch = omniSearch; }
 	public String getStartOnUrl() { return _startOnUrl; }
