@@ -34,6 +34,7 @@ public final class StandIn {
 			Portal::routes,
 			Gateway::routes,
 			Store::routes,
+			Relay::routes,
 	};
 
 	/** The names the app's fixed hosts use; the certificate holds them, stubs/hosts maps them to loopback. */
