@@ -43,8 +43,8 @@ final class Web {
 	}
 
 	static void routes(StandIn.Routes r) {
-		r.xml("/webrelay/initbinaryupload/*", Relay.locked(Web::init));
-		r.xml("/webrelay/resumebinaryupload/*", Relay.locked(c -> {
+		r.xml("/webrelay/initbinaryupload/*", xml(Web::init));
+		r.xml("/webrelay/resumebinaryupload/*", xml(c -> {
 			Upload u = uploads(Relay.me(c)).get(String.valueOf(c.query.get("tx")));
 			long offset = Relay.num(c.query.get("of"));
 			if (u == null || offset > u.data.length) {
@@ -55,15 +55,15 @@ final class Web {
 			u.data = data;
 			c.xml(new Xml("resumebinaryupload").add("status", 0));
 		}));
-		r.xml("/webrelay/finishbinaryupload/*", Relay.locked(Web::finish));
-		r.xml("/webrelay/directupload/*", Relay.locked(Web::direct));
-		r.xml("/webrelay/fileconvertformat/*", Relay.locked(c -> {
+		r.xml("/webrelay/finishbinaryupload/*", xml(Web::finish));
+		r.xml("/webrelay/directupload/*", xml(Web::direct));
+		r.xml("/webrelay/fileconvertformat/*", xml(c -> {
 			Node n = file(c, c.query.get("fi"));
 			int version = version(n, c.query.get("ve"));
 			n.converted.put(version, pdf(n.name, n.versions.get(version - 1).bytes));
 			c.xml(new Xml("fileconvertformat").add("status", 0).add("fileid", n.id).add("version", version));
 		}));
-		r.xml("/webrelay/getvideoconvertprogress/*", Relay.locked(c -> {
+		r.xml("/webrelay/getvideoconvertprogress/*", xml(c -> {
 			file(c, c.query.get("fi"));
 			c.xml(new Xml("getvideoconvertprogress").add("status", 0).add("progress", 100));
 		}));
@@ -179,7 +179,7 @@ final class Web {
 		while (m.find()) {
 			auth.put(m.group(1), m.group(2));
 		}
-		Set<String> nonces = c.cloud.shared("nonces", ConcurrentHashMap::newKeySet);
+		Set<String> nonces = c.cloud.shared("relay.nonces", ConcurrentHashMap::newKeySet);
 		long age = Math.abs(Cloud.now() - Relay.num(auth.getOrDefault("timestamp", "0")));
 		if (!"HMAC-SHA1".equals(auth.get("signature_method")) || age > 15 * 60_000L || auth.get("signature") == null
 				|| !nonces.add(String.valueOf(auth.get("nonce")))) {
@@ -203,6 +203,20 @@ final class Web {
 		c.xml(new Xml("directupload").add("status", 0).add("id", f.id));
 	}
 
+	/**
+	 * Answers a failure with the status in an element named after the call: the last path segment,
+	 * which StandIn would use, is the token here.
+	 */
+	static StandIn.Handler xml(StandIn.Handler h) {
+		return Relay.locked(c -> {
+			try {
+				h.handle(c);
+			} catch (Call.Fail f) {
+				c.xml(new Xml(c.path.split("/")[2]).add("status", f.status));
+			}
+		});
+	}
+
 	/** Answers failures of the binary GETs with an HTTP error (and the status as XML), not as content. */
 	static StandIn.Handler binary(StandIn.Handler h) {
 		return Relay.locked(c -> {
@@ -217,7 +231,7 @@ final class Web {
 	}
 
 	static Map<String, Upload> uploads(Account a) {
-		return a.data("uploads", ConcurrentHashMap::new);
+		return a.data("relay.uploads", ConcurrentHashMap::new);
 	}
 
 	/** A folder the caller may write to; an unknown one fails with NO_PARENT. */
