@@ -7,11 +7,7 @@ public class AwsAccount {
 	public String userId = "";
 	public String hashPwd = "";
 	public String encryptPwd = "";
-	public String type = "";
 	public String deviceId = "";
-	public String deviceName = "";
-	public String accessCode = "";
-	public String hasShowGuide = "";
 	/**
 	 * "Y" once the camera-upload guide was shown or skipped.
 	 */

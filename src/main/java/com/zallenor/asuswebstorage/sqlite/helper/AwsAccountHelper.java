@@ -50,11 +50,7 @@ public class AwsAccountHelper {
 		values.put("userId", account.userId);
 		values.put("hashPwd", account.hashPwd);
 		values.put("encryptPwd", account.encryptPwd);
-		values.put("type", account.type);
 		values.put("deviceId", account.deviceId);
-		values.put("deviceName", account.deviceName);
-		values.put("accessCode", account.accessCode);
-		values.put("hasShowGuide", account.hasShowGuide);
 		values.put("hasShowCameraUploadGuide", account.hasShowCameraUploadGuide);
 		SQLiteDatabase db = db(ctx);
 		db.beginTransaction();
@@ -80,11 +76,7 @@ public class AwsAccountHelper {
 			account.userId = c.getString(c.getColumnIndexOrThrow("userId"));
 			account.hashPwd = c.getString(c.getColumnIndexOrThrow("hashPwd"));
 			account.encryptPwd = c.getString(c.getColumnIndexOrThrow("encryptPwd"));
-			account.type = c.getString(c.getColumnIndexOrThrow("type"));
 			account.deviceId = c.getString(c.getColumnIndexOrThrow("deviceId"));
-			account.deviceName = c.getString(c.getColumnIndexOrThrow("deviceName"));
-			account.accessCode = c.getString(c.getColumnIndexOrThrow("accessCode"));
-			account.hasShowGuide = c.getString(c.getColumnIndexOrThrow("hasShowGuide"));
 			account.hasShowCameraUploadGuide = c.getString(c.getColumnIndexOrThrow("hasShowCameraUploadGuide"));
 			return account;
 		} finally {
