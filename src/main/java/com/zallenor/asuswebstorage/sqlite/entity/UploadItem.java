@@ -16,7 +16,7 @@ public class UploadItem {
 	public int uptype;
 	public long uploadFolder;
 	public int status = -1;
-	public String attr = "";
+	public String attr;
 	public long uploadFileId = -999;
 	public int delAfterUpload = 0;
 	public int isGroupware = 0;
