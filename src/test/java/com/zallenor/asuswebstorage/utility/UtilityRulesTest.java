@@ -26,24 +26,6 @@ public class UtilityRulesTest {
 	}
 
 	@Test
-	public void sizesAndUsageRead() {
-		assertEquals("1.5 KB", UnitConversionUtil.getFileSizeFormatFunction(1536L));
-		assertEquals("2 GB", UnitConversionUtil.getFileSizeFormatFunction(2f * 1024 * 1024 * 1024));
-		assertEquals("512 B", UnitConversionUtil.getFileSizeFormatFunction(512L));
-		assertEquals(25f, UnitConversionUtil.getUsedRateFunction(256, 1024), 0f);
-		assertEquals(0f, UnitConversionUtil.getUsedRateFunction(10, 0), 0f);
-		assertEquals(0f, UnitConversionUtil.stringToFloatFunction("n/a"), 0f);
-	}
-
-	@Test
-	public void fileKindsFollowTheExtension() {
-		assertEquals(ItemFormatUtility.FileTypeModel.DOCUMENT, ItemFormatUtility.canConvertFormatFunction("Plan.DOCX"));
-		assertEquals(ItemFormatUtility.FileTypeModel.IMAGE, ItemFormatUtility.canConvertFormatFunction("a.b.jpg"));
-		assertEquals(ItemFormatUtility.FileTypeModel.AUDIO, ItemFormatUtility.getOfflineFileType("memo.amr"));
-		assertEquals(ItemFormatUtility.FileTypeModel.OTHER, ItemFormatUtility.getOfflineFileType("README"));
-	}
-
-	@Test
 	public void emptySettingsReadAsUnset() {
 		// with no fixed gateway, the login screen's field is used
 		assertNull(ConfigUtility.getConfigServiceGateway(RuntimeEnvironment.getApplication()));

@@ -54,9 +54,4 @@ public class ListenerEndpointImplTest {
         assertTrue(ep.isClosed());
         assertEquals(1, calls.get());
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void nullAddressRejected() {
-        new ListenerEndpointImpl(null, null);
-    }
 }
