@@ -15,10 +15,6 @@ public class Addressinfo {
 		this.ip = ip;
 	}
 
-	public String getCountrycode() {
-		return countrycode;
-	}
-
 	public void setCountrycode(String countrycode) {
 		this.countrycode = countrycode;
 	}

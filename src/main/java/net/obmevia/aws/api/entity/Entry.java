@@ -40,10 +40,6 @@ public class Entry {
 		this.userid = userid;
 	}
 
-	public String getUsernickname() {
-		return usernickname;
-	}
-
 	public void setUsernickname(String usernickname) {
 		this.usernickname = usernickname;
 	}
@@ -54,10 +50,6 @@ public class Entry {
 
 	public void setEntryid(String entryid) {
 		this.entryid = entryid;
-	}
-
-	public int getIsfolder() {
-		return isfolder;
 	}
 
 	public void setIsfolder(int isfolder) {
@@ -80,16 +72,8 @@ public class Entry {
 		this.time = time;
 	}
 
-	public boolean isPasswordAccess() {
-		return passwordAccess;
-	}
-
 	public void setPasswordAccess(boolean passwordAccess) {
 		this.passwordAccess = passwordAccess;
-	}
-
-	public String getNonmemberprivilege() {
-		return nonmemberprivilege;
 	}
 
 	public void setNonmemberprivilege(String nonmemberprivilege) {
@@ -104,10 +88,6 @@ public class Entry {
 		this.privilege = privilege;
 	}
 
-	public String getRootFolderId() {
-		return rootFolderId;
-	}
-
 	public void setRootFolderId(String rootFolderId) {
 		this.rootFolderId = rootFolderId;
 	}
@@ -120,56 +100,28 @@ public class Entry {
 		this.bulletin = bulletin;
 	}
 
-	public boolean isSection() {
-		return section;
-	}
-
 	public void setSection(boolean section) {
 		this.section = section;
-	}
-
-	public boolean isMark() {
-		return mark;
 	}
 
 	public void setMark(boolean mark) {
 		this.mark = mark;
 	}
 
-	public String getAlias() {
-		return alias;
-	}
-
 	public void setAlias(String alias) {
 		this.alias = alias;
-	}
-
-	public long getQuota() {
-		return quota;
 	}
 
 	public void setQuota(long quota) {
 		this.quota = quota;
 	}
 
-	public long getUsed() {
-		return used;
-	}
-
 	public void setUsed(long used) {
 		this.used = used;
 	}
 
-	public long getFilesizelimit() {
-		return filesizelimit;
-	}
-
 	public void setFilesizelimit(long filesizelimit) {
 		this.filesizelimit = filesizelimit;
-	}
-
-	public String getProjectexpiredtime() {
-		return projectexpiredtime;
 	}
 
 	public void setProjectexpiredtime(String projectexpiredtime) {

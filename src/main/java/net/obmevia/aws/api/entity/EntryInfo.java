@@ -69,16 +69,8 @@ public class EntryInfo {
 		this.time = time;
 	}
 
-	public boolean isPublic() {
-		return ispublic;
-	}
-
 	public void setIspublic(boolean ispublic) {
 		this.ispublic = ispublic;
-	}
-
-	public boolean isOrigdeleted() {
-		return isorigdeleted;
 	}
 
 	public void setIsorigdeleted(boolean isorigdeleted) {
@@ -93,32 +85,16 @@ public class EntryInfo {
 		this.size = size;
 	}
 
-	public String getScore() {
-		return score;
-	}
-
 	public void setScore(String score) {
 		this.score = score;
-	}
-
-	public String getMarks() {
-		return marks;
 	}
 
 	public void setMarks(String marks) {
 		this.marks = marks;
 	}
 
-	public String getAncestorid() {
-		return ancestorid;
-	}
-
 	public void setAncestorid(String ancestorid) {
 		this.ancestorid = ancestorid;
-	}
-
-	public String getAncestorname() {
-		return ancestorname;
 	}
 
 	public void setAncestorname(String ancestorname) {

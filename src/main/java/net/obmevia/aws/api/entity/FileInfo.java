@@ -83,10 +83,6 @@ public class FileInfo {
 		this.isorigdeleted = isorigdeleted;
 	}
 
-	public boolean getIsinfected() {
-		return isinfected;
-	}
-
 	public void setIsinfected(boolean isinfected) {
 		this.isinfected = isinfected;
 	}
@@ -97,10 +93,6 @@ public class FileInfo {
 
 	public void setIspublic(boolean ispublic) {
 		this.ispublic = ispublic;
-	}
-
-	public int getHeadversion() {
-		return headversion;
 	}
 
 	public void setHeadversion(int headversion) {

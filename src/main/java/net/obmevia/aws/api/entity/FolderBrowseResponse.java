@@ -61,10 +61,6 @@ public class FolderBrowseResponse extends ApiResponse {
 		this.hasnextpage = hasnextpage;
 	}
 
-	public ParentFolder getParentFolder() {
-		return parentFolder;
-	}
-
 	public void setParentFolder(ParentFolder parentFolder) {
 		this.parentFolder = parentFolder;
 	}

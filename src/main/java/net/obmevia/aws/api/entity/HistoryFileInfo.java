@@ -55,10 +55,6 @@ public class HistoryFileInfo {
 		this.contributor = contributor;
 	}
 
-	public String getContributorNickname() {
-		return contributorNickname;
-	}
-
 	public void setContributorNickname(String contributorNickname) {
 		this.contributorNickname = contributorNickname;
 	}

@@ -55,24 +55,12 @@ public class PackageInfo {
 		this.capacity = capacity;
 	}
 
-	public String getMaxfilesize() {
-		return maxfilesize;
-	}
-
 	public void setMaxfilesize(String maxfilesize) {
 		this.maxfilesize = maxfilesize;
 	}
 
-	public int getSharegroup() {
-		return sharegroup;
-	}
-
 	public void setSharegroup(int sharegroup) {
 		this.sharegroup = sharegroup;
-	}
-
-	public String getExpire() {
-		return expire;
 	}
 
 	public void setExpire(String expire) {
@@ -87,24 +75,12 @@ public class PackageInfo {
 		this.downloadAndOpen = downloadAndOpen;
 	}
 
-	public int getDownloadWhiteListEnable() {
-		return downloadWhiteListEnable;
-	}
-
 	public void setDownloadWhiteListEnable(int downloadWhiteListEnable) {
 		this.downloadWhiteListEnable = downloadWhiteListEnable;
 	}
 
-	public String getDownloadWhiteList() {
-		return downloadWhiteList;
-	}
-
 	public void setDownloadWhiteList(String downloadWhiteList) {
 		this.downloadWhiteList = downloadWhiteList;
-	}
-
-	public int getOfficeDocOnlineEdit() {
-		return officeDocOnlineEdit;
 	}
 
 	public void setOfficeDocOnlineEdit(int officeDocOnlineEdit) {
@@ -127,10 +103,6 @@ public class PackageInfo {
 		this.sps = sps;
 	}
 
-	public int getEnableCreatePublicShare() {
-		return enableCreatePublicShare;
-	}
-
 	public void setEnableCreatePublicShare(int enableCreatePublicShare) {
 		this.enableCreatePublicShare = enableCreatePublicShare;
 	}
@@ -141,10 +113,6 @@ public class PackageInfo {
 
 	public void setSearchEnable(int searchEnable) {
 		this.searchEnable = searchEnable;
-	}
-
-	public int getSearchFileName() {
-		return searchFileName;
 	}
 
 	public void setSearchFileName(int searchFileName) {
@@ -159,10 +127,6 @@ public class PackageInfo {
 		this.searchFullText = searchFullText;
 	}
 
-	public int getSearchOmniStore() {
-		return searchOmniStore;
-	}
-
 	public void setSearchOmniStore(int searchOmniStore) {
 		this.searchOmniStore = searchOmniStore;
 	}
@@ -175,16 +139,8 @@ public class PackageInfo {
 		this.personalPrivacyFilter = personalPrivacyFilter;
 	}
 
-	public int getEnablePrivacyRiskAlarm() {
-		return enablePrivacyRiskAlarm;
-	}
-
 	public void setEnablePrivacyRiskAlarm(int enablePrivacyRiskAlarm) {
 		this.enablePrivacyRiskAlarm = enablePrivacyRiskAlarm;
-	}
-
-	public int getBlockPrivacyRiskDownload() {
-		return blockPrivacyRiskDownload;
 	}
 
 	public void setBlockPrivacyRiskDownload(int blockPrivacyRiskDownload) {
@@ -207,32 +163,16 @@ public class PackageInfo {
 		this.offlinePreview = offlinePreview;
 	}
 
-	public int getCollaborationOffline() {
-		return collaborationOffline;
-	}
-
 	public void setCollaborationOffline(int collaborationOffline) {
 		this.collaborationOffline = collaborationOffline;
-	}
-
-	public int getFilesizeLimit() {
-		return filesizeLimit;
 	}
 
 	public void setFilesizeLimit(int filesizeLimit) {
 		this.filesizeLimit = filesizeLimit;
 	}
 
-	public int getMearBlockFreeAccFirstGate() {
-		return mearBlockFreeAccFirstGate;
-	}
-
 	public void setMearBlockFreeAccFirstGate(int mearBlockFreeAccFirstGate) {
 		this.mearBlockFreeAccFirstGate = mearBlockFreeAccFirstGate;
-	}
-
-	public int getMearBlockFreeAccAfterFGate() {
-		return mearBlockFreeAccAfterFGate;
 	}
 
 	public void setMearBlockFreeAccAfterFGate(int mearBlockFreeAccAfterFGate) {

@@ -45,35 +45,27 @@ public class RequestTokenResponse extends ApiResponse {
 	public void setMailRelay(String relay) { _mailrelay = relay; }
 	public String getMediarelay() { return _mediarelay; }
 	public void setMediarelay(String relay) { _mediarelay = relay; }
-	public String getNavigate() { return _navigate; }
 	public void setNavigate(String navigate) { _navigate = navigate; }
 	public String getSearchserver() { return _searchserver; }
 	public void setSearchserver(String server) { _searchserver = server; }
-	public String getChameleonDB() { return _chameleonDB; }
 	public void setChameleonDB(String chameleonDB) { _chameleonDB = chameleonDB; }
 	public String getJobRelay() { return _jobrelay; }
 	public void setJobRelay(String relay) { _jobrelay = relay; }
 	public String getDpm() { return _dpm; }
 	public void setDpm(String dpm) { _dpm = dpm; }
-	public String getOmniSearch() { return _omniSearch; }
 	public void setOmniSearch(String omniSearch) { _omniSearch = omniSearch; }
-	public String getStartOnUrl() { return _startOnUrl; }
 	public void setStartOnUrl(String url) { _startOnUrl = url; }
-	public String getSpsUrl() { return _spsUrl; }
 	public void setSpsUrl(String url) { _spsUrl = url; }
 	public String getTime() { return _time; }
 	public void setTime(String time) { _time = time; }
-	public String getAuxpasswordurl() { return _auxpasswordurl; }
 	public void setAuxpasswordurl(String url) { _auxpasswordurl = url; }
 	public String getPackageattrs() { return _packageattrs; }
 	public void setPackageattrs(String packageattrs) { _packageattrs = packageattrs; }
-	public String getValidateid() { return _validateid; }
 	public void setValidateid(String validateid) { _validateid = validateid; }
 	public String getMidwayToken() { return _midwayToken; }
 	public void setMidwayToken(String midwayToken) { _midwayToken = midwayToken; }
 	public String getTicketDeliveryMethod() { return _ticketDeliveryMethod; }
 	public void setTicketDeliveryMethod(String method) { _ticketDeliveryMethod = method; }
-	public int getShareGroup() { return _shareGroup; }
 	public void setShareGroup(int shareGroup) { _shareGroup = shareGroup; }
 	public long getDiskFreeSpace() { return _diskFreeSpace; }
 	public void setDiskFreeSpace(long diskFreeSpace) { _diskFreeSpace = diskFreeSpace; }

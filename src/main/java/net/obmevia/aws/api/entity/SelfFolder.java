@@ -19,10 +19,6 @@ public class SelfFolder {
 		this.display = display;
 	}
 
-	public String getSystemrootid() {
-		return systemrootid;
-	}
-
 	public void setSystemrootid(String systemrootid) {
 		this.systemrootid = systemrootid;
 	}

@@ -8,10 +8,6 @@ public class TeamInfo {
 	private int isAdministrator = -1;
 	private String nickName;
 
-	public String getCommercialid() {
-		return commercialid;
-	}
-
 	public void setCommercialid(String commercialid) {
 		this.commercialid = commercialid;
 	}

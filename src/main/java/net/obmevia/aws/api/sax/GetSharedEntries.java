@@ -42,8 +42,6 @@ public class GetSharedEntries extends BaseSaxHandler {
 			response.setStatus(Integer.parseInt(builder.toString().trim()));
 		} else if (localName.equalsIgnoreCase("logmessage")) {
 			response.setLogmessage(builder.toString().trim());
-		} else if (localName.equalsIgnoreCase("nextentrybound")) {
-			response.setNextEntryBound(builder.toString().trim());
 		}
 		builder.setLength(0);
 	}

@@ -26,8 +26,4 @@ public class ListProfileResponse extends ApiResponse {
 	public void setDeivceTicketExpTime(String time) {
 		deviceTicketExpTime = time;
 	}
-
-	public String getDeviceTicketExpTime() {
-		return deviceTicketExpTime;
-	}
 }
