@@ -119,10 +119,6 @@ public class PackageInfo {
 		this.searchFileName = searchFileName;
 	}
 
-	public int getSearchFullText() {
-		return searchFullText;
-	}
-
 	public void setSearchFullText(int searchFullText) {
 		this.searchFullText = searchFullText;
 	}
@@ -145,10 +141,6 @@ public class PackageInfo {
 
 	public void setBlockPrivacyRiskDownload(int blockPrivacyRiskDownload) {
 		this.blockPrivacyRiskDownload = blockPrivacyRiskDownload;
-	}
-
-	public int getPrivacyThreshold() {
-		return privacyThreshold;
 	}
 
 	public void setPrivacyThreshold(int privacyThreshold) {

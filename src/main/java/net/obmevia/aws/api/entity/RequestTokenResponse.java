@@ -18,7 +18,6 @@ public class RequestTokenResponse extends ApiResponse {
 	private String _searchserver;
 	private String _chameleonDB;
 	private String _jobrelay;
-	private String _dpm;
 	private String _omniSearch;
 	private String _startOnUrl;
 	private String _spsUrl;
@@ -51,8 +50,6 @@ public class RequestTokenResponse extends ApiResponse {
 	public void setChameleonDB(String chameleonDB) { _chameleonDB = chameleonDB; }
 	public String getJobRelay() { return _jobrelay; }
 	public void setJobRelay(String relay) { _jobrelay = relay; }
-	public String getDpm() { return _dpm; }
-	public void setDpm(String dpm) { _dpm = dpm; }
 	public void setOmniSearch(String omniSearch) { _omniSearch = omniSearch; }
 	public void setStartOnUrl(String url) { _startOnUrl = url; }
 	public void setSpsUrl(String url) { _spsUrl = url; }

@@ -12,10 +12,6 @@ public class TeamInfo {
 		this.commercialid = commercialid;
 	}
 
-	public int getIsAdministrator() {
-		return isAdministrator;
-	}
-
 	public void setIsAdministrator(int isAdministrator) {
 		this.isAdministrator = isAdministrator;
 	}

@@ -73,7 +73,6 @@ public class GatewayHelpersTest {
 		AcquireTokenResponse token = (AcquireTokenResponse) new AcquireTokenHelper().process(cfg);
 		assertEquals(0, token.getStatus());
 		assertEquals(cfg.ServiceGateway, token.getInforelay());
-		assertEquals(cfg.ServiceGateway, token.getDpm());
 		assertEquals("Free", token.getPackageinfo().getDisplay());
 		cfg.setToken(token.getToken());
 

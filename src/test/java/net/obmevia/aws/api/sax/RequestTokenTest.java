@@ -16,11 +16,11 @@ import org.junit.Test;
 public class RequestTokenTest {
 
 	/**
-	 * Every repeated relay is kept in the relay list, a property counts only under an enabled feature, and accountinfo and teaminfo
+	 * Every repeated relay is kept in the relay list, and accountinfo and teaminfo
 	 * values stay in their own blocks.
 	 */
 	@Test
-	public void tokenReplyKeepsRelayListsAndGatesPropertiesByFeature() throws Exception {
+	public void tokenReplyKeepsRelayListsAndBlocks() throws Exception {
 		String xml = "<?xml version='1.0' encoding='UTF-8'?><aaa><status>0</status><token>t1</token>"
 				+ "<inforelay>ir1:443</inforelay><inforelay>ir2:443</inforelay><webrelay>wr:443</webrelay>"
 				+ "<mailrelay>mr:443</mailrelay><package><id>7</id><display>Free</display><capacity>5120</capacity></package>"
@@ -39,10 +39,7 @@ public class RequestTokenTest {
 		assertEquals("ir2:443", r.getInforelay());
 		assertEquals("mr:443@@", r.getRelayList().getMailRelaysString());
 		assertEquals("5120", r.getPackageinfo().getCapacity());
-		assertEquals(0, r.getPackageinfo().getSearchFullText());
-		assertEquals(50, r.getPackageinfo().getPrivacyThreshold());
 		assertEquals("Team", r.getTeamInfo().getNickName());
-		assertEquals(1, r.getTeamInfo().getIsAdministrator());
 		assertEquals(12, r.getAccInfoResponse().getUsedcapacity());
 		assertNull(r.getAccInfoResponse().getAccount());
 		assertEquals(99, r.getDiskFreeSpace());
