@@ -3,16 +3,9 @@ package net.obmevia.aws.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import net.obmevia.aws.api.entity.BaseApiRequest;
 import net.obmevia.aws.api.entity.home.HomeApiRegConfig;
@@ -27,6 +20,7 @@ import net.obmevia.aws.api.entity.home.request.WakeupDeviceRequest;
 import net.obmevia.aws.api.entity.home.response.HomeLoginResponse;
 import net.obmevia.aws.api.entity.home.response.ListProfileResponse;
 import net.obmevia.aws.api.entity.home.response.SSOFuncCallResponse;
+import net.obmevia.aws.api.helper.RelayFilesTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,28 +36,10 @@ import standin.cloud.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class HomeApiTest {
 	private HomeApi home;
-	private String userid, host;
-
-	/** A token of the cloud account, from the gateway. */
-	private String token() throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("https://" + host + "/member/requesttoken/").openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(("<aaa><userid>" + userid + "</userid><password>secret</password></aaa>").getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			Matcher m = Pattern.compile("<token>([^<]+)</token>").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertTrue(m.find());
-			return m.group(1);
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
-		userid = "home" + System.nanoTime() + "@example.com";
-		StandIn.addAccount(userid, "secret");
-		host = "127.0.0.1:" + StandIn.start();
-		home = new HomeApi(host, false);
+		home = new HomeApi("127.0.0.1:" + StandIn.start(), false);
 	}
 
 	/** A request of the given root and element/text pairs. */
@@ -162,8 +138,9 @@ public class HomeApiTest {
 		}
 		assertEquals(2, home.homeLogin(req("login", "userid", user, "passwd", "wrong", "deviceid", "dev1")).getStatus());
 
+		String userid = "home" + System.nanoTime() + "@example.com";
+		String token = RelayFilesTest.signIn(userid).getToken();
 		register(userid, "dev9");
-		String token = token();
 		assertEquals(0, home.getServiceAreaByTicket(req("getserviceareabyticket", "ticket", token)).getStatus());
 		HomeLoginResponse byTicket = home.loginbyticket(req("loginbyticket", "ticket", token, "deviceid", "dev9"));
 		assertEquals(0, byTicket.getStatus());

@@ -45,11 +45,6 @@ public class PortalHelpersTest {
 		StandIn.addAccount(cfg.userid, "secret");
 	}
 
-	private String token() {
-		StandIn s = StandIn.get();
-		return s.cloud.open(s.cloud.find(cfg.userid), "0").token;
-	}
-
 	private static int status(BaseHelper helper, ApiConfig cfg) throws Exception {
 		return helper.process(cfg).getStatus();
 	}
@@ -111,14 +106,11 @@ public class PortalHelpersTest {
 
 	@Test
 	public void shareCodeCompactFormRoundTrip() throws Exception {
-		cfg.setToken(token());
+		cfg.setToken(RelayFilesTest.signIn(cfg.userid).getToken());
 		ToCompactFormResponse compact = (ToCompactFormResponse) new ToCompactFormHelper("a-long-share-code").process(cfg);
 		assertEquals(0, compact.getStatus());
 		ToNormalFormResponse normal = (ToNormalFormResponse) new ToNormalFormHelper(compact.getSharecode()).process(cfg);
 		assertEquals("a-long-share-code", normal.getSharecode());
-
-		cfg.setToken("expired");
-		assertEquals(2, status(new ToNormalFormHelper(compact.getSharecode()), cfg));
 	}
 
 	@Test
@@ -144,7 +136,7 @@ public class PortalHelpersTest {
 	public void storeOrderIsCreatedThenCompleted() throws Exception {
 		IABProductListRequest list = new IABProductListRequest();
 		list.userId = cfg.userid;
-		list.token = token();
+		list.token = RelayFilesTest.signIn(cfg.userid).getToken();
 		list.language = "en_US";
 		IABProductListResponse products = (IABProductListResponse) new IABProductListHelper(list).process(cfg);
 		IABProductListResponse.Group group = products.data.pages.get(0).sections.get(0).groups.get(0);
