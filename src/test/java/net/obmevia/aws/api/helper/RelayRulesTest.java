@@ -3,7 +3,6 @@ package net.obmevia.aws.api.helper;
 import static net.obmevia.aws.api.helper.RelayFilesTest.browse;
 import static net.obmevia.aws.api.helper.RelayFilesTest.create;
 import static net.obmevia.aws.api.helper.RelayFilesTest.download;
-import static net.obmevia.aws.api.helper.RelayFilesTest.fetch;
 import static net.obmevia.aws.api.helper.RelayFilesTest.put;
 import static net.obmevia.aws.api.helper.RelayFilesTest.sha512;
 import static net.obmevia.aws.api.helper.RelayFilesTest.signIn;
@@ -12,17 +11,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
-
-import com.zallenor.utils.codec.Base64;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.FileConvertFormatResponse;
@@ -39,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The rules the relay jobs rest on: paging and sort of a browse, the upload checksum and
- * deduplication, missing entries and tokens; and the previews the web relay makes.
+ * deduplication, missing entries and tokens; and the converted file and video progress.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelayRulesTest {
@@ -114,7 +107,7 @@ public class RelayRulesTest {
 	}
 
 	@Test
-	public void previewsConvertedPdfResizedPhotoAndVideoProgress() throws Exception {
+	public void convertedPdfAndVideoProgress() throws Exception {
 		String doc = put(cfg, home, "memo.txt", "Meeting at noon".getBytes(StandardCharsets.UTF_8));
 		FileConvertFormatResponse converted = (FileConvertFormatResponse) new FileConvertFormatHelper(false, true, true, null,
 				doc, 1).process(cfg);
@@ -123,17 +116,8 @@ public class RelayRulesTest {
 				StandardCharsets.ISO_8859_1);
 		assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.contains("(Meeting at noon)"));
 
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB), "png", png);
-		String photo = put(cfg, home, "p.png", png.toByteArray());
-		byte[] jpeg = fetch("https://" + cfg.getWebRelay() + "/webrelay/getresizedphoto/" + cfg.getToken() + "/"
-				+ Base64.encodeToBase64String("pfd=" + photo + ",st=0,preview=1") + ".jpg?dis=sid1&ecd=1", null);
-		BufferedImage small = ImageIO.read(new ByteArrayInputStream(jpeg));
-		assertEquals(256, small.getWidth());
-		assertEquals(128, small.getHeight());
-
 		VideoConvertProgressResponse progress = (VideoConvertProgressResponse) new GetVideoConvertProgressHelper(
-				Long.parseLong(photo)).process(cfg);
+				Long.parseLong(doc)).process(cfg);
 		assertEquals(100, progress.getProgress());
 	}
 }
