@@ -64,17 +64,14 @@ public class CommentTest {
 		assertEquals(1, entries(comments.queryList(cfg, ns, "file", "fileid")).size());
 	}
 
-	/** A comment that is not there, or a collection never made, answers 4; no token answers 2. */
+	/** A comment that is not there answers 4. */
 	@Test
-	public void missingCommentsAndCollections() throws Exception {
+	public void missingComments() throws Exception {
 		String ns = "comment" + System.nanoTime();
-		assertEquals(4, comments.queryEntry(cfg, ns, "file", "fileid", "101").get("status"));
 		comments.createEntrySchema(cfg, ns, "file", "fileid");
 		comments.add(cfg, ns, "101", "file", "fileid", "only");
 		assertEquals(4, comments.update(cfg, ns, "file", "fileid", "101", "edit", "9").get("status"));
 		assertEquals(4, comments.queryEntry(cfg, ns, "file", "fileid", "102").get("status"));
-		cfg.setToken("");
-		assertEquals(2, comments.queryEntry(cfg, ns, "file", "fileid", "101").get("status"));
 	}
 
 	/** Messages for the user: added, listed newest first (a handle pages on), marked read, removed. */

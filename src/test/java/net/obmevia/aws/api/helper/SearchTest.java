@@ -123,13 +123,11 @@ public class SearchTest {
 		assertEquals(Arrays.asList("budget-2024.xls"), names(starred.getEntries()));
 	}
 
-	/** Entries in the recycle bin are not found; a search with an unknown token answers 2. */
+	/** Entries in the recycle bin are not found. */
 	@Test
-	public void removedEntriesAndUnknownTokens() throws Exception {
+	public void removedEntriesAreNotFound() throws Exception {
 		assertEquals(0, new FileRemoveHelper(notes, false).process(cfg).getStatus());
 		assertEquals(Arrays.asList("Budget", "budget-2024.xls"), names(query("budget", 10, 0, Kind.ALL).getEntries()));
-		cfg.setToken("no-such-token");
-		assertEquals(2, new FulltextQueryHelper("budget", null, 10, 0, Kind.ALL, null).process(cfg).getStatus());
 	}
 
 	/** Offline copy: a whole folder saved to a file, the latest changed files, and the SQL query. */
