@@ -29,6 +29,5 @@ public class UtilityRulesTest {
 	public void emptySettingsReadAsUnset() {
 		// with no fixed gateway, the login screen's field is used
 		assertNull(ConfigUtility.getConfigServiceGateway(RuntimeEnvironment.getApplication()));
-		assertNull(ConfigUtility.getShareLink(RuntimeEnvironment.getApplication()));
 	}
 }

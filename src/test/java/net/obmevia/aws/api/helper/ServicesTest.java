@@ -1,7 +1,6 @@
 package net.obmevia.aws.api.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -46,7 +45,6 @@ public class ServicesTest {
 		cfg.setMailRelay(cfg.getInfoRelay());
 		cfg.jobRelay = cfg.dpmSrever = cfg.getInfoRelay();
 		cfg.ServiceGateway = cfg.getInfoRelay() + "/sg/";
-		assertNotNull(StandIn.get());
 		cloud = StandIn.get().cloud;
 	}
 
