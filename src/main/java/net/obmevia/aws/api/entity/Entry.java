@@ -64,10 +64,6 @@ public class Entry {
 		this.rawentryname = rawentryname;
 	}
 
-	public String getTime() {
-		return time;
-	}
-
 	public void setTime(String time) {
 		this.time = time;
 	}
@@ -80,20 +76,12 @@ public class Entry {
 		this.nonmemberprivilege = nonmemberprivilege;
 	}
 
-	public String getPrivilege() {
-		return privilege;
-	}
-
 	public void setPrivilege(String privilege) {
 		this.privilege = privilege;
 	}
 
 	public void setRootFolderId(String rootFolderId) {
 		this.rootFolderId = rootFolderId;
-	}
-
-	public boolean isBulletin() {
-		return bulletin;
 	}
 
 	public void setBulletin(boolean bulletin) {
@@ -128,16 +116,8 @@ public class Entry {
 		this.projectexpiredtime = projectexpiredtime;
 	}
 
-	public boolean isPrivacyrisk() {
-		return isPrivacyrisk;
-	}
-
 	public void setIsPrivacyrisk(boolean isPrivacyrisk) {
 		this.isPrivacyrisk = isPrivacyrisk;
-	}
-
-	public boolean isPrivacysuspect() {
-		return isPrivacysuspect;
 	}
 
 	public void setIsPrivacysuspect(boolean isPrivacysuspect) {

@@ -61,10 +61,6 @@ public class EntryInfo {
 		this.rawentryname = rawentryname;
 	}
 
-	public String getTime() {
-		return time;
-	}
-
 	public void setTime(String time) {
 		this.time = time;
 	}
@@ -75,10 +71,6 @@ public class EntryInfo {
 
 	public void setIsorigdeleted(boolean isorigdeleted) {
 		this.isorigdeleted = isorigdeleted;
-	}
-
-	public long getSize() {
-		return size;
 	}
 
 	public void setSize(long size) {
@@ -109,10 +101,6 @@ public class EntryInfo {
 		this.kind = kind;
 	}
 
-	public boolean isGroupAware() {
-		return groupAware;
-	}
-
 	public void setGroupAware(boolean groupAware) {
 		this.groupAware = groupAware;
 	}
@@ -125,24 +113,12 @@ public class EntryInfo {
 		this.isInfected = isInfected;
 	}
 
-	public boolean isPrivacyRisk() {
-		return privacyRisk;
-	}
-
 	public void setPrivacyRisk(boolean privacyRisk) {
 		this.privacyRisk = privacyRisk;
 	}
 
-	public boolean isPrivacySuspect() {
-		return privacySuspect;
-	}
-
 	public void setPrivacySuspect(boolean privacySuspect) {
 		this.privacySuspect = privacySuspect;
-	}
-
-	public Attribute getAttribute() {
-		return attribute;
 	}
 
 	public void setAttribute(Attribute attribute) {

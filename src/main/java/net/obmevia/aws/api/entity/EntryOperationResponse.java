@@ -8,10 +8,6 @@ public class EntryOperationResponse extends ApiResponse {
 	private String scrip;
 	private String id;
 
-	public String getScrip() {
-		return scrip;
-	}
-
 	public void setScrip(String scrip) {
 		this.scrip = scrip;
 	}

@@ -27,10 +27,6 @@ public class FileInfo {
 		this.id = id;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
 	public void setStatus(int status) {
 		this.status = status;
 	}
@@ -41,10 +37,6 @@ public class FileInfo {
 
 	public void setDisplay(String display) {
 		this.display = display;
-	}
-
-	public boolean getIsencrypted() {
-		return isencrypted;
 	}
 
 	public void setIsencrypted(boolean isencrypted) {
@@ -59,24 +51,12 @@ public class FileInfo {
 		this.size = size;
 	}
 
-	public boolean getIsowner() {
-		return isowner;
-	}
-
 	public void setIsowner(boolean isowner) {
 		this.isowner = isowner;
 	}
 
-	public boolean getIsbackup() {
-		return isbackup;
-	}
-
 	public void setIsbackup(boolean isbackup) {
 		this.isbackup = isbackup;
-	}
-
-	public boolean getIsorigdeleted() {
-		return isorigdeleted;
 	}
 
 	public void setIsorigdeleted(boolean isorigdeleted) {
@@ -87,20 +67,12 @@ public class FileInfo {
 		this.isinfected = isinfected;
 	}
 
-	public boolean getIspublic() {
-		return ispublic;
-	}
-
 	public void setIspublic(boolean ispublic) {
 		this.ispublic = ispublic;
 	}
 
 	public void setHeadversion(int headversion) {
 		this.headversion = headversion;
-	}
-
-	public String getCreatedtime() {
-		return createdtime;
 	}
 
 	public void setCreatedtime(String createdtime) {
@@ -113,10 +85,6 @@ public class FileInfo {
 
 	public void setMarkid(String markid) {
 		this.markid = markid;
-	}
-
-	public Attribute getAttribute() {
-		return attribute;
 	}
 
 	public void setAttribute(Attribute attribute) {

@@ -18,10 +18,6 @@ public class FolderBrowseResponse extends ApiResponse {
 	private List<FolderInfo> folderList = new ArrayList<FolderInfo>();
 	private List<FileInfo> fileList = new ArrayList<FileInfo>();
 
-	public String getScrip() {
-		return scrip;
-	}
-
 	public void setScrip(String scrip) {
 		this.scrip = scrip;
 	}
@@ -32,10 +28,6 @@ public class FolderBrowseResponse extends ApiResponse {
 
 	public void setPageno(int pageno) {
 		this.pageno = pageno;
-	}
-
-	public int getPagesize() {
-		return pagesize;
 	}
 
 	public void setPagesize(int pagesize) {
@@ -71,10 +63,6 @@ public class FolderBrowseResponse extends ApiResponse {
 
 	public void setSelfFolder(SelfFolder selfFolder) {
 		this.selfFolder = selfFolder;
-	}
-
-	public Attribute getAttribute() {
-		return attribute;
 	}
 
 	public void setAttribute(Attribute attribute) {

@@ -12,10 +12,6 @@ public class GetFileHistoryResponse extends ApiResponse {
 	private String ownerNickname;
 	private List<HistoryFileInfo> filehistory = new ArrayList<HistoryFileInfo>();
 
-	public String getScrip() {
-		return scrip;
-	}
-
 	public void setScrip(String scrip) {
 		this.scrip = scrip;
 	}

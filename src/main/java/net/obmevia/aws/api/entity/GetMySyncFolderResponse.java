@@ -8,10 +8,6 @@ public class GetMySyncFolderResponse extends ApiResponse {
 	private String id;
 	private String recycleBinId;
 
-	public String getScrip() {
-		return scrip;
-	}
-
 	public void setScrip(String scrip) {
 		this.scrip = scrip;
 	}

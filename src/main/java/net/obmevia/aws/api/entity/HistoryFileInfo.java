@@ -47,10 +47,6 @@ public class HistoryFileInfo {
 		}
 	}
 
-	public String getContributor() {
-		return contributor;
-	}
-
 	public void setContributor(String contributor) {
 		this.contributor = contributor;
 	}

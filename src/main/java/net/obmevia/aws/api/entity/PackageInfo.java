@@ -31,10 +31,6 @@ public class PackageInfo {
 	private int mearBlockFreeAccFirstGate;
 	private int mearBlockFreeAccAfterFGate;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

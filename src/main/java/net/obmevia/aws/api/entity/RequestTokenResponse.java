@@ -38,25 +38,18 @@ public class RequestTokenResponse extends ApiResponse {
 	public void setToken(String token) { _token = token; }
 	public String getInforelay() { return _inforelay; }
 	public void setInforelay(String relay) { _inforelay = relay; }
-	public String getWebrelay() { return _webrelay; }
 	public void setWebrelay(String relay) { _webrelay = relay; }
-	public String getMailRelay() { return _mailrelay; }
 	public void setMailRelay(String relay) { _mailrelay = relay; }
-	public String getMediarelay() { return _mediarelay; }
 	public void setMediarelay(String relay) { _mediarelay = relay; }
 	public void setNavigate(String navigate) { _navigate = navigate; }
-	public String getSearchserver() { return _searchserver; }
 	public void setSearchserver(String server) { _searchserver = server; }
 	public void setChameleonDB(String chameleonDB) { _chameleonDB = chameleonDB; }
-	public String getJobRelay() { return _jobrelay; }
 	public void setJobRelay(String relay) { _jobrelay = relay; }
 	public void setOmniSearch(String omniSearch) { _omniSearch = omniSearch; }
 	public void setStartOnUrl(String url) { _startOnUrl = url; }
 	public void setSpsUrl(String url) { _spsUrl = url; }
-	public String getTime() { return _time; }
 	public void setTime(String time) { _time = time; }
 	public void setAuxpasswordurl(String url) { _auxpasswordurl = url; }
-	public String getPackageattrs() { return _packageattrs; }
 	public void setPackageattrs(String packageattrs) { _packageattrs = packageattrs; }
 	public void setValidateid(String validateid) { _validateid = validateid; }
 	public String getMidwayToken() { return _midwayToken; }

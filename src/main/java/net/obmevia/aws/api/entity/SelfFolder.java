@@ -31,24 +31,12 @@ public class SelfFolder {
 		this.treeSize = treeSize;
 	}
 
-	public boolean getIsbackup() {
-		return isbackup;
-	}
-
 	public void setIsbackup(boolean isbackup) {
 		this.isbackup = isbackup;
 	}
 
-	public boolean getIspublic() {
-		return ispublic;
-	}
-
 	public void setIspublic(boolean ispublic) {
 		this.ispublic = ispublic;
-	}
-
-	public String getCreatedtime() {
-		return createdtime;
 	}
 
 	public void setCreatedtime(String createdtime) {

@@ -9,10 +9,6 @@ public class UserSharedFolderInfo {
 	private String owner;
 	private String privilege;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -25,16 +21,8 @@ public class UserSharedFolderInfo {
 		this.display = display;
 	}
 
-	public String getOwner() {
-		return owner;
-	}
-
 	public void setOwner(String owner) {
 		this.owner = owner;
-	}
-
-	public String getPrivilege() {
-		return privilege;
 	}
 
 	public void setPrivilege(String privilege) {

@@ -12,10 +12,6 @@ public class Profile {
 	private String deviceDesc;
 	private String deviceIp;
 
-	public String getDeviceId() {
-		return deviceId;
-	}
-
 	public void setDeviceId(String deviceId) {
 		this.deviceId = deviceId;
 	}
