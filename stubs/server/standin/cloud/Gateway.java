@@ -18,7 +18,7 @@ final class Gateway {
 
 	/** Every relay field of a token reply; each one holds this server's own address. */
 	static final String[] RELAYS = { "inforelay", "webrelay", "mailrelay", "filerelay", "rssrelay", "contentrelay",
-			"mediarelay", "navigate", "searchserver", "omnisearch", "chameleondb", "jobrelay", "dpm", "starton", "sps" };
+			"mediarelay", "navigate", "searchserver", "omnisearch", "chameleondb", "jobrelay", "starton", "sps" };
 	static final int MAX_DEVICES = 3, REINIT_SECONDS = 60;
 	static final long TICKET_LIFE = 5 * 60_000L, MIDWAY_LIFE = 10 * 60_000L;
 
@@ -207,7 +207,7 @@ final class Gateway {
 		for (String relay : RELAYS) {
 			x.add(relay, c.self());
 		}
-		x.add("time", Cloud.now()).add("userid", a.userid).add("accountid", a.accountId).add("areaid", s.area);
+		x.add("time", Cloud.now());
 		pack(x, a).open("accountinfo").add("account", a.userid).add("email", a.email).add("regyear", year(a.created))
 				.add("language", a.language).add("activateddate", date(a.activatedAt)).add("credentialstate", 0)
 				.add("usedcapacity", a.usedMB()).add("freecapacity", Math.max(0, a.capacityMB - a.usedMB())).close();

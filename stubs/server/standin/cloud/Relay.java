@@ -392,7 +392,7 @@ final class Relay {
 			}
 		}
 		int to = size > 0 ? Math.min(shared.size(), from + size) : shared.size();
-		Xml x = new Xml("getsharedentries").add("status", 0).add("nextentrybound", to < shared.size() ? shared.get(to).id : "");
+		Xml x = new Xml("getsharedentries").add("status", 0);
 		for (Node n : shared.subList(from, to)) {
 			x.open("entry").add("id", n.id).add("parent", n.parent).add("rawentryname", n.name).add("time", n.created)
 					.add("size", t.size(n)).add("kind", n.folder ? 1 : 2).add("ispublic", 1).close();

@@ -34,11 +34,9 @@ final class Services {
 				Cloud.mail(a != null ? a.mailTo() : id, template + ": " + c.x("entryname"),
 						from + " shared \"" + c.x("entryname") + "\" (" + c.x("locale") + ")\n" + url);
 			}
-			count(c, template, to.size());
 			c.xml(new Xml("sendshareemail").add("status", Cloud.OK));
 		});
-		routes.xml("/mailrelay/status/", c -> c.xml(new Xml("mailrelay").add("status", Cloud.OK).add("type", c.x("type"))
-				.add("sent", count(c, c.x("type"), 0))));
+		routes.xml("/mailrelay/status/", c -> c.xml(new Xml("mailrelay").add("status", Cloud.OK)));
 		routes.xml("/mailrelay/version/", c -> c.xml(new Xml("mailrelay").add("status", Cloud.OK).add("version", "1.0")));
 
 		routes.xml("/jobrelay/submitjob/", c -> {
@@ -49,7 +47,7 @@ final class Services {
 			List<String> jobs = jobs(c.cloud, queue);
 			synchronized (jobs) {
 				jobs.add(message);
-				c.xml(new Xml("submitjob").add("status", Cloud.OK).add("jobid", queue + "-" + jobs.size()));
+				c.xml(new Xml("submitjob").add("status", Cloud.OK));
 			}
 		});
 
@@ -141,14 +139,6 @@ final class Services {
 
 	static List<Map<String, String>> accessLog(Cloud cloud) {
 		return cloud.shared("accesslog", ArrayList::new);
-	}
-
-	/** Adds to the number of share mails of this template and returns it. */
-	private static int count(Call c, String template, int more) {
-		Map<String, Integer> sent = c.cloud.shared("mailrelay", LinkedHashMap::new);
-		synchronized (sent) {
-			return sent.merge(String.valueOf(template), more, Integer::sum);
-		}
 	}
 
 	private static boolean same(Call c, String filter, JSONObject d) {
