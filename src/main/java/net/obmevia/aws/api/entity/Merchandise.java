@@ -19,19 +19,57 @@ public class Merchandise {
 	private String remark;
 	private ArrayList<MerchandiseTrait> merchandiseTraitList = new ArrayList<MerchandiseTrait>();
 
-	public void setDisplayname(String displayname) { this.displayname = displayname; }
-	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
-	public String getType() { return type; }
-	public void setType(String type) { this.type = type; }
-	public String getValue() { return value; }
-	public void setValue(String value) { this.value = value; }
-	public void setUnit(String unit) { this.unit = unit; }
-	public void setDuration(String duration) { this.duration = duration; }
-	public void setBegintime(String begintime) { this.begintime = begintime; }
-	public void setEndtime(String endtime) { this.endtime = endtime; }
-	public void setMerchandisestatus(String merchandisestatus) { this.merchandisestatus = merchandisestatus; }
-	public void setRemark(String remark) { this.remark = remark; }
+	public void setDisplayname(String displayname) {
+		this.displayname = displayname;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+	public void setUnit(String unit) {
+		this.unit = unit;
+	}
+
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
+
+	public void setBegintime(String begintime) {
+		this.begintime = begintime;
+	}
+
+	public void setEndtime(String endtime) {
+		this.endtime = endtime;
+	}
+
+	public void setMerchandisestatus(String merchandisestatus) {
+		this.merchandisestatus = merchandisestatus;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
 
 	/**
 	 * Returns the live list, not a copy.

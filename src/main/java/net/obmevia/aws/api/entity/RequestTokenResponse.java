@@ -34,50 +34,142 @@ public class RequestTokenResponse extends ApiResponse {
 	private GetAccountInfoResponse accInfoResponse = new GetAccountInfoResponse();
 	private RelayList relayList = new RelayList();
 
-	public String getToken() { return _token; }
-	public void setToken(String token) { _token = token; }
-	public String getInforelay() { return _inforelay; }
-	public void setInforelay(String relay) { _inforelay = relay; }
-	public void setWebrelay(String relay) { _webrelay = relay; }
-	public void setMailRelay(String relay) { _mailrelay = relay; }
-	public void setMediarelay(String relay) { _mediarelay = relay; }
-	public void setNavigate(String navigate) { _navigate = navigate; }
-	public void setSearchserver(String server) { _searchserver = server; }
-	public void setChameleonDB(String chameleonDB) { _chameleonDB = chameleonDB; }
-	public void setJobRelay(String relay) { _jobrelay = relay; }
-	public void setOmniSearch(String omniSearch) { _omniSearch = omniSearch; }
-	public void setStartOnUrl(String url) { _startOnUrl = url; }
-	public void setSpsUrl(String url) { _spsUrl = url; }
-	public void setTime(String time) { _time = time; }
-	public void setAuxpasswordurl(String url) { _auxpasswordurl = url; }
-	public void setPackageattrs(String packageattrs) { _packageattrs = packageattrs; }
-	public void setValidateid(String validateid) { _validateid = validateid; }
-	public String getMidwayToken() { return _midwayToken; }
-	public void setMidwayToken(String midwayToken) { _midwayToken = midwayToken; }
-	public String getTicketDeliveryMethod() { return _ticketDeliveryMethod; }
-	public void setTicketDeliveryMethod(String method) { _ticketDeliveryMethod = method; }
-	public void setShareGroup(int shareGroup) { _shareGroup = shareGroup; }
-	public long getDiskFreeSpace() { return _diskFreeSpace; }
-	public void setDiskFreeSpace(long diskFreeSpace) { _diskFreeSpace = diskFreeSpace; }
+	public String getToken() {
+		return _token;
+	}
+
+	public void setToken(String token) {
+		_token = token;
+	}
+
+	public String getInforelay() {
+		return _inforelay;
+	}
+
+	public void setInforelay(String relay) {
+		_inforelay = relay;
+	}
+
+	public void setWebrelay(String relay) {
+		_webrelay = relay;
+	}
+
+	public void setMailRelay(String relay) {
+		_mailrelay = relay;
+	}
+
+	public void setMediarelay(String relay) {
+		_mediarelay = relay;
+	}
+
+	public void setNavigate(String navigate) {
+		_navigate = navigate;
+	}
+
+	public void setSearchserver(String server) {
+		_searchserver = server;
+	}
+
+	public void setChameleonDB(String chameleonDB) {
+		_chameleonDB = chameleonDB;
+	}
+
+	public void setJobRelay(String relay) {
+		_jobrelay = relay;
+	}
+
+	public void setOmniSearch(String omniSearch) {
+		_omniSearch = omniSearch;
+	}
+
+	public void setStartOnUrl(String url) {
+		_startOnUrl = url;
+	}
+
+	public void setSpsUrl(String url) {
+		_spsUrl = url;
+	}
+
+	public void setTime(String time) {
+		_time = time;
+	}
+
+	public void setAuxpasswordurl(String url) {
+		_auxpasswordurl = url;
+	}
+
+	public void setPackageattrs(String packageattrs) {
+		_packageattrs = packageattrs;
+	}
+
+	public void setValidateid(String validateid) {
+		_validateid = validateid;
+	}
+
+	public String getMidwayToken() {
+		return _midwayToken;
+	}
+
+	public void setMidwayToken(String midwayToken) {
+		_midwayToken = midwayToken;
+	}
+
+	public String getTicketDeliveryMethod() {
+		return _ticketDeliveryMethod;
+	}
+
+	public void setTicketDeliveryMethod(String method) {
+		_ticketDeliveryMethod = method;
+	}
+
+	public void setShareGroup(int shareGroup) {
+		_shareGroup = shareGroup;
+	}
+
+	public long getDiskFreeSpace() {
+		return _diskFreeSpace;
+	}
+
+	public void setDiskFreeSpace(long diskFreeSpace) {
+		_diskFreeSpace = diskFreeSpace;
+	}
 
 	/**
 	 * Starts as an empty PackageInfo, so feature flags read before a package element still land
 	 * somewhere; each package start tag replaces it.
 	 */
-	public PackageInfo getPackageinfo() { return packageinfo; }
-	public void setPackageinfo(PackageInfo packageinfo) { this.packageinfo = packageinfo; }
+
+	public PackageInfo getPackageinfo() {
+		return packageinfo;
+	}
+
+	public void setPackageinfo(PackageInfo packageinfo) {
+		this.packageinfo = packageinfo;
+	}
 
 	/**
 	 * Null unless the reply has a teaminfo element.
 	 */
-	public TeamInfo getTeamInfo() { return teamInfo; }
-	public void setTeamInfo(TeamInfo teamInfo) { this.teamInfo = teamInfo; }
+
+	public TeamInfo getTeamInfo() {
+		return teamInfo;
+	}
+
+	public void setTeamInfo(TeamInfo teamInfo) {
+		this.teamInfo = teamInfo;
+	}
 
 	/**
 	 * The accountinfo block (account, email, capacities) of the reply.
 	 */
-	public GetAccountInfoResponse getAccInfoResponse() { return accInfoResponse; }
-	public RelayList getRelayList() { return relayList; }
+
+	public GetAccountInfoResponse getAccInfoResponse() {
+		return accInfoResponse;
+	}
+
+	public RelayList getRelayList() {
+		return relayList;
+	}
 
 	/**
 	 * Called at the closing package and teaminfo tags. The objects stay current; nothing is to be
