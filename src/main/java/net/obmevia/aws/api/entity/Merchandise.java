@@ -23,10 +23,6 @@ public class Merchandise {
 		this.displayname = displayname;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}
