@@ -1,45 +1,12 @@
 package net.obmevia.aws.api.entity;
 
-import android.util.Xml;
-
-import java.io.StringWriter;
-
-import org.xmlpull.v1.XmlSerializer;
-
 /**
- * Records that the account accepts the user agreement, root element "aaa".
+ * Records that the account accepts the user agreement. It sends what a token release sends
+ * (userid, token and time under root element "aaa").
  */
-public class SetUserAgreementRequest {
-	private String _userid;
-	private String _token;
-	private String _time = String.valueOf(System.currentTimeMillis());
+public class SetUserAgreementRequest extends ReleaseTokenRequest {
 
 	public SetUserAgreementRequest(String userid, String token) {
-		this._userid = userid;
-		this._token = token;
-	}
-
-	public String toXml() {
-		XmlSerializer serializer = Xml.newSerializer();
-		StringWriter writer = new StringWriter();
-		try {
-			serializer.setOutput(writer);
-			serializer.startDocument("UTF-8", true);
-			serializer.startTag("", "aaa");
-			serializer.startTag("", "userid");
-			serializer.text(this._userid);
-			serializer.endTag("", "userid");
-			serializer.startTag("", "token");
-			serializer.text(this._token);
-			serializer.endTag("", "token");
-			serializer.startTag("", "time");
-			serializer.text(this._time);
-			serializer.endTag("", "time");
-			serializer.endTag("", "aaa");
-			serializer.endDocument();
-			return writer.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		super(userid, token);
 	}
 }
