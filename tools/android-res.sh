@@ -26,9 +26,12 @@ find "$out/aar" -path '*/res/layout*' -name '*.xml' -exec perl -pi -e 's#"\@id/#
 
 res=(-S src/main/res)
 for r in "$out"/aar/*/res; do res+=(-S "$r"); done
+# Assets: the app's own and those the build brings in (pdf.js, see pom.xml).
+assets=()
+for a in src/main/assets "$out/assets"; do [ -d "$a" ] && assets+=(-A "$a"); done
 mkdir -p "$rdir"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
-	-I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
+	-I /usr/share/android-framework-res/framework-res.apk "${res[@]}" "${assets[@]}" \
 	-J "$rdir" -F "$out/resources.ap_"
 
 # The AIDL interfaces (src/main/aidl) become Java next to R.

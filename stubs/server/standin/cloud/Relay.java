@@ -17,9 +17,9 @@ import standin.cloud.Tree.Share;
 /**
  * Part of the stand-in of the cloud service (runs and tests): the info relay - browsing the folder
  * tree of {@link Tree}, entry info, create, copy, move, remove to the recycle bin and restore, marks,
- * change sequences, file history, ACLs and share codes with password and expiry, and the shared
- * lists. Every handler runs under the lock of Tree.class. No call makes an encrypted folder, so an
- * encrypted browse is an ordinary one.
+ * change sequences, file history, ACLs and share codes with password and expiry, the page a share
+ * link opens, and the shared lists. Every handler runs under the lock of Tree.class. No call makes
+ * an encrypted folder, so an encrypted browse is an ordinary one.
  */
 final class Relay {
 
@@ -94,6 +94,7 @@ final class Relay {
 			}
 			c.xml(new Xml("comparepassword").add("status", 0).add("scrip", c.x("scrip")));
 		}));
+		r.xml("/navigate/s/*", locked(Relay::sharePage));
 		r.xml("/inforelay/getsharedentries/", locked(Relay::sharedEntries));
 		r.xml("/inforelay/getsharedfolderlist/", locked(c -> {
 			Account me = me(c);
@@ -371,6 +372,46 @@ final class Relay {
 			s.expires = Cloud.now() + (long) (Double.parseDouble(c.x("validityduration")) * DAY);
 		}
 		c.xml(share(c, n));
+	}
+
+	/**
+	 * The web page a share link opens (/navigate/s/CODE, no sign-in needed): the entry's name and
+	 * owner, and a folder's entries or a file's size. A link with a password wants it as the form or
+	 * query field "password" (401 and a form until it comes); a code not open to non-members gives
+	 * 403, an unknown or removed one 404, an expired one 410.
+	 */
+	static void sharePage(Call c) throws Exception {
+		String code = c.path.substring(c.path.lastIndexOf('/') + 1);
+		Node n = codes(c).get(code);
+		Share s = n == null ? null : n.share;
+		if (s == null || !code.equals(s.code) || Tree.of(n.owner).removed(n)) {
+			page(c, 404, "No such share link", "");
+		} else if (s.expires != 0 && s.expires < Cloud.now()) {
+			page(c, 410, "This share link has expired", "");
+		} else if ((Integer.parseInt(s.nonMember, 16) & READ) == 0) {
+			page(c, 403, "This share link is for the members of the share", "");
+		} else if (s.password != null && !s.password.equals(c.form("password"))) {
+			page(c, 401, "This share link needs its password",
+					"<form method=\"post\"><input type=\"password\" name=\"password\"><input type=\"submit\"></form>");
+		} else {
+			Tree t = Tree.of(n.owner);
+			StringBuilder body = new StringBuilder("<p>Shared by " + Xml.esc(n.owner.nickname) + "</p>");
+			if (n.folder) {
+				body.append("<ul>");
+				for (Node child : t.children(n.id)) {
+					body.append("<li>").append(Xml.esc(child.name)).append(child.folder ? "/" : "").append("</li>");
+				}
+				body.append("</ul>");
+			} else {
+				body.append("<p>").append(n.bytes().length).append(" bytes</p>");
+			}
+			page(c, 200, n.name, body.toString());
+		}
+	}
+
+	static void page(Call c, int code, String title, String body) throws Exception {
+		c.send(code, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><title>" + Xml.esc(title) + "</title></head><body><h1>"
+				+ Xml.esc(title) + "</h1>" + body + "</body></html>");
 	}
 
 	/** One page of the caller's entries with a share code: kind 1 folders, 2 files, else both. */

@@ -1,11 +1,16 @@
 package standin.cloud;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -17,8 +22,15 @@ import org.json.JSONObject;
 final class Services {
 
 	static final int DPM_PAGE = 20;
+	/**
+	 * The DPM applications accounts start with, read at the start from the file named by the system
+	 * property standin.dpm (default stubs/dpm.json; none when it is missing): a JSON object from user
+	 * id to that account's applications, oldest first, in the form the DPM replies carry.
+	 */
+	static volatile JSONObject dpmFile = new JSONObject();
 
 	static void routes(StandIn.Routes routes) {
+		dpmFile = readDpm(new File(System.getProperty("standin.dpm", "stubs/dpm.json")));
 		routes.xml("/mailrelay/sendshareemail/", c -> {
 			List<String> to = c.xs("receiveuserid");
 			String template = c.x("templateid"), url = c.x("shareurl");
@@ -125,9 +137,40 @@ final class Services {
 		routes.json("/wopi/version", c -> c.json(new JSONObject().put("status", Cloud.OK).put("version", "1.0")));
 	}
 
-	/** The DPM applications of an account, oldest first, as the JSON objects the DPM replies carry; runs and tests add them. */
+	/**
+	 * The DPM applications of an account, oldest first, as the JSON objects the DPM replies carry:
+	 * at first those of the DPM file under its user id (any case); tests add more.
+	 */
 	static List<JSONObject> dpm(Cloud.Account a) {
-		return a.data("dpm", ArrayList::new);
+		return a.data("dpm", () -> fromDpmFile(a.userid));
+	}
+
+	/** Copies of the applications of the DPM file under this user id (any case). */
+	static List<JSONObject> fromDpmFile(String userid) {
+		List<JSONObject> list = new ArrayList<>();
+		try {
+			for (Iterator<String> users = dpmFile.keys(); users.hasNext();) {
+				String user = users.next();
+				if (user.equalsIgnoreCase(userid)) {
+					JSONArray seeded = dpmFile.getJSONArray(user);
+					for (int i = 0; i < seeded.length(); i++) {
+						list.add(new JSONObject(seeded.getJSONObject(i).toString()));
+					}
+				}
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException("DPM file: the applications of " + userid + " are not a list of objects", e);
+		}
+		return list;
+	}
+
+	static JSONObject readDpm(File file) {
+		try {
+			return file.isFile() ? new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+					: new JSONObject();
+		} catch (Exception e) {
+			throw new IllegalStateException("DPM file " + file + " unreadable", e);
+		}
 	}
 
 	static List<String> jobs(Cloud cloud, String queue) {

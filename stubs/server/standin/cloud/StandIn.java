@@ -39,6 +39,7 @@ public final class StandIn {
 			Services::routes,
 			ChameleonDb::routes,
 			Home::routes,
+			Saml::routes,
 	};
 
 	/** The names the app's fixed hosts use; the certificate holds them, stubs/hosts maps them to loopback. */

@@ -61,6 +61,7 @@ import com.zallenor.asuswebstorage.sqlite.entity.UploadItem;
 import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.AwsAccountHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.AwsConfigHelper;
+import com.zallenor.asuswebstorage.sqlite.helper.DBHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.LocalSettingHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.UploadQueueHelper;
 import com.zallenor.asuswebstorage.utility.ASUSAccountUtility;
@@ -343,6 +344,7 @@ public class ASUSWebstorage extends MultiDexApplication {
             e.printStackTrace();
         }
 
+        DBHelper.getInstance(ctx).close();
         ctx.deleteDatabase("awsbackup");
         ctx.getSharedPreferences("aws", MODE_PRIVATE).edit().clear().apply();
         ctx.getSharedPreferences("PREF_SESSION", MODE_PRIVATE).edit().clear().apply();
@@ -1005,7 +1007,7 @@ public class ASUSWebstorage extends MultiDexApplication {
         super.onCreate();
         appWidgetId=-1;
 
-        ASUSWebstorage.DEBUG = (this.getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        ASUSWebstorage.DEBUG = (this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
         // applicationContext has to be set before the static helpers below, since they all read
         // it.

@@ -419,6 +419,13 @@ public class DownloadService extends Service {
                             break;
                     }
                 }
+                // Every relay failed: the item is marked failed, so the next pass moves on to the
+                // next item instead of fetching this one again.
+                if (status == DownloadStatus.Fail && nowDownloadItem != null && nowDownloadItem.idx > 0) {
+                    DownloadQueueHelper.updateItemStatus(ctx.getApplicationContext(), nowDownloadItem.idx, 999);
+                    broadcastDownloadStatus(nowDownloadItem.idx, -999);
+                    downloadCnt[1]++;
+                }
 
             }
         }

@@ -1,5 +1,8 @@
 package com.zallenor.asuswebstorage.utility;
 
+import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.handler.entity.FsInfo;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -46,5 +49,26 @@ public class ItemFormatUtility {
 			return FileTypeModel.DOCUMENT;
 		}
 		return FileTypeModel.OTHER;
+	}
+
+	/**
+	 * The drawable of an entry: the folder icon for a folder, else the icon of the file's kind.
+	 */
+	public static int getFileTypeIcon(String name, FsInfo.EntryType type) {
+		if (type == FsInfo.EntryType.Folder) {
+			return R.drawable.icon_folder;
+		}
+		switch (getOfflineFileType(name)) {
+			case IMAGE:
+				return R.drawable.icon_file_image;
+			case VIDEO:
+				return R.drawable.icon_file_video;
+			case AUDIO:
+				return R.drawable.icon_file_audio;
+			case DOCUMENT:
+				return R.drawable.icon_file_document;
+			default:
+				return R.drawable.icon_file_other;
+		}
 	}
 }

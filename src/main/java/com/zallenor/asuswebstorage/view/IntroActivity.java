@@ -78,7 +78,7 @@ public class IntroActivity extends AppCompatActivity implements ViewPager.OnPage
         else {
             btnRegister.setVisibility(View.VISIBLE);
             btnLogin.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_intro_register));
-            btnLogin.setTextColor(R.drawable.btn_intro_register_text_color);
+            btnLogin.setTextColor(ContextCompat.getColorStateList(this, R.drawable.btn_intro_register_text_color));
         }
 
         //load ui for viewpager

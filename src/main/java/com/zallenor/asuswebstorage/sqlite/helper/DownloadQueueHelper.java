@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.zallenor.asuswebstorage.sqlite.entity.DownloadItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -37,6 +38,19 @@ public class DownloadQueueHelper {
 	 */
 	public static DownloadItem getDownloadQueueItemByFileId(Context ctx, String userid, String homeid, long fileid) {
 		return read(new DownloadQueueAdapter(ctx).getDownloadQueueItemByFileId(userid, homeid, fileid));
+	}
+
+	/**
+	 * Every item of the user and home, oldest first.
+	 */
+	public static List<DownloadItem> getAllDownloadItems(Context ctx, String userid, String homeid) {
+		List<DownloadItem> items = new ArrayList<DownloadItem>();
+		try (Cursor c = new DownloadQueueAdapter(ctx).getAllDownloadQueue(userid, homeid)) {
+			while (c.moveToNext()) {
+				items.add(new DownloadItem(c));
+			}
+		}
+		return items;
 	}
 
 	/**

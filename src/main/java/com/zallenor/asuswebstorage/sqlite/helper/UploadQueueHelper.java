@@ -69,6 +69,22 @@ public class UploadQueueHelper {
 		db(ctx).update(TABLE, values, "_id=?", new String[] { String.valueOf(idx) });
 	}
 
+	/**
+	 * Stores the item's status: -1 waiting, -2 paused, or the failure code of its last attempt.
+	 */
+	public static void updateUploadItemStatus(Context ctx, long idx, int status) {
+		ContentValues values = new ContentValues();
+		values.put("status", status);
+		db(ctx).update(TABLE, values, "_id=?", new String[] { String.valueOf(idx) });
+	}
+
+	/**
+	 * Takes the item out of the queue, once it is uploaded.
+	 */
+	public static void deleteUploadItem(Context ctx, long idx) {
+		db(ctx).delete(TABLE, "_id=?", new String[] { String.valueOf(idx) });
+	}
+
 	private static UploadItem read(Cursor c) {
 		try {
 			return c.moveToFirst() ? new UploadItem(c) : null;

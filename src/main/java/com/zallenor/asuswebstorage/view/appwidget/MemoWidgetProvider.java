@@ -38,13 +38,13 @@ public class MemoWidgetProvider extends AppWidgetProvider {
             Intent mainApp = new Intent(context, SplashActivity.class);
             mainApp.setAction(null);
             mainApp.putExtra("startIntent", 35);
-            mainApp.addFlags(Intent.FLAG_ACTIVITY_DO_NOT_ANIMATE);
+            mainApp.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
             // Each request code must be distinct. The four capture intents differ only in the
             // "quickCapture" extra, and Intent equality ignores extras, so with shared codes all
             // buttons would reuse one PendingIntent and launch the same mode.
             PendingIntent pMainApp = PendingIntent.getActivity(context, 35,
-                    mainApp, 0);
+                    mainApp, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.logo, pMainApp);
 
             Intent noteRecodeIntent = new Intent(context,
@@ -52,45 +52,45 @@ public class MemoWidgetProvider extends AppWidgetProvider {
             // The capture mode and the request code use the same value for each button: note 3,
             // picture 0, video 1, audio 2.
             noteRecodeIntent.putExtra("quickCapture", 3);
-            noteRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_DO_NOT_ANIMATE);
+            noteRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // A PendingIntent starts the activity outside any existing activity, which requires
             // NEW_TASK. CLEAR_TASK makes each tap start from a fresh task.
             noteRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pNoteRecord = PendingIntent.getActivity(context, 3,
-                    noteRecodeIntent, 0);
+                    noteRecodeIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_note, pNoteRecord);
 
             Intent pictureRecodeIntent = new Intent(context,
                     QuickCaptureActivity.class);
             pictureRecodeIntent.putExtra("quickCapture", 0);
-            pictureRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_DO_NOT_ANIMATE);
+            pictureRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             pictureRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             PendingIntent pPictureRecord = PendingIntent.getActivity(context,
-                    0, pictureRecodeIntent, 0);
+                    0, pictureRecodeIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_picture, pPictureRecord);
 
             Intent videoRecodeIntent = new Intent(context,
                     QuickCaptureActivity.class);
             videoRecodeIntent.putExtra("quickCapture", 1);
-            videoRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_DO_NOT_ANIMATE);
+            videoRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             videoRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pVideoRecord = PendingIntent.getActivity(context, 1,
-                    videoRecodeIntent, 0);
+                    videoRecodeIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_video, pVideoRecord);
 
             Intent audioRecodeIntent = new Intent(context,
                     QuickCaptureActivity.class);
             audioRecodeIntent.putExtra("quickCapture", 2);
-            audioRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_DO_NOT_ANIMATE);
+            audioRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             audioRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             PendingIntent pAudioRecord = PendingIntent.getActivity(context, 2,
-                    audioRecodeIntent, 0);
+                    audioRecodeIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_audio, pAudioRecord);
 
             // Tell the AppWidgetManager to perform an update on the current app widget

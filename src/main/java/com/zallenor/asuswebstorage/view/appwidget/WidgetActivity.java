@@ -85,7 +85,7 @@ public class WidgetActivity extends AppCompatActivity {
 								WidgetActivity.this,
 								appWidgetId,
 								newactivity,
-								PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				views.setOnClickPendingIntent(R.id.widget, pendingcontent);
 				appWidget.updateAppWidget(appWidgetId, views);
@@ -156,7 +156,7 @@ public class WidgetActivity extends AppCompatActivity {
 						WidgetActivity.class);
 				newactivity.putExtra("appWidgetId", appWidgetId);
 				newactivity.putExtra("widget_click", true);
-				newactivity.addFlags(Intent.FLAG_ACTIVITY_DO_NOT_ANIMATE);
+				newactivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				newactivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -165,7 +165,7 @@ public class WidgetActivity extends AppCompatActivity {
 								WidgetActivity.this,
 								appWidgetId,
 								newactivity,
-								PendingIntent.FLAG_UPDATE_CURRENT);
+								PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 				views.setOnClickPendingIntent(R.id.widget,
 						pendingcontent);

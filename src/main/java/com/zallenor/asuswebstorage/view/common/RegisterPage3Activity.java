@@ -68,8 +68,8 @@ public class RegisterPage3Activity extends AppCompatActivity implements View.OnC
     }
 
     private void register() {
-        selectedAsusCloudEdm = asuscloudEdmCheckBox.isSelected();
-        selectedAsusEdm = asusEdmCheckBox.isSelected();
+        selectedAsusCloudEdm = asuscloudEdmCheckBox.isChecked();
+        selectedAsusEdm = asusEdmCheckBox.isChecked();
 
         // Each click builds and starts a new task with the values received in onCreate.
         newRegisterTask = new NewRegisterTask(this, userName, password, userCountryCode, userBirthday, selectedAsusCloudEdm, selectedAsusEdm);

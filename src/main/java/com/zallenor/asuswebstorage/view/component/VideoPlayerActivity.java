@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -37,7 +37,7 @@ public class VideoPlayerActivity extends BaseActivity {
     private DataSource.Factory dataSourceFactory;
     private ExtractorsFactory extractorsFactory;
     private DefaultTrackSelector trackSelector;
-    private TrackSelection.Factory videoTrackSelectionFactory;
+    private ExoTrackSelection.Factory videoTrackSelectionFactory;
     private RenderersFactory renderersFactory;
     private LoadControl loadControl;
     private DefaultBandwidthMeter bandwidthMeter;

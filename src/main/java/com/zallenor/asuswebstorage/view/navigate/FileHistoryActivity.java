@@ -183,8 +183,8 @@ public class FileHistoryActivity extends BaseToolbarActivity implements AsyncTas
             List<HistoryFileInfo> fileHistoryList = new ArrayList<>();
             HistoryFileInfo historyFileInfo = new HistoryFileInfo();
             historyFileInfo.setVersion(1);
-            // Here createTime is read as seconds and multiplied by 1000 before formatting.
-            historyFileInfo.setCreatedtime(DateUtility.LongTimeConvertToDateString(DateUtility.DATA_AND_TIME_DASH, Long.valueOf(fileCreateTime) * 1000));
+            // Here too createTime is read as milliseconds since the epoch.
+            historyFileInfo.setCreatedtime(DateUtility.LongTimeConvertToDateString(DateUtility.DATA_AND_TIME_DASH, Long.valueOf(fileCreateTime)));
             historyFileInfo.setContributor(fsInfo.contributor);
             historyFileInfo.setSize(fsInfo.fsize);
             fileHistoryList.add(historyFileInfo);

@@ -52,6 +52,10 @@ public class Entry {
 		this.entryid = entryid;
 	}
 
+	public int getIsfolder() {
+		return isfolder;
+	}
+
 	public void setIsfolder(int isfolder) {
 		this.isfolder = isfolder;
 	}
@@ -74,6 +78,10 @@ public class Entry {
 
 	public void setNonmemberprivilege(String nonmemberprivilege) {
 		this.nonmemberprivilege = nonmemberprivilege;
+	}
+
+	public String getPrivilege() {
+		return privilege;
 	}
 
 	public void setPrivilege(String privilege) {
@@ -110,6 +118,10 @@ public class Entry {
 
 	public void setFilesizelimit(long filesizelimit) {
 		this.filesizelimit = filesizelimit;
+	}
+
+	public String getProjectexpiredtime() {
+		return projectexpiredtime;
 	}
 
 	public void setProjectexpiredtime(String projectexpiredtime) {

@@ -63,6 +63,10 @@ public class FileInfo {
 		this.isorigdeleted = isorigdeleted;
 	}
 
+	public boolean getIsinfected() {
+		return isinfected;
+	}
+
 	public void setIsinfected(boolean isinfected) {
 		this.isinfected = isinfected;
 	}
@@ -71,8 +75,16 @@ public class FileInfo {
 		this.ispublic = ispublic;
 	}
 
+	public int getHeadversion() {
+		return headversion;
+	}
+
 	public void setHeadversion(int headversion) {
 		this.headversion = headversion;
+	}
+
+	public String getCreatedtime() {
+		return createdtime;
 	}
 
 	public void setCreatedtime(String createdtime) {

@@ -53,6 +53,13 @@ public class FolderBrowseResponse extends ApiResponse {
 		this.hasnextpage = hasnextpage;
 	}
 
+	/**
+	 * Null for a folder without a parent (a root).
+	 */
+	public ParentFolder getParentFolder() {
+		return parentFolder;
+	}
+
 	public void setParentFolder(ParentFolder parentFolder) {
 		this.parentFolder = parentFolder;
 	}

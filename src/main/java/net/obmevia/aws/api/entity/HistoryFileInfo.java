@@ -47,8 +47,16 @@ public class HistoryFileInfo {
 		}
 	}
 
+	public String getContributor() {
+		return contributor;
+	}
+
 	public void setContributor(String contributor) {
 		this.contributor = contributor;
+	}
+
+	public String getContributorNickname() {
+		return contributorNickname;
 	}
 
 	public void setContributorNickname(String contributorNickname) {

@@ -51,12 +51,20 @@ public class PackageInfo {
 		this.capacity = capacity;
 	}
 
+	public String getMaxfilesize() {
+		return maxfilesize;
+	}
+
 	public void setMaxfilesize(String maxfilesize) {
 		this.maxfilesize = maxfilesize;
 	}
 
 	public void setSharegroup(int sharegroup) {
 		this.sharegroup = sharegroup;
+	}
+
+	public String getExpire() {
+		return expire;
 	}
 
 	public void setExpire(String expire) {
@@ -71,12 +79,24 @@ public class PackageInfo {
 		this.downloadAndOpen = downloadAndOpen;
 	}
 
+	public int getDownloadWhiteListEnable() {
+		return downloadWhiteListEnable;
+	}
+
 	public void setDownloadWhiteListEnable(int downloadWhiteListEnable) {
 		this.downloadWhiteListEnable = downloadWhiteListEnable;
 	}
 
+	public String getDownloadWhiteList() {
+		return downloadWhiteList;
+	}
+
 	public void setDownloadWhiteList(String downloadWhiteList) {
 		this.downloadWhiteList = downloadWhiteList;
+	}
+
+	public int getOfficeDocOnlineEdit() {
+		return officeDocOnlineEdit;
 	}
 
 	public void setOfficeDocOnlineEdit(int officeDocOnlineEdit) {
@@ -99,6 +119,10 @@ public class PackageInfo {
 		this.sps = sps;
 	}
 
+	public int getEnableCreatePublicShare() {
+		return enableCreatePublicShare;
+	}
+
 	public void setEnableCreatePublicShare(int enableCreatePublicShare) {
 		this.enableCreatePublicShare = enableCreatePublicShare;
 	}
@@ -113,6 +137,10 @@ public class PackageInfo {
 
 	public void setSearchFileName(int searchFileName) {
 		this.searchFileName = searchFileName;
+	}
+
+	public int getSearchFullText() {
+		return searchFullText;
 	}
 
 	public void setSearchFullText(int searchFullText) {
@@ -131,12 +159,24 @@ public class PackageInfo {
 		this.personalPrivacyFilter = personalPrivacyFilter;
 	}
 
+	public int getEnablePrivacyRiskAlarm() {
+		return enablePrivacyRiskAlarm;
+	}
+
 	public void setEnablePrivacyRiskAlarm(int enablePrivacyRiskAlarm) {
 		this.enablePrivacyRiskAlarm = enablePrivacyRiskAlarm;
 	}
 
+	public int getBlockPrivacyRiskDownload() {
+		return blockPrivacyRiskDownload;
+	}
+
 	public void setBlockPrivacyRiskDownload(int blockPrivacyRiskDownload) {
 		this.blockPrivacyRiskDownload = blockPrivacyRiskDownload;
+	}
+
+	public int getPrivacyThreshold() {
+		return privacyThreshold;
 	}
 
 	public void setPrivacyThreshold(int privacyThreshold) {
@@ -151,16 +191,32 @@ public class PackageInfo {
 		this.offlinePreview = offlinePreview;
 	}
 
+	public int getCollaborationOffline() {
+		return collaborationOffline;
+	}
+
 	public void setCollaborationOffline(int collaborationOffline) {
 		this.collaborationOffline = collaborationOffline;
+	}
+
+	public int getFilesizeLimit() {
+		return filesizeLimit;
 	}
 
 	public void setFilesizeLimit(int filesizeLimit) {
 		this.filesizeLimit = filesizeLimit;
 	}
 
+	public int getMearBlockFreeAccFirstGate() {
+		return mearBlockFreeAccFirstGate;
+	}
+
 	public void setMearBlockFreeAccFirstGate(int mearBlockFreeAccFirstGate) {
 		this.mearBlockFreeAccFirstGate = mearBlockFreeAccFirstGate;
+	}
+
+	public int getMearBlockFreeAccAfterFGate() {
+		return mearBlockFreeAccAfterFGate;
 	}
 
 	public void setMearBlockFreeAccAfterFGate(int mearBlockFreeAccAfterFGate) {

@@ -7,8 +7,16 @@ public class ParentFolder {
 	private String id;
 	private String name;
 
+	public String getId() {
+		return id;
+	}
+
 	public void setId(String id) {
 		this.id = id;
+	}
+
+	public String getName() {
+		return name;
 	}
 
 	public void setName(String name) {

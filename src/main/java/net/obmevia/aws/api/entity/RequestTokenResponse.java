@@ -50,40 +50,80 @@ public class RequestTokenResponse extends ApiResponse {
 		_inforelay = relay;
 	}
 
+	public String getWebrelay() {
+		return _webrelay;
+	}
+
 	public void setWebrelay(String relay) {
 		_webrelay = relay;
+	}
+
+	public String getMailRelay() {
+		return _mailrelay;
 	}
 
 	public void setMailRelay(String relay) {
 		_mailrelay = relay;
 	}
 
+	public String getMediarelay() {
+		return _mediarelay;
+	}
+
 	public void setMediarelay(String relay) {
 		_mediarelay = relay;
+	}
+
+	public String getNavigate() {
+		return _navigate;
 	}
 
 	public void setNavigate(String navigate) {
 		_navigate = navigate;
 	}
 
+	public String getSearchserver() {
+		return _searchserver;
+	}
+
 	public void setSearchserver(String server) {
 		_searchserver = server;
+	}
+
+	public String getChameleonDB() {
+		return _chameleonDB;
 	}
 
 	public void setChameleonDB(String chameleonDB) {
 		_chameleonDB = chameleonDB;
 	}
 
+	public String getJobRelay() {
+		return _jobrelay;
+	}
+
 	public void setJobRelay(String relay) {
 		_jobrelay = relay;
+	}
+
+	public String getOmniSearch() {
+		return _omniSearch;
 	}
 
 	public void setOmniSearch(String omniSearch) {
 		_omniSearch = omniSearch;
 	}
 
+	public String getStartOnUrl() {
+		return _startOnUrl;
+	}
+
 	public void setStartOnUrl(String url) {
 		_startOnUrl = url;
+	}
+
+	public String getSpsUrl() {
+		return _spsUrl;
 	}
 
 	public void setSpsUrl(String url) {
@@ -94,12 +134,24 @@ public class RequestTokenResponse extends ApiResponse {
 		_time = time;
 	}
 
+	public String getAuxpasswordurl() {
+		return _auxpasswordurl;
+	}
+
 	public void setAuxpasswordurl(String url) {
 		_auxpasswordurl = url;
 	}
 
+	public String getPackageattrs() {
+		return _packageattrs;
+	}
+
 	public void setPackageattrs(String packageattrs) {
 		_packageattrs = packageattrs;
+	}
+
+	public String getValidateid() {
+		return _validateid;
 	}
 
 	public void setValidateid(String validateid) {
@@ -120,6 +172,10 @@ public class RequestTokenResponse extends ApiResponse {
 
 	public void setTicketDeliveryMethod(String method) {
 		_ticketDeliveryMethod = method;
+	}
+
+	public int getShareGroup() {
+		return _shareGroup;
 	}
 
 	public void setShareGroup(int shareGroup) {

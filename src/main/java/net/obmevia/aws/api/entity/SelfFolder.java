@@ -31,6 +31,10 @@ public class SelfFolder {
 		this.treeSize = treeSize;
 	}
 
+	public boolean getIsbackup() {
+		return isbackup;
+	}
+
 	public void setIsbackup(boolean isbackup) {
 		this.isbackup = isbackup;
 	}

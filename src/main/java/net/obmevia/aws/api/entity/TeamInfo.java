@@ -8,8 +8,16 @@ public class TeamInfo {
 	private int isAdministrator = -1;
 	private String nickName;
 
+	public String getCommercialid() {
+		return commercialid;
+	}
+
 	public void setCommercialid(String commercialid) {
 		this.commercialid = commercialid;
+	}
+
+	public int getIsAdministrator() {
+		return isAdministrator;
 	}
 
 	public void setIsAdministrator(int isAdministrator) {

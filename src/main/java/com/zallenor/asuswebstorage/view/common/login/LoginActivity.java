@@ -286,6 +286,7 @@ public class LoginActivity extends AppCompatActivity {
     private void doLogin(String account, String orgPassword, String hashedPassword, String captcha, String sgUrl) {
         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         if(imm!= null && getCurrentFocus()!=null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        ASUSWebstorage.getLocalSetting().userDefineServiceGateway = sgUrl;
         loginTask = new LoginTask(this, account, orgPassword, hashedPassword, new String[]{captcha ==null||captcha.equals("")?"":captcha,validateId !=null&&!validateId.equals("")? validateId:null}) {
             protected void connectFail() {
 
