@@ -1,0 +1,208 @@
+package com.zallenor.asuswebstorage.view.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zallenor.asuswebstorage.ASUSWebstorage;
+import com.zallenor.asuswebstorage.AppRun;
+import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.TestDevice;
+import com.zallenor.asuswebstorage.sqlite.entity.AccSetting;
+import com.zallenor.asuswebstorage.sqlite.entity.UploadItem;
+import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
+import com.zallenor.asuswebstorage.sqlite.helper.AwsAccountHelper;
+import com.zallenor.asuswebstorage.sqlite.helper.UploadQueueHelper;
+import com.zallenor.asuswebstorage.view.GuideAutoUploadActivity;
+import com.zallenor.asuswebstorage.view.IntroActivity;
+import com.zallenor.asuswebstorage.view.common.login.LoginActivity;
+import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
+
+import net.obmevia.aws.api.ApiConfig;
+import net.obmevia.aws.api.entity.FolderBrowseResponse;
+import net.obmevia.aws.api.entity.FolderInfo;
+import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
+import net.obmevia.aws.api.helper.FolderBrowseHelper;
+import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
+import net.obmevia.aws.api.helper.RelayFilesTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.cloud.StandIn;
+
+/**
+ * The first-run page after the first sign-in: turning camera upload on (through the coach mark to
+ * MySyncFolder) or skipping it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestDevice.RunningServices.class)
+public class CameraUploadGuideTest {
+
+	/** A photo the camera has taken, as MediaStore lists it (the host has no media provider). */
+	public static class CameraRoll extends ContentProvider {
+		static File photo;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_data", "_id" });
+			c.addRow(new Object[] { photo.getPath(), 7 });
+			return c;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Each test starts on a device where no one is signed in (the app's own sign-out). */
+	@Before
+	public void signOut() throws Exception {
+		TestDevice.signOut();
+	}
+
+	/** Starts the app as a new user and signs in on the stand-in, to the first-run page. */
+	static CameraUploadGuideActivity signIn(String user) {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		AppRun.click(AppRun.follow(IntroActivity.class), R.id.btn_login);
+		LoginActivity login = AppRun.follow(LoginActivity.class);
+		AppRun.type(login, R.id.edt_login_service_gateway, AppRun.gateway());
+		AppRun.type(login, R.id.edt_login_account, user);
+		AppRun.type(login, R.id.edt_login_password, "secret");
+		AppRun.click(login, R.id.btn_login);
+		return AppRun.follow(CameraUploadGuideActivity.class);
+	}
+
+	@Test
+	public void turnOnCameraUploadOfAllPhotosOverMobileData() throws Exception {
+		String user = "guide" + System.nanoTime() + "@example.com";
+		ApiConfig cfg = RelayFilesTest.signIn(user);
+		Application app = RuntimeEnvironment.getApplication();
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.mkdirs();
+		CameraRoll.photo = new File(camera, "IMG_0001.jpg");
+		Files.write(CameraRoll.photo.toPath(), new byte[] { 1, 2, 3 });
+		Robolectric.setupContentProvider(CameraRoll.class, MediaStore.AUTHORITY);
+
+		CameraUploadGuideActivity guide = signIn(user);
+		AppRun.click(guide, R.id.btn_change_net_setting);
+		AlertDialog net = (AlertDialog) ShadowDialog.getLatestDialog();
+		net.getListView().performItemClick(null, 1, 1);
+		net.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(app.getSharedPreferences("aws", Context.MODE_PRIVATE).getBoolean("wifi_limit", true));
+		assertEquals(guide.getString(R.string.ask_backupphoto_setting_b),
+				((TextView) guide.findViewById(R.id.txt_use_net_setting)).getText().toString());
+
+		guide.findViewById(R.id.rdo_btn_sync_all).performClick();
+		AppRun.click(guide, R.id.btn_turn_on_camera_upload);
+		// the user allows the storage permissions
+		String[] asked = shadowOf(guide).getLastRequestedPermission().requestedPermissions;
+		shadowOf(app).grantPermissions(asked);
+		guide.onRequestPermissionsResult(shadowOf(guide).getLastRequestedPermission().requestCode, asked,
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+
+		GuideAutoUploadActivity coach = AppRun.follow(GuideAutoUploadActivity.class);
+		DialogFragment[] mark = new DialogFragment[1];
+		AppRun.waitFor("the coach mark", () -> (mark[0] = (DialogFragment) coach.getSupportFragmentManager()
+				.findFragmentByTag("Guider")) != null && mark[0].getView() != null);
+		assertEquals(coach.getString(R.string.sync_remind_all),
+				((TextView) mark[0].getView().findViewById(R.id.tv_guide_tip_msg)).getText().toString());
+		mark[0].getView().findViewById(R.id.btn_guide_confirm).performClick();
+
+		BaseDrawerActivity main = AppRun.follow(BaseDrawerActivity.class);
+		RecyclerView list = main.findViewById(R.id.rv_browse_list);
+		String folderName = main.getString(R.string.asuscloud_cameraupload_dirname);
+		AppRun.waitFor("the camera upload folder in MySyncFolder", () -> list.getChildCount() == 1
+				&& folderName.equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_browse_item_name)).getText().toString()));
+
+		GetMySyncFolderResponse sync = (GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg);
+		FolderInfo folder = ((FolderBrowseResponse) new FolderBrowseHelper(sync.getId(), 1, 0, false, 0, -1).process(cfg))
+				.getFolderList().get(0);
+		AccSetting setting = AccSettingHelper.getSetting(app, user);
+		assertEquals(Long.parseLong(folder.getId()), setting.photoUploadFolder);
+		assertEquals(2, setting.autoUploadPhoto);
+		assertEquals(7, setting.photoEndUploadId);
+		// the photo already taken waits in the upload queue for the camera upload folder
+		UploadItem queued = UploadQueueHelper.getTopUploadQueueItem(app, user, ASUSWebstorage.getApiCfg("0").deviceId, false);
+		assertNotNull(queued);
+		assertEquals(6, queued.uptype);
+		assertEquals(setting.photoUploadFolder, queued.uploadFolder);
+		assertEquals("Y", AwsAccountHelper.getAccount(app, user).hasShowCameraUploadGuide);
+	}
+
+	@Test
+	public void skippingTheGuideMarksTheAccountSoTheNextStartOpensTheMainScreen() throws Exception {
+		String user = "skip" + System.nanoTime() + "@example.com";
+		StandIn.addAccount(user, "secret");
+		AppRun.click(signIn(user), R.id.btn_close_page);
+		AppRun.follow(BaseDrawerActivity.class);
+		assertEquals("Y", AwsAccountHelper.getAccount(RuntimeEnvironment.getApplication(), user).hasShowCameraUploadGuide);
+
+		// the app starts again and signs the stored account in, past the guide
+		while (AppRun.nextStarted() != null) {
+		}
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		String[] next = new String[1];
+		AppRun.waitFor("the page after the sign-in", () -> {
+			for (Intent started = AppRun.nextStarted(); started != null; started = AppRun.nextStarted()) {
+				String name = started.getComponent() == null ? "" : started.getComponent().getClassName();
+				if (name.equals(CameraUploadGuideActivity.class.getName()) || name.equals(BaseDrawerActivity.class.getName())) {
+					next[0] = name;
+					return true;
+				}
+			}
+			return false;
+		});
+		assertEquals(BaseDrawerActivity.class.getName(), next[0]);
+	}
+}

@@ -1,0 +1,224 @@
+package com.zallenor.asuswebstorage.view.navigate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zallenor.asuswebstorage.AppRun;
+import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.TestDevice;
+import com.zallenor.asuswebstorage.sqlite.entity.AccSetting;
+import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
+import com.zallenor.asuswebstorage.view.capture.QuickCaptureActivity;
+
+import net.obmevia.aws.api.ApiConfig;
+import net.obmevia.aws.api.entity.EntryOperationResponse;
+import net.obmevia.aws.api.entity.FolderBrowseResponse;
+import net.obmevia.aws.api.entity.FolderInfo;
+import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
+import net.obmevia.aws.api.helper.FolderBrowseHelper;
+import net.obmevia.aws.api.helper.FolderCreateHelper;
+import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
+import net.obmevia.aws.api.helper.RelayFilesTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The folder picker, opened as the memo widget's note button opens it for a user with no quick
+ * upload folder yet: browsing, creating a folder, and handing the chosen folder back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TestDevice.RunningServices.class)
+public class TargetFolderSelectTest {
+	private ApiConfig cfg;
+	private String syncId;
+	private QuickCaptureActivity capture;
+
+	@Before
+	public void signOut() throws Exception {
+		TestDevice.signOut();
+	}
+
+	/** A new account on the stand-in with these folders in MySyncFolder. */
+	private String account(String... folders) throws Exception {
+		String user = "picker" + System.nanoTime() + "@example.com";
+		cfg = RelayFilesTest.signIn(user);
+		syncId = ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
+		for (String folder : folders) {
+			create(syncId, folder);
+		}
+		return user;
+	}
+
+	private String create(String parent, String name) throws Exception {
+		return ((EntryOperationResponse) new FolderCreateHelper(parent, name, null, false).process(cfg)).getId();
+	}
+
+	private List<String> folderNames(String parent) throws Exception {
+		List<String> names = new ArrayList<>();
+		for (FolderInfo folder : ((FolderBrowseResponse) new FolderBrowseHelper(parent, 1, 0, false, 0, -1).process(cfg)).getFolderList()) {
+			names.add(folder.getDisplay());
+		}
+		return names;
+	}
+
+	/** Signs in to the main screen, then taps the widget's note button: the picker opens. */
+	private TargetFolderSelectActivity openPicker(String user) {
+		AppRun.mainScreen(user);
+		Intent note = new Intent(RuntimeEnvironment.getApplication(), QuickCaptureActivity.class).putExtra("quickCapture", 3);
+		capture = Robolectric.buildActivity(QuickCaptureActivity.class, note).setup().get();
+		return AppRun.follow(TargetFolderSelectActivity.class);
+	}
+
+	private static List<String> rows(TargetFolderSelectActivity picker) {
+		RecyclerView list = picker.findViewById(R.id.target_folder_list);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_target_folder_name)).getText().toString());
+		}
+		return names;
+	}
+
+	private static void waitForRows(TargetFolderSelectActivity picker, String... names) {
+		List<String> expected = Arrays.asList(names);
+		AppRun.waitFor("rows " + expected, () -> rows(picker).equals(expected));
+	}
+
+	private static void open(TargetFolderSelectActivity picker, String name) {
+		RecyclerView list = picker.findViewById(R.id.target_folder_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.tv_target_folder_name)).getText().toString())) {
+				row.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	private static void back(TargetFolderSelectActivity picker) {
+		picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	private static String title(TargetFolderSelectActivity picker) {
+		return String.valueOf(picker.getSupportActionBar().getTitle());
+	}
+
+	/** Taps the toolbar's create-folder item: the name dialog. */
+	private static AlertDialog createFolderDialog(TargetFolderSelectActivity picker) {
+		Toolbar toolbar = picker.findViewById(R.id.toolbar);
+		String create = picker.getString(R.string.menu_create_new_folder);
+		AppRun.waitFor("the create-folder item", () -> toolbar.getMenu().findItem(R.id.menu_operation) != null
+				&& create.equals(String.valueOf(toolbar.getMenu().findItem(R.id.menu_operation).getTitle()))
+				&& picker.findViewById(R.id.menu_operation) != null);
+		AppRun.click(picker, R.id.menu_operation);
+		return AppRun.dialog();
+	}
+
+	/** Types the name in the dialog and taps OK. */
+	private static void enter(AlertDialog ask, String name) {
+		findEdit(ask.getWindow().getDecorView()).setText(name);
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	private static EditText findEdit(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void pickerBrowsesMySyncFolderAndReturnsTheChosenFolder() throws Exception {
+		String user = account("Projects", "Photos");
+		String work = create(syncId, "Work");
+		create(work, "Drafts");
+		TargetFolderSelectActivity picker = openPicker(user);
+		waitForRows(picker, "Photos", "Projects", "Work");
+		assertEquals(picker.getString(R.string.navigate_root_my_syncfolder), title(picker));
+
+		open(picker, "Work");
+		waitForRows(picker, "Drafts");
+		assertEquals("Work", title(picker));
+		back(picker);
+		waitForRows(picker, "Photos", "Projects", "Work");
+		open(picker, "Work");
+		waitForRows(picker, "Drafts");
+		AppRun.click(picker, R.id.btn_select_confirm);
+
+		// the widget's capture screen takes the folder as its quick upload folder
+		assertTrue(picker.isFinishing());
+		ShadowActivity.IntentForResult asked = shadowOf(capture).getNextStartedActivityForResult();
+		shadowOf(capture).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		AccSetting setting = AccSettingHelper.getSetting(RuntimeEnvironment.getApplication(), user);
+		assertEquals(Long.parseLong(work), setting.quickUploadFolder);
+		assertEquals("Work", setting.quickUploadFolderName);
+	}
+
+	@Test
+	public void createFolderInThePicker() throws Exception {
+		String user = account("Photos");
+		TargetFolderSelectActivity picker = openPicker(user);
+		waitForRows(picker, "Photos");
+
+		enter(createFolderDialog(picker), "Trips");
+		// the picker opens the new folder, which the stand-in now holds
+		AppRun.waitFor("the new folder", () -> "Trips".equals(title(picker)));
+		assertEquals(Arrays.asList("Photos", "Trips"), folderNames(syncId));
+		back(picker);
+		waitForRows(picker, "Photos", "Trips");
+	}
+
+	@Test
+	public void aFolderNameThatChkNameRefusesIsNotSent() throws Exception {
+		String user = account("Photos");
+		TargetFolderSelectActivity picker = openPicker(user);
+		waitForRows(picker, "Photos");
+
+		enter(createFolderDialog(picker), "a/b");
+		assertEquals(picker.getString(R.string.please_enter_correct_keyword), AppRun.dialogMessage());
+		// OK brings the name back for correction
+		AppRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog again = AppRun.dialog();
+		assertEquals("a/b", findEdit(again.getWindow().getDecorView()).getText().toString());
+		enter(again, "");
+		assertEquals(picker.getString(R.string.please_enter_correct_keyword), AppRun.dialogMessage());
+		AppRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		enter(AppRun.dialog(), new String(new char[255]).replace('\0', 'n'));
+		assertEquals(picker.getString(R.string.cloud_status_213), AppRun.dialogMessage());
+
+		assertEquals(Arrays.asList("Photos"), folderNames(syncId));
+		assertEquals(picker.getString(R.string.navigate_root_my_syncfolder), title(picker));
+	}
+}
