@@ -143,6 +143,8 @@ final class Relay {
 		Node f = need(c, c.x("folderid"), READ);
 		Tree t = Tree.of(f.owner);
 		List<Node> kids = t.children(f.id);
+		// The home root is the user's collection; MySyncFolder, an area of its own, is not listed in it.
+		kids.remove(t.sync);
 		long start = num(c.x("starttime")), end = num(c.x("endtime"));
 		if (end > 0) {
 			kids.removeIf(n -> n.created < start || n.created > end);

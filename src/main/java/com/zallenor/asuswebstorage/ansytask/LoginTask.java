@@ -102,8 +102,8 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
     protected Integer doInBackground(Void... params) {
         try {
             String gateway = userDefineServiceGateway;
+            ApiConfig stored = ASUSWebstorage.getApiCfg("0");
             if (gateway == null || gateway.trim().isEmpty()) {
-                ApiConfig stored = ASUSWebstorage.getApiCfg("0");
                 if (stored != null && apiConfig.userid.equals(stored.userid) && !StringUtility.isEmpty(stored.ServiceGateway)) {
                     gateway = stored.ServiceGateway;
                 } else {
@@ -123,6 +123,10 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
             if (response.getStatus() == 0) {
                 LoginHandler.genApiConfig(response, apiConfig);
                 LoginHandler.saveLogin(context, apiConfig);
+                if (loginActivity == null && stored != null && apiConfig.userid.equals(stored.userid)) {
+                    // A renewal: screens that hold the config in use go on with the new token.
+                    stored.setToken(apiConfig.getToken());
+                }
             }
             return response.getStatus();
         } catch (APIException e) {

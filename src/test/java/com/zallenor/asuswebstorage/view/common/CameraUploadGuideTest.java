@@ -3,6 +3,8 @@ package com.zallenor.asuswebstorage.view.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,6 +20,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -45,6 +48,7 @@ import net.obmevia.aws.api.helper.FolderBrowseHelper;
 import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,14 +108,24 @@ public class CameraUploadGuideTest {
 		}
 	}
 
-	/** Each test starts on a device where no one is signed in (the app's own sign-out). */
+	/** Each test starts, and leaves, a device where no one is signed in. */
 	@Before
+	@After
 	public void signOut() throws Exception {
 		TestDevice.signOut();
 	}
 
-	/** Starts the app as a new user and signs in on the stand-in, to the first-run page. */
-	static CameraUploadGuideActivity signIn(String user) {
+	/**
+	 * Starts the app as a new user and signs in on the stand-in, to the first-run page. The camera
+	 * has taken one photo.
+	 */
+	private static CameraUploadGuideActivity signIn(String user) throws Exception {
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.mkdirs();
+		CameraRoll.photo = new File(camera, "IMG_0001.jpg");
+		Files.write(CameraRoll.photo.toPath(), new byte[] { 1, 2, 3 });
+		Robolectric.setupContentProvider(CameraRoll.class, MediaStore.AUTHORITY);
+
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		AppRun.click(AppRun.follow(IntroActivity.class), R.id.btn_login);
 		LoginActivity login = AppRun.follow(LoginActivity.class);
@@ -122,17 +136,26 @@ public class CameraUploadGuideTest {
 		return AppRun.follow(CameraUploadGuideActivity.class);
 	}
 
+	/** Turns camera upload on, the user allowing the storage permissions: the coach mark's view. */
+	private static View turnOn(CameraUploadGuideActivity guide) {
+		AppRun.click(guide, R.id.btn_turn_on_camera_upload);
+		String[] asked = shadowOf(guide).getLastRequestedPermission().requestedPermissions;
+		shadowOf(guide.getApplication()).grantPermissions(asked);
+		guide.onRequestPermissionsResult(shadowOf(guide).getLastRequestedPermission().requestCode, asked,
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+
+		GuideAutoUploadActivity coach = AppRun.follow(GuideAutoUploadActivity.class);
+		DialogFragment[] mark = new DialogFragment[1];
+		AppRun.waitFor("the coach mark", () -> (mark[0] = (DialogFragment) coach.getSupportFragmentManager()
+				.findFragmentByTag("Guider")) != null && mark[0].getView() != null);
+		return mark[0].getView();
+	}
+
 	@Test
 	public void turnOnCameraUploadOfAllPhotosOverMobileData() throws Exception {
 		String user = "guide" + System.nanoTime() + "@example.com";
 		ApiConfig cfg = RelayFilesTest.signIn(user);
 		Application app = RuntimeEnvironment.getApplication();
-		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		camera.mkdirs();
-		CameraRoll.photo = new File(camera, "IMG_0001.jpg");
-		Files.write(CameraRoll.photo.toPath(), new byte[] { 1, 2, 3 });
-		Robolectric.setupContentProvider(CameraRoll.class, MediaStore.AUTHORITY);
-
 		CameraUploadGuideActivity guide = signIn(user);
 		AppRun.click(guide, R.id.btn_change_net_setting);
 		AlertDialog net = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -144,20 +167,9 @@ public class CameraUploadGuideTest {
 				((TextView) guide.findViewById(R.id.txt_use_net_setting)).getText().toString());
 
 		guide.findViewById(R.id.rdo_btn_sync_all).performClick();
-		AppRun.click(guide, R.id.btn_turn_on_camera_upload);
-		// the user allows the storage permissions
-		String[] asked = shadowOf(guide).getLastRequestedPermission().requestedPermissions;
-		shadowOf(app).grantPermissions(asked);
-		guide.onRequestPermissionsResult(shadowOf(guide).getLastRequestedPermission().requestCode, asked,
-				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
-
-		GuideAutoUploadActivity coach = AppRun.follow(GuideAutoUploadActivity.class);
-		DialogFragment[] mark = new DialogFragment[1];
-		AppRun.waitFor("the coach mark", () -> (mark[0] = (DialogFragment) coach.getSupportFragmentManager()
-				.findFragmentByTag("Guider")) != null && mark[0].getView() != null);
-		assertEquals(coach.getString(R.string.sync_remind_all),
-				((TextView) mark[0].getView().findViewById(R.id.tv_guide_tip_msg)).getText().toString());
-		mark[0].getView().findViewById(R.id.btn_guide_confirm).performClick();
+		View mark = turnOn(guide);
+		assertEquals(guide.getString(R.string.sync_remind_all), ((TextView) mark.findViewById(R.id.tv_guide_tip_msg)).getText().toString());
+		mark.findViewById(R.id.btn_guide_confirm).performClick();
 
 		BaseDrawerActivity main = AppRun.follow(BaseDrawerActivity.class);
 		RecyclerView list = main.findViewById(R.id.rv_browse_list);
@@ -204,5 +216,26 @@ public class CameraUploadGuideTest {
 			return false;
 		});
 		assertEquals(BaseDrawerActivity.class.getName(), next[0]);
+	}
+
+	@Test
+	public void newPhotosOnlyLeaveThePhotosTakenBeforeAndTheCoachMarkCanBeSkipped() throws Exception {
+		String user = "guidenew" + System.nanoTime() + "@example.com";
+		StandIn.addAccount(user, "secret");
+		Application app = RuntimeEnvironment.getApplication();
+		// "new photos only" is preset
+		CameraUploadGuideActivity guide = signIn(user);
+		View mark = turnOn(guide);
+		assertEquals(guide.getString(R.string.sync_remind_new), ((TextView) mark.findViewById(R.id.tv_guide_tip_msg)).getText().toString());
+		mark.findViewById(R.id.btn_guide_skip).performClick();
+		AppRun.follow(BaseDrawerActivity.class);
+
+		AccSetting setting = AccSettingHelper.getSetting(app, user);
+		assertEquals(1, setting.autoUploadPhoto);
+		assertTrue(setting.photoUploadFolder > 0);
+		// uploads start after the photo already taken, which is not queued
+		assertEquals(7, setting.photoEndUploadId);
+		assertNull(UploadQueueHelper.getTopUploadQueueItem(app, user, ASUSWebstorage.getApiCfg("0").deviceId, false));
+		assertEquals("Y", AwsAccountHelper.getAccount(app, user).hasShowCameraUploadGuide);
 	}
 }

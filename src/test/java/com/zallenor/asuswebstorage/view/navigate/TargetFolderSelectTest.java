@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.TestDevice;
@@ -24,15 +25,18 @@ import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
 import com.zallenor.asuswebstorage.view.capture.QuickCaptureActivity;
 
 import net.obmevia.aws.api.ApiConfig;
+import net.obmevia.aws.api.ServiceGatewayApi;
 import net.obmevia.aws.api.entity.EntryOperationResponse;
 import net.obmevia.aws.api.entity.FolderBrowseResponse;
 import net.obmevia.aws.api.entity.FolderInfo;
 import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
+import net.obmevia.aws.api.entity.ReleaseTokenRequest;
 import net.obmevia.aws.api.helper.FolderBrowseHelper;
 import net.obmevia.aws.api.helper.FolderCreateHelper;
 import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +61,9 @@ public class TargetFolderSelectTest {
 	private String syncId;
 	private QuickCaptureActivity capture;
 
+	/** Each test starts, and leaves, a device where no one is signed in. */
 	@Before
+	@After
 	public void signOut() throws Exception {
 		TestDevice.signOut();
 	}
@@ -125,6 +131,10 @@ public class TargetFolderSelectTest {
 
 	private static String title(TargetFolderSelectActivity picker) {
 		return String.valueOf(picker.getSupportActionBar().getTitle());
+	}
+
+	private static String text(TargetFolderSelectActivity picker, int id) {
+		return ((TextView) picker.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the toolbar's create-folder item: the name dialog. */
@@ -195,6 +205,8 @@ public class TargetFolderSelectTest {
 		enter(createFolderDialog(picker), "Trips");
 		// the picker opens the new folder, which the stand-in now holds
 		AppRun.waitFor("the new folder", () -> "Trips".equals(title(picker)));
+		// a plain folder's empty view has no second line
+		assertEquals("", text(picker, R.id.s_browse_empty_txt2));
 		assertEquals(Arrays.asList("Photos", "Trips"), folderNames(syncId));
 		back(picker);
 		waitForRows(picker, "Photos", "Trips");
@@ -220,5 +232,43 @@ public class TargetFolderSelectTest {
 
 		assertEquals(Arrays.asList("Photos"), folderNames(syncId));
 		assertEquals(picker.getString(R.string.navigate_root_my_syncfolder), title(picker));
+	}
+
+	@Test
+	public void aRefusedTokenIsRenewedThroughLoginTask() throws Exception {
+		String user = account();
+		create(create(syncId, "Work"), "Drafts");
+		TargetFolderSelectActivity picker = openPicker(user);
+		waitForRows(picker, "Work");
+		// the service ends the app's session
+		ApiConfig app = ASUSWebstorage.getApiCfg("0");
+		String refused = app.getToken();
+		new ServiceGatewayApi(app.ServiceGateway, null, false).releaseToken(new ReleaseTokenRequest(user, refused));
+
+		open(picker, "Work");
+		AppRun.waitFor("a new token", () -> !refused.equals(ASUSWebstorage.getApiCfg("0").getToken()));
+		// the folder opens at the next tap
+		open(picker, "Work");
+		waitForRows(picker, "Drafts");
+	}
+
+	@Test
+	public void emptyFolderTextsByArea() throws Exception {
+		String user = account();
+		TargetFolderSelectActivity picker = openPicker(user);
+		String empty = picker.getString(R.string.common_folder_no_item_found1) + "\n"
+				+ picker.getString(R.string.common_folder_no_item_found2);
+		AppRun.waitFor("the empty MySyncFolder", () -> picker.findViewById(R.id.empty_msg_block).getVisibility() == View.VISIBLE);
+		assertEquals(empty, text(picker, R.id.s_browse_empty_txt1));
+		assertEquals(picker.getString(R.string.mysyncfolder_common_no_item_found1), text(picker, R.id.s_browse_empty_txt2));
+
+		// back to the areas, and into My Collection
+		back(picker);
+		AppRun.click(picker, R.id.btn_backup_area);
+		AppRun.click(picker, R.id.btn_my_collection);
+		String collection = picker.getString(R.string.mycollection_common_no_item_found);
+		AppRun.waitFor("the empty collection", () -> collection.equals(text(picker, R.id.s_browse_empty_txt2)));
+		assertEquals(empty, text(picker, R.id.s_browse_empty_txt1));
+		assertEquals(View.VISIBLE, picker.findViewById(R.id.empty_msg_block).getVisibility());
 	}
 }
