@@ -726,7 +726,7 @@ public class ASUSWebstorage extends MultiDexApplication {
         intent.setPackage(ctx.getPackageName());
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so repeated
         // calls leave a single alarm.
-        PendingIntent p = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent p = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) ctx.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // The interval in milliseconds is 60 * 1000 times the minutes in messageCheckTime; a value
         // of 5 gives 300000 ms. A trigger time of 0 lies in the past, so the first alarm fires as
@@ -808,7 +808,7 @@ public class ASUSWebstorage extends MultiDexApplication {
      */
     public static boolean isWorked(){
         ActivityManager myManager = (ActivityManager)ASUSWebstorage.applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(Integer.MAX_VALUE);
         for(int i = 0 ; i<runningService.size();i++)
         {
             if(runningService.get(i).service.getClassName().equals("com.zallenor.asuswebstorage.services.BackgroundToForegroundService"))
