@@ -14,6 +14,7 @@ import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.SignInRun;
 import com.zallenor.asuswebstorage.view.IntroActivity;
+import com.zallenor.asuswebstorage.view.common.login.LoginActivity;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
 import org.junit.Rule;
@@ -22,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.cloud.StandIn;
+
 /**
- * A signed-in user starts the app again with a PIN set, or logs out and signs in again.
+ * A signed-in user starts the app again (with a PIN set, or after a password change elsewhere), or logs
+ * out and signs in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
@@ -48,6 +52,7 @@ public class SessionTest {
 	public void pinLockAsksForThePinOnTheNextStart() {
 		String user = SignInRun.newUser("pin");
 		SettingActivity settings = settings(AppRun.mainScreen(user));
+		// the user turns the PIN on in the settings and types it twice
 		View pinSwitch = settings.findViewById(R.id.pin_code_switch);
 		pinSwitch.setPressed(true);
 		pinSwitch.performClick();
@@ -56,6 +61,7 @@ public class SessionTest {
 		typePin(setPin, "1234");
 		assertEquals(4, shadowOf(setPin).getResultCode());
 
+		// the next start
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		PinCodeActivity unlock = AppRun.follow(PinCodeActivity.class);
 		assertEquals(unlock.getString(R.string.pincode_enter), ((TextView) unlock.findViewById(R.id.pin_code_input_hint)).getText().toString());
@@ -64,6 +70,7 @@ public class SessionTest {
 		SignInRun.confirm();
 		typePin(unlock, "1234");
 		assertTrue(unlock.isFinishing());
+		// the system hands the splash screen the PIN page's result
 		shadowOf(splash).receiveResult(unlock.getIntent(), shadowOf(unlock).getResultCode(), null);
 		AppRun.follow(BaseDrawerActivity.class);
 	}
@@ -78,5 +85,15 @@ public class SessionTest {
 		SignInRun.confirm();
 		AppRun.follow(IntroActivity.class);
 		AppRun.mainScreen(user);
+	}
+
+	/** The next start signs the stored account in again; when the service refuses it, the login page opens. */
+	@Test
+	public void nextStartWithAPasswordChangedElsewhereOpensTheLoginPage() {
+		String user = SignInRun.newUser("changed");
+		AppRun.mainScreen(user);
+		StandIn.addAccount(user, "changed elsewhere");
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		AppRun.follow(LoginActivity.class);
 	}
 }
