@@ -18,7 +18,7 @@ final class Gateway {
 
 	/** Every relay field of a token reply; each one holds this server's own address. */
 	static final String[] RELAYS = { "inforelay", "webrelay", "mailrelay", "filerelay", "rssrelay", "contentrelay",
-			"mediarelay", "navigate", "searchserver", "omnisearch", "chameleondb", "jobrelay", "starton", "sps" };
+			"mediarelay", "navigate", "searchserver", "omnisearch", "chameleondb", "jobrelay", "dpm", "starton", "sps" };
 	static final int MAX_DEVICES = 3, REINIT_SECONDS = 60;
 	static final long TICKET_LIFE = 5 * 60_000L, MIDWAY_LIFE = 10 * 60_000L;
 

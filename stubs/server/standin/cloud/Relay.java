@@ -26,8 +26,11 @@ final class Relay {
 	/** Statuses of the relays besides Cloud's, as the app reads them. */
 	static final int NAME_EXISTS = 211, NO_PARENT = 214, NOT_FOUND = 219, WRONG_PASSWORD = 220, TOO_LARGE = 224,
 			NO_PRIVILEGE = 245, CHECKSUM = 251, EXPIRED = 414;
-	/** Privilege bits: ff full, f4 read only, 44 download, f2 upload only. */
-	static final int READ = 4, WRITE = 2;
+	/**
+	 * Privilege bits of the codes the app gives members (ff full, f4 can edit but not share, 44 download,
+	 * f2 upload only): READ to browse and download, WRITE (in ff, f4 and f2, not in 44) to change.
+	 */
+	static final int READ = 4, WRITE = 0x10;
 	static final long DAY = 24 * Cloud.HOUR;
 
 	static void routes(StandIn.Routes r) {

@@ -18,6 +18,7 @@ public class RequestTokenResponse extends ApiResponse {
 	private String _searchserver;
 	private String _chameleonDB;
 	private String _jobrelay;
+	private String _dpm;
 	private String _omniSearch;
 	private String _startOnUrl;
 	private String _spsUrl;
@@ -104,6 +105,14 @@ public class RequestTokenResponse extends ApiResponse {
 
 	public void setJobRelay(String relay) {
 		_jobrelay = relay;
+	}
+
+	public String getDpm() {
+		return _dpm;
+	}
+
+	public void setDpm(String dpm) {
+		_dpm = dpm;
 	}
 
 	public String getOmniSearch() {

@@ -91,6 +91,8 @@ public class RequestToken extends BaseSaxHandler {
 			response.getRelayList().getChameleonDBs().add(text);
 		} else if (localName.equalsIgnoreCase("jobrelay")) {
 			response.setJobRelay(text);
+		} else if (localName.equalsIgnoreCase("dpm")) {
+			response.setDpm(text);
 		} else if (localName.equalsIgnoreCase("omnisearch")) {
 			response.setOmniSearch(text);
 			response.getRelayList().getOmniSearchs().add(text);

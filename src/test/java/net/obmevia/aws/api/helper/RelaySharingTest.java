@@ -55,13 +55,13 @@ public class RelaySharingTest {
 		String folder = create(owner, home, "Team");
 		String file = put(owner, folder, "a.txt", "hello".getBytes(StandardCharsets.UTF_8));
 		GetAclResponse set = (GetAclResponse) new SetAclHelper(true, folder, false, false, false, null, null, false,
-				new ArrayList<Acl>(Arrays.asList(new Acl(member.userid, "f4"))), 0, 0, 0, null).process(owner);
+				new ArrayList<Acl>(Arrays.asList(new Acl(member.userid, "44"))), 0, 0, 0, null).process(owner);
 		assertEquals(0, set.getStatus());
 		assertFalse(set.getSharecode().isEmpty());
 		GetAclResponse acl = (GetAclResponse) new GetAclHelper(true, folder, null, 0).process(owner);
 		assertEquals(set.getSharecode(), acl.getSharecode());
 		assertEquals(member.userid, acl.getAcls().get(0).shareForUserid);
-		assertEquals("f4", acl.getAcls().get(0).privilege);
+		assertEquals("44", acl.getAcls().get(0).privilege);
 
 		assertEquals(member.userid, only((ListAclsResponse) new ListAclToOthersHelper(null).process(owner)).getUserid());
 		Entry from = only((ListAclsResponse) new ListAclFromOthersHelper(null).process(member));

@@ -1,0 +1,90 @@
+package com.zallenor.asuswebstorage;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.zallenor.asuswebstorage.sqlite.helper.DBHelper;
+import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Starts the app at the main screen and reaches the screens of the main screen's menus in tests: an entry's menu in the folder listing and
+ * the drawer; and fetches a web page as a browser would.
+ */
+public final class MainMenus {
+	private MainMenus() {
+	}
+
+	/**
+	 * AppRun.mainScreen as in a new process on a new device: the session that an earlier test of the
+	 * same JVM left in ServiceInstance, and its database that DBHelper keeps open, would take the
+	 * splash straight to that account's main screen.
+	 */
+	public static BaseDrawerActivity mainScreen(String userid) throws Exception {
+		Field instance = DBHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		if (instance.get(null) != null) {
+			((DBHelper) instance.get(null)).close();
+			instance.set(null, null);
+		}
+		ServiceInstance.getInstance().reset();
+		return AppRun.mainScreen(userid);
+	}
+
+	/** Waits for the entry named so in the listing, opens its menu and picks the item. */
+	public static void entryMenu(BaseDrawerActivity main, String name, int itemId) {
+		RecyclerView list = main.findViewById(R.id.rv_browse_list);
+		View[] row = new View[1];
+		AppRun.waitFor(name + " in the listing", () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView tv = list.getChildAt(i).findViewById(R.id.tv_browse_item_name);
+				if (name.contentEquals(tv.getText())) {
+					row[0] = list.getChildAt(i);
+					return true;
+				}
+			}
+			return false;
+		});
+		row[0].findViewById(R.id.btn_browse_item_more).performClick();
+		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+		MenuItem item = menu.getMenu().findItem(itemId);
+		assertNotNull(item);
+		Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+	}
+
+	/** Picks the drawer's item. */
+	public static void drawer(BaseDrawerActivity main, int itemId) {
+		NavigationView navigation = main.findViewById(R.id.main_navigation);
+		navigation.getMenu().performIdentifierAction(itemId, 0);
+	}
+
+	/** The text of a view of the activity. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** GET: the HTTP status and the page, as "status page". */
+	public static String fetch(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		int code = conn.getResponseCode();
+		try (InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+			return code + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package com.zallenor.asuswebstorage.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zallenor.asuswebstorage.AppRun;
+import com.zallenor.asuswebstorage.MainMenus;
+import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.cloud.StandIn;
+
+/**
+ * The file approval (DPM) applications of the main screen's drawer, as the stand-in holds them from
+ * its data file (stubs/dpm.json: alice@example.com's applications, members bob and carol).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DPMShareMemberTest {
+
+	private static List<String> names(RecyclerView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_dpm_share_member_name)).getText().toString());
+		}
+		return names;
+	}
+
+	/** The application picked shows its applicant and its members by nickname. */
+	@Test
+	public void approvalShowsApplicantAndMembersByNickname() throws Exception {
+		for (String user : new String[] { "alice", "bob", "carol" }) {
+			StandIn.addAccount(user + "@example.com", "secret");
+		}
+		BaseDrawerActivity main = MainMenus.mainScreen("alice@example.com");
+		MainMenus.drawer(main, R.id.main_drawer_file_approval);
+		AlertDialog applications = AppRun.dialog();
+		assertEquals(2, applications.getListView().getAdapter().getCount());
+		assertEquals("Budget 2024.xlsx  pending", applications.getListView().getAdapter().getItem(0));
+		applications.getListView().performItemClick(null, 0, 0);
+
+		AppRun.waitFor("the applicant by nickname", () -> main.findViewById(R.id.tv_applicant) != null
+				&& "alice".equals(MainMenus.text(main, R.id.tv_applicant)));
+		RecyclerView members = main.findViewById(R.id.rv_share_members);
+		AppRun.waitFor("the members by nickname", () -> names(members).equals(Arrays.asList("bob", "carol")));
+		assertEquals(-531, main.nowBrowseType);
+	}
+}

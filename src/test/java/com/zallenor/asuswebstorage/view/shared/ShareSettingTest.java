@@ -1,0 +1,232 @@
+package com.zallenor.asuswebstorage.view.shared;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zallenor.asuswebstorage.ASUSWebstorage;
+import com.zallenor.asuswebstorage.AppRun;
+import com.zallenor.asuswebstorage.MainMenus;
+import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.utility.DateUtility;
+import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
+
+import net.obmevia.aws.api.ApiConfig;
+import net.obmevia.aws.api.entity.Acl;
+import net.obmevia.aws.api.entity.GetAclResponse;
+import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
+import net.obmevia.aws.api.helper.FolderCreateHelper;
+import net.obmevia.aws.api.helper.GetAclHelper;
+import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
+import net.obmevia.aws.api.helper.RelayFilesTest;
+import net.obmevia.aws.api.helper.SetAclHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.cloud.StandIn;
+
+/**
+ * The sharing settings of an entry, opened from its menu in the main screen, on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSettingTest {
+
+	/** The sharing settings of a folder of a new account, made in MySyncFolder. */
+	private static ShareSettingActivity openSharing(String user, String folder) throws Exception {
+		ApiConfig cfg = RelayFilesTest.signIn(user);
+		String sync = ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
+		new FolderCreateHelper(sync, folder, null, false).process(cfg);
+		BaseDrawerActivity main = MainMenus.mainScreen(user);
+		MainMenus.entryMenu(main, folder, R.id.browse_entry_share);
+		ShareSettingActivity share = AppRun.follow(ShareSettingActivity.class);
+		AppRun.waitFor("the sharing read", () -> share.findViewById(R.id.sw_share_link).isEnabled());
+		return share;
+	}
+
+	/** Switches the share link on and copies it. */
+	private static String linkOn(ShareSettingActivity share) {
+		AppRun.click(share, R.id.sw_share_link);
+		AppRun.waitFor("the link shown", () -> share.findViewById(R.id.ll_share_link).getVisibility() == View.VISIBLE
+				&& share.findViewById(R.id.sw_share_link).isEnabled());
+		AppRun.click(share, R.id.btn_share_copy_link);
+		ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+		return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+	}
+
+	/** Opens the member list, and from it the search for members to add with the privilege offered at this place. */
+	private static void goSearch(ShareSettingActivity share, int privilege) {
+		AppRun.click(share, R.id.ll_share_members);
+		AppRun.waitFor("the members", () -> share.findViewById(R.id.btn_share_add_member) != null);
+		AppRun.click(share, R.id.btn_share_add_member);
+		AppRun.waitFor("the privileges", () -> share.findViewById(R.id.rg_member_privilege) != null);
+		((RadioGroup) share.findViewById(R.id.rg_member_privilege)).getChildAt(privilege).performClick();
+		AppRun.click(share, R.id.btn_add_member_search);
+		AppRun.waitFor("the search", () -> share.findViewById(R.id.et_search_member_keyword) != null);
+	}
+
+	/** The row of the member list whose name is this, once listed. */
+	private static View memberRow(ShareSettingActivity share, String name) {
+		View[] row = new View[1];
+		AppRun.waitFor(name + " listed", () -> {
+			RecyclerView members = share.findViewById(R.id.rv_share_members_list);
+			for (int i = 0; members != null && i < members.getChildCount(); i++) {
+				if (name.contentEquals(((TextView) members.getChildAt(i).findViewById(R.id.tv_share_member_name)).getText())) {
+					row[0] = members.getChildAt(i);
+					return true;
+				}
+			}
+			return false;
+		});
+		return row[0];
+	}
+
+	private static int icon(View row) {
+		return Shadows.shadowOf(((ImageView) row.findViewById(R.id.iv_share_member_auth)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The link switched on and copied opens the folder on the stand-in. */
+	@Test
+	public void shareLinkOpensTheEntry() throws Exception {
+		ShareSettingActivity share = openSharing("link" + System.nanoTime() + "@example.com", "Trip");
+		String link = linkOn(share);
+		assertTrue(link, link.startsWith("https://localhost/navigate/s/"));
+		String page = MainMenus.fetch(link);
+		assertTrue(page, page.startsWith("200 ") && page.contains("<h1>Trip</h1>"));
+	}
+
+	/** A password and a validity of three days set on the link: its page asks for the password. */
+	@Test
+	public void passwordAndExpiryOfTheLink() throws Exception {
+		ShareSettingActivity share = openSharing("secure" + System.nanoTime() + "@example.com", "Ledger");
+		String link = linkOn(share);
+		AppRun.click(share, R.id.ll_share_security);
+		AppRun.waitFor("the security", () -> share.findViewById(R.id.btn_share_security_save) != null);
+		share.findViewById(R.id.sw_share_password).performClick();
+		AppRun.type(share, R.id.et_share_password, "open sesame");
+		share.findViewById(R.id.sw_share_expiry).performClick();
+		AppRun.type(share, R.id.et_share_expiry_days, "3");
+		AppRun.click(share, R.id.btn_share_security_save);
+		String expires = DateUtility.LongTimeConvertToDateString(new SimpleDateFormat("yyyy-MM-dd", Locale.US),
+				System.currentTimeMillis() + 3 * 24 * 3600_000L);
+		AppRun.waitFor("the security shown", () -> share.findViewById(R.id.tv_share_security) != null
+				&& MainMenus.text(share, R.id.tv_share_security).matches("Password: on\\nExpires " + expires + " .*"));
+
+		String page = MainMenus.fetch(link);
+		assertTrue(page, page.startsWith("401 ") && page.contains("name=\"password\""));
+		page = MainMenus.fetch(link + "?password=open%20sesame");
+		assertTrue(page, page.startsWith("200 ") && page.contains("<h1>Ledger</h1>"));
+	}
+
+	/**
+	 * A member found by the search gets the privilege picked (here can edit, not share) and the share
+	 * mail, and is listed among the members by nickname.
+	 */
+	@Test
+	public void memberAddedBySearchGetsThePrivilegePicked() throws Exception {
+		String nickname = "mate" + System.nanoTime();
+		StandIn.addAccount(nickname + "@example.com", "secret");
+		ShareSettingActivity share = openSharing("owner" + System.nanoTime() + "@example.com", "Plans");
+		goSearch(share, 1);
+		AppRun.type(share, R.id.et_search_member_keyword, nickname);
+		AppRun.click(share, R.id.btn_search_member_go);
+		AppRun.waitFor("the member found", () -> {
+			RecyclerView found = share.findViewById(R.id.rv_search_member_results);
+			return found != null && found.getChildCount() == 1;
+		});
+		RecyclerView found = share.findViewById(R.id.rv_search_member_results);
+		found.getChildAt(0).performClick();
+		AppRun.click(share, R.id.btn_search_member_add);
+		assertEquals(R.drawable.icon_share_private_edit_clicked, icon(memberRow(share, nickname)));
+
+		ApiConfig cfg = ASUSWebstorage.getApiCfg("0");
+		GetAclResponse acl = (GetAclResponse) new GetAclHelper(true, share.getEntryId(), null, 0).process(cfg);
+		assertEquals(1, acl.getAcls().size());
+		assertEquals("f4", acl.getAcls().get(0).privilege);
+		AppRun.waitFor("the share mail", () -> StandIn.lastMail(nickname + "@example.com") != null);
+		String mail = StandIn.lastMail(nickname + "@example.com");
+		assertTrue(mail, mail.contains("folder-share-notification: Plans") && mail.contains("/navigate/s/" + acl.getSharecode()));
+	}
+
+	/**
+	 * Each privilege code shows its icon among the members; a member tapped is offered the privileges by
+	 * name and gets the code of the one picked.
+	 */
+	@Test
+	public void privilegeCodesToNamesAndIcons() throws Exception {
+		ShareSettingActivity share = openSharing("codes" + System.nanoTime() + "@example.com", "Crew");
+		String[] codes = { "ff", "f4", "44", "f2" };
+		int[] icons = { R.drawable.icon_user_editable_clicked, R.drawable.icon_share_private_edit_clicked,
+				R.drawable.icon_user_read_only_clicked, R.drawable.icon_share_upload_only_clicked };
+		String[] names = new String[codes.length];
+		ArrayList<Acl> acls = new ArrayList<>();
+		for (int i = 0; i < codes.length; i++) {
+			names[i] = "crew" + i + "x" + System.nanoTime();
+			StandIn.addAccount(names[i] + "@example.com", "secret");
+			acls.add(new Acl(names[i] + "@example.com", codes[i]));
+		}
+		ApiConfig cfg = ASUSWebstorage.getApiCfg("0");
+		assertEquals(0, new SetAclHelper(true, share.getEntryId(), false, false, false, null, null, false, acls, 0, 0, 0, null)
+				.process(cfg).getStatus());
+
+		AppRun.click(share, R.id.ll_share_members);
+		for (int i = 0; i < codes.length; i++) {
+			assertEquals(codes[i], icons[i], icon(memberRow(share, names[i])));
+		}
+		memberRow(share, names[2]).performClick();
+		ListView offered = AppRun.dialog().getListView();
+		List<String> labels = new ArrayList<>();
+		for (int i = 0; i < offered.getAdapter().getCount(); i++) {
+			labels.add(offered.getAdapter().getItem(i).toString());
+		}
+		assertEquals(Arrays.asList("Can edit and share", "Can edit, cannot share", "Can view and download", "Upload only"), labels);
+		offered.performItemClick(null, 1, 1);
+		AppRun.waitFor("the new icon", () -> icon(memberRow(share, names[2])) == icons[1]);
+		GetAclResponse acl = (GetAclResponse) new GetAclHelper(true, share.getEntryId(), null, 0).process(cfg);
+		assertEquals("f4", acl.getAcls().get(2).privilege);
+	}
+
+	/** The search wants a keyword, tells when no member matches, and adds only members ticked. */
+	@Test
+	public void memberNotFound() throws Exception {
+		String nickname = "solo" + System.nanoTime();
+		ShareSettingActivity share = openSharing(nickname + "@example.com", "Diary");
+		goSearch(share, 0);
+		AppRun.click(share, R.id.btn_search_member_go);
+		assertEquals("Enter a name to search for.", ((EditText) share.findViewById(R.id.et_search_member_keyword)).getError());
+
+		String nobody = "nobody" + System.nanoTime();
+		AppRun.type(share, R.id.et_search_member_keyword, nobody);
+		AppRun.click(share, R.id.btn_search_member_go);
+		AppRun.waitFor("not found", () -> share.findViewById(R.id.tv_search_member_not_found).getVisibility() == View.VISIBLE);
+		assertEquals("No member matches \"" + nobody + "\".", MainMenus.text(share, R.id.tv_search_member_not_found));
+
+		AppRun.type(share, R.id.et_search_member_keyword, nickname);
+		AppRun.click(share, R.id.btn_search_member_go);
+		AppRun.waitFor("the result", () -> share.findViewById(R.id.btn_search_member_add) != null);
+		AppRun.click(share, R.id.btn_search_member_add);
+		assertEquals("Tick the members to add.", ShadowToast.getTextOfLatestToast());
+		GetAclResponse acl = (GetAclResponse) new GetAclHelper(true, share.getEntryId(), null, 0)
+				.process(ASUSWebstorage.getApiCfg("0"));
+		assertEquals(0, acl.getAcls().size());
+	}
+}
