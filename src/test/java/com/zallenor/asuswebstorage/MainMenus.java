@@ -32,11 +32,19 @@ public final class MainMenus {
 	}
 
 	/**
-	 * AppRun.mainScreen as in a new process on a new device: the session that an earlier test of the
-	 * same JVM left in ServiceInstance, and its database that DBHelper keeps open, would take the
-	 * splash straight to that account's main screen.
+	 * AppRun.mainScreen as in a new process on a new device (see newDevice).
 	 */
 	public static BaseDrawerActivity mainScreen(String userid) throws Exception {
+		newDevice();
+		return AppRun.mainScreen(userid);
+	}
+
+	/**
+	 * Forgets the session that a test left in ServiceInstance and the database that DBHelper keeps
+	 * open: in the same JVM they would take the next test's splash straight to that account's main
+	 * screen. Tests that sign in call it when they end, too.
+	 */
+	public static void newDevice() throws Exception {
 		Field instance = DBHelper.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		if (instance.get(null) != null) {
@@ -44,7 +52,6 @@ public final class MainMenus {
 			instance.set(null, null);
 		}
 		ServiceInstance.getInstance().reset();
-		return AppRun.mainScreen(userid);
 	}
 
 	/** Waits for the entry named so in the listing, opens its menu and picks the item. */

@@ -12,6 +12,7 @@ import com.zallenor.asuswebstorage.MainMenus;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import standin.cloud.StandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DPMShareMemberTest {
+
+	@After
+	public void tearDown() throws Exception {
+		MainMenus.newDevice();
+	}
 
 	private static List<String> names(RecyclerView list) {
 		List<String> names = new ArrayList<>();

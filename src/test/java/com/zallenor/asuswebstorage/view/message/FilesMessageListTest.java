@@ -23,6 +23,7 @@ import net.obmevia.aws.api.helper.FileRemoveHelper;
 import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesMessageListTest {
+
+	@After
+	public void tearDown() throws Exception {
+		MainMenus.newDevice();
+	}
 
 	/** Puts a file of this name in the account's MySyncFolder; its id. */
 	private static String put(ApiConfig cfg, String name) throws Exception {

@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,11 @@ import standin.cloud.StandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSettingTest {
+
+	@After
+	public void tearDown() throws Exception {
+		MainMenus.newDevice();
+	}
 
 	/** The sharing settings of a folder of a new account, made in MySyncFolder. */
 	private static ShareSettingActivity openSharing(String user, String folder) throws Exception {
