@@ -24,8 +24,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Starts the app at the main screen and reaches the screens of the main screen's menus in tests: an entry's menu in the folder listing and
- * the drawer; and fetches a web page as a browser would.
+ * Tests of the screens that the main screen's menus open (an entry's menu in the folder listing, the
+ * drawer): starts the app at the main screen as on a new device, picks menu items, and fetches a web
+ * page as a browser would.
  */
 public final class MainMenus {
 	private MainMenus() {

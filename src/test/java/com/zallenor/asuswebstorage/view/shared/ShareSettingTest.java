@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -175,7 +176,7 @@ public class ShareSettingTest {
 
 	/**
 	 * Each privilege code shows its icon among the members; a member tapped is offered the privileges by
-	 * name and gets the code of the one picked.
+	 * name and gets the code of the one picked; a member removed leaves the list and the ACL.
 	 */
 	@Test
 	public void privilegeCodesToNamesAndIcons() throws Exception {
@@ -209,6 +210,14 @@ public class ShareSettingTest {
 		AppRun.waitFor("the new icon", () -> icon(memberRow(share, names[2])) == icons[1]);
 		GetAclResponse acl = (GetAclResponse) new GetAclHelper(true, share.getEntryId(), null, 0).process(cfg);
 		assertEquals("f4", acl.getAcls().get(2).privilege);
+
+		memberRow(share, names[0]).findViewById(R.id.iv_share_member_delete).performClick();
+		AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RecyclerView members = share.findViewById(R.id.rv_share_members_list);
+		AppRun.waitFor("the member removed", () -> members.getChildCount() == 3);
+		acl = (GetAclResponse) new GetAclHelper(true, share.getEntryId(), null, 0).process(cfg);
+		assertEquals(names[1] + "@example.com", acl.getAcls().get(0).shareForUserid);
+		assertEquals(3, acl.getAcls().size());
 	}
 
 	/** The search wants a keyword, tells when no member matches, and adds only members ticked. */
