@@ -137,6 +137,20 @@ public final class StandIn {
 		}
 	}
 
+	/**
+	 * Sets a feature of an account's package: a feature's name to "1" or "0", or "Feature.property"
+	 * to the property's value, as the service's administration would. Works from any class loader.
+	 */
+	public static void setFeature(String userid, String name, String value) {
+		start();
+		Object peer = System.getProperties().get(KEY);
+		if (peer instanceof StandIn) {
+			((StandIn) peer).feature(userid, name, value);
+		} else {
+			call(peer, "feature", userid, name, value);
+		}
+	}
+
 	/** The last mail the stand-in sent to this address (activation links, one-time codes), or null. */
 	public static String lastMail(String to) {
 		return Cloud.lastMail(to);
@@ -158,6 +172,10 @@ public final class StandIn {
 
 	void account(String userid, String password) {
 		cloud.addAccount(userid, password);
+	}
+
+	void feature(String userid, String name, String value) {
+		cloud.find(userid).features.put(name, value);
 	}
 
 	private static Object call(Object peer, String name, Object... args) {

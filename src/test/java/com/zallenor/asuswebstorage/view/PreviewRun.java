@@ -9,8 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.ServiceInstance;
+import com.zallenor.asuswebstorage.sqlite.helper.DBHelper;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
 import net.obmevia.aws.api.ApiConfig;
@@ -24,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
@@ -37,8 +41,23 @@ public final class PreviewRun {
     public BaseDrawerActivity main;
 
     public PreviewRun(String name) throws Exception {
+        freshInstall();
         cfg = RelayFilesTest.signIn(name + System.nanoTime() + "@example.com");
         syncFolderId = ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
+    }
+
+    /**
+     * Drops what the app of an earlier test in this JVM left in static fields (its database helper,
+     * signed-in account and download service), so that the app starts as newly installed.
+     */
+    public static void freshInstall() throws Exception {
+        Field instance = DBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ServiceInstance.getInstance().reset();
+        ASUSWebstorage.setAccSetting(null);
+        ASUSWebstorage.downloadInterface = null;
+        ASUSWebstorage.serviceBinding = false;
     }
 
     /** Uploads into MySyncFolder; the same name again makes a new version. The file's id. */

@@ -25,6 +25,7 @@ import com.zallenor.asuswebstorage.view.common.PDFPreviewActivity;
 
 import net.obmevia.aws.api.ApiConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileHistoryActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        PreviewRun.freshInstall();
+    }
 
     private static List<String> versions(RecyclerView list) {
         List<String> versions = new ArrayList<>();
