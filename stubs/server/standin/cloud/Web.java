@@ -28,9 +28,10 @@ import standin.cloud.Tree.Node;
  * Part of the stand-in of the cloud service (runs and tests): the web relay - binary uploads (init
  * with SHA-512 checksum and deduplication, resume from an offset, finish with the checksum check),
  * direct upload, conversion to PDF for preview, and the GET URLs the app builds itself: downloads of
- * any version or of the converted file, avatars, resized photos and video posters. The stand-in holds
- * no program key, so a direct upload's signature is checked for form, age and reuse only; it has no
- * video decoder, so a video needs no conversion and its poster is drawn, not taken from a frame.
+ * any version or of the converted file (a viewer refused it is sent to an error page), avatars,
+ * resized photos and video posters. The stand-in holds no program key, so a direct upload's signature
+ * is checked for form, age and reuse only; it has no video decoder, so a video needs no conversion and
+ * its poster is drawn, not taken from a frame.
  */
 final class Web {
 
@@ -69,6 +70,14 @@ final class Web {
 		}));
 		r.xml("/webrelay/version/", c -> c.xml(new Xml("version").add("status", 0).add("version", "1.0")));
 		r.xml("/webrelay/directdownload/*", binary(c -> {
+			// A viewer (pv=1: the player, the picture and PDF previews) that may not read the file is
+			// sent to the error page, whose address ends in the status.
+			Node refused = Relay.node(c, c.query.get("fi"));
+			if ("1".equals(c.query.get("pv")) && refused != null && Relay.access(Relay.me(c), refused, Relay.READ) == Relay.NO_PRIVILEGE) {
+				c.ex.getResponseHeaders().set("Location", "/webrelay/error/" + Relay.NO_PRIVILEGE);
+				c.send(302, "text/html; charset=utf-8", "");
+				return;
+			}
 			Node n = file(c, c.query.get("fi"));
 			int version = version(n, c.query.get("ve"));
 			boolean pdf = "pft".equals(c.query.get("queryMode"));
@@ -81,6 +90,7 @@ final class Web {
 					"attachment; filename*=UTF-8''" + URLEncoder.encode(n.name, "UTF-8").replace("+", "%20"));
 			c.send(200, type != null ? type : "application/octet-stream", bytes);
 		}));
+		r.xml("/webrelay/error/*", c -> Relay.page(c, 200, "Access denied", "<p>You have no permission to access this file.</p>"));
 		r.xml("/webrelay/getuseravatar/*", binary(c -> {
 			Relay.me(c);
 			for (Account a : c.cloud.accounts()) {

@@ -46,8 +46,8 @@ public class VideoPlayerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        getDownloadURLStatus();
         initExoPlayer();
+        getDownloadURLStatus();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.zallenor.asuswebstorage.view.navigate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -20,14 +21,17 @@ import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.sqlite.entity.DownloadItem;
 import com.zallenor.asuswebstorage.sqlite.helper.DownloadQueueHelper;
+import com.zallenor.asuswebstorage.utility.DateUtility;
 import com.zallenor.asuswebstorage.view.PreviewRun;
 import com.zallenor.asuswebstorage.view.common.PDFPreviewActivity;
 
 import net.obmevia.aws.api.ApiConfig;
+import net.obmevia.aws.api.helper.FileRemoveHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -37,6 +41,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.cloud.StandIn;
 
 /**
  * The versions of a file, opened from the entry menu of the main screen's listing: listed, one of
@@ -108,5 +114,46 @@ public class FileHistoryActivityTest {
                 cfg.userid, cfg.deviceId, Long.parseLong(id))) != null);
         assertEquals(1, queued[0].version);
         assertEquals(11, queued[0].size);
+    }
+
+    @Test
+    public void privacyRiskBlocksTheDownloadAndAPurgedHistoryShowsOneVersion() throws Exception {
+        PreviewRun run = new PreviewRun("rules");
+        run.put("salaries.txt", "names and salaries".getBytes(StandardCharsets.UTF_8));
+        String old = run.put("old.txt", "long ago".getBytes(StandardCharsets.UTF_8));
+        StandIn.setFeature(run.cfg.userid, "PersonalPrivacyFilter", "1");
+        StandIn.setFeature(run.cfg.userid, "PersonalPrivacyFilter.EnableRiskAlarm", "1");
+        StandIn.setFeature(run.cfg.userid, "PersonalPrivacyFilter.BlockRiskDownload", "1");
+        run.mainScreen("old.txt");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        // A file that a listing flags as holding sensitive personal data: neither downloaded nor opened.
+        run.menu("salaries.txt", R.id.browse_entry_versions);
+        Intent[] versions = new Intent[1];
+        AppRun.waitFor("the versions page", () -> (versions[0] = AppRun.nextStarted()) != null);
+        versions[0].putExtra("fi.privacyrisk", true);
+        FileHistoryActivity flagged = Robolectric.buildActivity(FileHistoryActivity.class, versions[0]).setup().get();
+        RecyclerView list = flagged.findViewById(R.id.rv_file_history);
+        AppRun.waitFor("the versions", () -> list.getChildCount() == 1);
+        pick(list, 0, R.string.file_long_click_download_to);
+        assertEquals(flagged.getString(R.string.omniprotect_a_sensitive_nodownload), AppRun.dialogMessage());
+        AppRun.dialog().dismiss();
+        list.getChildAt(0).findViewById(R.id.btn_file_history_view).performClick();
+        assertEquals(flagged.getString(R.string.omniprotect_a_sensitive_nodownload), AppRun.dialogMessage());
+        assertNull(AppRun.nextStarted());
+
+        // A file whose history the service no longer has (219): its one version, from the listing.
+        new FileRemoveHelper(old, false).process(run.cfg);
+        new FileRemoveHelper(old, false).process(run.cfg);
+        run.menu("old.txt", R.id.browse_entry_versions);
+        FileHistoryActivity expired = AppRun.follow(FileHistoryActivity.class);
+        RecyclerView one = expired.findViewById(R.id.rv_file_history);
+        AppRun.waitFor("the version", () -> one.getChildCount() == 1);
+        assertEquals(List.of("Version 1"), versions(one));
+        String uploaded = DateUtility.LongTimeConvertToDateString(DateUtility.DATA_AND_TIME_DASH,
+                Long.parseLong(expired.getIntent().getStringExtra("createTime")));
+        String detail = ((TextView) one.getChildAt(0).findViewById(R.id.tv_file_history_detail)).getText().toString();
+        assertTrue(detail, detail.startsWith(uploaded));
     }
 }
