@@ -38,7 +38,7 @@ public final class PreviewRun {
     /** The account's config on the stand-in, for seeding and checking files (not the app's). */
     public final ApiConfig cfg;
     public final String syncFolderId;
-    public BaseDrawerActivity main;
+    private BaseDrawerActivity main;
 
     public PreviewRun(String name) throws Exception {
         freshInstall();
@@ -71,10 +71,9 @@ public final class PreviewRun {
     }
 
     /** Starts the app, signs in and waits for MySyncFolder's listing to show name. */
-    public BaseDrawerActivity mainScreen(String name) {
+    public void mainScreen(String name) {
         main = AppRun.mainScreen(cfg.userid);
         row(name);
-        return main;
     }
 
     /** The listing's row of name, once shown. */
