@@ -102,7 +102,6 @@ public class BinaryUploadTaskModel {
         // For these upload types the content is copied to a cache file first, and uploadFilePath
         // is switched to the copy, so checksum, upload and deletion all use the copy.
         if (uitem.uptype == 6 ||
-                uitem.uptype == 3 ||
                 uitem.uptype == 5) {
             try {
                 tmpUploadFile = this.createUploadFileCache(Uri.parse(uploadFilePath), uploadFileName);

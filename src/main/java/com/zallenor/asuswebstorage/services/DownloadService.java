@@ -218,7 +218,7 @@ public class DownloadService extends Service {
         intent.putExtra("taskTAG", DownloadQueueFragment.TAG );
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so the
         // extras set here take effect.
-        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder inotifyBuilder = new Notification.Builder(this)
                 .setAutoCancel(true)
                 .setContentTitle(title)
@@ -546,7 +546,7 @@ public class DownloadService extends Service {
         Intent intent = new Intent(this, BaseDrawerActivity.class);
         intent.putExtra("from_notifi", true);
         intent.putExtra("taskTAG", DownloadQueueFragment.TAG );
-        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder inotifyBuilder = new Notification.Builder(this)
                 .setAutoCancel(true)
                 .setContentTitle(title)
@@ -607,7 +607,7 @@ public class DownloadService extends Service {
                 intent.setDataAndType(uri, type);
                 intent.putExtra("from_notifi", true);
                 intent.putExtra("taskTAG", DownloadQueueFragment.TAG);
-                contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
             Notification.Builder inotifyBuilder = new Notification.Builder(this)
                     .setAutoCancel(true)
