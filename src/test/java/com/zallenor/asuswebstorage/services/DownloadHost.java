@@ -57,6 +57,26 @@ public final class DownloadHost {
 	 * class loads, as in a process) is returned, and is the storage of this test's application too.
 	 */
 	public static File newProcess() throws Exception {
+		forget();
+		ASUSWebstorage.setWebstorageDefaultConfig();
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+				Robolectric.buildService(DownloadService.class).create().get().onBind(null));
+		Field root = ExternalFolderActivity.class.getDeclaredField("externalStoragePath");
+		root.setAccessible(true);
+		File storage = new File((String) root.get(null));
+		storage.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+		return storage;
+	}
+
+	/** Once the uploads and downloads are done, forgets the process's static state for the next test. */
+	public static void endProcess() throws Exception {
+		AppRun.waitFor("the uploads and downloads to end", () -> !ASUSWebstorage.uploadTasking && !DownloadService.isDownLoading);
+		forget();
+	}
+
+	private static void forget() throws Exception {
 		Field instance = DBHelper.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		if (instance.get(null) != null) {
@@ -67,21 +87,11 @@ public final class DownloadHost {
 		ASUSWebstorage.setAccSetting(null);
 		ASUSWebstorage.localSetting = null;
 		ApiCookies.deviceId = "";
-		ASUSWebstorage.setWebstorageDefaultConfig();
 		AWSUploader.logout(RuntimeEnvironment.getApplication());
 		ASUSWebstorage.serviceBinding = false;
 		ASUSWebstorage.downloadInterface = null;
 		DownloadService.isDownLoading = false;
 		DownloadService.nowDownloadItem = null;
-		Application app = RuntimeEnvironment.getApplication();
-		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-				Robolectric.buildService(DownloadService.class).create().get().onBind(null));
-		Field root = ExternalFolderActivity.class.getDeclaredField("externalStoragePath");
-		root.setAccessible(true);
-		File storage = new File((String) root.get(null));
-		storage.mkdirs();
-		ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-		return storage;
 	}
 
 	public static String folder(ApiConfig cfg, String parent, String name) throws Exception {

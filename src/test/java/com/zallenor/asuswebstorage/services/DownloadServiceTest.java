@@ -30,6 +30,7 @@ import net.obmevia.aws.api.helper.FileRemoveHelper;
 import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
+
+	@After
+	public void tearDown() throws Exception {
+		DownloadHost.endProcess();
+	}
 
 	private static String mySyncFolder(ApiConfig cfg) throws Exception {
 		return ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();

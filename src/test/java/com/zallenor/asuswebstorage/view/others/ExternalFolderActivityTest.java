@@ -25,6 +25,7 @@ import net.obmevia.aws.api.helper.FolderBrowseHelper;
 import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class ExternalFolderActivityTest {
 		user = "dl" + System.nanoTime() + "@example.com";
 		cfg = RelayFilesTest.signIn(user);
 		sync = ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		DownloadHost.endProcess();
 	}
 
 	private static byte[] random(int size) {
