@@ -34,6 +34,7 @@ import com.zallenor.asuswebstorage.view.common.BaseToolbarActivity;
 import com.zallenor.asuswebstorage.view.component.AlertDialogComponent;
 import com.zallenor.asuswebstorage.view.component.MaterialDialogComponent;
 import com.zallenor.asuswebstorage.view.viewadapter.ExternalStorageAdapter;
+import com.zallenor.utils.codec.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -282,7 +283,7 @@ public class ExternalFolderActivity extends BaseToolbarActivity implements Async
                 if (tempUri != null) {
                     tmpFile = createUploadFileCache(tempUri);
                     if (tmpFile != null) {
-                        uItemList.add(new UploadItem(apiConfig.userid, apiConfig.deviceId, tmpFile.getAbsolutePath(), tmpFile.getName(), tmpFile.length(), 3, uploadFolder, "", 0, isGroupware));
+                        uItemList.add(new UploadItem(apiConfig.userid, apiConfig.deviceId, tmpFile.getAbsolutePath(), Base64.encodeToBase64String(tmpFile.getName()), tmpFile.length(), 3, uploadFolder, "", 0, isGroupware));
                         count++;
                     }
                 }

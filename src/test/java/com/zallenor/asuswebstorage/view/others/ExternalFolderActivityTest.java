@@ -127,9 +127,9 @@ public class ExternalFolderActivityTest {
 		String inbox = DownloadHost.folder(cfg, sync, "Inbox");
 		File outbox = new File(storage, "Outbox");
 		outbox.mkdirs();
-		byte[] minutes = random(3_000), scan = random(120_000);
+		byte[] minutes = random(3_000), todo = random(120_000);
 		Files.write(new File(outbox, "minutes.txt").toPath(), minutes);
-		Files.write(new File(outbox, "scan.pdf").toPath(), scan);
+		Files.write(new File(outbox, "TODO").toPath(), todo); // a name that reads as Base64 too
 
 		BaseDrawerActivity main = AppRun.mainScreen(user);
 		DownloadHost.row(main.findViewById(R.id.rv_browse_list), R.id.tv_browse_item_name, "Inbox").performClick();
@@ -139,7 +139,7 @@ public class ExternalFolderActivityTest {
 		RecyclerView list = chooser.findViewById(R.id.rv_item_list);
 		DownloadHost.row(list, R.id.tv_external_storage_name, "Outbox").performClick();
 		DownloadHost.row(list, R.id.tv_external_storage_name, "minutes.txt").performClick();
-		DownloadHost.row(list, R.id.tv_external_storage_name, "scan.pdf").performClick();
+		DownloadHost.row(list, R.id.tv_external_storage_name, "TODO").performClick();
 		AppRun.click(chooser, R.id.btn_select_item_complete);
 
 		Map<String, byte[]> uploaded = new HashMap<>();
@@ -154,6 +154,6 @@ public class ExternalFolderActivityTest {
 			return uploaded.size() == 2;
 		});
 		assertArrayEquals(minutes, uploaded.get("minutes.txt"));
-		assertArrayEquals(scan, uploaded.get("scan.pdf"));
+		assertArrayEquals(todo, uploaded.get("TODO"));
 	}
 }
