@@ -60,8 +60,8 @@ public class DownloadServiceTest {
 	}
 
 	/**
-	 * Asks for the file's download into the local folder (under storage) as the main screen's entry
-	 * menu does, with the file's privacy-risk flag.
+	 * Downloads the file into the local folder through ExternalFolderActivity, started with the extras
+	 * of the main screen's entry menu and a privacy-risk flag (which a folder listing never gives).
 	 */
 	private static void download(BaseDrawerActivity main, String id, String name, boolean privacyRisk, String folder) {
 		Intent intent = new Intent(main, ExternalFolderActivity.class);
@@ -80,10 +80,10 @@ public class DownloadServiceTest {
 
 	/**
 	 * A privacy-risk file is queued blocked and never downloaded; a file the account may not read
-	 * gets the no-privilege status; one that every relay fails (removed for good meanwhile) fails, and the queue
-	 * goes on; a web relay that cannot be reached is passed over for the next, which is kept for the
-	 * downloads after it. The summary notification counts them, and the queue
-	 * shows each status.
+	 * gets the no-privilege status; one that every relay fails (removed for good meanwhile) fails,
+	 * and the queue goes on; a web relay that cannot be reached is passed over for the next, which is
+	 * kept for the downloads after it. The summary notification counts them, and the queue shows
+	 * each status.
 	 */
 	@Test
 	public void blockedRefusedAndRelayedDownloadsShowTheirStatusInTheQueue() throws Exception {
