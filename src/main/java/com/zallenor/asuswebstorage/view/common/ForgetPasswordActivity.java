@@ -73,7 +73,6 @@ public class ForgetPasswordActivity extends BaseToolbarActivity {
         String url = edtForgetPwdUrl.getText().toString().trim();
         if (url != null && !url.equals("")) {
             SharedPreferencesUtility sharedPreferencesUtility = new SharedPreferencesUtility(this, "login_input");
-            sharedPreferencesUtility.setStringValue("forget_pwd_url", url);
             if (memoryServiceURL) {
                 sharedPreferencesUtility.setStringValue("forget_pwd_url", url);
             }

@@ -261,9 +261,10 @@ public class RegisterPage1Activity extends AppCompatActivity implements View.OnC
 
         int age = today.get(Calendar.YEAR) - dateOfBirth.get(Calendar.YEAR);
 
-        // Subtracts one if this year's birthday day-of-year has not been reached, e.g. born on day
-        // 200 and today is day 100 twenty years later gives 19.
-        if((today.get(Calendar.DAY_OF_YEAR) < dateOfBirth.get(Calendar.DAY_OF_YEAR)) && age>0) {
+        // Subtracts one if this year's birthday has not been reached, e.g. born on 20 July and
+        // today is 10 April twenty years later gives 19.
+        dateOfBirth.set(Calendar.YEAR, today.get(Calendar.YEAR));
+        if(today.before(dateOfBirth) && age>0) {
             age--;
         }
 

@@ -117,13 +117,19 @@ public class SettingAccountActivity extends BaseToolbarActivity implements View.
                     apiConfig.capacity = response.getPackageinfo().getCapacity();
                 }
                 apiConfig.usedquota = Long.toString(response.getUsedcapacity());
+                apiConfig.nickname = response.getNickName();
+                apiConfig.avatarid = response.getAvatarid();
                 AwsConfigHelper.saveConfig(this, apiConfig);
+                runOnUiThread(() -> {
+                    tvAccountNickname.setText(apiConfig.nickname != null && !apiConfig.nickname.isEmpty() ? apiConfig.nickname : apiConfig.userid);
+                    setDiskSpace(apiConfig);
+                });
             } catch (Exception e){
                 e.printStackTrace();
             }
         }).start();
-        // This runs right away with the values already in apiConfig and does not wait for the
-        // thread above. Freshly fetched values appear on a later call.
+        // This runs right away with the values already in apiConfig; the thread above shows the
+        // fetched ones when they come.
         setDiskSpace(apiConfig);
     }
 

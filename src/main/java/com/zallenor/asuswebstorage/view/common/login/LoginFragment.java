@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.utility.ConfigUtility;
+import com.zallenor.asuswebstorage.view.common.ForgetPasswordActivity;
 
 /**
  * The login form of LoginActivity: account, password and, when the build lets the user type it,
@@ -51,7 +52,15 @@ public class LoginFragment extends Fragment {
                 edtPassword.getText().toString(), showServiceGateway ? edtServiceGateway.getText().toString() : "",
                 showServiceGateway && cbServiceGatewayMemory.isChecked()));
 
-        view.findViewById(R.id.tv_login_forget_password).setOnClickListener(v -> activity.forgetPwdClick());
+        // Where the user types the service gateway, the recovery page is on that host, which
+        // ForgetPasswordActivity asks for; otherwise the fixed recovery page opens.
+        view.findViewById(R.id.tv_login_forget_password).setOnClickListener(v -> {
+            if (showServiceGateway) {
+                startActivity(new Intent(activity, ForgetPasswordActivity.class));
+            } else {
+                activity.forgetPwdClick();
+            }
+        });
         View register = view.findViewById(R.id.tv_login_register);
         register.setVisibility(ConfigUtility.isProjectMode(activity) ? View.GONE : View.VISIBLE);
         register.setOnClickListener(v -> activity.goRegister());
