@@ -34,6 +34,8 @@ public final class Cloud {
 		public volatile String userid, email, nickname, language = "en_US", country = "", birthday = "";
 		volatile String pwd;
 		public volatile boolean activated, terms, privacy, mfa;
+		/** The mailing opt-ins given at registration: the service's newsletter, the maker's e-mails. */
+		public volatile boolean newsSubscribed, edm;
 		public final long created = now();
 		public volatile long activatedAt;
 		public volatile String packageId = "1", packageName = "Free", expire = "";

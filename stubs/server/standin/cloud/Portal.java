@@ -81,6 +81,8 @@ final class Portal {
 			a.country = country;
 			a.birthday = birthday;
 			a.terms = a.privacy = true; // the registration pages show and accept both
+			a.newsSubscribed = "1".equals(c.x("isnewssubscribed"));
+			a.edm = "1".equals(c.x("edmforasus"));
 			activationMail(c, a);
 			c.xml(new Xml("newregister").add("status", 0));
 		});

@@ -119,6 +119,8 @@ public class RegisterTest {
         LoginActivity login = AppRun.follow(LoginActivity.class);
         assertTrue(page1.isFinishing() && page2.isFinishing());
 
+        Cloud.Account account = StandIn.get().cloud.find(user);
+        assertEquals("US 1990/05/17 news", account.country + " " + account.birthday + (account.newsSubscribed ? " news" : "") + (account.edm ? " edm" : ""));
         Matcher link = Pattern.compile("https://\\S+/member/activate/\\S+").matcher(StandIn.lastMail(user));
         assertTrue(link.find());
         HttpsURLConnection open = (HttpsURLConnection) new URL(link.group()).openConnection();

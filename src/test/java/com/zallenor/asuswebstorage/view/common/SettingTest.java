@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,6 +17,8 @@ import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
@@ -39,8 +42,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-import androidx.appcompat.app.AlertDialog;
-
 import standin.cloud.Cloud;
 import standin.cloud.StandIn;
 
@@ -57,7 +58,7 @@ public class SettingTest {
         ScreenRun.newProcess();
     }
 
-    private static String text(android.app.Activity a, int id) {
+    private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -134,6 +135,7 @@ public class SettingTest {
         assertEquals(again.getString(R.string.sync_new), text(again, R.id.camera_upload_path_subtitle));
         assertEquals(again.getString(R.string.settings_cameraupload_time_five_minute), text(again, R.id.camera_upload_time_subtitle));
         assertTrue(((RadioButton) again.findViewById(R.id.upload_setting_wifi_radio_button)).isChecked());
+        assertTrue(ASUSWebstorage.getAccSetting(user).photoUploadFolder > 0);
 
         // PIN off
         pinSwitch = again.findViewById(R.id.pin_code_switch);

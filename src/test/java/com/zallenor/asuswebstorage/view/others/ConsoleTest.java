@@ -1,10 +1,14 @@
 package com.zallenor.asuswebstorage.view.others;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
@@ -65,5 +69,14 @@ public class ConsoleTest {
         console = ScreenRun.fromDrawer(main, R.id.main_drawer_console, ConsoleActivity.class);
         assertEquals(console.getString(R.string.console_expire_time, console.getString(R.string.console_no_expire_time)),
                 row(console, R.id.console_item_expire));
+
+        // the toolbar's back arrow closes the page
+        Toolbar toolbar = console.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(console.isFinishing());
     }
 }
