@@ -8,7 +8,11 @@ import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
@@ -16,7 +20,14 @@ import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.ServiceInstance;
 import com.zallenor.asuswebstorage.sqlite.helper.DBHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.WidgetListHelper;
+import com.zallenor.asuswebstorage.view.DPMShareMemberFragment;
+import com.zallenor.asuswebstorage.view.DownloadQueueFragment;
 import com.zallenor.asuswebstorage.view.appwidget.WidgetActivity;
+import com.zallenor.asuswebstorage.view.common.InAppBillingActivity;
+import com.zallenor.asuswebstorage.view.common.SettingActivity;
+import com.zallenor.asuswebstorage.view.message.FilesMessageListActivity;
+import com.zallenor.asuswebstorage.view.others.ConsoleActivity;
+import com.zallenor.asuswebstorage.view.others.ExternalFolderActivity;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.EntryOperationResponse;
@@ -28,6 +39,8 @@ import net.obmevia.aws.api.helper.FolderCreateHelper;
 import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +55,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.cloud.StandIn;
 
 /**
  * The main screen as the app opens it: the listing of a folder, its folders opened and left, and
@@ -190,5 +205,87 @@ public class MainScreenTest {
         main = AppRun.follow(BaseDrawerActivity.class);
         waitForList(main, "Rome");
         assertEquals("Trips", title(main));
+    }
+
+    /**
+     * Each drawer entry starts its screen with the extras that screen reads, the screen starting on
+     * them; the queue and a file approval show over the listing until back.
+     */
+    @Test
+    public void drawerStartsItsScreens() throws Exception {
+        String user = signUp("drawer");
+        String trips = folder(sync, "Trips");
+        file(trips, "plan.txt", "go");
+        List<JSONObject> dpm = StandIn.get().cloud.find(user).data("dpm", ArrayList::new);
+        dpm.add(new JSONObject().put("id", "a1").put("type", "share").put("state", "pending").put("entryName", "Trips")
+                .put("createdDttmMillis", 1).put("applicant", user)
+                .put("users", new JSONArray().put(new JSONObject().put("userId", "bob@example.com"))));
+        BaseDrawerActivity main = AppRun.mainScreen(user);
+        // Until the token reply sets the DPM server (P13).
+        main.apiConfig.dpmSrever = cfg.getInfoRelay();
+        waitForList(main, "Trips");
+        row(main, "Trips").performClick();
+        waitForList(main, "plan.txt");
+
+        drawer(main, R.id.main_drawer_folder_comments);
+        Intent comments = AppRun.follow(FilesMessageListActivity.class).getIntent();
+        assertEquals(List.of("Trips", user, trips, true), List.of(comments.getStringExtra("DisplayName"),
+                comments.getStringExtra("Owner"), comments.getStringExtra("EntryId"), comments.getBooleanExtra("IsFolder", false)));
+        drawer(main, R.id.main_drawer_upload_device_storage);
+        Intent upload = AppRun.follow(ExternalFolderActivity.class).getIntent();
+        assertEquals(ExternalFolderActivity.TYPE_UPLOAD, upload.getIntExtra("type", -1));
+        assertEquals(Long.parseLong(trips), upload.getLongExtra("uploadFolder", 0));
+        drawer(main, R.id.main_drawer_buy_storage);
+        AppRun.follow(InAppBillingActivity.class);
+        drawer(main, R.id.main_drawer_console);
+        AppRun.follow(ConsoleActivity.class);
+        drawer(main, R.id.main_drawer_settings);
+        AppRun.follow(SettingActivity.class);
+
+        drawer(main, R.id.main_drawer_download_queue);
+        AppRun.waitFor("the download queue", () -> shown(main, DownloadQueueFragment.TAG));
+        assertEquals(main.getString(R.string.queue_download_name), title(main));
+        main.onBackPressed();
+        AppRun.waitFor("the listing again", () -> shown(main, BrowseFragment.TAG));
+        assertEquals("Trips", title(main));
+
+        drawer(main, R.id.main_drawer_file_approval);
+        AlertDialog applications = AppRun.dialog();
+        assertEquals("Trips  pending", applications.getListView().getAdapter().getItem(0));
+        applications.getListView().performItemClick(null, 0, 0);
+        AppRun.waitFor("the members of the application", () -> shown(main, DPMShareMemberFragment.TAG));
+        RecyclerView members = main.findViewById(R.id.rv_share_members);
+        AppRun.waitFor("bob among the members", () -> members.getChildCount() == 1);
+        TextView applicant = main.findViewById(R.id.tv_applicant);
+        AppRun.waitFor("the applicant's nickname", () -> user.startsWith(applicant.getText() + "@"));
+        main.onBackPressed();
+        AppRun.waitFor("the listing again", () -> shown(main, BrowseFragment.TAG));
+
+        drawer(main, R.id.main_drawer_mysyncfolder);
+        waitForList(main, "Trips");
+    }
+
+    /** The download notification (DownloadService) opens the queue over the listing. */
+    @Test
+    public void downloadNotificationOpensTheQueue() throws Exception {
+        String user = signUp("queue");
+        AppRun.mainScreen(user);
+        Intent notification = new Intent(ASUSWebstorage.applicationContext, BaseDrawerActivity.class)
+                .putExtra("from_notifi", true).putExtra("taskTAG", DownloadQueueFragment.TAG);
+        BaseDrawerActivity main = Robolectric.buildActivity(BaseDrawerActivity.class, notification).setup().get();
+        AppRun.waitFor("the download queue", () -> shown(main, DownloadQueueFragment.TAG));
+        main.onBackPressed();
+        AppRun.waitFor("the listing", () -> shown(main, BrowseFragment.TAG));
+    }
+
+    static void drawer(BaseDrawerActivity main, int itemId) {
+        NavigationView navigation = main.findViewById(R.id.main_navigation);
+        assertEquals(true, navigation.getMenu().performIdentifierAction(itemId, 0));
+    }
+
+    /** Whether the page with this tag is the one shown. */
+    static boolean shown(BaseDrawerActivity main, String tag) {
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        return page != null && tag.equals(page.getTag()) && page.isResumed();
     }
 }
