@@ -2,6 +2,7 @@ package com.zallenor.asuswebstorage.view.folder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +25,11 @@ import com.zallenor.asuswebstorage.view.DPMShareMemberFragment;
 import com.zallenor.asuswebstorage.view.DownloadQueueFragment;
 import com.zallenor.asuswebstorage.view.appwidget.WidgetActivity;
 import com.zallenor.asuswebstorage.view.common.InAppBillingActivity;
+import com.zallenor.asuswebstorage.view.common.PDFPreviewActivity;
+import com.zallenor.asuswebstorage.view.component.VideoPlayerActivity;
+import com.zallenor.asuswebstorage.view.navigate.FileHistoryActivity;
+import com.zallenor.asuswebstorage.view.present.FilePreviewActivity;
+import com.zallenor.asuswebstorage.view.shared.ShareSettingActivity;
 import com.zallenor.asuswebstorage.view.common.SettingActivity;
 import com.zallenor.asuswebstorage.view.message.FilesMessageListActivity;
 import com.zallenor.asuswebstorage.view.others.ConsoleActivity;
@@ -50,7 +56,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -276,6 +284,65 @@ public class MainScreenTest {
         AppRun.waitFor("the download queue", () -> shown(main, DownloadQueueFragment.TAG));
         main.onBackPressed();
         AppRun.waitFor("the listing", () -> shown(main, BrowseFragment.TAG));
+    }
+
+    /**
+     * A tap opens a document, a picture (among the folder's pictures) or a video by its kind, and
+     * shows the menu of any other file; the entry menus start their screens with the extras those
+     * read.
+     */
+    @Test
+    public void entriesOpenByKindAndTheirMenusStartTheirScreens() throws Exception {
+        String user = signUp("entries");
+        String docs = folder(sync, "Docs");
+        String first = file(sync, "a.jpg", "picture a");
+        String second = file(sync, "b.jpg", "picture b");
+        String clip = file(sync, "clip.mp4", "video");
+        String report = file(sync, "report.pdf", "%PDF");
+        String song = file(sync, "song.mp3", "sound");
+        BaseDrawerActivity main = AppRun.mainScreen(user);
+        waitForList(main, "Docs", "a.jpg", "b.jpg", "clip.mp4", "report.pdf", "song.mp3");
+
+        row(main, "b.jpg").performClick();
+        AppRun.follow(FilePreviewActivity.class);
+        ASUSWebstorage app = (ASUSWebstorage) main.getApplication();
+        assertEquals(List.of(first, second), List.of(app.playList.get(0).id, app.playList.get(1).id));
+        assertEquals(1, app.playIdx);
+        row(main, "report.pdf").performClick();
+        assertEquals(report, AppRun.follow(PDFPreviewActivity.class).getIntent().getStringExtra("fi.id"));
+        row(main, "clip.mp4").performClick();
+        String url = AppRun.follow(VideoPlayerActivity.class).getIntent().getDataString();
+        assertTrue(url, url.startsWith("https://" + main.apiConfig.getWebRelay() + "/webrelay/directdownload/") && url.contains("&fi=" + clip + "&"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals("video", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+
+        row(main, "song.mp3").performClick();
+        assertEquals(false, ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.browse_entry_open).isVisible());
+        pick(R.id.browse_entry_versions);
+        Intent versions = AppRun.follow(FileHistoryActivity.class).getIntent();
+        assertEquals(List.of(song, 0), List.of(versions.getStringExtra("fi.id"), versions.getIntExtra("area", -1)));
+        more(main, "song.mp3");
+        pick(R.id.browse_entry_share);
+        Intent share = AppRun.follow(ShareSettingActivity.class).getIntent();
+        assertEquals(List.of(song, "song.mp3", sync, user, false), List.of(share.getStringExtra("entryId"),
+                share.getStringExtra("displayName"), share.getStringExtra("parentId"), share.getStringExtra("owner_id"),
+                share.getBooleanExtra("isFolder", true)));
+        more(main, "song.mp3");
+        pick(R.id.browse_entry_download);
+        Intent download = AppRun.follow(ExternalFolderActivity.class).getIntent();
+        assertEquals(ExternalFolderActivity.TYPE_DOWNLOAD, download.getIntExtra("type", -1));
+        assertEquals(Long.parseLong(song), download.getLongExtra("fi.id", 0));
+
+        more(main, "Docs");
+        assertEquals(false, ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.browse_entry_versions).isVisible());
+        pick(R.id.browse_entry_comments);
+        Intent comments = AppRun.follow(FilesMessageListActivity.class).getIntent();
+        assertEquals(List.of(docs, true), List.of(comments.getStringExtra("EntryId"), comments.getBooleanExtra("IsFolder", false)));
+    }
+
+    static void more(BaseDrawerActivity main, String name) {
+        assertEquals(true, row(main, name).findViewById(R.id.btn_browse_item_more).performClick());
     }
 
     static void drawer(BaseDrawerActivity main, int itemId) {
