@@ -837,12 +837,14 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
                 bundle.putString("currentTargetFolder", browseItemModel.getBrowseFolderId());
                 bundle.putString("currentTargetFolderDisplay", browseItemModel.getBrowseFolderName());
                 bundle.putBoolean("isgroupaware", browseItemModel.isGroupAware());
-                // The chosen folder also becomes the photo and video auto-upload folder, so its id
-                // must parse as a long.
-                accSetting.photoUploadFolder = Long.parseLong(browseItemModel.getBrowseFolderId());
-                accSetting.videoUploadFolder = Long.parseLong(browseItemModel.getBrowseFolderId());
-                if (accSetting != null) {
-                    AccSettingHelper.updateMediaAutoUpload(this, accSetting);
+                // A chosen upload location also becomes the photo and video auto-upload folder, so
+                // its id must parse as a long; a move target does not.
+                if (operation == OPERATION_SHARE) {
+                    accSetting.photoUploadFolder = Long.parseLong(browseItemModel.getBrowseFolderId());
+                    accSetting.videoUploadFolder = Long.parseLong(browseItemModel.getBrowseFolderId());
+                    if (accSetting != null) {
+                        AccSettingHelper.updateMediaAutoUpload(this, accSetting);
+                    }
                 }
                 Intent intent = new Intent();
                 intent.putExtras(bundle);

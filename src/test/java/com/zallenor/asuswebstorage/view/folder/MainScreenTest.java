@@ -19,6 +19,7 @@ import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.ServiceInstance;
+import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.DBHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.WidgetListHelper;
 import com.zallenor.asuswebstorage.view.DPMShareMemberFragment;
@@ -28,6 +29,7 @@ import com.zallenor.asuswebstorage.view.common.InAppBillingActivity;
 import com.zallenor.asuswebstorage.view.common.PDFPreviewActivity;
 import com.zallenor.asuswebstorage.view.component.VideoPlayerActivity;
 import com.zallenor.asuswebstorage.view.navigate.FileHistoryActivity;
+import com.zallenor.asuswebstorage.view.navigate.TargetFolderSelectActivity;
 import com.zallenor.asuswebstorage.view.present.FilePreviewActivity;
 import com.zallenor.asuswebstorage.view.shared.ShareSettingActivity;
 import com.zallenor.asuswebstorage.view.common.SettingActivity;
@@ -53,6 +55,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -339,6 +343,72 @@ public class MainScreenTest {
         pick(R.id.browse_entry_comments);
         Intent comments = AppRun.follow(FilesMessageListActivity.class).getIntent();
         assertEquals(List.of(docs, true), List.of(comments.getStringExtra("EntryId"), comments.getBooleanExtra("IsFolder", false)));
+    }
+
+    /**
+     * Delete (after its confirmation), move and copy (to the folder picked in the folder picker) change
+     * the entries on the service, and the listing shows the change.
+     */
+    @Test
+    public void deleteMoveAndCopyChangeTheService() throws Exception {
+        String user = signUp("ops");
+        String archive = folder(sync, "Archive");
+        folder(archive, "2023");
+        String trips = folder(sync, "Trips");
+        folder(trips, "Rome");
+        file(sync, "copy.txt", "c");
+        file(sync, "move.txt", "m");
+        file(sync, "old.txt", "o");
+        BaseDrawerActivity main = AppRun.mainScreen(user);
+        waitForList(main, "Archive", "Trips", "copy.txt", "move.txt", "old.txt");
+
+        more(main, "old.txt");
+        pick(R.id.browse_entry_delete);
+        AlertDialog confirm = AppRun.dialog();
+        assertTrue(AppRun.dialogMessage().contains("old.txt"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForList(main, "Archive", "Trips", "copy.txt", "move.txt");
+        assertEquals(List.of("Archive", "Trips", "copy.txt", "move.txt"), onServer(sync));
+
+        more(main, "move.txt");
+        pick(R.id.browse_entry_move);
+        pickTarget(main, "Trips", "Rome");
+        waitForList(main, "Archive", "Trips", "copy.txt");
+        assertEquals(List.of("Rome", "move.txt"), onServer(trips));
+        assertEquals(-999, AccSettingHelper.getSetting(main, user).photoUploadFolder);
+
+        more(main, "copy.txt");
+        pick(R.id.browse_entry_copy);
+        pickTarget(main, "Archive", "2023");
+        AppRun.waitFor("the copy", () -> {
+            try {
+                return onServer(archive).equals(List.of("2023", "copy.txt"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitForList(main, "Archive", "Trips", "copy.txt");
+    }
+
+    /** In the folder picker that the main screen started: opens folder, waits for its listing, confirms, and hands the result back. */
+    static void pickTarget(BaseDrawerActivity main, String folder, String... listing) {
+        TargetFolderSelectActivity picker = AppRun.follow(TargetFolderSelectActivity.class);
+        RecyclerView list = picker.findViewById(R.id.target_folder_list);
+        AppRun.waitFor("the picker's MySyncFolder", () -> pickerNames(list).contains(folder));
+        list.getChildAt(pickerNames(list).indexOf(folder)).performClick();
+        AppRun.waitFor("the picker in " + folder, () -> pickerNames(list).equals(List.of(listing)));
+        AppRun.click(picker, R.id.btn_select_confirm);
+        assertTrue(picker.isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(picker);
+        Shadows.shadowOf(main).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    static List<String> pickerNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_target_folder_name)).getText().toString());
+        }
+        return names;
     }
 
     static void more(BaseDrawerActivity main, String name) {
