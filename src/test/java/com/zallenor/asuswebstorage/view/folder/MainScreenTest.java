@@ -1,15 +1,21 @@
 package com.zallenor.asuswebstorage.view.folder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +31,8 @@ import com.zallenor.asuswebstorage.sqlite.helper.WidgetListHelper;
 import com.zallenor.asuswebstorage.view.DPMShareMemberFragment;
 import com.zallenor.asuswebstorage.view.DownloadQueueFragment;
 import com.zallenor.asuswebstorage.view.appwidget.WidgetActivity;
+import com.zallenor.asuswebstorage.view.capture.UploadAudioActivity;
+import com.zallenor.asuswebstorage.view.capture.UploadNoteActivity;
 import com.zallenor.asuswebstorage.view.common.InAppBillingActivity;
 import com.zallenor.asuswebstorage.view.common.PDFPreviewActivity;
 import com.zallenor.asuswebstorage.view.component.VideoPlayerActivity;
@@ -57,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -409,6 +418,71 @@ public class MainScreenTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_target_folder_name)).getText().toString());
         }
         return names;
+    }
+
+    /**
+     * The upload button: a file picked in the system's picker (a content address) and a note typed in
+     * UploadNoteActivity are uploaded into the folder shown, byte for byte; a recording starts
+     * UploadAudioActivity.
+     */
+    @Test
+    public void uploadButtonUploadsIntoTheFolderShown() throws Exception {
+        String user = signUp("upload");
+        String trips = folder(sync, "Trips");
+        folder(trips, "Rome");
+        BaseDrawerActivity main = AppRun.mainScreen(user);
+        waitForList(main, "Trips");
+        row(main, "Trips").performClick();
+        waitForList(main, "Rome");
+
+        byte[] data = new byte[300_000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 31 + i / 256);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        File picked = new File(downloads, "scan.bin");
+        Files.write(picked.toPath(), data);
+        AppRun.click(main, R.id.btn_browse_upload);
+        pick(R.id.browse_upload_device_file);
+        Intent picker = AppRun.nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Uri content = FileProvider.getUriForFile(main, "com.asuscloud.webstoragegov.fileProvider", picked);
+        Shadows.shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(content));
+        assertArrayEquals(data, uploaded(trips, "scan.bin"));
+
+        AppRun.click(main, R.id.btn_browse_upload);
+        pick(R.id.browse_upload_note);
+        UploadNoteActivity note = AppRun.follow(UploadNoteActivity.class);
+        AppRun.type(note, R.id.note_content, "buy bread");
+        AppRun.click(note, R.id.note_confirm);
+        ShadowActivity shadow = Shadows.shadowOf(note);
+        Shadows.shadowOf(main).receiveResult(note.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        String name = new File(shadow.getResultIntent().getStringExtra(MediaStore.EXTRA_OUTPUT)).getName();
+        assertEquals("buy bread", new String(uploaded(trips, name), StandardCharsets.UTF_8));
+
+        AppRun.click(main, R.id.btn_browse_upload);
+        pick(R.id.browse_upload_audio);
+        AppRun.follow(UploadAudioActivity.class);
+    }
+
+    /** The content of the file once it is in the folder on the stand-in. */
+    private byte[] uploaded(String folder, String name) throws Exception {
+        String[] id = new String[1];
+        AppRun.waitFor(name + " on the stand-in", () -> {
+            try {
+                FolderBrowseResponse list = (FolderBrowseResponse) new FolderBrowseHelper(folder, 1, 0, false, 0, -1).process(cfg);
+                list.getFileList().stream().filter(f -> f.getDisplay().equals(name)).forEach(f -> id[0] = f.getId());
+                return id[0] != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        URL url = new URL("https://" + cfg.getWebRelay() + "/webrelay/directdownload/" + cfg.getToken() + "/?dis=sid1&fi=" + id[0] + "&pv=0");
+        try (InputStream in = url.openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     static void more(BaseDrawerActivity main, String name) {
