@@ -2,6 +2,7 @@ package com.zallenor.asuswebstorage.view.folder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -483,6 +484,41 @@ public class MainScreenTest {
         try (InputStream in = url.openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /**
+     * A large folder comes page by page behind a "more" row; a token the service refuses is
+     * renewed and the folder browsed again, also when a renewed one is refused later.
+     */
+    @Test
+    public void pagesAndRenewsARefusedToken() throws Exception {
+        String user = signUp("rules");
+        String trips = folder(sync, "Trips");
+        for (String name : List.of("a.txt", "b.txt", "c.txt", "d.txt", "e.txt")) {
+            file(trips, name, name);
+        }
+        BaseDrawerActivity main = AppRun.mainScreen(user);
+        waitForList(main, "Trips");
+        String more = main.getString(R.string.main_browse_more);
+        int pageSize = ASUSWebstorage.fbPageSize;
+        ASUSWebstorage.fbPageSize = 2;
+        try {
+            String refused = main.apiConfig.getToken();
+            StandIn.get().cloud.close(refused);
+            row(main, "Trips").performClick();
+            waitForList(main, "a.txt", "b.txt", more);
+            assertNotEquals(refused, main.apiConfig.getToken());
+            row(main, more).performClick();
+            waitForList(main, "a.txt", "b.txt", "c.txt", "d.txt", more);
+            row(main, more).performClick();
+            waitForList(main, "a.txt", "b.txt", "c.txt", "d.txt", "e.txt");
+        } finally {
+            ASUSWebstorage.fbPageSize = pageSize;
+        }
+
+        StandIn.get().cloud.close(main.apiConfig.getToken());
+        main.onBackPressed();
+        waitForList(main, "Trips");
     }
 
     static void more(BaseDrawerActivity main, String name) {
