@@ -1,0 +1,538 @@
+package com.zallenor.asuswebstorage.view.folder;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import com.zallenor.asuswebstorage.ASUSWebstorage;
+import com.zallenor.asuswebstorage.AppRun;
+import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.ServiceInstance;
+import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
+import com.zallenor.asuswebstorage.sqlite.helper.DBHelper;
+import com.zallenor.asuswebstorage.sqlite.helper.WidgetListHelper;
+import com.zallenor.asuswebstorage.view.DPMShareMemberFragment;
+import com.zallenor.asuswebstorage.view.DownloadQueueFragment;
+import com.zallenor.asuswebstorage.view.appwidget.WidgetActivity;
+import com.zallenor.asuswebstorage.view.capture.UploadAudioActivity;
+import com.zallenor.asuswebstorage.view.capture.UploadNoteActivity;
+import com.zallenor.asuswebstorage.view.common.InAppBillingActivity;
+import com.zallenor.asuswebstorage.view.common.PDFPreviewActivity;
+import com.zallenor.asuswebstorage.view.common.SettingActivity;
+import com.zallenor.asuswebstorage.view.component.VideoPlayerActivity;
+import com.zallenor.asuswebstorage.view.message.FilesMessageListActivity;
+import com.zallenor.asuswebstorage.view.navigate.FileHistoryActivity;
+import com.zallenor.asuswebstorage.view.navigate.TargetFolderSelectActivity;
+import com.zallenor.asuswebstorage.view.others.ConsoleActivity;
+import com.zallenor.asuswebstorage.view.others.ExternalFolderActivity;
+import com.zallenor.asuswebstorage.view.present.FilePreviewActivity;
+import com.zallenor.asuswebstorage.view.shared.ShareSettingActivity;
+
+import net.obmevia.aws.api.ApiConfig;
+import net.obmevia.aws.api.entity.EntryOperationResponse;
+import net.obmevia.aws.api.entity.FolderBrowseResponse;
+import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
+import net.obmevia.aws.api.helper.DirectUploadHelper;
+import net.obmevia.aws.api.helper.FolderBrowseHelper;
+import net.obmevia.aws.api.helper.FolderCreateHelper;
+import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
+import net.obmevia.aws.api.helper.RelayFilesTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.cloud.StandIn;
+
+/**
+ * The main screen as the app opens it: the listing of a folder, its folders opened and left, and
+ * the screens that its drawer, entry menus and upload button start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private ApiConfig cfg;
+    private String sync;
+
+    /** A new account on the stand-in, its MySyncFolder id in sync. */
+    private String signUp(String name) throws Exception {
+        String user = name + System.nanoTime() + "@example.com";
+        cfg = RelayFilesTest.signIn(user);
+        sync = ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
+        return user;
+    }
+
+    private String folder(String parent, String name) throws Exception {
+        EntryOperationResponse made = (EntryOperationResponse) new FolderCreateHelper(parent, name, null, false).process(cfg);
+        assertEquals(0, made.getStatus());
+        return made.getId();
+    }
+
+    private String file(String parent, String name, String text) throws Exception {
+        File local = File.createTempFile("seed", ".bin");
+        Files.write(local.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        EntryOperationResponse made = (EntryOperationResponse) new DirectUploadHelper("1", name, local.getPath(), null, parent,
+                "0", "0").process(cfg);
+        assertEquals(0, made.getStatus());
+        return made.getId();
+    }
+
+    /** The names in the folder on the stand-in. */
+    private List<String> onServer(String folder) throws Exception {
+        FolderBrowseResponse list = (FolderBrowseResponse) new FolderBrowseHelper(folder, 1, 0, false, 0, -1).process(cfg);
+        List<String> names = new ArrayList<>();
+        list.getFolderList().forEach(f -> names.add(f.getDisplay()));
+        list.getFileList().forEach(f -> names.add(f.getDisplay()));
+        return names;
+    }
+
+    static List<String> names(BaseDrawerActivity main) {
+        RecyclerView list = main.findViewById(R.id.rv_browse_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_browse_item_name)).getText().toString());
+        }
+        return names;
+    }
+
+    static void waitForList(BaseDrawerActivity main, String... names) {
+        AppRun.waitFor("the listing " + List.of(names), () -> names(main).equals(List.of(names)));
+    }
+
+    static View row(BaseDrawerActivity main, String name) {
+        RecyclerView list = main.findViewById(R.id.rv_browse_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_browse_item_name)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + names(main));
+    }
+
+    /** Picks the item of the popup menu shown last. */
+    static void pick(int itemId) {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertNotNull("no menu shown", menu);
+        assertEquals(true, menu.getMenu().findItem(itemId).isVisible());
+        menu.getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    static String title(BaseDrawerActivity main) {
+        return String.valueOf(main.getSupportActionBar().getTitle());
+    }
+
+    /**
+     * As in a new process: no session and a database helper on this test's files (the tests share
+     * one JVM, where both outlive a test).
+     */
+    @Before
+    @After
+    public void newProcess() throws Exception {
+        Field instance = DBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        DBHelper helper = (DBHelper) instance.get(null);
+        if (helper != null) {
+            helper.close();
+        }
+        instance.set(null, null);
+        ServiceInstance.getInstance().reset();
+        ASUSWebstorage.setAccSetting(null);
+    }
+
+    @Test
+    public void opensFoldersAndGoesBackUp() throws Exception {
+        String user = signUp("browse");
+        String trips = folder(sync, "Trips");
+        folder(trips, "Rome");
+        file(trips, "notes.txt", "hi");
+
+        BaseDrawerActivity main = AppRun.mainScreen(user);
+        waitForList(main, "Trips");
+        row(main, "Trips").performClick();
+        waitForList(main, "Rome", "notes.txt");
+        assertEquals("Trips", title(main));
+        row(main, "Rome").performClick();
+        TextView empty = main.findViewById(R.id.tv_browse_empty);
+        AppRun.waitFor("the empty folder's text", () -> empty.getText().toString().equals(main.getString(R.string.common_folder_no_item_found1)));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(List.of(), names(main));
+        assertEquals("Rome", title(main));
+
+        main.onBackPressed();
+        waitForList(main, "Rome", "notes.txt");
+        assertEquals(View.GONE, empty.getVisibility());
+        main.onBackPressed();
+        waitForList(main, "Trips");
+        assertEquals(main.getString(R.string.navigate_root_my_syncfolder), title(main));
+    }
+
+    /**
+     * The fi.* extras as the splash builds them for the quick upload folder (startIntent 35), and a
+     * folder widget's tap (WidgetActivity, target_folder_id).
+     */
+    @Test
+    public void opensTheFolderItsExtrasName() throws Exception {
+        String user = signUp("extras");
+        String inbox = folder(sync, "Inbox");
+        file(inbox, "scan.txt", "paper");
+        String trips = folder(sync, "Trips");
+        folder(trips, "Rome");
+        AppRun.mainScreen(user);
+
+        Intent quickUpload = new Intent(ASUSWebstorage.applicationContext, BaseDrawerActivity.class)
+                .putExtra("fi.id", inbox).putExtra("fi.display", "Inbox").putExtra("fi.isbackup", "0");
+        BaseDrawerActivity main = Robolectric.buildActivity(BaseDrawerActivity.class, quickUpload).setup().get();
+        waitForList(main, "scan.txt");
+        assertEquals("Inbox", title(main));
+
+        WidgetListHelper.insertWidget(ASUSWebstorage.applicationContext, 7, trips, "Trips");
+        Robolectric.buildActivity(WidgetActivity.class, new Intent().putExtra("appWidgetId", 7)).setup();
+        main = AppRun.follow(BaseDrawerActivity.class);
+        waitForList(main, "Rome");
+        assertEquals("Trips", title(main));
+    }
+
+    /**
+     * Each drawer entry starts its screen with the extras that screen reads, the screen starting on
+     * them; the queue and a file approval show over the listing until back.
+     */
+    @Test
+    public void drawerStartsItsScreens() throws Exception {
+        String user = signUp("drawer");
+        String trips = folder(sync, "Trips");
+        file(trips, "plan.txt", "go");
+        List<JSONObject> dpm = StandIn.get().cloud.find(user).data("dpm", ArrayList::new);
+        dpm.add(new JSONObject().put("id", "a1").put("type", "share").put("state", "pending").put("entryName", "Trips")
+                .put("createdDttmMillis", 1).put("applicant", user)
+                .put("users", new JSONArray().put(new JSONObject().put("userId", "bob@example.com"))));
+        BaseDrawerActivity main = AppRun.mainScreen(user);
+        // Until the token reply sets the DPM server (P13).
+        main.apiConfig.dpmSrever = cfg.getInfoRelay();
+        waitForList(main, "Trips");
+        row(main, "Trips").performClick();
+        waitForList(main, "plan.txt");
+
+        drawer(main, R.id.main_drawer_folder_comments);
+        Intent comments = AppRun.follow(FilesMessageListActivity.class).getIntent();
+        assertEquals(List.of("Trips", user, trips, true), List.of(comments.getStringExtra("DisplayName"),
+                comments.getStringExtra("Owner"), comments.getStringExtra("EntryId"), comments.getBooleanExtra("IsFolder", false)));
+        drawer(main, R.id.main_drawer_upload_device_storage);
+        Intent upload = AppRun.follow(ExternalFolderActivity.class).getIntent();
+        assertEquals(ExternalFolderActivity.TYPE_UPLOAD, upload.getIntExtra("type", -1));
+        assertEquals(Long.parseLong(trips), upload.getLongExtra("uploadFolder", 0));
+        drawer(main, R.id.main_drawer_buy_storage);
+        AppRun.follow(InAppBillingActivity.class);
+        drawer(main, R.id.main_drawer_console);
+        AppRun.follow(ConsoleActivity.class);
+        drawer(main, R.id.main_drawer_settings);
+        AppRun.follow(SettingActivity.class);
+
+        drawer(main, R.id.main_drawer_download_queue);
+        AppRun.waitFor("the download queue", () -> shown(main, DownloadQueueFragment.TAG));
+        assertEquals(main.getString(R.string.queue_download_name), title(main));
+        main.onBackPressed();
+        AppRun.waitFor("the listing again", () -> shown(main, BrowseFragment.TAG));
+        assertEquals("Trips", title(main));
+
+        drawer(main, R.id.main_drawer_file_approval);
+        AlertDialog applications = AppRun.dialog();
+        assertEquals("Trips  pending", applications.getListView().getAdapter().getItem(0));
+        applications.getListView().performItemClick(null, 0, 0);
+        AppRun.waitFor("the members of the application", () -> shown(main, DPMShareMemberFragment.TAG));
+        RecyclerView members = main.findViewById(R.id.rv_share_members);
+        AppRun.waitFor("bob among the members", () -> members.getChildCount() == 1);
+        TextView applicant = main.findViewById(R.id.tv_applicant);
+        AppRun.waitFor("the applicant's nickname", () -> user.startsWith(applicant.getText() + "@"));
+        main.onBackPressed();
+        AppRun.waitFor("the listing again", () -> shown(main, BrowseFragment.TAG));
+
+        drawer(main, R.id.main_drawer_mysyncfolder);
+        waitForList(main, "Trips");
+    }
+
+    /** The download notification (DownloadService) opens the queue over the listing. */
+    @Test
+    public void downloadNotificationOpensTheQueue() throws Exception {
+        String user = signUp("queue");
+        AppRun.mainScreen(user);
+        Intent notification = new Intent(ASUSWebstorage.applicationContext, BaseDrawerActivity.class)
+                .putExtra("from_notifi", true).putExtra("taskTAG", DownloadQueueFragment.TAG);
+        BaseDrawerActivity main = Robolectric.buildActivity(BaseDrawerActivity.class, notification).setup().get();
+        AppRun.waitFor("the download queue", () -> shown(main, DownloadQueueFragment.TAG));
+        main.onBackPressed();
+        AppRun.waitFor("the listing", () -> shown(main, BrowseFragment.TAG));
+    }
+
+    /**
+     * A tap opens a document, a picture (among the folder's pictures) or a video by its kind, and
+     * shows the menu of any other file; the entry menus start their screens with the extras those
+     * read.
+     */
+    @Test
+    public void entriesOpenByKindAndTheirMenusStartTheirScreens() throws Exception {
+        String user = signUp("entries");
+        String docs = folder(sync, "Docs");
+        String first = file(sync, "a.jpg", "picture a");
+        String second = file(sync, "b.jpg", "picture b");
+        String clip = file(sync, "clip.mp4", "video");
+        String report = file(sync, "report.pdf", "%PDF");
+        String song = file(sync, "song.mp3", "sound");
+        BaseDrawerActivity main = AppRun.mainScreen(user);
+        waitForList(main, "Docs", "a.jpg", "b.jpg", "clip.mp4", "report.pdf", "song.mp3");
+
+        row(main, "b.jpg").performClick();
+        AppRun.follow(FilePreviewActivity.class);
+        ASUSWebstorage app = (ASUSWebstorage) main.getApplication();
+        assertEquals(List.of(first, second), List.of(app.playList.get(0).id, app.playList.get(1).id));
+        assertEquals(1, app.playIdx);
+        row(main, "report.pdf").performClick();
+        assertEquals(report, AppRun.follow(PDFPreviewActivity.class).getIntent().getStringExtra("fi.id"));
+        row(main, "clip.mp4").performClick();
+        String url = AppRun.follow(VideoPlayerActivity.class).getIntent().getDataString();
+        assertTrue(url, url.startsWith("https://" + main.apiConfig.getWebRelay() + "/webrelay/directdownload/") && url.contains("&fi=" + clip + "&"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals("video", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+
+        row(main, "song.mp3").performClick();
+        assertEquals(false, ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.browse_entry_open).isVisible());
+        pick(R.id.browse_entry_versions);
+        Intent versions = AppRun.follow(FileHistoryActivity.class).getIntent();
+        assertEquals(List.of(song, 0), List.of(versions.getStringExtra("fi.id"), versions.getIntExtra("area", -1)));
+        more(main, "song.mp3");
+        pick(R.id.browse_entry_share);
+        Intent share = AppRun.follow(ShareSettingActivity.class).getIntent();
+        assertEquals(List.of(song, "song.mp3", sync, user, false), List.of(share.getStringExtra("entryId"),
+                share.getStringExtra("displayName"), share.getStringExtra("parentId"), share.getStringExtra("owner_id"),
+                share.getBooleanExtra("isFolder", true)));
+        more(main, "song.mp3");
+        pick(R.id.browse_entry_download);
+        Intent download = AppRun.follow(ExternalFolderActivity.class).getIntent();
+        assertEquals(ExternalFolderActivity.TYPE_DOWNLOAD, download.getIntExtra("type", -1));
+        assertEquals(Long.parseLong(song), download.getLongExtra("fi.id", 0));
+
+        more(main, "Docs");
+        assertEquals(false, ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.browse_entry_versions).isVisible());
+        pick(R.id.browse_entry_comments);
+        Intent comments = AppRun.follow(FilesMessageListActivity.class).getIntent();
+        assertEquals(List.of(docs, true), List.of(comments.getStringExtra("EntryId"), comments.getBooleanExtra("IsFolder", false)));
+    }
+
+    /**
+     * Delete (after its confirmation), move and copy (to the folder picked in the folder picker) change
+     * the entries on the service, and the listing shows the change.
+     */
+    @Test
+    public void deleteMoveAndCopyChangeTheService() throws Exception {
+        String user = signUp("ops");
+        String archive = folder(sync, "Archive");
+        folder(archive, "2023");
+        String trips = folder(sync, "Trips");
+        folder(trips, "Rome");
+        file(sync, "copy.txt", "c");
+        file(sync, "move.txt", "m");
+        file(sync, "old.txt", "o");
+        BaseDrawerActivity main = AppRun.mainScreen(user);
+        waitForList(main, "Archive", "Trips", "copy.txt", "move.txt", "old.txt");
+
+        more(main, "old.txt");
+        pick(R.id.browse_entry_delete);
+        AlertDialog confirm = AppRun.dialog();
+        assertTrue(AppRun.dialogMessage().contains("old.txt"));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForList(main, "Archive", "Trips", "copy.txt", "move.txt");
+        assertEquals(List.of("Archive", "Trips", "copy.txt", "move.txt"), onServer(sync));
+
+        more(main, "move.txt");
+        pick(R.id.browse_entry_move);
+        pickTarget(main, "Trips", "Rome");
+        waitForList(main, "Archive", "Trips", "copy.txt");
+        assertEquals(List.of("Rome", "move.txt"), onServer(trips));
+        assertEquals(-999, AccSettingHelper.getSetting(main, user).photoUploadFolder);
+
+        more(main, "copy.txt");
+        pick(R.id.browse_entry_copy);
+        pickTarget(main, "Archive", "2023");
+        AppRun.waitFor("the copy", () -> {
+            try {
+                return onServer(archive).equals(List.of("2023", "copy.txt"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitForList(main, "Archive", "Trips", "copy.txt");
+    }
+
+    /** In the folder picker that the main screen started: opens folder, waits for its listing, confirms, and hands the result back. */
+    static void pickTarget(BaseDrawerActivity main, String folder, String... listing) {
+        TargetFolderSelectActivity picker = AppRun.follow(TargetFolderSelectActivity.class);
+        RecyclerView list = picker.findViewById(R.id.target_folder_list);
+        AppRun.waitFor("the picker's MySyncFolder", () -> pickerNames(list).contains(folder));
+        list.getChildAt(pickerNames(list).indexOf(folder)).performClick();
+        AppRun.waitFor("the picker in " + folder, () -> pickerNames(list).equals(List.of(listing)));
+        AppRun.click(picker, R.id.btn_select_confirm);
+        assertTrue(picker.isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(picker);
+        Shadows.shadowOf(main).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    static List<String> pickerNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_target_folder_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /**
+     * The upload button: a file picked in the system's picker (a content address) and a note typed in
+     * UploadNoteActivity are uploaded into the folder shown, byte for byte; a recording starts
+     * UploadAudioActivity.
+     */
+    @Test
+    public void uploadButtonUploadsIntoTheFolderShown() throws Exception {
+        String user = signUp("upload");
+        String trips = folder(sync, "Trips");
+        folder(trips, "Rome");
+        BaseDrawerActivity main = AppRun.mainScreen(user);
+        waitForList(main, "Trips");
+        row(main, "Trips").performClick();
+        waitForList(main, "Rome");
+
+        byte[] data = new byte[300_000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 31 + i / 256);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        File picked = new File(downloads, "scan.bin");
+        Files.write(picked.toPath(), data);
+        AppRun.click(main, R.id.btn_browse_upload);
+        pick(R.id.browse_upload_device_file);
+        Intent picker = AppRun.nextStarted();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        Uri content = FileProvider.getUriForFile(main, "com.asuscloud.webstoragegov.fileProvider", picked);
+        Shadows.shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(content));
+        assertArrayEquals(data, uploaded(trips, "scan.bin"));
+
+        AppRun.click(main, R.id.btn_browse_upload);
+        pick(R.id.browse_upload_note);
+        UploadNoteActivity note = AppRun.follow(UploadNoteActivity.class);
+        AppRun.type(note, R.id.note_content, "buy bread");
+        AppRun.click(note, R.id.note_confirm);
+        ShadowActivity shadow = Shadows.shadowOf(note);
+        Shadows.shadowOf(main).receiveResult(note.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        String name = new File(shadow.getResultIntent().getStringExtra(MediaStore.EXTRA_OUTPUT)).getName();
+        assertEquals("buy bread", new String(uploaded(trips, name), StandardCharsets.UTF_8));
+
+        AppRun.click(main, R.id.btn_browse_upload);
+        pick(R.id.browse_upload_audio);
+        AppRun.follow(UploadAudioActivity.class);
+    }
+
+    /** The content of the file once it is in the folder on the stand-in. */
+    private byte[] uploaded(String folder, String name) throws Exception {
+        String[] id = new String[1];
+        AppRun.waitFor(name + " on the stand-in", () -> {
+            try {
+                FolderBrowseResponse list = (FolderBrowseResponse) new FolderBrowseHelper(folder, 1, 0, false, 0, -1).process(cfg);
+                list.getFileList().stream().filter(f -> f.getDisplay().equals(name)).forEach(f -> id[0] = f.getId());
+                return id[0] != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        URL url = new URL("https://" + cfg.getWebRelay() + "/webrelay/directdownload/" + cfg.getToken() + "/?dis=sid1&fi=" + id[0] + "&pv=0");
+        try (InputStream in = url.openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /**
+     * A large folder comes page by page behind a "more" row; a token the service refuses is
+     * renewed and the folder browsed again, also when a renewed one is refused later.
+     */
+    @Test
+    public void pagesAndRenewsARefusedToken() throws Exception {
+        String user = signUp("rules");
+        String trips = folder(sync, "Trips");
+        for (String name : List.of("a.txt", "b.txt", "c.txt", "d.txt", "e.txt")) {
+            file(trips, name, name);
+        }
+        BaseDrawerActivity main = AppRun.mainScreen(user);
+        waitForList(main, "Trips");
+        String more = main.getString(R.string.main_browse_more);
+        int pageSize = ASUSWebstorage.fbPageSize;
+        ASUSWebstorage.fbPageSize = 2;
+        try {
+            String refused = main.apiConfig.getToken();
+            StandIn.get().cloud.close(refused);
+            row(main, "Trips").performClick();
+            waitForList(main, "a.txt", "b.txt", more);
+            assertNotEquals(refused, main.apiConfig.getToken());
+            row(main, more).performClick();
+            waitForList(main, "a.txt", "b.txt", "c.txt", "d.txt", more);
+            row(main, more).performClick();
+            waitForList(main, "a.txt", "b.txt", "c.txt", "d.txt", "e.txt");
+        } finally {
+            ASUSWebstorage.fbPageSize = pageSize;
+        }
+
+        StandIn.get().cloud.close(main.apiConfig.getToken());
+        main.onBackPressed();
+        waitForList(main, "Trips");
+    }
+
+    static void more(BaseDrawerActivity main, String name) {
+        assertEquals(true, row(main, name).findViewById(R.id.btn_browse_item_more).performClick());
+    }
+
+    static void drawer(BaseDrawerActivity main, int itemId) {
+        NavigationView navigation = main.findViewById(R.id.main_navigation);
+        assertEquals(true, navigation.getMenu().performIdentifierAction(itemId, 0));
+    }
+
+    /** Whether the page with this tag is the one shown. */
+    static boolean shown(BaseDrawerActivity main, String tag) {
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        return page != null && tag.equals(page.getTag()) && page.isResumed();
+    }
+}
