@@ -137,6 +137,31 @@ public final class StandIn {
 		}
 	}
 
+	/**
+	 * Marks a purchase token as a payment that the app store has verified, so that the store's
+	 * update of an order with it makes the order paid (without this, the store leaves it unpaid).
+	 * Only tests call this. Starts the server if needed. Works from any class loader.
+	 */
+	public static void verifyPurchase(String purchaseToken) {
+		start();
+		Object peer = System.getProperties().get(KEY);
+		if (peer instanceof StandIn) {
+			((StandIn) peer).verify(purchaseToken);
+		} else {
+			call(peer, "verify", purchaseToken);
+		}
+	}
+
+	/**
+	 * The account's last store order as JSON: the app's create-order request and the order's
+	 * "state" (unpaid, paid or failed); null when it has none. Works from any class loader.
+	 */
+	public static String lastOrder(String userid) {
+		start();
+		Object peer = System.getProperties().get(KEY);
+		return (String) (peer instanceof StandIn ? ((StandIn) peer).order(userid) : call(peer, "order", userid));
+	}
+
 	/** The last mail the stand-in sent to this address (activation links, one-time codes), or null. */
 	public static String lastMail(String to) {
 		return Cloud.lastMail(to);
@@ -158,6 +183,18 @@ public final class StandIn {
 
 	void account(String userid, String password) {
 		cloud.addAccount(userid, password);
+	}
+
+	void verify(String purchaseToken) {
+		Store.verified(cloud).add(purchaseToken);
+	}
+
+	String order(String userid) {
+		try {
+			return Store.lastOrder(cloud, userid);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static Object call(Object peer, String name, Object... args) {

@@ -91,15 +91,13 @@ public class IABUtility {
     }
 
     /**
-     * Opens the app store's purchase screen for the product, for the given account.
+     * Opens the app store's purchase screen for the product, for the given account. Its outcome,
+     * also a failure to open it, comes to onPurchasesUpdated.
      */
     public void launchBillingFlow(SkuDetails skuDetails, String accountId) {
         BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(skuDetails)
                 .setObfuscatedAccountId(accountId).build();
-        BillingResult result = billingClient.launchBillingFlow(activity, params);
-        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-            listener.onPurchaseError(result.getResponseCode());
-        }
+        billingClient.launchBillingFlow(activity, params);
     }
 
     public void acknowledgePurchase(Purchase purchase) {

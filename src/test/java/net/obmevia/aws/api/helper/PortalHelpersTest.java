@@ -133,7 +133,7 @@ public class PortalHelpersTest {
 	}
 
 	@Test
-	public void storeOrderIsCreatedThenCompleted() throws Exception {
+	public void storeOrderIsPaidOnlyWithAVerifiedPurchase() throws Exception {
 		IABProductListRequest list = new IABProductListRequest();
 		list.userId = cfg.userid;
 		list.token = RelayFilesTest.signIn(cfg.userid).getToken();
@@ -150,9 +150,13 @@ public class PortalHelpersTest {
 
 		IABUpdateOrderRequest update = new IABUpdateOrderRequest();
 		update.paymentId = created.data.paymentId;
-		update.postData = "purchase-token";
+		update.postData = "purchase-token-" + System.nanoTime();
 		update.txnId = update.originalTxnId = "GPA.1";
+		assertEquals(6, status(new IABUpdateOrderHelper(update), cfg));
+		assertTrue(StandIn.lastOrder(cfg.userid).contains("\"state\":\"unpaid\""));
+		StandIn.verifyPurchase(update.postData);
 		assertEquals(0, status(new IABUpdateOrderHelper(update), cfg));
+		assertTrue(StandIn.lastOrder(cfg.userid).contains("\"state\":\"paid\""));
 		assertEquals(6, status(new IABUpdateOrderHelper(update), cfg));
 	}
 }
