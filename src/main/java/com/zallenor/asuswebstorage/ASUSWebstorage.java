@@ -808,7 +808,7 @@ public class ASUSWebstorage extends MultiDexApplication {
      */
     public static boolean isWorked(){
         ActivityManager myManager = (ActivityManager)ASUSWebstorage.applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(Integer.MAX_VALUE);
         for(int i = 0 ; i<runningService.size();i++)
         {
             if(runningService.get(i).service.getClassName().equals("com.zallenor.asuswebstorage.services.BackgroundToForegroundService"))
