@@ -1,0 +1,79 @@
+package com.zallenor.asuswebstorage.view.capture;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.zallenor.asuswebstorage.AppRun;
+import com.zallenor.asuswebstorage.UploadRun;
+import com.zallenor.asuswebstorage.view.navigate.TargetFolderSelectActivity;
+
+import net.obmevia.aws.api.ApiConfig;
+import net.obmevia.aws.api.entity.EntryOperationResponse;
+import net.obmevia.aws.api.entity.FileInfo;
+import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
+import net.obmevia.aws.api.helper.FolderCreateHelper;
+import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
+import net.obmevia.aws.api.helper.RelayFilesTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Another app (the gallery) shares photos to the cloud: the system offers the app's share target,
+ * the user picks a folder, and the photos end up in it on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareToCloudTest {
+
+	@Test
+	public void photosSharedFromTheGalleryAreUploadedToTheChosenFolder() throws Exception {
+		String user = "share" + System.nanoTime() + "@example.com";
+		ApiConfig cfg = RelayFilesTest.signIn(user);
+		GetMySyncFolderResponse sync = (GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg);
+		String trip = ((EntryOperationResponse) new FolderCreateHelper(sync.getId(), "Trip", null, false).process(cfg)).getId();
+		UploadRun.device();
+		AppRun.mainScreen(user);
+		byte[] beach = new byte[150_000], hill = new byte[90_000];
+		new Random(3).nextBytes(beach);
+		new Random(4).nextBytes(hill);
+		ArrayList<Uri> photos = new ArrayList<>(Arrays.asList(UploadRun.cameraPhoto("beach.jpg", beach), UploadRun.cameraPhoto("hill.jpg", hill)));
+
+		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
+		List<ResolveInfo> targets = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(share, 0);
+		assertEquals(QuickUploadToSelectActivity.class.getName(), targets.get(0).activityInfo.name);
+		ShadowActivity target = Shadows.shadowOf(Robolectric.buildActivity(QuickUploadToSelectActivity.class, share).setup().get());
+		Intent picker = target.getNextStartedActivityForResult().intent;
+		assertEquals(TargetFolderSelectActivity.class.getName(), picker.getComponent().getClassName());
+		target.receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putExtra("currentTargetFolder", trip).putExtra("currentTargetFolderDisplay", "Trip"));
+
+		AppRun.waitFor("both photos uploaded", () -> {
+			try {
+				return UploadRun.files(cfg, trip).size() == 2;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		List<FileInfo> files = UploadRun.files(cfg, trip);
+		files.sort((a, b) -> a.getDisplay().compareTo(b.getDisplay()));
+		assertEquals("beach.jpg", files.get(0).getDisplay());
+		assertArrayEquals(beach, UploadRun.content(cfg, files.get(0)));
+		assertEquals("hill.jpg", files.get(1).getDisplay());
+		assertArrayEquals(hill, UploadRun.content(cfg, files.get(1)));
+	}
+}
