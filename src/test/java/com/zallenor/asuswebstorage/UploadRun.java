@@ -44,18 +44,27 @@ public final class UploadRun {
 
 	/**
 	 * A device with mounted storage, an empty media store, and storage and microphone allowed, where
-	 * the app starts signed out: a test's application is new, but the process may hold an earlier
-	 * test's user and the database helper opened on that test's files.
+	 * the app starts signed out.
 	 */
 	public static void device() throws Exception {
-		Field db = DBHelper.class.getDeclaredField("instance");
-		db.setAccessible(true);
-		db.set(null, null);
-		ASUSWebstorage.logoutFunction(RuntimeEnvironment.getApplication());
+		signOut();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+	}
+
+	/**
+	 * Once the upload queue has stopped, signs out as the app does. A test's application is new, but
+	 * the process keeps the user signed in and the database helper opened on that test's files: the
+	 * helper is let go, so that the next test's app opens its own.
+	 */
+	public static void signOut() throws Exception {
+		AppRun.waitFor("the upload queue to stop", () -> !ASUSWebstorage.uploadTasking);
+		ASUSWebstorage.logoutFunction(RuntimeEnvironment.getApplication());
+		Field db = DBHelper.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		db.set(null, null);
 	}
 
 	/** Writes the bytes at a content address, as the app that owns it (the camera, the gallery) would. */
@@ -109,9 +118,10 @@ public final class UploadRun {
 
 	/**
 	 * Stand-in of the device's media store (the "media" content provider) for tests: entries of
-	 * images, video and audio with _id, _display_name, _size, _data, mime_type and relative_path; a
-	 * new entry's file is made in external storage under its relative path, and its size is kept in
-	 * step with the file, as the device's media scanner does.
+	 * images, video, audio and other files with _id, _display_name, _size, _data, mime_type and
+	 * relative_path, numbered in one sequence; a new entry's file is made in external storage under
+	 * its relative path, and its size is kept in step with the file, as the device's media scanner
+	 * does.
 	 */
 	public static class MediaStoreStandIn extends ContentProvider {
 		private SQLiteDatabase db;
@@ -152,9 +162,12 @@ public final class UploadRun {
 					db.update("files", size, "_id=?", new String[] { all.getString(0) });
 				}
 			}
+			// the files collection holds every entry
 			List<String> args = new ArrayList<>();
-			String where = "media=?";
-			args.add(media(uri));
+			String where = "file".equals(media(uri)) ? "1" : "media=?";
+			if (!"file".equals(media(uri))) {
+				args.add(media(uri));
+			}
 			if (isItem(uri)) {
 				where += " and _id=?";
 				args.add(uri.getLastPathSegment());

@@ -30,6 +30,7 @@ import net.obmevia.aws.api.helper.FolderBrowseHelper;
 import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,15 +54,13 @@ public class CameraUploadTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private String user;
 	private ApiConfig cfg;
-	private byte[] older = new byte[40_000];
 
 	@Before
 	public void setUp() throws Exception {
 		user = "camera" + System.nanoTime() + "@example.com";
 		cfg = RelayFilesTest.signIn(user);
 		UploadRun.device();
-		new Random(1).nextBytes(older);
-		UploadRun.cameraPhoto("IMG_0001.jpg", older);
+		UploadRun.cameraPhoto("IMG_0001.jpg", new byte[40_000]);
 	}
 
 	private void network(int type) {
@@ -108,6 +107,11 @@ public class CameraUploadTest {
 		throw new AssertionError("no camera upload folder");
 	}
 
+	@After
+	public void tearDown() throws Exception {
+		UploadRun.signOut();
+	}
+
 	@Test
 	public void photoTakenAfterTurningOnIsUploadedToTheCameraFolder() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
@@ -127,6 +131,7 @@ public class CameraUploadTest {
 	public void photosWaitForWiFiWhileUploadsAreLimitedToWiFi() throws Exception {
 		network(ConnectivityManager.TYPE_MOBILE);
 		turnOnCameraUpload();
+
 		byte[] photo = new byte[60_000];
 		new Random(5).nextBytes(photo);
 		UploadRun.cameraPhoto("IMG_0002.jpg", photo);

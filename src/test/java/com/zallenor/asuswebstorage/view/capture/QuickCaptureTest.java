@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
@@ -19,13 +20,14 @@ import com.zallenor.asuswebstorage.view.appwidget.MemoWidgetProvider;
 import com.zallenor.asuswebstorage.view.navigate.TargetFolderSelectActivity;
 
 import net.obmevia.aws.api.ApiConfig;
+import net.obmevia.aws.api.entity.EntryOperationResponse;
 import net.obmevia.aws.api.entity.FileInfo;
 import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
 import net.obmevia.aws.api.helper.FolderCreateHelper;
-import net.obmevia.aws.api.entity.EntryOperationResponse;
 import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -47,6 +52,7 @@ import java.util.Random;
 public class QuickCaptureTest {
 	private ApiConfig cfg;
 	private String quick;
+	private ShadowActivity capture;
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,27 +68,41 @@ public class QuickCaptureTest {
 	 * Taps the widget's button; quick capture asks for the quick-upload folder (the picker's answer is
 	 * the folder "Quick") and then starts the capture, whose request it gives back.
 	 */
-	private ShadowActivity.IntentForResult tap(int button, ShadowActivity[] capture) {
+	private Intent tap(int button) {
 		ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 		int widget = widgets.createWidget(MemoWidgetProvider.class, R.layout.widget_memowidget);
 		assertTrue(widgets.getViewFor(widget).findViewById(button).performClick());
-		capture[0] = Shadows.shadowOf(AppRun.follow(QuickCaptureActivity.class));
-		Intent picker = capture[0].getNextStartedActivityForResult().intent;
+		capture = Shadows.shadowOf(AppRun.follow(QuickCaptureActivity.class));
+		Intent picker = capture.getNextStartedActivityForResult().intent;
 		assertEquals(TargetFolderSelectActivity.class.getName(), picker.getComponent().getClassName());
-		capture[0].receiveResult(picker, Activity.RESULT_OK,
+		capture.receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putExtra("currentTargetFolder", quick).putExtra("currentTargetFolderDisplay", "Quick"));
-		return capture[0].getNextStartedActivityForResult();
+		return capture.getNextStartedActivityForResult().intent;
+	}
+
+	/** Clicks the page's Save button, and gives quick capture the page's result. */
+	private void save(Intent started, Activity page) {
+		ArrayList<View> found = new ArrayList<>();
+		page.getWindow().getDecorView().findViewsWithText(found, page.getString(R.string.capture_save),
+				View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(found.get(0).performClick());
+		AppRun.waitFor("the page to finish", page::isFinishing);
+		capture.receiveResult(started, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		UploadRun.signOut();
 	}
 
 	@Test
 	public void photoTakenFromTheWidgetIsUploadedToTheQuickUploadFolder() throws Exception {
-		ShadowActivity[] capture = new ShadowActivity[1];
-		Intent camera = tap(R.id.widget_picture, capture).intent;
+		Intent camera = tap(R.id.widget_picture);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		byte[] photo = new byte[200_000];
 		new Random(7).nextBytes(photo);
 		UploadRun.write((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), photo);
-		capture[0].receiveResult(camera, Activity.RESULT_OK, null);
+		capture.receiveResult(camera, Activity.RESULT_OK, null);
 
 		FileInfo file = UploadRun.uploaded(cfg, quick);
 		assertTrue(file.getDisplay(), file.getDisplay().matches("IMAGE_\\d+\\.jpg"));
@@ -91,27 +111,22 @@ public class QuickCaptureTest {
 
 	@Test
 	public void recordingFromTheWidgetIsUploadedToTheQuickUploadFolder() throws Exception {
-		ShadowActivity[] capture = new ShadowActivity[1];
-		Intent page = tap(R.id.widget_audio, capture).intent;
-		DialogAudioActivity recorder = Robolectric.buildActivity(DialogAudioActivity.class, page).setup().get();
+		Intent started = tap(R.id.widget_audio);
+		DialogAudioActivity recorder = Robolectric.buildActivity(DialogAudioActivity.class, started).setup().get();
 		String output = Shadows.shadowOf(((ASUSWebstorage) recorder.getApplication()).mMediaRecorder01).getOutputPath();
 		byte[] sound = ("#!AMR\n" + "voice".repeat(1000)).getBytes(StandardCharsets.US_ASCII);
-		java.nio.file.Files.write(new java.io.File(output).toPath(), sound);
-		recorder.saveFunction(null);
-		AppRun.waitFor("the recording to be saved", recorder::isFinishing);
-		capture[0].receiveResult(page, Shadows.shadowOf(recorder).getResultCode(), Shadows.shadowOf(recorder).getResultIntent());
+		Files.write(new File(output).toPath(), sound);
+		save(started, recorder);
 
 		assertArrayEquals(sound, UploadRun.content(cfg, UploadRun.uploaded(cfg, quick)));
 	}
 
 	@Test
 	public void noteFromTheWidgetIsUploadedToTheQuickUploadFolder() throws Exception {
-		ShadowActivity[] capture = new ShadowActivity[1];
-		Intent page = tap(R.id.widget_note, capture).intent;
-		DialogNoteActivity note = Robolectric.buildActivity(DialogNoteActivity.class, page).setup().get();
+		Intent started = tap(R.id.widget_note);
+		DialogNoteActivity note = Robolectric.buildActivity(DialogNoteActivity.class, started).setup().get();
 		((EditText) note.findViewById(R.id.upload_note)).setText("Buy milk, Käse");
-		note.saveFunction(null);
-		capture[0].receiveResult(page, Shadows.shadowOf(note).getResultCode(), Shadows.shadowOf(note).getResultIntent());
+		save(started, note);
 
 		FileInfo file = UploadRun.uploaded(cfg, quick);
 		assertTrue(file.getDisplay().endsWith(".txt"));

@@ -20,6 +20,7 @@ import net.obmevia.aws.api.helper.FolderCreateHelper;
 import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import java.util.Random;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareToCloudTest {
+
+	@After
+	public void tearDown() throws Exception {
+		UploadRun.signOut();
+	}
 
 	@Test
 	public void photosSharedFromTheGalleryAreUploadedToTheChosenFolder() throws Exception {

@@ -20,6 +20,7 @@ import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
 import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,11 @@ public class UploadFromBrowseTest {
 		recorder.setAccessible(true);
 		Files.write(new File(Shadows.shadowOf((MediaRecorder) recorder.get(page)).getOutputPath()).toPath(), sound);
 		AppRun.click(page, R.id.audio_pause_record);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		UploadRun.signOut();
 	}
 
 	@Test
