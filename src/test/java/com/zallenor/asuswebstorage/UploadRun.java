@@ -80,31 +80,33 @@ public final class UploadRun {
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
 		values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/Camera");
-		Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				values);
 		write(uri, data);
 		return uri;
 	}
 
-	/** The files of the folder on the stand-in. */
+	/** The files of the folder on the stand-in, by name. */
 	public static List<FileInfo> files(ApiConfig cfg, String folderId) throws Exception {
 		FolderBrowseResponse list = (FolderBrowseResponse) new FolderBrowseHelper(folderId, 1, 0, false, 0, -1).process(cfg);
 		assertEquals(0, list.getStatus());
-		return list.getFileList() == null ? new ArrayList<>() : list.getFileList();
+		List<FileInfo> files = list.getFileList() == null ? new ArrayList<>() : list.getFileList();
+		files.sort((a, b) -> a.getDisplay().compareTo(b.getDisplay()));
+		return files;
 	}
 
-	/** Waits until the folder on the stand-in holds a file, and gives the first. */
-	public static FileInfo uploaded(ApiConfig cfg, String folderId) {
-		FileInfo[] found = new FileInfo[1];
-		AppRun.waitFor("a file uploaded into folder " + folderId, () -> {
+	/** Waits until the folder on the stand-in holds so many files, and gives them by name. */
+	public static List<FileInfo> uploaded(ApiConfig cfg, String folderId, int count) {
+		List<List<FileInfo>> found = new ArrayList<>();
+		AppRun.waitFor(count + " file(s) uploaded into folder " + folderId, () -> {
 			try {
-				List<FileInfo> files = files(cfg, folderId);
-				found[0] = files.isEmpty() ? null : files.get(0);
+				found.add(0, files(cfg, folderId));
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
-			return found[0] != null;
+			return found.get(0).size() == count;
 		});
-		return found[0];
+		return found.get(0);
 	}
 
 	/** The content of the file on the stand-in. */
@@ -134,13 +136,9 @@ public final class UploadRun {
 			return true;
 		}
 
-		/** images, video or audio, from content://media/external/images/media[/id]. */
+		/** images, video, audio or file, from content://media/external/images/media[/id] or .../file[/id]. */
 		private static String media(Uri uri) {
 			return uri.getPathSegments().get(1);
-		}
-
-		private static boolean isItem(Uri uri) {
-			return uri.getPathSegments().size() > 3;
 		}
 
 		@Override
@@ -162,13 +160,14 @@ public final class UploadRun {
 					db.update("files", size, "_id=?", new String[] { all.getString(0) });
 				}
 			}
-			// the files collection holds every entry
 			List<String> args = new ArrayList<>();
-			String where = "file".equals(media(uri)) ? "1" : "media=?";
+			String where = "1";
+			// the files collection holds every entry
 			if (!"file".equals(media(uri))) {
+				where += " and media=?";
 				args.add(media(uri));
 			}
-			if (isItem(uri)) {
+			if (uri.getLastPathSegment().matches("\\d+")) {
 				where += " and _id=?";
 				args.add(uri.getLastPathSegment());
 			}
@@ -193,9 +192,7 @@ public final class UploadRun {
 
 		@Override
 		public String getType(Uri uri) {
-			try (Cursor c = query(uri, new String[] { "mime_type" }, null, null, null)) {
-				return c.moveToFirst() ? c.getString(0) : null;
-			}
+			return null;
 		}
 
 		@Override
@@ -205,7 +202,7 @@ public final class UploadRun {
 
 		@Override
 		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return db.delete("files", "_id=?", new String[] { uri.getLastPathSegment() });
+			return 0;
 		}
 	}
 }

@@ -52,7 +52,8 @@ public class UploadQueueTest {
 	}
 
 	private UploadItem queue(ApiConfig signedIn, File file, long folder) {
-		UploadItem item = new UploadItem(signedIn.userid, signedIn.deviceId, file.getPath(), file.getName(), file.length(), 2, folder, "");
+		UploadItem item = new UploadItem(signedIn.userid, signedIn.deviceId, file.getPath(), file.getName(), file.length(), 2,
+				folder, "");
 		UploadQueueHelper.insertUploadItem(app, item);
 		return item;
 	}
@@ -98,7 +99,6 @@ public class UploadQueueTest {
 		AppRun.waitFor("the upload queue to stop", () -> !ASUSWebstorage.uploadTasking);
 
 		List<FileInfo> files = UploadRun.files(cfg, String.valueOf(sync));
-		files.sort((a, b) -> a.getDisplay().compareTo(b.getDisplay()));
 		assertEquals(2, files.size());
 		assertEquals("after.txt", files.get(0).getDisplay());
 		assertArrayEquals(report, UploadRun.content(cfg, files.get(1)));

@@ -80,7 +80,7 @@ public class CameraUploadTest {
 		AppRun.click(AppRun.follow(CameraUploadGuideActivity.class), R.id.btn_turn_on_camera_upload);
 		Intent[] service = new Intent[1];
 		AppRun.waitFor("the camera upload service", () -> {
-			for (Intent next = Shadows.shadowOf(app).getNextStartedService(); next != null; next = Shadows.shadowOf(app).getNextStartedService()) {
+			for (Intent next; (next = Shadows.shadowOf(app).getNextStartedService()) != null;) {
 				if (next.getComponent().getClassName().equals(BackgroundToForegroundService.class.getName())) {
 					service[0] = next;
 				}
@@ -131,7 +131,6 @@ public class CameraUploadTest {
 	public void photosWaitForWiFiWhileUploadsAreLimitedToWiFi() throws Exception {
 		network(ConnectivityManager.TYPE_MOBILE);
 		turnOnCameraUpload();
-
 		byte[] photo = new byte[60_000];
 		new Random(5).nextBytes(photo);
 		UploadRun.cameraPhoto("IMG_0002.jpg", photo);
@@ -143,6 +142,6 @@ public class CameraUploadTest {
 
 		network(ConnectivityManager.TYPE_WIFI);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertArrayEquals(photo, UploadRun.content(cfg, UploadRun.uploaded(cfg, folder)));
+		assertArrayEquals(photo, UploadRun.content(cfg, UploadRun.uploaded(cfg, folder, 1).get(0)));
 	}
 }

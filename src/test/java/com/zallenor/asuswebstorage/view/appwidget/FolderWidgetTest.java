@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderWidgetTest {
-	private final ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+	private final ShadowAppWidgetManager widgets = Shadows.shadowOf(
+			AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
 
 	private WidgetActivity tap(int widget) {
 		assertTrue(widgets.getViewFor(widget).findViewById(R.id.widget).performClick());

@@ -104,7 +104,7 @@ public class QuickCaptureTest {
 		UploadRun.write((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), photo);
 		capture.receiveResult(camera, Activity.RESULT_OK, null);
 
-		FileInfo file = UploadRun.uploaded(cfg, quick);
+		FileInfo file = UploadRun.uploaded(cfg, quick, 1).get(0);
 		assertTrue(file.getDisplay(), file.getDisplay().matches("IMAGE_\\d+\\.jpg"));
 		assertArrayEquals(photo, UploadRun.content(cfg, file));
 	}
@@ -118,7 +118,7 @@ public class QuickCaptureTest {
 		Files.write(new File(output).toPath(), sound);
 		save(started, recorder);
 
-		assertArrayEquals(sound, UploadRun.content(cfg, UploadRun.uploaded(cfg, quick)));
+		assertArrayEquals(sound, UploadRun.content(cfg, UploadRun.uploaded(cfg, quick, 1).get(0)));
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class QuickCaptureTest {
 		((EditText) note.findViewById(R.id.upload_note)).setText("Buy milk, Käse");
 		save(started, note);
 
-		FileInfo file = UploadRun.uploaded(cfg, quick);
+		FileInfo file = UploadRun.uploaded(cfg, quick, 1).get(0);
 		assertTrue(file.getDisplay().endsWith(".txt"));
 		assertEquals("Buy milk, Käse", new String(UploadRun.content(cfg, file), StandardCharsets.UTF_8));
 	}

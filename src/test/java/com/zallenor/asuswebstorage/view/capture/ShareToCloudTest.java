@@ -57,9 +57,11 @@ public class ShareToCloudTest {
 		byte[] beach = new byte[150_000], hill = new byte[90_000];
 		new Random(3).nextBytes(beach);
 		new Random(4).nextBytes(hill);
-		ArrayList<Uri> photos = new ArrayList<>(Arrays.asList(UploadRun.cameraPhoto("beach.jpg", beach), UploadRun.cameraPhoto("hill.jpg", hill)));
+		ArrayList<Uri> photos = new ArrayList<>(
+				Arrays.asList(UploadRun.cameraPhoto("beach.jpg", beach), UploadRun.cameraPhoto("hill.jpg", hill)));
 
-		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg").putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
+		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
 		List<ResolveInfo> targets = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(share, 0);
 		assertEquals(QuickUploadToSelectActivity.class.getName(), targets.get(0).activityInfo.name);
 		ShadowActivity target = Shadows.shadowOf(Robolectric.buildActivity(QuickUploadToSelectActivity.class, share).setup().get());
@@ -68,15 +70,7 @@ public class ShareToCloudTest {
 		target.receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putExtra("currentTargetFolder", trip).putExtra("currentTargetFolderDisplay", "Trip"));
 
-		AppRun.waitFor("both photos uploaded", () -> {
-			try {
-				return UploadRun.files(cfg, trip).size() == 2;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		List<FileInfo> files = UploadRun.files(cfg, trip);
-		files.sort((a, b) -> a.getDisplay().compareTo(b.getDisplay()));
+		List<FileInfo> files = UploadRun.uploaded(cfg, trip, 2);
 		assertEquals("beach.jpg", files.get(0).getDisplay());
 		assertArrayEquals(beach, UploadRun.content(cfg, files.get(0)));
 		assertEquals("hill.jpg", files.get(1).getDisplay());

@@ -88,13 +88,14 @@ public class UploadFromBrowseTest {
 		record(page, R.id.audio_continue_record, second);
 		AppRun.click(page, R.id.audio_complete_record);
 		AppRun.waitFor("the recording to be saved", page::isFinishing);
-		Shadows.shadowOf(main).receiveResult(started, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
+		Shadows.shadowOf(main).receiveResult(started, Shadows.shadowOf(page).getResultCode(),
+				Shadows.shadowOf(page).getResultIntent());
 
 		// the second part goes on without its own AMR header
 		ByteArrayOutputStream whole = new ByteArrayOutputStream();
 		whole.write(first);
 		whole.write(second, 6, second.length - 6);
-		assertArrayEquals(whole.toByteArray(), UploadRun.content(cfg, UploadRun.uploaded(cfg, sync)));
+		assertArrayEquals(whole.toByteArray(), UploadRun.content(cfg, UploadRun.uploaded(cfg, sync, 1).get(0)));
 	}
 
 	@Test
@@ -106,7 +107,7 @@ public class UploadFromBrowseTest {
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
 		Shadows.shadowOf(main).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(page).getResultIntent());
 
-		FileInfo file = UploadRun.uploaded(cfg, sync);
+		FileInfo file = UploadRun.uploaded(cfg, sync, 1).get(0);
 		assertEquals("Agenda:\n1. Budget\n2. Größe", new String(UploadRun.content(cfg, file), StandardCharsets.UTF_8));
 	}
 }
