@@ -27,15 +27,18 @@ import net.obmevia.aws.api.helper.RelayFilesTest;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * The folder widget: signed out, a tap opens the app's start; signed in, the first tap lets the user
- * pick the widget's folder, whose name the widget then shows, and later taps open that folder.
+ * The folder widget: added while signed out, it is kept and its configuration opens the app's start;
+ * signed in, the first tap lets the user pick the widget's folder, whose name the widget then shows,
+ * and later taps open that folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FolderWidgetTest {
@@ -53,18 +56,19 @@ public class FolderWidgetTest {
 	}
 
 	@Test
-	public void widgetOpensTheFolderPickedAtTheFirstTap() throws Exception {
+	public void widgetAddedBeforeSigningInOpensTheFolderPickedAtTheFirstTap() throws Exception {
 		String user = "widget" + System.nanoTime() + "@example.com";
 		ApiConfig cfg = RelayFilesTest.signIn(user);
 		GetMySyncFolderResponse sync = (GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg);
 		String recipes = ((EntryOperationResponse) new FolderCreateHelper(sync.getId(), "Recipes", null, false).process(cfg)).getId();
 		new FolderCreateHelper(recipes, "Cakes", null, false).process(cfg);
 		UploadRun.device();
+		// The home screen adds the widget and starts its configuration, before the user has signed in.
 		int widget = widgets.createWidget(WidgetProvider.class, R.layout.widget_main_layout);
-
-		tap(widget);
-		Intent start = AppRun.nextStarted();
-		assertEquals(SplashActivity.class.getName(), start.getComponent().getClassName());
+		ActivityController<WidgetActivity> configure = Robolectric.buildActivity(WidgetActivity.class,
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup();
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(configure.get()).getResultCode());
+		assertEquals(SplashActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
 
 		AppRun.mainScreen(user);
 		ShadowActivity first = Shadows.shadowOf(tap(widget));
