@@ -1,0 +1,135 @@
+package com.zallenor.asuswebstorage.view.capture;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import com.zallenor.asuswebstorage.ASUSWebstorage;
+import com.zallenor.asuswebstorage.AppRun;
+import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.UploadRun;
+import com.zallenor.asuswebstorage.view.appwidget.MemoWidgetProvider;
+import com.zallenor.asuswebstorage.view.navigate.TargetFolderSelectActivity;
+
+import net.obmevia.aws.api.ApiConfig;
+import net.obmevia.aws.api.entity.EntryOperationResponse;
+import net.obmevia.aws.api.entity.FileInfo;
+import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
+import net.obmevia.aws.api.helper.FolderCreateHelper;
+import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
+import net.obmevia.aws.api.helper.RelayFilesTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * The memo widget's buttons: a photo, a recording or a note made through quick capture ends up in the
+ * quick-upload folder on the stand-in, which the user picks at the first capture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickCaptureTest {
+	private ApiConfig cfg;
+	private String quick;
+	private ShadowActivity capture;
+
+	@Before
+	public void setUp() throws Exception {
+		String user = "capture" + System.nanoTime() + "@example.com";
+		cfg = RelayFilesTest.signIn(user);
+		GetMySyncFolderResponse sync = (GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg);
+		quick = ((EntryOperationResponse) new FolderCreateHelper(sync.getId(), "Quick", null, false).process(cfg)).getId();
+		UploadRun.device();
+		AppRun.mainScreen(user);
+	}
+
+	/**
+	 * Taps the widget's button; quick capture asks for the quick-upload folder (the picker's answer is
+	 * the folder "Quick") and then starts the capture, whose request it gives back.
+	 */
+	private Intent tap(int button) {
+		ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		int widget = widgets.createWidget(MemoWidgetProvider.class, R.layout.widget_memowidget);
+		assertTrue(widgets.getViewFor(widget).findViewById(button).performClick());
+		capture = Shadows.shadowOf(AppRun.follow(QuickCaptureActivity.class));
+		Intent picker = capture.getNextStartedActivityForResult().intent;
+		assertEquals(TargetFolderSelectActivity.class.getName(), picker.getComponent().getClassName());
+		capture.receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putExtra("currentTargetFolder", quick).putExtra("currentTargetFolderDisplay", "Quick"));
+		return capture.getNextStartedActivityForResult().intent;
+	}
+
+	/** Clicks the page's Save button, and gives quick capture the page's result. */
+	private void save(Intent started, Activity page) {
+		ArrayList<View> found = new ArrayList<>();
+		page.getWindow().getDecorView().findViewsWithText(found, page.getString(R.string.capture_save),
+				View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(found.get(0).performClick());
+		AppRun.waitFor("the page to finish", page::isFinishing);
+		capture.receiveResult(started, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		UploadRun.signOut();
+	}
+
+	@Test
+	public void photoTakenFromTheWidgetIsUploadedToTheQuickUploadFolder() throws Exception {
+		Intent camera = tap(R.id.widget_picture);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		byte[] photo = new byte[200_000];
+		new Random(7).nextBytes(photo);
+		UploadRun.write((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), photo);
+		capture.receiveResult(camera, Activity.RESULT_OK, null);
+
+		FileInfo file = UploadRun.uploaded(cfg, quick, 1).get(0);
+		assertTrue(file.getDisplay(), file.getDisplay().matches("IMAGE_\\d+\\.jpg"));
+		assertArrayEquals(photo, UploadRun.content(cfg, file));
+	}
+
+	@Test
+	public void recordingFromTheWidgetIsUploadedToTheQuickUploadFolder() throws Exception {
+		Intent started = tap(R.id.widget_audio);
+		DialogAudioActivity recorder = Robolectric.buildActivity(DialogAudioActivity.class, started).setup().get();
+		String output = Shadows.shadowOf(((ASUSWebstorage) recorder.getApplication()).mMediaRecorder01).getOutputPath();
+		byte[] sound = ("#!AMR\n" + "voice".repeat(1000)).getBytes(StandardCharsets.US_ASCII);
+		Files.write(new File(output).toPath(), sound);
+		save(started, recorder);
+
+		assertArrayEquals(sound, UploadRun.content(cfg, UploadRun.uploaded(cfg, quick, 1).get(0)));
+	}
+
+	@Test
+	public void noteFromTheWidgetIsUploadedToTheQuickUploadFolder() throws Exception {
+		Intent started = tap(R.id.widget_note);
+		DialogNoteActivity note = Robolectric.buildActivity(DialogNoteActivity.class, started).setup().get();
+		((EditText) note.findViewById(R.id.upload_note)).setText("Buy milk, Käse");
+		save(started, note);
+
+		FileInfo file = UploadRun.uploaded(cfg, quick, 1).get(0);
+		assertTrue(file.getDisplay().endsWith(".txt"));
+		assertEquals("Buy milk, Käse", new String(UploadRun.content(cfg, file), StandardCharsets.UTF_8));
+	}
+}
