@@ -2,6 +2,7 @@ package com.zallenor.asuswebstorage.handler;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.ansytask.BindDownloadServiceTask;
@@ -11,6 +12,7 @@ import com.zallenor.asuswebstorage.sqlite.helper.AwsConfigHelper;
 import com.zallenor.asuswebstorage.utility.AWSUtility;
 import com.zallenor.asuswebstorage.utility.EncryptUtility;
 import com.zallenor.asuswebstorage.utility.StringUtility;
+import com.zallenor.asuswebstorage.view.common.SplashActivity;
 
 import java.util.List;
 
@@ -161,13 +163,20 @@ public class LoginHandler {
 
     /**
      * Starts the signed-in session (auto upload, offline files, the download service) and leaves
-     * activity for the next page, which finishes it.
+     * activity for the next page, which finishes it: the page that the splash screen was started
+     * for (the widget's quick-upload folder), else the page after a sign-in.
      */
     public static void startSession(Activity activity) {
         ASUSWebstorage.setPhotoAutoUploadReceiver();
         ASUSWebstorage.setBindOfflineServiceTask();
         new BindDownloadServiceTask(activity, false).execute();
-        AWSUtility.goNextPage(activity);
+        Intent start = activity instanceof SplashActivity ? ((SplashActivity) activity).startIntent : null;
+        if (start == null) {
+            AWSUtility.goNextPage(activity);
+        } else {
+            activity.startActivity(start);
+            activity.finish();
+        }
     }
 
     /**

@@ -43,7 +43,7 @@ import net.obmevia.aws.api.entity.ApiCookies;
 public class SplashActivity extends AppCompatActivity {
     private final int PWD_KEY_REQUEST = 20;
     private int startIntentType = -1;
-    private Intent startIntent = null;
+    public Intent startIntent = null;
 
     private AccountManager mAccountManager;
     public Account[] asusAccount;
