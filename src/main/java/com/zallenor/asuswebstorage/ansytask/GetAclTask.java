@@ -2,7 +2,6 @@ package com.zallenor.asuswebstorage.ansytask;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.listener.AsyncTaskListener;
@@ -18,7 +17,7 @@ import net.obmevia.aws.api.helper.GetAclHelper;
  * the GetAclResponse (taskSuccess), the reply's status when it is not 0 (taskOtherProblem), or
  * taskFail when no server answered.
  */
-public class GetAclTask extends AsyncTask<Object, Void, GetAclResponse> {
+public class GetAclTask extends ApiReplyTask<GetAclResponse> {
     public static final String TAG = GetAclTask.class.getSimpleName();
 
     private final Context context;
@@ -26,9 +25,7 @@ public class GetAclTask extends AsyncTask<Object, Void, GetAclResponse> {
     private final boolean isFolder;
     private final String entryId;
     private final boolean showProgress;
-    private final AsyncTaskListener listener;
     private String clientSet;
-    private ProgressDialog progressDialog;
 
     public GetAclTask(Context context, ApiConfig apiConfig, boolean isFolder, boolean isBackup, String entryId,
             AsyncTaskListener listener) {
@@ -42,12 +39,12 @@ public class GetAclTask extends AsyncTask<Object, Void, GetAclResponse> {
      */
     public GetAclTask(Context context, ApiConfig apiConfig, boolean isFolder, boolean isBackup, String entryId,
             boolean showProgress, AsyncTaskListener listener) {
+        super(TAG, null, listener);
         this.context = context;
         this.apiConfig = apiConfig;
         this.isFolder = isFolder;
         this.entryId = entryId;
         this.showProgress = showProgress;
-        this.listener = listener;
     }
 
     /**
@@ -67,37 +64,12 @@ public class GetAclTask extends AsyncTask<Object, Void, GetAclResponse> {
     }
 
     @Override
-    protected GetAclResponse doInBackground(Object... params) {
-        try {
-            return (GetAclResponse) new GetAclHelper(isFolder, entryId, clientSet, 0).process(apiConfig);
-        } catch (APIException e) {
-            return null;
-        }
-    }
-
-    @Override
-    protected void onPostExecute(GetAclResponse response) {
-        dismissProgress();
-        if (listener == null) {
-            return;
-        }
-        if (response == null) {
-            listener.taskFail(TAG);
-        } else if (response.getStatus() == 0) {
-            listener.taskSuccess(TAG, response);
-        } else {
-            listener.taskOtherProblem(TAG, response.getStatus());
-        }
+    protected GetAclResponse call() throws APIException {
+        return (GetAclResponse) new GetAclHelper(isFolder, entryId, clientSet, 0).process(apiConfig);
     }
 
     @Override
     protected void onCancelled() {
         dismissProgress();
-    }
-
-    private void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
     }
 }

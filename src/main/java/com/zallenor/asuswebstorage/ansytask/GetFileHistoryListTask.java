@@ -1,7 +1,6 @@
 package com.zallenor.asuswebstorage.ansytask;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.zallenor.asuswebstorage.listener.AsyncTaskListener;
 
@@ -15,39 +14,20 @@ import net.obmevia.aws.api.helper.GetFileHistoryHelper;
  * GetFileHistoryResponse (taskSuccess), the reply's status when it is not 0 (taskOtherProblem; 219
  * when the file's history is gone), or taskFail when no reply came.
  */
-public class GetFileHistoryListTask extends AsyncTask<Object, Void, GetFileHistoryResponse> {
+public class GetFileHistoryListTask extends ApiReplyTask<GetFileHistoryResponse> {
     public static final String TAG = GetFileHistoryListTask.class.getSimpleName();
 
     private final ApiConfig apiConfig;
     private final String fileId;
-    private final AsyncTaskListener listener;
 
     public GetFileHistoryListTask(Context context, ApiConfig apiConfig, String fileId, AsyncTaskListener listener) {
+        super(TAG, null, listener);
         this.apiConfig = apiConfig;
         this.fileId = fileId;
-        this.listener = listener;
     }
 
     @Override
-    protected GetFileHistoryResponse doInBackground(Object... params) {
-        try {
-            return (GetFileHistoryResponse) new GetFileHistoryHelper(fileId).process(apiConfig);
-        } catch (APIException e) {
-            return null;
-        }
-    }
-
-    @Override
-    protected void onPostExecute(GetFileHistoryResponse response) {
-        if (listener == null) {
-            return;
-        }
-        if (response == null) {
-            listener.taskFail(TAG);
-        } else if (response.getStatus() == 0) {
-            listener.taskSuccess(TAG, response);
-        } else {
-            listener.taskOtherProblem(TAG, response.getStatus());
-        }
+    protected GetFileHistoryResponse call() throws APIException {
+        return (GetFileHistoryResponse) new GetFileHistoryHelper(fileId).process(apiConfig);
     }
 }

@@ -1,13 +1,6 @@
 package com.zallenor.asuswebstorage.ansytask;
 
 import android.content.Context;
-import android.os.AsyncTask;
-
-import androidx.appcompat.app.AlertDialog;
-
-import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.listener.AsyncTaskListener;
-import com.zallenor.asuswebstorage.view.component.AlertDialogComponent;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.IABCreateOrderRequest;
@@ -20,54 +13,25 @@ import net.obmevia.aws.api.helper.IABCreateOrderHelper;
  * dialog; the reply carries the order's paymentId. The listener gets, under TAG, the IABCreateOrderResponse (taskSuccess when its
  * status is 0, taskOtherProblem otherwise), or taskFail when no reply came.
  */
-public class IABCreateOrderTask extends AsyncTask<Object, Void, IABCreateOrderResponse> {
+public class IABCreateOrderTask extends ApiReplyTask<IABCreateOrderResponse> {
     public static final String TAG = IABCreateOrderTask.class.getSimpleName();
 
-    private final Context context;
     private final ApiConfig apiConfig;
     private final IABCreateOrderRequest request;
-    private AsyncTaskListener listener;
-    private AlertDialog progressDialog;
 
     public IABCreateOrderTask(Context context, ApiConfig apiConfig, IABCreateOrderRequest request) {
-        this.context = context;
+        super(TAG, context, null);
         this.apiConfig = apiConfig;
         this.request = request;
     }
 
-    public void setAsyncTaskInterface(AsyncTaskListener listener) {
-        this.listener = listener;
+    @Override
+    protected IABCreateOrderResponse call() throws APIException {
+        return (IABCreateOrderResponse) new IABCreateOrderHelper(request).process(apiConfig);
     }
 
     @Override
-    protected void onPreExecute() {
-        progressDialog = AlertDialogComponent.showProgressDialog(context, R.layout.dialog_progress,
-                context.getString(R.string.app_name), false, null);
-    }
-
-    @Override
-    protected IABCreateOrderResponse doInBackground(Object... params) {
-        try {
-            return (IABCreateOrderResponse) new IABCreateOrderHelper(request).process(apiConfig);
-        } catch (APIException e) {
-            return null;
-        }
-    }
-
-    @Override
-    protected void onPostExecute(IABCreateOrderResponse response) {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
-        if (listener == null) {
-            return;
-        }
-        if (response == null) {
-            listener.taskFail(TAG);
-        } else if (response.getStatus() == 0) {
-            listener.taskSuccess(TAG, response);
-        } else {
-            listener.taskOtherProblem(TAG, response);
-        }
+    protected Object problem(IABCreateOrderResponse response) {
+        return response;
     }
 }
