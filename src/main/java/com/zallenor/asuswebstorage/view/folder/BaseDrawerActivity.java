@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.navigation.NavigationView;
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.ansytask.ApiCallTask;
 import com.zallenor.asuswebstorage.handler.entity.FsInfo;
 import com.zallenor.asuswebstorage.model.BrowseFolderModel;
 import com.zallenor.asuswebstorage.utility.GoPageUtil;
@@ -211,7 +212,8 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerToolba
     private void showFileApprovals() {
         DPMHistoryRequest request = new DPMHistoryRequest();
         request.token = apiConfig.getToken();
-        new ApiCallTask(apiConfig, response -> {
+        ApiConfig config = apiConfig;
+        new ApiCallTask(() -> new DPMHistoryListHelper(request).process(config), response -> {
             if (!isReplyOk(response)) {
                 return;
             }
@@ -228,11 +230,12 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerToolba
                     .setTitle(R.string.file_approval_management_menu1)
                     .setItems(items, (dialog, which) -> showFileApproval(histories.get(which).id))
                     .show();
-        }).execute(new DPMHistoryListHelper(request));
+        }).execute();
     }
 
     private void showFileApproval(String applicationId) {
-        new ApiCallTask(apiConfig, response -> {
+        ApiConfig config = apiConfig;
+        new ApiCallTask(() -> new DPMDetailsHelper(applicationId).process(config), response -> {
             if (!isReplyOk(response)) {
                 return;
             }
@@ -248,7 +251,7 @@ public class BaseDrawerActivity extends BaseActivity implements BaseDrawerToolba
                     .replace(R.id.main_fragment_container, DPMShareMemberFragment.newInstance(bundle, users), DPMShareMemberFragment.TAG)
                     .addToBackStack(DPMShareMemberFragment.TAG)
                     .commit();
-        }).execute(new DPMDetailsHelper(applicationId));
+        }).execute();
     }
 
     /**

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.ansytask.ApiCallTask;
 import com.zallenor.asuswebstorage.ansytask.LoginTask;
 import com.zallenor.asuswebstorage.handler.entity.FsInfo;
 import com.zallenor.asuswebstorage.manager.AWSUploader;
@@ -54,6 +55,7 @@ import java.util.List;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.ApiCookies;
+import net.obmevia.aws.api.entity.ApiResponse;
 import net.obmevia.aws.api.helper.BaseHelper;
 import net.obmevia.aws.api.helper.FileCopyHelper;
 import net.obmevia.aws.api.helper.FileMoveHelper;
@@ -488,14 +490,25 @@ public class BrowseFragment extends Fragment {
     }
 
     /**
-     * Runs the calls, then browses the folder again when they succeeded.
+     * Runs the calls one after another off the main thread, stopping at the first reply with a
+     * failing status, then browses the folder again when they succeeded.
      */
     private void runAndRefresh(BaseHelper... helpers) {
-        new ApiCallTask(baseDrawerActivity.apiConfig, response -> {
+        ApiConfig apiConfig = baseDrawerActivity.apiConfig;
+        new ApiCallTask(() -> {
+            ApiResponse response = null;
+            for (BaseHelper helper : helpers) {
+                response = helper.process(apiConfig);
+                if (response.getStatus() != 0) {
+                    break;
+                }
+            }
+            return response;
+        }, response -> {
             if (baseDrawerActivity.isReplyOk(response)) {
                 refresh();
             }
-        }).execute(helpers);
+        }).execute();
     }
 
     private void showUploadMenu(View anchor) {

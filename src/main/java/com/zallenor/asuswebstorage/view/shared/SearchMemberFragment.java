@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.ansytask.ApiCallTask;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.SearchMemberListResponse;
@@ -64,7 +65,7 @@ public class SearchMemberFragment extends Fragment {
         ShareSettingActivity activity = (ShareSettingActivity) requireActivity();
         ApiConfig apiConfig = ASUSWebstorage.getApiCfg("0");
         btnSearch.setEnabled(false);
-        new ShareCallTask(() -> new SearchMemberListHelp(keyword).process(apiConfig), response -> {
+        new ApiCallTask(() -> new SearchMemberListHelp(keyword).process(apiConfig), response -> {
             if (!isAdded()) {
                 return;
             }

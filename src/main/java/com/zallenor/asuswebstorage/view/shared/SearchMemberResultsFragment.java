@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.ansytask.ApiCallTask;
 import com.zallenor.asuswebstorage.view.shared.adapter.SearchMemberResultAdapter;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class SearchMemberResultsFragment extends Fragment {
         ShareSettingActivity activity = (ShareSettingActivity) requireActivity();
         ApiConfig apiConfig = ASUSWebstorage.getApiCfg("0");
         btnAdd.setEnabled(false);
-        new ShareCallTask(() -> ShareMembersFragment.changeMembers(activity, apiConfig, acls -> {
+        new ApiCallTask(() -> ShareMembersFragment.changeMembers(activity, apiConfig, acls -> {
             for (String userId : userIds) {
                 boolean member = false;
                 for (Acl acl : acls) {

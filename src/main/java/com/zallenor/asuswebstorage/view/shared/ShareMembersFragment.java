@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.ansytask.ApiCallTask;
 import com.zallenor.asuswebstorage.ansytask.GetAclTask;
 import com.zallenor.asuswebstorage.listener.AsyncTaskListener;
 import com.zallenor.asuswebstorage.view.component.AlertDialogComponent;
@@ -171,7 +172,7 @@ public class ShareMembersFragment extends Fragment implements AsyncTaskListener,
     private void change(MemberChange change, Runnable done) {
         ShareSettingActivity activity = activity();
         ApiConfig apiConfig = ASUSWebstorage.getApiCfg("0");
-        new ShareCallTask(() -> changeMembers(activity, apiConfig, change), response -> {
+        new ApiCallTask(() -> changeMembers(activity, apiConfig, change), response -> {
             if (!isAdded()) {
                 return;
             }

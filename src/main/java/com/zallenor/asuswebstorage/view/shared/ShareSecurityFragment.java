@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.ansytask.ApiCallTask;
 import com.zallenor.asuswebstorage.utility.StringUtility;
 
 import net.obmevia.aws.api.ApiConfig;
@@ -100,7 +101,7 @@ public class ShareSecurityFragment extends Fragment {
         boolean clearExpiry = !swExpiry.isChecked() && hadExpiry;
         String newDays = swExpiry.isChecked() && !days.isEmpty() ? days : null;
         btnSave.setEnabled(false);
-        new ShareCallTask(() -> new SetAdvancedSharecodeHelper(isFolder, entryId, false, clearPassword, clearExpiry,
+        new ApiCallTask(() -> new SetAdvancedSharecodeHelper(isFolder, entryId, false, clearPassword, clearExpiry,
                 newPassword, newDays, false, null, 0).process(apiConfig), response -> {
             if (!isAdded()) {
                 return;

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.ansytask.ApiCallTask;
 import com.zallenor.asuswebstorage.ansytask.GetAclTask;
 import com.zallenor.asuswebstorage.listener.AsyncTaskListener;
 import com.zallenor.asuswebstorage.utility.ConfigUtility;
@@ -137,11 +138,11 @@ public class ShareSettingFragment extends Fragment implements AsyncTaskListener 
         ApiConfig apiConfig = ASUSWebstorage.getApiCfg("0");
         boolean isFolder = activity.isFolder();
         String entryId = activity.getEntryId();
-        ShareCallTask.Call call = open
+        ApiCallTask.Call call = open
                 ? () -> new SetAdvancedSharecodeHelper(isFolder, entryId, false, false, false, null, null, false, null, 0)
                         .process(apiConfig)
                 : () -> new DeleteShareCodeHelper(isFolder ? "1" : "0", entryId).process(apiConfig);
-        new ShareCallTask(call, response -> {
+        new ApiCallTask(call, response -> {
             if (!isAdded()) {
                 return;
             }

@@ -1,4 +1,4 @@
-package com.zallenor.asuswebstorage.view.shared;
+package com.zallenor.asuswebstorage.ansytask;
 
 import android.os.AsyncTask;
 
@@ -6,24 +6,23 @@ import net.obmevia.aws.api.entity.ApiResponse;
 import net.obmevia.aws.api.exception.APIException;
 
 /**
- * Runs one call of the sharing screens (a change of the share link, its security or the members,
- * or a member search) off the main thread, and hands its reply to the screen on the main thread:
- * null when no server answered.
+ * Runs one call of a screen (the main screen's or the sharing screens') off the main thread, and
+ * hands its reply to the screen on the main thread: null when no server answered.
  */
-class ShareCallTask extends AsyncTask<Object, Void, ApiResponse> {
+public class ApiCallTask extends AsyncTask<Object, Void, ApiResponse> {
 
-    interface Call {
+    public interface Call {
         ApiResponse run() throws APIException;
     }
 
-    interface Callback {
+    public interface Callback {
         void onReply(ApiResponse response);
     }
 
     private final Call call;
     private final Callback callback;
 
-    ShareCallTask(Call call, Callback callback) {
+    public ApiCallTask(Call call, Callback callback) {
         this.call = call;
         this.callback = callback;
     }
