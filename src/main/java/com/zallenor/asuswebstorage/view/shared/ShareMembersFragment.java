@@ -7,15 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.ansytask.ApiCallTask;
-import com.zallenor.asuswebstorage.ansytask.GetAclTask;
-import com.zallenor.asuswebstorage.listener.AsyncTaskListener;
 import com.zallenor.asuswebstorage.view.component.AlertDialogComponent;
 import com.zallenor.asuswebstorage.view.shared.adapter.ShareMemberAdapter;
 
@@ -35,7 +32,7 @@ import net.obmevia.aws.api.helper.SetAclHelper;
  * privilege: a tap on one changes its privilege, its delete button removes it, and the add button
  * leads to AddMemberFragment. The members are read again each time the screen shows.
  */
-public class ShareMembersFragment extends Fragment implements AsyncTaskListener, ShareMemberAdapter.OnMemberClickListener {
+public class ShareMembersFragment extends ShareAclFragment implements ShareMemberAdapter.OnMemberClickListener {
     public static final String TAG = ShareMembersFragment.class.getSimpleName();
 
     /**
@@ -48,6 +45,10 @@ public class ShareMembersFragment extends Fragment implements AsyncTaskListener,
     private RecyclerView rvMembers;
     private TextView tvEmpty;
     private ShareMemberAdapter adapter;
+
+    public ShareMembersFragment() {
+        super(R.string.sharing_setting_item_collaborator);
+    }
 
     public static ShareMembersFragment newInstance(Bundle args) {
         ShareMembersFragment fragment = new ShareMembersFragment();
@@ -66,25 +67,6 @@ public class ShareMembersFragment extends Fragment implements AsyncTaskListener,
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        activity().getSupportActionBar().setTitle(R.string.sharing_setting_item_collaborator);
-        load();
-    }
-
-    private ShareSettingActivity activity() {
-        return (ShareSettingActivity) requireActivity();
-    }
-
-    private void load() {
-        ShareSettingActivity activity = activity();
-        GetAclTask task = new GetAclTask(activity, ASUSWebstorage.getApiCfg("0"), activity.isFolder(), activity.isBackup(),
-                activity.getEntryId(), this);
-        task.setClientSet(activity.getClientSet());
-        task.execute((Void) null);
-    }
-
-    @Override
     public void taskSuccess(Object tag, Object result) {
         if (!isAdded()) {
             return;
@@ -94,20 +76,6 @@ public class ShareMembersFragment extends Fragment implements AsyncTaskListener,
         adapter = new ShareMemberAdapter(requireActivity(), acls, this);
         rvMembers.setAdapter(adapter);
         showEmpty();
-    }
-
-    @Override
-    public void taskFail(Object tag) {
-        if (isAdded()) {
-            ShareSettingFragment.showFailure(requireContext(), null);
-        }
-    }
-
-    @Override
-    public void taskOtherProblem(Object tag, Object result) {
-        if (isAdded()) {
-            ShareSettingFragment.showFailure(requireContext(), (Integer) result);
-        }
     }
 
     private void showEmpty() {

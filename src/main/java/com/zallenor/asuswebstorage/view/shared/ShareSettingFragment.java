@@ -12,13 +12,10 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.Fragment;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.ansytask.ApiCallTask;
-import com.zallenor.asuswebstorage.ansytask.GetAclTask;
-import com.zallenor.asuswebstorage.listener.AsyncTaskListener;
 import com.zallenor.asuswebstorage.utility.ConfigUtility;
 import com.zallenor.asuswebstorage.utility.DateUtility;
 import com.zallenor.asuswebstorage.utility.StringUtility;
@@ -35,7 +32,7 @@ import net.obmevia.aws.api.helper.SetAdvancedSharecodeHelper;
  * the way to the members. The sharing is read again each time the screen shows. Turning the link
  * on needs the account's permission to share publicly (ApiConfig.enableCreatePublicShare).
  */
-public class ShareSettingFragment extends Fragment implements AsyncTaskListener {
+public class ShareSettingFragment extends ShareAclFragment {
     public static final String TAG = ShareSettingFragment.class.getSimpleName();
 
     private TextView tvEntryName;
@@ -46,6 +43,10 @@ public class ShareSettingFragment extends Fragment implements AsyncTaskListener 
     private TextView tvSecurity;
     private TextView tvMembers;
     private GetAclResponse acl;
+
+    public ShareSettingFragment() {
+        super(R.string.title_sharing_settings);
+    }
 
     public static ShareSettingFragment newInstance(Bundle args) {
         ShareSettingFragment fragment = new ShareSettingFragment();
@@ -75,25 +76,6 @@ public class ShareSettingFragment extends Fragment implements AsyncTaskListener 
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        activity().getSupportActionBar().setTitle(R.string.title_sharing_settings);
-        load();
-    }
-
-    private ShareSettingActivity activity() {
-        return (ShareSettingActivity) requireActivity();
-    }
-
-    private void load() {
-        ShareSettingActivity activity = activity();
-        GetAclTask task = new GetAclTask(activity, ASUSWebstorage.getApiCfg("0"), activity.isFolder(), activity.isBackup(),
-                activity.getEntryId(), this);
-        task.setClientSet(activity.getClientSet());
-        task.execute((Void) null);
-    }
-
-    @Override
     public void taskSuccess(Object tag, Object result) {
         if (!isAdded()) {
             return;
@@ -112,20 +94,6 @@ public class ShareSettingFragment extends Fragment implements AsyncTaskListener 
                 : getString(R.string.share_expiry_date, expiryText(acl.getExpiredtime()));
         tvSecurity.setText(password + "\n" + expiry);
         tvMembers.setText(getString(R.string.share_members_count, acl.getAcls().size()));
-    }
-
-    @Override
-    public void taskFail(Object tag) {
-        if (isAdded()) {
-            showFailure(requireContext(), null);
-        }
-    }
-
-    @Override
-    public void taskOtherProblem(Object tag, Object result) {
-        if (isAdded()) {
-            showFailure(requireContext(), (Integer) result);
-        }
     }
 
     /**
