@@ -20,11 +20,9 @@ import com.zallenor.asuswebstorage.view.component.AlertDialogComponent;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.RequestServiceGatewayResponse;
-import net.obmevia.aws.api.entity.RequestTokenResponse;
 import net.obmevia.aws.api.exception.APIException;
 import net.obmevia.aws.api.helper.BaseHelper;
 import net.obmevia.aws.api.helper.RequestServiceGatewayHelper;
-import net.obmevia.aws.api.helper.RequestTokenHelper;
 
 /**
  * Signs the stored account in again when the app starts (from the splash screen) and then leaves
@@ -83,12 +81,7 @@ public class BackGroundLoginTask extends AsyncTask<Object, Void, Integer> {
                 }
                 config.ServiceGateway = sg.getServicegateway();
             }
-            RequestTokenResponse response = (RequestTokenResponse) new RequestTokenHelper().process(config);
-            if (response.getStatus() == 0) {
-                LoginHandler.genApiConfig(response, config);
-                LoginHandler.saveLogin(ctx, config);
-            }
-            return response.getStatus();
+            return LoginHandler.requestToken(ctx, config, null, null).getStatus();
         } catch (APIException e) {
             return e.status;
         }

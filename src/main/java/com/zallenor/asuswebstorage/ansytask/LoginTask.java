@@ -20,7 +20,6 @@ import net.obmevia.aws.api.entity.RequestTokenResponse;
 import net.obmevia.aws.api.exception.APIException;
 import net.obmevia.aws.api.helper.BaseHelper;
 import net.obmevia.aws.api.helper.RequestServiceGatewayHelper;
-import net.obmevia.aws.api.helper.RequestTokenHelper;
 
 /**
  * Signs an account in: finds its service gateway (the one the build or the user defines, else the
@@ -116,13 +115,8 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
             }
             apiConfig.ServiceGateway = gateway.trim();
 
-            RequestTokenHelper helper = new RequestTokenHelper();
-            helper.setAuxpassword(captcha);
-            helper.setValidateId(validateId);
-            response = (RequestTokenResponse) helper.process(apiConfig);
+            response = LoginHandler.requestToken(context, apiConfig, captcha, validateId);
             if (response.getStatus() == 0) {
-                LoginHandler.genApiConfig(response, apiConfig);
-                LoginHandler.saveLogin(context, apiConfig);
                 if (loginActivity == null && stored != null && apiConfig.userid.equals(stored.userid)) {
                     // A renewal: screens that hold the config in use go on with the new token.
                     stored.setToken(apiConfig.getToken());

@@ -24,11 +24,12 @@ import net.obmevia.aws.api.entity.TeamInfo;
 import net.obmevia.aws.api.exception.APIException;
 import net.obmevia.aws.api.helper.AcquireServiceGatewayHelper;
 import net.obmevia.aws.api.helper.GetSharedTokenHelper;
+import net.obmevia.aws.api.helper.RequestTokenHelper;
 
 /**
- * The sign-in steps that the login tasks share: fills an ApiConfig from a token reply, keeps a
- * signed-in config as the account in use, starts the signed-in session, and gets a shared token for
- * an area.
+ * The sign-in steps that the login tasks share: asks for a token, fills an ApiConfig from a token
+ * reply, keeps a signed-in config as the account in use, starts the signed-in session, and gets a
+ * shared token for an area.
  */
 public class LoginHandler {
 
@@ -136,6 +137,25 @@ public class LoginHandler {
         } catch (APIException e) {
             return AAAStatus.Err;
         }
+    }
+
+    /**
+     * Asks config's service gateway for a token and, when it gives one (status 0), fills config
+     * from the reply and keeps it as the account in use. auxpassword is the captcha the user typed,
+     * validateId that captcha's id or a device binding's midway token; null when none. Runs off the
+     * main thread.
+     */
+    public static RequestTokenResponse requestToken(Context ctx, ApiConfig config, String auxpassword,
+            String validateId) throws APIException {
+        RequestTokenHelper helper = new RequestTokenHelper();
+        helper.setAuxpassword(auxpassword);
+        helper.setValidateId(validateId);
+        RequestTokenResponse response = (RequestTokenResponse) helper.process(config);
+        if (response.getStatus() == 0) {
+            genApiConfig(response, config);
+            saveLogin(ctx, config);
+        }
+        return response;
     }
 
     /**

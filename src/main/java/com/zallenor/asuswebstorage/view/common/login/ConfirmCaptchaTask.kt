@@ -9,11 +9,9 @@ import com.zallenor.asuswebstorage.view.component.AlertDialogComponent
 
 import net.obmevia.aws.api.ApiConfig
 import net.obmevia.aws.api.entity.DeviceBindingValidateRequest
-import net.obmevia.aws.api.entity.RequestTokenResponse
 import net.obmevia.aws.api.exception.APIException
 import net.obmevia.aws.api.helper.BaseHelper
 import net.obmevia.aws.api.helper.DeviceBindingValidateHelper
-import net.obmevia.aws.api.helper.RequestTokenHelper
 
 /**
  * Sends the one-time code that the user typed on the device-binding page. Once the device is
@@ -41,14 +39,7 @@ class ConfirmCaptchaTask(
 			if (validated.status != 0) {
 				return validated.status
 			}
-			val helper = RequestTokenHelper()
-			helper.setValidateId(request.midwayToken)
-			val response = helper.process(config) as RequestTokenResponse
-			if (response.status == 0) {
-				LoginHandler.genApiConfig(response, config)
-				LoginHandler.saveLogin(context, config)
-			}
-			response.status
+			LoginHandler.requestToken(context, config, null, request.midwayToken).status
 		} catch (e: APIException) {
 			e.status
 		}
