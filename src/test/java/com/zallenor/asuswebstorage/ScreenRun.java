@@ -4,71 +4,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
-import com.zallenor.asuswebstorage.sqlite.helper.DBHelper;
 import com.zallenor.asuswebstorage.view.common.PinCodeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
-
 /**
- * Steps of the settings screens that several tests take: a drawer item of the main screen, a view
- * found by its text, and the PIN page that a screen opens for a result.
+ * The PIN page's steps that several tests take: its keys pressed, and the page that a screen opens
+ * for a result.
  */
 public final class ScreenRun {
     private ScreenRun() {
     }
 
-    /**
-     * Starts each test as a new process would: drops the database helper, a singleton that an
-     * earlier test in this JVM bound to its own application (and so to that test's accounts).
-     */
-    public static void newProcess() throws Exception {
-        Field instance = DBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        DBHelper old = (DBHelper) instance.get(null);
-        if (old != null) {
-            old.close();
-        }
-        instance.set(null, null);
-    }
-
-    /** Picks an item of the main screen's drawer and creates the activity that it starts. */
-    public static <T extends Activity> T fromDrawer(Activity main, int itemId, Class<T> cls) {
-        NavigationView drawer = main.findViewById(R.id.main_navigation);
-        drawer.getMenu().performIdentifierAction(itemId, 0);
-        return AppRun.follow(cls);
-    }
-
-    /** The view showing exactly this text under root, or null. */
-    public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Presses the PIN page's keys for these digits. */
     public static void press(PinCodeActivity pin, String digits) {
-        View root = pin.getWindow().getDecorView();
         for (char digit : digits.toCharArray()) {
-            View key = withText(root, String.valueOf(digit));
-            assertNotNull("no key " + digit, key);
-            key.performClick();
+            AppRun.press(pin, String.valueOf(digit));
         }
     }
 

@@ -1,7 +1,5 @@
 package com.zallenor.asuswebstorage;
 
-import static org.junit.Assert.assertEquals;
-
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -13,12 +11,9 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
-import com.zallenor.asuswebstorage.sqlite.helper.DBHelper;
-
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.FileInfo;
-import net.obmevia.aws.api.entity.FolderBrowseResponse;
-import net.obmevia.aws.api.helper.FolderBrowseHelper;
+import net.obmevia.aws.api.helper.RelayFilesTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,29 +34,12 @@ public final class UploadRun {
 	private UploadRun() {
 	}
 
-	/**
-	 * A device with mounted storage, an empty media store, and storage and microphone allowed, where
-	 * the app starts signed out.
-	 */
-	public static void device() throws Exception {
-		signOut();
+	/** A device with mounted storage, an empty media store, and storage and microphone allowed. */
+	public static void device() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-	}
-
-	/**
-	 * Once the upload queue has stopped, signs out as the app does. A test's application is new, but
-	 * the process keeps the user signed in and the database helper opened on that test's files: the
-	 * helper is let go, so that the next test's app opens its own.
-	 */
-	public static void signOut() throws Exception {
-		AppRun.waitFor("the upload queue to stop", () -> !ASUSWebstorage.uploadTasking);
-		ASUSWebstorage.logoutFunction(RuntimeEnvironment.getApplication());
-		Field db = DBHelper.class.getDeclaredField("instance");
-		db.setAccessible(true);
-		db.set(null, null);
 	}
 
 	/** Writes the bytes at a content address, as the app that owns it (the camera, the gallery) would. */
@@ -88,9 +63,8 @@ public final class UploadRun {
 
 	/** The files of the folder on the stand-in, by name. */
 	public static List<FileInfo> files(ApiConfig cfg, String folderId) throws Exception {
-		FolderBrowseResponse list = (FolderBrowseResponse) new FolderBrowseHelper(folderId, 1, 0, false, 0, -1).process(cfg);
-		assertEquals(0, list.getStatus());
-		List<FileInfo> files = list.getFileList() == null ? new ArrayList<>() : list.getFileList();
+		List<FileInfo> files = RelayFilesTest.browse(cfg, folderId).getFileList();
+		files = files == null ? new ArrayList<>() : files;
 		files.sort((a, b) -> a.getDisplay().compareTo(b.getDisplay()));
 		return files;
 	}
@@ -107,15 +81,6 @@ public final class UploadRun {
 			return found.get(0).size() == count;
 		});
 		return found.get(0);
-	}
-
-	/** The content of the file on the stand-in. */
-	public static byte[] content(ApiConfig cfg, FileInfo file) throws Exception {
-		URL url = new URL("https://" + cfg.getWebRelay() + "/webrelay/directdownload/" + cfg.getToken() + "/?dis=sid1&fi="
-				+ file.getId() + "&pv=0");
-		try (InputStream in = url.openStream()) {
-			return in.readAllBytes();
-		}
 	}
 
 	/**

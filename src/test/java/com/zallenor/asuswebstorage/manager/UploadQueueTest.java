@@ -1,5 +1,6 @@
 package com.zallenor.asuswebstorage.manager;
 
+import static net.obmevia.aws.api.helper.RelayFilesTest.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,14 +15,12 @@ import com.zallenor.asuswebstorage.sqlite.helper.UploadQueueHelper;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.FileInfo;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
 import net.obmevia.aws.api.entity.InitBinaryUploadResponse;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.InitBinaryUploadHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 import net.obmevia.aws.api.helper.ResumeBinaryUploadHelper;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,16 +57,14 @@ public class UploadQueueTest {
 		return item;
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		UploadRun.signOut();
-	}
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	@Test
 	public void brokenUploadGoesOnFromTheServersOffsetAndAMissingFileIsSetAside() throws Exception {
 		String user = "queue" + System.nanoTime() + "@example.com";
 		ApiConfig cfg = RelayFilesTest.signIn(user);
-		long sync = Long.parseLong(((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId());
+		long sync = Long.parseLong(RelayFilesTest.mySyncFolder(cfg));
 		UploadRun.device();
 		AppRun.mainScreen(user);
 		ApiConfig signedIn = ASUSWebstorage.getApiCfg("0");
@@ -101,7 +98,7 @@ public class UploadQueueTest {
 		List<FileInfo> files = UploadRun.files(cfg, String.valueOf(sync));
 		assertEquals(2, files.size());
 		assertEquals("after.txt", files.get(0).getDisplay());
-		assertArrayEquals(report, UploadRun.content(cfg, files.get(1)));
+		assertArrayEquals(report, download(cfg, files.get(1).getId(), ""));
 		assertNull(UploadQueueHelper.getUploadQueueItem(app, broken.idx));
 		assertEquals(219, UploadQueueHelper.getUploadQueueItem(app, broken.idx + 1).status);
 		assertNull(UploadQueueHelper.getUploadQueueItem(app, broken.idx + 2));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.manager.AWSUploader;
 import com.zallenor.asuswebstorage.sqlite.entity.UploadItem;
 import com.zallenor.utils.codec.Base64;
@@ -19,6 +20,7 @@ import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
 import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,8 @@ import org.robolectric.Shadows;
 /** A queue item uploaded by the model in its three steps, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BinaryUploadTaskModelTest {
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	@Test
 	public void uploadsAQueueItemThenDedupsTheSameContent() throws Exception {

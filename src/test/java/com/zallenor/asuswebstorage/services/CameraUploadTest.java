@@ -1,5 +1,6 @@
 package com.zallenor.asuswebstorage.services;
 
+import static net.obmevia.aws.api.helper.RelayFilesTest.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,22 +17,15 @@ import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.UploadRun;
 import com.zallenor.asuswebstorage.sqlite.helper.UploadQueueHelper;
-import com.zallenor.asuswebstorage.view.IntroActivity;
 import com.zallenor.asuswebstorage.view.common.CameraUploadGuideActivity;
-import com.zallenor.asuswebstorage.view.common.SplashActivity;
-import com.zallenor.asuswebstorage.view.common.login.LoginActivity;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.FileInfo;
-import net.obmevia.aws.api.entity.FolderBrowseResponse;
 import net.obmevia.aws.api.entity.FolderInfo;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
-import net.obmevia.aws.api.helper.FolderBrowseHelper;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +49,9 @@ public class CameraUploadTest {
 	private String user;
 	private ApiConfig cfg;
 
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
+
 	@Before
 	public void setUp() throws Exception {
 		user = "camera" + System.nanoTime() + "@example.com";
@@ -70,13 +67,7 @@ public class CameraUploadTest {
 
 	/** Signs in and turns the camera upload on in the guide; the service it starts begins its rounds. */
 	private void turnOnCameraUpload() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		AppRun.click(AppRun.follow(IntroActivity.class), R.id.btn_login);
-		LoginActivity login = AppRun.follow(LoginActivity.class);
-		AppRun.type(login, R.id.edt_login_service_gateway, AppRun.gateway());
-		AppRun.type(login, R.id.edt_login_account, user);
-		AppRun.type(login, R.id.edt_login_password, "secret");
-		AppRun.click(login, R.id.btn_login);
+		AppRun.signIn(AppRun.loginScreen(), user, "secret");
 		AppRun.click(AppRun.follow(CameraUploadGuideActivity.class), R.id.btn_turn_on_camera_upload);
 		Intent[] service = new Intent[1];
 		AppRun.waitFor("the camera upload service", () -> {
@@ -97,19 +88,12 @@ public class CameraUploadTest {
 	}
 
 	private String cameraFolder() throws Exception {
-		String sync = ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
-		FolderBrowseResponse list = (FolderBrowseResponse) new FolderBrowseHelper(sync, 1, 0, false, 0, -1).process(cfg);
-		for (FolderInfo folder : list.getFolderList()) {
+		for (FolderInfo folder : RelayFilesTest.browse(cfg, RelayFilesTest.mySyncFolder(cfg)).getFolderList()) {
 			if (folder.getDisplay().equals(app.getString(R.string.asuscloud_cameraupload_dirname))) {
 				return folder.getId();
 			}
 		}
 		throw new AssertionError("no camera upload folder");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		UploadRun.signOut();
 	}
 
 	@Test
@@ -124,7 +108,7 @@ public class CameraUploadTest {
 		List<FileInfo> files = UploadRun.files(cfg, cameraFolder());
 		assertEquals(1, files.size());
 		assertEquals("IMG_0002.jpg", files.get(0).getDisplay());
-		assertArrayEquals(photo, UploadRun.content(cfg, files.get(0)));
+		assertArrayEquals(photo, download(cfg, files.get(0).getId(), ""));
 	}
 
 	@Test
@@ -142,6 +126,6 @@ public class CameraUploadTest {
 
 		network(ConnectivityManager.TYPE_WIFI);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		assertArrayEquals(photo, UploadRun.content(cfg, UploadRun.uploaded(cfg, folder, 1).get(0)));
+		assertArrayEquals(photo, download(cfg, UploadRun.uploaded(cfg, folder, 1).get(0).getId(), ""));
 	}
 }

@@ -1,5 +1,8 @@
 package com.zallenor.asuswebstorage.services;
 
+import static net.obmevia.aws.api.helper.RelayFilesTest.mySyncFolder;
+import static net.obmevia.aws.api.helper.RelayFilesTest.put;
+import static net.obmevia.aws.api.helper.RelayFilesTest.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,12 +27,9 @@ import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 import com.zallenor.asuswebstorage.view.others.ExternalFolderActivity;
 
 import net.obmevia.aws.api.ApiConfig;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
 import net.obmevia.aws.api.helper.FileRemoveHelper;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
-import net.obmevia.aws.api.helper.RelayFilesTest;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,14 +49,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
-	@After
-	public void tearDown() throws Exception {
-		DownloadHost.endProcess();
-	}
-
-	private static String mySyncFolder(ApiConfig cfg) throws Exception {
-		return ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
-	}
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	/**
 	 * Downloads the file into the local folder through ExternalFolderActivity, started with the extras
@@ -71,10 +64,10 @@ public class DownloadServiceTest {
 		intent.putExtra("fi.entryType", FsInfo.EntryType.File.ordinal());
 		intent.putExtra("fi.privacyrisk", privacyRisk);
 		ExternalFolderActivity chooser = Robolectric.buildActivity(ExternalFolderActivity.class, intent).setup().get();
-		DownloadHost.row(chooser.findViewById(R.id.rv_item_list), R.id.tv_external_storage_name, folder).performClick();
+		AppRun.row(chooser.findViewById(R.id.rv_item_list), R.id.tv_external_storage_name, folder).performClick();
 		AppRun.waitFor("the folder opened", () -> folder.contentEquals(chooser.getSupportActionBar().getTitle()));
 		AppRun.click(chooser, R.id.btn_select_item_complete);
-		AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.confirm();
 		AppRun.waitFor(name + " queued", chooser::isFinishing);
 	}
 
@@ -87,15 +80,15 @@ public class DownloadServiceTest {
 	 */
 	@Test
 	public void blockedRefusedAndRelayedDownloadsShowTheirStatusInTheQueue() throws Exception {
-		File storage = DownloadHost.newProcess();
-		ApiConfig other = RelayFilesTest.signIn("other" + System.nanoTime() + "@example.com");
-		String theirs = DownloadHost.file(other, mySyncFolder(other), "theirs.txt", "not yours".getBytes(StandardCharsets.UTF_8));
+		File storage = DownloadHost.device();
+		ApiConfig other = signIn("other" + System.nanoTime() + "@example.com");
+		String theirs = put(other, mySyncFolder(other), "theirs.txt", "not yours".getBytes(StandardCharsets.UTF_8));
 		String user = "rules" + System.nanoTime() + "@example.com";
-		ApiConfig cfg = RelayFilesTest.signIn(user);
+		ApiConfig cfg = signIn(user);
 		byte[] data = "the minutes".getBytes(StandardCharsets.UTF_8);
 		String sync = mySyncFolder(cfg);
-		String risky = DownloadHost.file(cfg, sync, "risky.txt", data), minutes = DownloadHost.file(cfg, sync, "minutes.txt", data);
-		String removed = DownloadHost.file(cfg, sync, "removed.txt", data);
+		String risky = put(cfg, sync, "risky.txt", data), minutes = put(cfg, sync, "minutes.txt", data);
+		String removed = put(cfg, sync, "removed.txt", data);
 		new FileRemoveHelper(removed, false).process(cfg);
 		new FileRemoveHelper(removed, false).process(cfg); // out of the recycle bin too
 		new File(storage, "Inbox").mkdirs();
@@ -135,7 +128,7 @@ public class DownloadServiceTest {
 			return n != null && summary.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
 		});
 
-		DownloadHost.drawer(main, R.id.main_drawer_download_queue);
+		AppRun.drawer(main, R.id.main_drawer_download_queue);
 		RecyclerView[] queue = new RecyclerView[1];
 		AppRun.waitFor("the queue", () -> (queue[0] = main.findViewById(R.id.rv_download_queue)) != null && queue[0].getChildCount() == 4);
 		assertEquals(main.getString(R.string.doenload_queue_sensitive_msg), statusShown(queue[0], "risky.txt"));
@@ -145,7 +138,7 @@ public class DownloadServiceTest {
 	}
 
 	private static String statusShown(RecyclerView queue, String name) {
-		View row = DownloadHost.row(queue, R.id.tv_download_queue_name, name);
+		View row = AppRun.row(queue, R.id.tv_download_queue_name, name);
 		return ((TextView) row.findViewById(R.id.tv_download_queue_status)).getText().toString();
 	}
 }

@@ -8,11 +8,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenor.asuswebstorage.AppRun;
-import com.zallenor.asuswebstorage.MainMenus;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +29,8 @@ import standin.cloud.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DPMShareMemberTest {
 
-	@After
-	public void tearDown() throws Exception {
-		MainMenus.newDevice();
-	}
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	private static List<String> names(RecyclerView list) {
 		List<String> names = new ArrayList<>();
@@ -49,15 +46,15 @@ public class DPMShareMemberTest {
 		for (String user : new String[] { "alice", "bob", "carol" }) {
 			StandIn.addAccount(user + "@example.com", "secret");
 		}
-		BaseDrawerActivity main = MainMenus.mainScreen("alice@example.com");
-		MainMenus.drawer(main, R.id.main_drawer_file_approval);
+		BaseDrawerActivity main = AppRun.mainScreen("alice@example.com");
+		AppRun.drawer(main, R.id.main_drawer_file_approval);
 		AlertDialog applications = AppRun.dialog();
 		assertEquals(2, applications.getListView().getAdapter().getCount());
 		assertEquals("Budget 2024.xlsx  pending", applications.getListView().getAdapter().getItem(0));
 		applications.getListView().performItemClick(null, 0, 0);
 
 		AppRun.waitFor("the applicant by nickname", () -> main.findViewById(R.id.tv_applicant) != null
-				&& "alice".equals(MainMenus.text(main, R.id.tv_applicant)));
+				&& "alice".equals(AppRun.text(main, R.id.tv_applicant)));
 		RecyclerView members = main.findViewById(R.id.rv_share_members);
 		AppRun.waitFor("the members by nickname", () -> names(members).equals(Arrays.asList("bob", "carol")));
 		assertEquals(-531, main.nowBrowseType);

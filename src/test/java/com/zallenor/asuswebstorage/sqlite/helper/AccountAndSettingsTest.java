@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.sqlite.entity.AccSetting;
 import com.zallenor.asuswebstorage.sqlite.entity.AwsAccount;
 import com.zallenor.asuswebstorage.sqlite.entity.LocalSetting;
 
 import net.obmevia.aws.api.ApiConfig;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndSettingsTest {
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
+
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Test

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.zallenor.asuswebstorage.AppRun;
+
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
+    @Rule
+    public final AppRun.NewProcess process = new AppRun.NewProcess();
 
     @Test
     public void createsTablesAndRecordsAutoUpload() {

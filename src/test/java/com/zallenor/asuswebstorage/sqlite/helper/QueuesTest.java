@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.sqlite.entity.DownloadItem;
 import com.zallenor.asuswebstorage.sqlite.entity.UploadItem;
 
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueuesTest {
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
+
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Test

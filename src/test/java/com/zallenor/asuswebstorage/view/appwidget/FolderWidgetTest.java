@@ -18,13 +18,9 @@ import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 import com.zallenor.asuswebstorage.view.navigate.TargetFolderSelectActivity;
 
 import net.obmevia.aws.api.ApiConfig;
-import net.obmevia.aws.api.entity.EntryOperationResponse;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
-import net.obmevia.aws.api.helper.FolderCreateHelper;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,18 +46,15 @@ public class FolderWidgetTest {
 		return AppRun.follow(WidgetActivity.class);
 	}
 
-	@After
-	public void tearDown() throws Exception {
-		UploadRun.signOut();
-	}
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	@Test
 	public void widgetAddedBeforeSigningInOpensTheFolderPickedAtTheFirstTap() throws Exception {
 		String user = "widget" + System.nanoTime() + "@example.com";
 		ApiConfig cfg = RelayFilesTest.signIn(user);
-		GetMySyncFolderResponse sync = (GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg);
-		String recipes = ((EntryOperationResponse) new FolderCreateHelper(sync.getId(), "Recipes", null, false).process(cfg)).getId();
-		new FolderCreateHelper(recipes, "Cakes", null, false).process(cfg);
+		String recipes = RelayFilesTest.create(cfg, RelayFilesTest.mySyncFolder(cfg), "Recipes");
+		RelayFilesTest.create(cfg, recipes, "Cakes");
 		UploadRun.device();
 		// The home screen adds the widget and starts its configuration, before the user has signed in.
 		int widget = widgets.createWidget(WidgetProvider.class, R.layout.widget_main_layout);

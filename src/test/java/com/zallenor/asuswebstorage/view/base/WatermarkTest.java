@@ -13,13 +13,11 @@ import android.view.ViewGroup;
 
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.ScreenRun;
 import com.zallenor.asuswebstorage.utility.ConfigUtility;
 import com.zallenor.asuswebstorage.view.common.SettingActivity;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,11 +38,8 @@ import standin.cloud.StandIn;
 @Config(shadows = WatermarkTest.WatermarkBuild.class, instrumentedPackages = "com.zallenor.asuswebstorage.utility")
 public class WatermarkTest {
 
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        ScreenRun.newProcess();
-    }
+    @Rule
+    public final AppRun.NewProcess process = new AppRun.NewProcess();
 
     /** A build whose config.xml sets config_watermark. */
     @Implements(ConfigUtility.class)
@@ -79,7 +74,7 @@ public class WatermarkTest {
         BaseDrawerActivity main = AppRun.mainScreen(user);
         List<String> drawn = watermark(main);
         assertTrue(drawn.size() > 1 && drawn.stream().allMatch(user::equals));
-        SettingActivity settings = ScreenRun.fromDrawer(main, R.id.main_drawer_settings, SettingActivity.class);
-        assertTrue(watermark(settings).contains(user));
+        AppRun.drawer(main, R.id.main_drawer_settings);
+        assertTrue(watermark(AppRun.follow(SettingActivity.class)).contains(user));
     }
 }

@@ -1,5 +1,6 @@
 package com.zallenor.asuswebstorage.view.capture;
 
+import static net.obmevia.aws.api.helper.RelayFilesTest.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.EditText;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
@@ -20,15 +20,11 @@ import com.zallenor.asuswebstorage.view.appwidget.MemoWidgetProvider;
 import com.zallenor.asuswebstorage.view.navigate.TargetFolderSelectActivity;
 
 import net.obmevia.aws.api.ApiConfig;
-import net.obmevia.aws.api.entity.EntryOperationResponse;
 import net.obmevia.aws.api.entity.FileInfo;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
-import net.obmevia.aws.api.helper.FolderCreateHelper;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +37,6 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Random;
 
 /**
@@ -54,12 +49,14 @@ public class QuickCaptureTest {
 	private String quick;
 	private ShadowActivity capture;
 
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
+
 	@Before
 	public void setUp() throws Exception {
 		String user = "capture" + System.nanoTime() + "@example.com";
 		cfg = RelayFilesTest.signIn(user);
-		GetMySyncFolderResponse sync = (GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg);
-		quick = ((EntryOperationResponse) new FolderCreateHelper(sync.getId(), "Quick", null, false).process(cfg)).getId();
+		quick = RelayFilesTest.create(cfg, RelayFilesTest.mySyncFolder(cfg), "Quick");
 		UploadRun.device();
 		AppRun.mainScreen(user);
 	}
@@ -82,17 +79,9 @@ public class QuickCaptureTest {
 
 	/** Clicks the page's Save button, and gives quick capture the page's result. */
 	private void save(Intent started, Activity page) {
-		ArrayList<View> found = new ArrayList<>();
-		page.getWindow().getDecorView().findViewsWithText(found, page.getString(R.string.capture_save),
-				View.FIND_VIEWS_WITH_TEXT);
-		assertTrue(found.get(0).performClick());
+		AppRun.press(page, page.getString(R.string.capture_save));
 		AppRun.waitFor("the page to finish", page::isFinishing);
 		capture.receiveResult(started, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		UploadRun.signOut();
 	}
 
 	@Test
@@ -106,7 +95,7 @@ public class QuickCaptureTest {
 
 		FileInfo file = UploadRun.uploaded(cfg, quick, 1).get(0);
 		assertTrue(file.getDisplay(), file.getDisplay().matches("IMAGE_\\d+\\.jpg"));
-		assertArrayEquals(photo, UploadRun.content(cfg, file));
+		assertArrayEquals(photo, download(cfg, file.getId(), ""));
 	}
 
 	@Test
@@ -118,7 +107,7 @@ public class QuickCaptureTest {
 		Files.write(new File(output).toPath(), sound);
 		save(started, recorder);
 
-		assertArrayEquals(sound, UploadRun.content(cfg, UploadRun.uploaded(cfg, quick, 1).get(0)));
+		assertArrayEquals(sound, download(cfg, UploadRun.uploaded(cfg, quick, 1).get(0).getId(), ""));
 	}
 
 	@Test
@@ -130,6 +119,6 @@ public class QuickCaptureTest {
 
 		FileInfo file = UploadRun.uploaded(cfg, quick, 1).get(0);
 		assertTrue(file.getDisplay().endsWith(".txt"));
-		assertEquals("Buy milk, Käse", new String(UploadRun.content(cfg, file), StandardCharsets.UTF_8));
+		assertEquals("Buy milk, Käse", new String(download(cfg, file.getId(), ""), StandardCharsets.UTF_8));
 	}
 }

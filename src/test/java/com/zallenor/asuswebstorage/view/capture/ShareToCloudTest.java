@@ -1,5 +1,6 @@
 package com.zallenor.asuswebstorage.view.capture;
 
+import static net.obmevia.aws.api.helper.RelayFilesTest.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -13,14 +14,10 @@ import com.zallenor.asuswebstorage.UploadRun;
 import com.zallenor.asuswebstorage.view.navigate.TargetFolderSelectActivity;
 
 import net.obmevia.aws.api.ApiConfig;
-import net.obmevia.aws.api.entity.EntryOperationResponse;
 import net.obmevia.aws.api.entity.FileInfo;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
-import net.obmevia.aws.api.helper.FolderCreateHelper;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +38,14 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class ShareToCloudTest {
 
-	@After
-	public void tearDown() throws Exception {
-		UploadRun.signOut();
-	}
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	@Test
 	public void photosSharedFromTheGalleryAreUploadedToTheChosenFolder() throws Exception {
 		String user = "share" + System.nanoTime() + "@example.com";
 		ApiConfig cfg = RelayFilesTest.signIn(user);
-		GetMySyncFolderResponse sync = (GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg);
-		String trip = ((EntryOperationResponse) new FolderCreateHelper(sync.getId(), "Trip", null, false).process(cfg)).getId();
+		String trip = RelayFilesTest.create(cfg, RelayFilesTest.mySyncFolder(cfg), "Trip");
 		UploadRun.device();
 		AppRun.mainScreen(user);
 		byte[] beach = new byte[150_000], hill = new byte[90_000];
@@ -72,8 +66,8 @@ public class ShareToCloudTest {
 
 		List<FileInfo> files = UploadRun.uploaded(cfg, trip, 2);
 		assertEquals("beach.jpg", files.get(0).getDisplay());
-		assertArrayEquals(beach, UploadRun.content(cfg, files.get(0)));
+		assertArrayEquals(beach, download(cfg, files.get(0).getId(), ""));
 		assertEquals("hill.jpg", files.get(1).getDisplay());
-		assertArrayEquals(hill, UploadRun.content(cfg, files.get(1)));
+		assertArrayEquals(hill, download(cfg, files.get(1).getId(), ""));
 	}
 }

@@ -1,5 +1,6 @@
 package com.zallenor.asuswebstorage.view.capture;
 
+import static net.obmevia.aws.api.helper.RelayFilesTest.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
@@ -16,18 +16,15 @@ import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.FileInfo;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,11 +42,14 @@ public class UploadFromBrowseTest {
 	private String sync;
 	private BaseDrawerActivity main;
 
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
+
 	@Before
 	public void setUp() throws Exception {
 		String user = "browseupload" + System.nanoTime() + "@example.com";
 		cfg = RelayFilesTest.signIn(user);
-		sync = ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
+		sync = RelayFilesTest.mySyncFolder(cfg);
 		UploadRun.device();
 		main = AppRun.mainScreen(user);
 	}
@@ -57,8 +57,7 @@ public class UploadFromBrowseTest {
 	/** Picks the item of the upload button's menu and gives the page it starts. */
 	private Intent upload(int item) {
 		AppRun.click(main, R.id.btn_browse_upload);
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		Shadows.shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+		AppRun.pick(item);
 		return Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
 	}
 
@@ -69,11 +68,6 @@ public class UploadFromBrowseTest {
 		recorder.setAccessible(true);
 		Files.write(new File(Shadows.shadowOf((MediaRecorder) recorder.get(page)).getOutputPath()).toPath(), sound);
 		AppRun.click(page, R.id.audio_pause_record);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		UploadRun.signOut();
 	}
 
 	@Test
@@ -95,7 +89,7 @@ public class UploadFromBrowseTest {
 		ByteArrayOutputStream whole = new ByteArrayOutputStream();
 		whole.write(first);
 		whole.write(second, 6, second.length - 6);
-		assertArrayEquals(whole.toByteArray(), UploadRun.content(cfg, UploadRun.uploaded(cfg, sync, 1).get(0)));
+		assertArrayEquals(whole.toByteArray(), download(cfg, UploadRun.uploaded(cfg, sync, 1).get(0).getId(), ""));
 	}
 
 	@Test
@@ -108,6 +102,6 @@ public class UploadFromBrowseTest {
 		Shadows.shadowOf(main).receiveResult(started, Activity.RESULT_OK, Shadows.shadowOf(page).getResultIntent());
 
 		FileInfo file = UploadRun.uploaded(cfg, sync, 1).get(0);
-		assertEquals("Agenda:\n1. Budget\n2. Größe", new String(UploadRun.content(cfg, file), StandardCharsets.UTF_8));
+		assertEquals("Agenda:\n1. Budget\n2. Größe", new String(download(cfg, file.getId(), ""), StandardCharsets.UTF_8));
 	}
 }

@@ -29,33 +29,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.TestDevice;
 import com.zallenor.asuswebstorage.sqlite.entity.AccSetting;
 import com.zallenor.asuswebstorage.sqlite.entity.UploadItem;
 import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.AwsAccountHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.UploadQueueHelper;
 import com.zallenor.asuswebstorage.view.GuideAutoUploadActivity;
-import com.zallenor.asuswebstorage.view.IntroActivity;
-import com.zallenor.asuswebstorage.view.common.login.LoginActivity;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
 import net.obmevia.aws.api.ApiConfig;
-import net.obmevia.aws.api.entity.FolderBrowseResponse;
 import net.obmevia.aws.api.entity.FolderInfo;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
-import net.obmevia.aws.api.helper.FolderBrowseHelper;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -68,7 +59,6 @@ import standin.cloud.StandIn;
  * MySyncFolder) or skipping it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestDevice.RunningServices.class)
 public class CameraUploadGuideTest {
 
 	/** A photo the camera has taken, as MediaStore lists it (the host has no media provider). */
@@ -108,12 +98,8 @@ public class CameraUploadGuideTest {
 		}
 	}
 
-	/** Each test starts, and leaves, a device where no one is signed in. */
-	@Before
-	@After
-	public void signOut() throws Exception {
-		TestDevice.signOut();
-	}
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	/**
 	 * Starts the app as a new user and signs in on the stand-in, to the first-run page. The camera
@@ -126,13 +112,7 @@ public class CameraUploadGuideTest {
 		Files.write(CameraRoll.photo.toPath(), new byte[] { 1, 2, 3 });
 		Robolectric.setupContentProvider(CameraRoll.class, MediaStore.AUTHORITY);
 
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		AppRun.click(AppRun.follow(IntroActivity.class), R.id.btn_login);
-		LoginActivity login = AppRun.follow(LoginActivity.class);
-		AppRun.type(login, R.id.edt_login_service_gateway, AppRun.gateway());
-		AppRun.type(login, R.id.edt_login_account, user);
-		AppRun.type(login, R.id.edt_login_password, "secret");
-		AppRun.click(login, R.id.btn_login);
+		AppRun.signIn(AppRun.loginScreen(), user, "secret");
 		return AppRun.follow(CameraUploadGuideActivity.class);
 	}
 
@@ -177,9 +157,7 @@ public class CameraUploadGuideTest {
 		AppRun.waitFor("the camera upload folder in MySyncFolder", () -> list.getChildCount() == 1
 				&& folderName.equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_browse_item_name)).getText().toString()));
 
-		GetMySyncFolderResponse sync = (GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg);
-		FolderInfo folder = ((FolderBrowseResponse) new FolderBrowseHelper(sync.getId(), 1, 0, false, 0, -1).process(cfg))
-				.getFolderList().get(0);
+		FolderInfo folder = RelayFilesTest.browse(cfg, RelayFilesTest.mySyncFolder(cfg)).getFolderList().get(0);
 		AccSetting setting = AccSettingHelper.getSetting(app, user);
 		assertEquals(Long.parseLong(folder.getId()), setting.photoUploadFolder);
 		assertEquals(2, setting.autoUploadPhoto);

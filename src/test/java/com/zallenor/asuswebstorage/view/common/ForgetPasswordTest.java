@@ -9,21 +9,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.ScreenRun;
-import com.zallenor.asuswebstorage.view.IntroActivity;
 import com.zallenor.asuswebstorage.view.common.login.LoginActivity;
 
 import net.obmevia.aws.api.entity.ApiCookies;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
@@ -36,17 +31,8 @@ import java.util.Base64;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        ScreenRun.newProcess();
-    }
-
-    private static LoginActivity loginScreen() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        AppRun.click(AppRun.follow(IntroActivity.class), R.id.btn_login);
-        return AppRun.follow(LoginActivity.class);
-    }
+    @Rule
+    public final AppRun.NewProcess process = new AppRun.NewProcess();
 
     private static ForgetPasswordActivity open(LoginActivity login) {
         AppRun.click(login, R.id.tv_login_forget_password);
@@ -54,16 +40,12 @@ public class ForgetPasswordTest {
     }
 
     private static void submit(ForgetPasswordActivity page) {
-        ScreenRun.withText(page.getWindow().getDecorView(), page.getString(R.string.forget_password_open)).performClick();
-    }
-
-    private static String host(ForgetPasswordActivity page) {
-        return ((TextView) page.findViewById(R.id.forget_pwd_url_edit)).getText().toString();
+        AppRun.press(page, page.getString(R.string.forget_password_open));
     }
 
     @Test
     public void recoveryPageOfTheTypedHostOpensAndTheHostIsRemembered() {
-        LoginActivity login = loginScreen();
+        LoginActivity login = AppRun.loginScreen();
         ForgetPasswordActivity page = open(login);
         AppRun.type(page, R.id.forget_pwd_url_edit, " cloud.example.org ");
         ((CheckBox) page.findViewById(R.id.forget_pwd_url_memory)).setChecked(true);
@@ -80,14 +62,14 @@ public class ForgetPasswordTest {
                 + "&clientVersion=" + ApiCookies.v_ClientVersion + "(1019)&deviceName="));
 
         ForgetPasswordActivity again = open(login);
-        assertEquals("cloud.example.org", host(again));
+        assertEquals("cloud.example.org", AppRun.text(again, R.id.forget_pwd_url_edit));
         assertTrue(((CheckBox) again.findViewById(R.id.forget_pwd_url_memory)).isChecked());
     }
 
     /** A blank host opens nothing; a host typed without "remember" is not kept. */
     @Test
     public void blankHostIsRefusedAndAnUnrememberedHostIsNotKept() {
-        LoginActivity login = loginScreen();
+        LoginActivity login = AppRun.loginScreen();
         ForgetPasswordActivity page = open(login);
         AppRun.type(page, R.id.forget_pwd_url_edit, "   ");
         submit(page);
@@ -98,7 +80,7 @@ public class ForgetPasswordTest {
         submit(page);
         assertEquals(Intent.ACTION_VIEW, AppRun.nextStarted().getAction());
         ForgetPasswordActivity again = open(login);
-        assertEquals("", host(again));
+        assertEquals("", AppRun.text(again, R.id.forget_pwd_url_edit));
         assertFalse(((CheckBox) again.findViewById(R.id.forget_pwd_url_memory)).isChecked());
     }
 }

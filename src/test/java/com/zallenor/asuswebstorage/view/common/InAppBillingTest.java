@@ -13,23 +13,19 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.SkuDetails;
-import com.google.android.material.navigation.NavigationView;
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.TestDevice;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
 import net.obmevia.aws.api.entity.IABProductListResponse;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,15 +42,11 @@ import standin.cloud.StandIn;
  * gets paid.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestDevice.RunningServices.class)
 public class InAppBillingTest {
 	private String user;
 
-	@Before
-	@After
-	public void signOut() throws Exception {
-		TestDevice.signOut();
-	}
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	/**
 	 * Signs a new account in to the main screen and picks "Buy storage" in its drawer; with
@@ -67,8 +59,7 @@ public class InAppBillingTest {
 		if (endSession) {
 			StandIn.get().cloud.close(ASUSWebstorage.getApiCfg("0").getToken());
 		}
-		NavigationView drawer = main.findViewById(R.id.main_navigation);
-		drawer.getMenu().performIdentifierAction(R.id.main_drawer_buy_storage, 0);
+		AppRun.drawer(main, R.id.main_drawer_buy_storage);
 		return AppRun.follow(InAppBillingActivity.class);
 	}
 
@@ -91,10 +82,6 @@ public class InAppBillingTest {
 	private static void tapGroup(InAppBillingActivity plans, String name) {
 		RecyclerView list = plans.findViewById(R.id.rv_iab_products);
 		list.getChildAt(groups(plans).indexOf(name)).performClick();
-	}
-
-	private static String message(InAppBillingActivity plans) {
-		return ((TextView) plans.findViewById(R.id.tv_iab_message)).getText().toString();
 	}
 
 	/** Waits for the stand-in's access log to hold this entry of the user's (command and status). */
@@ -130,7 +117,7 @@ public class InAppBillingTest {
 		Spinner sections = plans.findViewById(R.id.sp_iab_programs);
 		assertEquals(Arrays.asList("Storage", "Family"), Arrays.asList(sections.getItemAtPosition(0), sections.getItemAtPosition(1)));
 		assertEquals(2, sections.getCount());
-		assertEquals("More space for your files.", message(plans));
+		assertEquals("More space for your files.", AppRun.text(plans, R.id.tv_iab_message));
 		waitForLog("/iap/getinto_group/", "storage");
 	}
 
@@ -155,7 +142,7 @@ public class InAppBillingTest {
 		InAppBillingActivity plans = plansListed();
 		((Spinner) plans.findViewById(R.id.sp_iab_programs)).setSelection(1);
 		AppRun.waitFor("the family plans", () -> groups(plans).equals(Arrays.asList("2 TB Family")));
-		assertEquals("One plan shared by five accounts.", message(plans));
+		assertEquals("One plan shared by five accounts.", AppRun.text(plans, R.id.tv_iab_message));
 		waitForLog("/iap/select_group/", "family");
 
 		tapGroup(plans, "2 TB Family");

@@ -1,5 +1,8 @@
 package com.zallenor.asuswebstorage.view.common;
 
+import static net.obmevia.aws.api.helper.RelayFilesTest.mySyncFolder;
+import static net.obmevia.aws.api.helper.RelayFilesTest.put;
+import static net.obmevia.aws.api.helper.RelayFilesTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,13 +12,12 @@ import android.webkit.WebView;
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.view.PreviewRun;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.ApiCookies;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +40,15 @@ import standin.cloud.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class OxOfficeActivityTest {
 
-    @After
-    public void tearDown() throws Exception {
-        PreviewRun.freshInstall();
-    }
+    @Rule
+    public final AppRun.NewProcess process = new AppRun.NewProcess();
 
     @Test
     public void documentOpenedForOnlineEditing() throws Exception {
-        PreviewRun run = new PreviewRun("office");
-        String id = run.put("budget.xlsx", "Q1;Q2".getBytes(StandardCharsets.UTF_8));
-        StandIn.setFeature(run.cfg.userid, "Office_Doc_Online_Edit", "1");
-        run.mainScreen("budget.xlsx");
-
-        run.open("budget.xlsx");
+        ApiConfig seeded = signIn("office" + System.nanoTime() + "@example.com");
+        String id = put(seeded, mySyncFolder(seeded), "budget.xlsx", "Q1;Q2".getBytes(StandardCharsets.UTF_8));
+        StandIn.setFeature(seeded.userid, "Office_Doc_Online_Edit", "1");
+        AppRun.row(AppRun.mainScreen(seeded.userid), "budget.xlsx").performClick();
         PDFPreviewActivity preview = AppRun.follow(PDFPreviewActivity.class);
         View edit = preview.findViewById(R.id.fab_oxoffice_open);
         assertEquals(View.VISIBLE, edit.getVisibility());

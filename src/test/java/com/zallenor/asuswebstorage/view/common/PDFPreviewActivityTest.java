@@ -1,10 +1,12 @@
 package com.zallenor.asuswebstorage.view.common;
 
+import static net.obmevia.aws.api.helper.RelayFilesTest.mySyncFolder;
+import static net.obmevia.aws.api.helper.RelayFilesTest.put;
+import static net.obmevia.aws.api.helper.RelayFilesTest.signIn;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -12,12 +14,12 @@ import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.utility.StorageUtility;
-import com.zallenor.asuswebstorage.view.PreviewRun;
+import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.helper.FileRemoveHelper;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +39,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class PDFPreviewActivityTest {
 
-    @After
-    public void tearDown() throws Exception {
-        PreviewRun.freshInstall();
-    }
+    @Rule
+    public final AppRun.NewProcess process = new AppRun.NewProcess();
 
     private static byte[] read(InputStream in) throws Exception {
         try (InputStream stream = in) {
@@ -50,11 +50,9 @@ public class PDFPreviewActivityTest {
 
     @Test
     public void documentConvertedAndShownInThePdfPage() throws Exception {
-        PreviewRun run = new PreviewRun("document");
-        String id = run.put("minutes.txt", "Minutes of the meeting".getBytes(StandardCharsets.UTF_8));
-        run.mainScreen("minutes.txt");
-
-        run.open("minutes.txt");
+        ApiConfig cfg = signIn("document" + System.nanoTime() + "@example.com");
+        String id = put(cfg, mySyncFolder(cfg), "minutes.txt", "Minutes of the meeting".getBytes(StandardCharsets.UTF_8));
+        AppRun.row(AppRun.mainScreen(cfg.userid), "minutes.txt").performClick();
         PDFPreviewActivity preview = AppRun.follow(PDFPreviewActivity.class);
         WebView page = preview.findViewById(R.id.wbv_pdf_view);
         AppRun.waitFor("the page", () -> Shadows.shadowOf(page).getLastLoadedUrl() != null);
@@ -74,18 +72,19 @@ public class PDFPreviewActivityTest {
 
     @Test
     public void conversionRefusedClosesAndUnansweredFallsBackToDownloadAndOpen() throws Exception {
-        PreviewRun run = new PreviewRun("convert");
-        String gone = run.put("gone.txt", "removed elsewhere".getBytes(StandardCharsets.UTF_8));
-        String notes = run.put("notes.txt", "kept notes".getBytes(StandardCharsets.UTF_8));
-        run.mainScreen("notes.txt");
+        ApiConfig seeded = signIn("convert" + System.nanoTime() + "@example.com");
+        String gone = put(seeded, mySyncFolder(seeded), "gone.txt", "removed elsewhere".getBytes(StandardCharsets.UTF_8));
+        String notes = put(seeded, mySyncFolder(seeded), "notes.txt", "kept notes".getBytes(StandardCharsets.UTF_8));
+        BaseDrawerActivity main = AppRun.mainScreen(seeded.userid);
+        AppRun.row(main, "notes.txt");
 
         // Purged on another device after the listing: the relay answers a status, the preview says so and closes.
-        new FileRemoveHelper(gone, false).process(run.cfg);
-        new FileRemoveHelper(gone, false).process(run.cfg);
-        run.open("gone.txt");
+        new FileRemoveHelper(gone, false).process(seeded);
+        new FileRemoveHelper(gone, false).process(seeded);
+        AppRun.row(main, "gone.txt").performClick();
         PDFPreviewActivity refused = AppRun.follow(PDFPreviewActivity.class);
         assertEquals(refused.getString(R.string.shift_failed_message), AppRun.dialogMessage());
-        AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.confirm();
         AppRun.waitFor("the preview closed", refused::isFinishing);
 
         // The first web relay does not answer: no conversion, so the file is downloaded (from the
@@ -93,7 +92,7 @@ public class PDFPreviewActivityTest {
         ApiConfig cfg = ASUSWebstorage.getApiCfg("0");
         cfg.setWebRelay("localhost:9@@" + cfg.getAllWebRelay());
         assertEquals("localhost:9", cfg.getWebRelay());
-        run.open("notes.txt");
+        AppRun.row(main, "notes.txt").performClick();
         PDFPreviewActivity preview = AppRun.follow(PDFPreviewActivity.class);
         Intent[] opened = new Intent[1];
         AppRun.waitFor("the file opened", () -> (opened[0] = AppRun.nextStarted()) != null);

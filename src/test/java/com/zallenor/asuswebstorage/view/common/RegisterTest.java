@@ -6,23 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.ScreenRun;
 import com.zallenor.asuswebstorage.view.IntroActivity;
 import com.zallenor.asuswebstorage.view.common.login.LoginActivity;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,15 +46,8 @@ import standin.cloud.StandIn;
 @Config(qualifiers = "en-rUS")
 public class RegisterTest {
 
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        ScreenRun.newProcess();
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
+    @Rule
+    public final AppRun.NewProcess process = new AppRun.NewProcess();
 
     /** Picks the birthday in the page's date picker. */
     private static void birthday(RegisterPage1Activity page, LocalDate date) {
@@ -67,7 +56,7 @@ public class RegisterTest {
         picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String shown = date.format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
-        AppRun.waitFor("the birthday", () -> text(page, R.id.btn_birthday_selector).equals(shown));
+        AppRun.waitFor("the birthday", () -> AppRun.text(page, R.id.btn_birthday_selector).equals(shown));
     }
 
     /** Picks the country in the page's list of countries. */
@@ -80,7 +69,7 @@ public class RegisterTest {
                 list.performItemClick(null, i, i);
             }
         }
-        assertEquals(name, text(page, R.id.btn_country_selector));
+        assertEquals(name, AppRun.text(page, R.id.btn_country_selector));
     }
 
     private static RegisterPage1Activity firstPage() {
@@ -93,13 +82,13 @@ public class RegisterTest {
     @Test
     public void newAccountRegistersActivatesAndSignsIn() throws Exception {
         String user = "reg" + System.nanoTime() + "@example.com";
-        String gateway = AppRun.gateway();
+        StandIn.start();
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppRun.click(AppRun.follow(IntroActivity.class), R.id.btn_register);
 
         RegisterPage1Activity page1 = AppRun.follow(RegisterPage1Activity.class);
         AppRun.waitFor("the country list", page1.findViewById(R.id.btn_next_step)::isEnabled);
-        assertEquals("United States", text(page1, R.id.btn_country_selector));
+        assertEquals("United States", AppRun.text(page1, R.id.btn_country_selector));
         birthday(page1, LocalDate.of(1990, 5, 17));
         AppRun.click(page1, R.id.btn_next_step);
 
@@ -115,7 +104,7 @@ public class RegisterTest {
         ((CheckBox) page3.findViewById(R.id.checkbox_asuscloud_edm)).setChecked(true);
         AppRun.click(page3, R.id.btn_register);
         AppRun.waitFor("the registered message", () -> AppRun.dialogMessage().contains(user));
-        AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.confirm();
         LoginActivity login = AppRun.follow(LoginActivity.class);
         assertTrue(page1.isFinishing() && page2.isFinishing());
 
@@ -126,10 +115,7 @@ public class RegisterTest {
         HttpsURLConnection open = (HttpsURLConnection) new URL(link.group()).openConnection();
         assertEquals(200, open.getResponseCode());
 
-        AppRun.type(login, R.id.edt_login_service_gateway, gateway);
-        AppRun.type(login, R.id.edt_login_account, user);
-        AppRun.type(login, R.id.edt_login_password, "Newpass12");
-        AppRun.click(login, R.id.btn_login);
+        AppRun.signIn(login, user, "Newpass12");
         AppRun.click(AppRun.follow(CameraUploadGuideActivity.class), R.id.btn_close_page);
         assertNotNull(AppRun.follow(BaseDrawerActivity.class));
     }
@@ -145,7 +131,7 @@ public class RegisterTest {
         birthday(page, LocalDate.now().minusYears(16).plusDays(1));
         AppRun.click(page, R.id.btn_next_step);
         assertEquals(page.getString(R.string.age_requirement), AppRun.dialogMessage());
-        AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.confirm();
         AppRun.waitFor("the page to close", page::isFinishing);
         assertNull(AppRun.nextStarted());
 

@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.SignInRun;
+import com.zallenor.asuswebstorage.ScreenRun;
 import com.zallenor.asuswebstorage.view.IntroActivity;
 import com.zallenor.asuswebstorage.view.common.login.LoginActivity;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
+
+import net.obmevia.aws.api.helper.RelayFilesTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,43 +30,35 @@ import standin.cloud.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 	@Rule
-	public final SignInRun.NewProcess process = new SignInRun.NewProcess();
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	/** The settings page, opened from the main screen's drawer. */
 	static SettingActivity settings(BaseDrawerActivity main) {
-		NavigationView drawer = main.findViewById(R.id.main_navigation);
-		assertTrue(drawer.getMenu().performIdentifierAction(R.id.main_drawer_settings, 0));
+		AppRun.drawer(main, R.id.main_drawer_settings);
 		return AppRun.follow(SettingActivity.class);
 	}
 
-	static void typePin(Activity pinPage, String pin) {
-		ViewGroup keys = pinPage.findViewById(android.R.id.content);
-		for (char digit : pin.toCharArray()) {
-			SignInRun.press(keys, String.valueOf(digit));
-		}
-	}
-
 	@Test
-	public void pinLockAsksForThePinOnTheNextStart() {
-		String user = SignInRun.newUser("pin");
+	public void pinLockAsksForThePinOnTheNextStart() throws Exception {
+		String user = RelayFilesTest.signIn("pin" + System.nanoTime() + "@example.com").userid;
 		SettingActivity settings = settings(AppRun.mainScreen(user));
 		// the user turns the PIN on in the settings and types it twice
 		View pinSwitch = settings.findViewById(R.id.pin_code_switch);
 		pinSwitch.setPressed(true);
 		pinSwitch.performClick();
 		PinCodeActivity setPin = AppRun.follow(PinCodeActivity.class);
-		typePin(setPin, "1234");
-		typePin(setPin, "1234");
+		ScreenRun.press(setPin, "1234");
+		ScreenRun.press(setPin, "1234");
 		assertEquals(4, shadowOf(setPin).getResultCode());
 
 		// the next start
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		PinCodeActivity unlock = AppRun.follow(PinCodeActivity.class);
-		assertEquals(unlock.getString(R.string.pincode_enter), ((TextView) unlock.findViewById(R.id.pin_code_input_hint)).getText().toString());
-		typePin(unlock, "4321");
-		assertEquals(unlock.getString(R.string.msg_password_not_match), SignInRun.message());
-		SignInRun.confirm();
-		typePin(unlock, "1234");
+		assertEquals(unlock.getString(R.string.pincode_enter), AppRun.text(unlock, R.id.pin_code_input_hint));
+		ScreenRun.press(unlock, "4321");
+		assertEquals(unlock.getString(R.string.msg_password_not_match), AppRun.dialogMessage());
+		AppRun.confirm();
+		ScreenRun.press(unlock, "1234");
 		assertTrue(unlock.isFinishing());
 		// the system hands the splash screen the PIN page's result
 		shadowOf(splash).receiveResult(unlock.getIntent(), shadowOf(unlock).getResultCode(), null);
@@ -76,21 +66,21 @@ public class SessionTest {
 	}
 
 	@Test
-	public void userWhoLogsOutSignsInAgain() {
-		String user = SignInRun.newUser("logout");
+	public void userWhoLogsOutSignsInAgain() throws Exception {
+		String user = RelayFilesTest.signIn("logout" + System.nanoTime() + "@example.com").userid;
 		SettingActivity settings = settings(AppRun.mainScreen(user));
 		AppRun.click(settings, R.id.go_account_page);
 		SettingAccountActivity account = AppRun.follow(SettingAccountActivity.class);
 		AppRun.click(account, R.id.account_logout_btn);
-		SignInRun.confirm();
+		AppRun.confirm();
 		AppRun.follow(IntroActivity.class);
 		AppRun.mainScreen(user);
 	}
 
 	/** The next start signs the stored account in again; when the service refuses it, the login page opens. */
 	@Test
-	public void nextStartWithAPasswordChangedElsewhereOpensTheLoginPage() {
-		String user = SignInRun.newUser("changed");
+	public void nextStartWithAPasswordChangedElsewhereOpensTheLoginPage() throws Exception {
+		String user = RelayFilesTest.signIn("changed" + System.nanoTime() + "@example.com").userid;
 		AppRun.mainScreen(user);
 		StandIn.addAccount(user, "changed elsewhere");
 		Robolectric.buildActivity(SplashActivity.class).setup();

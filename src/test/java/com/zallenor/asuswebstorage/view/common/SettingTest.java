@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -28,8 +26,7 @@ import com.zallenor.asuswebstorage.constant.PinCodeConstant;
 import com.zallenor.asuswebstorage.view.IntroActivity;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,15 +49,8 @@ import standin.cloud.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        ScreenRun.newProcess();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+    @Rule
+    public final AppRun.NewProcess process = new AppRun.NewProcess();
 
     /** Picks a choice in the dialog that a settings row opens and confirms it. */
     private static void choose(SettingActivity settings, int row, int choice) {
@@ -87,9 +77,10 @@ public class SettingTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[3 * 1024 * 1024]);
         }
-        SettingActivity settings = ScreenRun.fromDrawer(main, R.id.main_drawer_settings, SettingActivity.class);
-        assertEquals(user, text(settings, R.id.account_id));
-        assertFalse(text(settings, R.id.clear_cache_title).endsWith(" 0 MB"));
+        AppRun.drawer(main, R.id.main_drawer_settings);
+        SettingActivity settings = AppRun.follow(SettingActivity.class);
+        assertEquals(user, AppRun.text(settings, R.id.account_id));
+        assertFalse(AppRun.text(settings, R.id.clear_cache_title).endsWith(" 0 MB"));
 
         // PIN on: set and confirm it
         Switch pinSwitch = settings.findViewById(R.id.pin_code_switch);
@@ -109,14 +100,14 @@ public class SettingTest {
 
         // the cache cleared, the licence shown from its asset
         AppRun.click(settings, R.id.clear_cache_btn);
-        AppRun.waitFor("the cache to be cleared", () -> text(settings, R.id.clear_cache_title).endsWith(" 0 MB"));
+        AppRun.waitFor("the cache to be cleared", () -> AppRun.text(settings, R.id.clear_cache_title).endsWith(" 0 MB"));
         assertFalse(cached.exists());
-        ScreenRun.withText(settings.getWindow().getDecorView(), settings.getString(R.string.setting_open_source_license)).performClick();
+        AppRun.press(settings, settings.getString(R.string.setting_open_source_license));
         try (InputStream in = app.getAssets().open("licence.txt")) {
             assertEquals(new String(in.readAllBytes(), StandardCharsets.UTF_8), AppRun.dialogMessage());
         }
         // the version and a help link
-        assertEquals(settings.getString(R.string.present_version) + "1.0", text(settings, R.id.more_version_title));
+        assertEquals(settings.getString(R.string.present_version) + "1.0", AppRun.text(settings, R.id.more_version_title));
         AppRun.click(settings, R.id.present_feedback);
         Intent started = AppRun.nextStarted();
         while (!Intent.ACTION_VIEW.equals(started.getAction())) {
@@ -127,13 +118,14 @@ public class SettingTest {
         ASUSWebstorage.setAccSetting(null); // as after a restart: the settings come from the database
 
         // opened again, the screen asks for the PIN and shows what was set
-        SettingActivity again = ScreenRun.fromDrawer(main, R.id.main_drawer_settings, SettingActivity.class);
+        AppRun.drawer(main, R.id.main_drawer_settings);
+        SettingActivity again = AppRun.follow(SettingActivity.class);
         PinCodeActivity unlock = ScreenRun.pinPage(again);
         ScreenRun.press(unlock, "1234");
         assertEquals(1, ScreenRun.settle(again, unlock));
         assertTrue(((Switch) again.findViewById(R.id.pin_code_switch)).isChecked());
-        assertEquals(again.getString(R.string.sync_new), text(again, R.id.camera_upload_path_subtitle));
-        assertEquals(again.getString(R.string.settings_cameraupload_time_five_minute), text(again, R.id.camera_upload_time_subtitle));
+        assertEquals(again.getString(R.string.sync_new), AppRun.text(again, R.id.camera_upload_path_subtitle));
+        assertEquals(again.getString(R.string.settings_cameraupload_time_five_minute), AppRun.text(again, R.id.camera_upload_time_subtitle));
         assertTrue(((RadioButton) again.findViewById(R.id.upload_setting_wifi_radio_button)).isChecked());
         assertTrue(ASUSWebstorage.getAccSetting(user).photoUploadFolder > 0);
 
@@ -157,16 +149,17 @@ public class SettingTest {
         account.nickname = "Ann";
         account.capacityMB = 10;
         account.used.set(3 * 1024 * 1024);
-        AppRun.click(ScreenRun.fromDrawer(main, R.id.main_drawer_settings, SettingActivity.class), R.id.account_area);
+        AppRun.drawer(main, R.id.main_drawer_settings);
+        AppRun.click(AppRun.follow(SettingActivity.class), R.id.account_area);
         SettingAccountActivity page = AppRun.follow(SettingAccountActivity.class);
-        assertEquals(user, text(page, R.id.account_id));
-        AppRun.waitFor("the nickname", () -> text(page, R.id.account_nickname).equals("Ann"));
+        assertEquals(user, AppRun.text(page, R.id.account_id));
+        AppRun.waitFor("the nickname", () -> AppRun.text(page, R.id.account_nickname).equals("Ann"));
         assertEquals(page.getString(R.string.used_space) + ":3 MB (30%) / " + page.getString(R.string.total_space) + ":10 MB",
-                text(page, R.id.account_used_space));
+                AppRun.text(page, R.id.account_used_space));
 
         String token = ASUSWebstorage.getApiCfg("0").getToken();
         AppRun.click(page, R.id.account_logout_btn);
-        AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.confirm();
         AppRun.follow(IntroActivity.class);
         AppRun.waitFor("the token to be released", () -> StandIn.get().cloud.session(token) == null);
         assertTrue(ASUSWebstorage.userIdIsEmpty(ASUSWebstorage.getApiCfg("0")));
@@ -184,7 +177,7 @@ public class SettingTest {
     /** The page says the PIN does not match; its button clears the keys typed. */
     private static void refused(PinCodeActivity pin) {
         assertEquals(pin.getString(R.string.msg_password_not_match), AppRun.dialogMessage());
-        AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.confirm();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(pin.isFinishing());
     }

@@ -1,9 +1,11 @@
 package com.zallenor.asuswebstorage.view.component;
 
+import static net.obmevia.aws.api.helper.RelayFilesTest.mySyncFolder;
+import static net.obmevia.aws.api.helper.RelayFilesTest.put;
+import static net.obmevia.aws.api.helper.RelayFilesTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -11,11 +13,12 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.view.PreviewRun;
+import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
+import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.helper.FileRemoveHelper;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +33,14 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
-    @After
-    public void tearDown() throws Exception {
-        PreviewRun.freshInstall();
-    }
+    @Rule
+    public final AppRun.NewProcess process = new AppRun.NewProcess();
 
     @Test
     public void videoPlaysFromTheStream() throws Exception {
-        PreviewRun run = new PreviewRun("video");
-        String id = run.put("holiday.mp4", "not really a film".getBytes(StandardCharsets.UTF_8));
-        run.mainScreen("holiday.mp4");
-
-        run.open("holiday.mp4");
+        ApiConfig seeded = signIn("video" + System.nanoTime() + "@example.com");
+        String id = put(seeded, mySyncFolder(seeded), "holiday.mp4", "not really a film".getBytes(StandardCharsets.UTF_8));
+        AppRun.row(AppRun.mainScreen(seeded.userid), "holiday.mp4").performClick();
         VideoPlayerActivity video = AppRun.follow(VideoPlayerActivity.class);
         Uri stream = video.getIntent().getData();
         assertTrue(stream.toString(), stream.getPath().startsWith("/webrelay/directdownload/") && id.equals(stream.getQueryParameter("fi")));
@@ -52,19 +51,20 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void videoRefusedOrGoneIsReported() throws Exception {
-        PreviewRun other = new PreviewRun("owner");
-        String foreign = other.put("private.mp4", "someone else's film".getBytes(StandardCharsets.UTF_8));
-        PreviewRun run = new PreviewRun("viewer");
-        String gone = run.put("gone.mp4", "removed elsewhere".getBytes(StandardCharsets.UTF_8));
-        run.mainScreen("gone.mp4");
+        ApiConfig other = signIn("owner" + System.nanoTime() + "@example.com");
+        String foreign = put(other, mySyncFolder(other), "private.mp4", "someone else's film".getBytes(StandardCharsets.UTF_8));
+        ApiConfig seeded = signIn("viewer" + System.nanoTime() + "@example.com");
+        String gone = put(seeded, mySyncFolder(seeded), "gone.mp4", "removed elsewhere".getBytes(StandardCharsets.UTF_8));
+        BaseDrawerActivity main = AppRun.mainScreen(seeded.userid);
+        AppRun.row(main, "gone.mp4");
 
         // Purged on another device after the listing.
-        new FileRemoveHelper(gone, false).process(run.cfg);
-        new FileRemoveHelper(gone, false).process(run.cfg);
-        run.open("gone.mp4");
+        new FileRemoveHelper(gone, false).process(seeded);
+        new FileRemoveHelper(gone, false).process(seeded);
+        AppRun.row(main, "gone.mp4").performClick();
         VideoPlayerActivity video = AppRun.follow(VideoPlayerActivity.class);
         assertEquals(video.getString(R.string.dialog_na_server), AppRun.dialogMessage());
-        AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.confirm();
         AppRun.waitFor("the player closed", video::isFinishing);
 
         // The stream of a file of another account: the web relay sends the player to its error page.

@@ -1,9 +1,15 @@
 package com.zallenor.asuswebstorage.view.folder;
 
+import static com.zallenor.asuswebstorage.AppRun.drawer;
+import static com.zallenor.asuswebstorage.AppRun.entryMenu;
+import static com.zallenor.asuswebstorage.AppRun.pick;
+import static com.zallenor.asuswebstorage.AppRun.row;
+import static net.obmevia.aws.api.helper.RelayFilesTest.create;
+import static net.obmevia.aws.api.helper.RelayFilesTest.download;
+import static net.obmevia.aws.api.helper.RelayFilesTest.put;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,7 +18,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,14 +25,11 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.ServiceInstance;
+import com.zallenor.asuswebstorage.UploadRun;
 import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
-import com.zallenor.asuswebstorage.sqlite.helper.DBHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.WidgetListHelper;
 import com.zallenor.asuswebstorage.view.DPMShareMemberFragment;
 import com.zallenor.asuswebstorage.view.DownloadQueueFragment;
@@ -47,19 +49,13 @@ import com.zallenor.asuswebstorage.view.present.FilePreviewActivity;
 import com.zallenor.asuswebstorage.view.shared.ShareSettingActivity;
 
 import net.obmevia.aws.api.ApiConfig;
-import net.obmevia.aws.api.entity.EntryOperationResponse;
+import net.obmevia.aws.api.entity.FileInfo;
 import net.obmevia.aws.api.entity.FolderBrowseResponse;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
-import net.obmevia.aws.api.helper.DirectUploadHelper;
-import net.obmevia.aws.api.helper.FolderBrowseHelper;
-import net.obmevia.aws.api.helper.FolderCreateHelper;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,7 +67,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -87,6 +82,9 @@ import standin.cloud.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
+    @Rule
+    public final AppRun.NewProcess process = new AppRun.NewProcess();
+
     private ApiConfig cfg;
     private String sync;
 
@@ -94,28 +92,13 @@ public class MainScreenTest {
     private String signUp(String name) throws Exception {
         String user = name + System.nanoTime() + "@example.com";
         cfg = RelayFilesTest.signIn(user);
-        sync = ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
+        sync = RelayFilesTest.mySyncFolder(cfg);
         return user;
-    }
-
-    private String folder(String parent, String name) throws Exception {
-        EntryOperationResponse made = (EntryOperationResponse) new FolderCreateHelper(parent, name, null, false).process(cfg);
-        assertEquals(0, made.getStatus());
-        return made.getId();
-    }
-
-    private String file(String parent, String name, String text) throws Exception {
-        File local = File.createTempFile("seed", ".bin");
-        Files.write(local.toPath(), text.getBytes(StandardCharsets.UTF_8));
-        EntryOperationResponse made = (EntryOperationResponse) new DirectUploadHelper("1", name, local.getPath(), null, parent,
-                "0", "0").process(cfg);
-        assertEquals(0, made.getStatus());
-        return made.getId();
     }
 
     /** The names in the folder on the stand-in. */
     private List<String> onServer(String folder) throws Exception {
-        FolderBrowseResponse list = (FolderBrowseResponse) new FolderBrowseHelper(folder, 1, 0, false, 0, -1).process(cfg);
+        FolderBrowseResponse list = RelayFilesTest.browse(cfg, folder);
         List<String> names = new ArrayList<>();
         list.getFolderList().forEach(f -> names.add(f.getDisplay()));
         list.getFileList().forEach(f -> names.add(f.getDisplay()));
@@ -135,53 +118,16 @@ public class MainScreenTest {
         AppRun.waitFor("the listing " + List.of(names), () -> names(main).equals(List.of(names)));
     }
 
-    static View row(BaseDrawerActivity main, String name) {
-        RecyclerView list = main.findViewById(R.id.rv_browse_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_browse_item_name)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name + " in " + names(main));
-    }
-
-    /** Picks the item of the popup menu shown last. */
-    static void pick(int itemId) {
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertNotNull("no menu shown", menu);
-        assertEquals(true, menu.getMenu().findItem(itemId).isVisible());
-        menu.getMenu().performIdentifierAction(itemId, 0);
-    }
-
     static String title(BaseDrawerActivity main) {
         return String.valueOf(main.getSupportActionBar().getTitle());
-    }
-
-    /**
-     * As in a new process: no session and a database helper on this test's files (the tests share
-     * one JVM, where both outlive a test).
-     */
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        Field instance = DBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        DBHelper helper = (DBHelper) instance.get(null);
-        if (helper != null) {
-            helper.close();
-        }
-        instance.set(null, null);
-        ServiceInstance.getInstance().reset();
-        ASUSWebstorage.setAccSetting(null);
     }
 
     @Test
     public void opensFoldersAndGoesBackUp() throws Exception {
         String user = signUp("browse");
-        String trips = folder(sync, "Trips");
-        folder(trips, "Rome");
-        file(trips, "notes.txt", "hi");
+        String trips = create(cfg, sync, "Trips");
+        create(cfg, trips, "Rome");
+        put(cfg, trips, "notes.txt", "hi".getBytes());
 
         BaseDrawerActivity main = AppRun.mainScreen(user);
         waitForList(main, "Trips");
@@ -210,10 +156,10 @@ public class MainScreenTest {
     @Test
     public void opensTheFolderItsExtrasName() throws Exception {
         String user = signUp("extras");
-        String inbox = folder(sync, "Inbox");
-        file(inbox, "scan.txt", "paper");
-        String trips = folder(sync, "Trips");
-        folder(trips, "Rome");
+        String inbox = create(cfg, sync, "Inbox");
+        put(cfg, inbox, "scan.txt", "paper".getBytes());
+        String trips = create(cfg, sync, "Trips");
+        create(cfg, trips, "Rome");
         AppRun.mainScreen(user);
 
         Intent quickUpload = new Intent(ASUSWebstorage.applicationContext, BaseDrawerActivity.class)
@@ -236,8 +182,8 @@ public class MainScreenTest {
     @Test
     public void drawerStartsItsScreens() throws Exception {
         String user = signUp("drawer");
-        String trips = folder(sync, "Trips");
-        file(trips, "plan.txt", "go");
+        String trips = create(cfg, sync, "Trips");
+        put(cfg, trips, "plan.txt", "go".getBytes());
         List<JSONObject> dpm = StandIn.get().cloud.find(user).data("dpm", ArrayList::new);
         dpm.add(new JSONObject().put("id", "a1").put("type", "share").put("state", "pending").put("entryName", "Trips")
                 .put("createdDttmMillis", 1).put("applicant", user)
@@ -272,6 +218,8 @@ public class MainScreenTest {
         assertEquals("Trips", title(main));
 
         drawer(main, R.id.main_drawer_file_approval);
+        // the applications' list, over the billing screen's progress dialog if its list is still loading
+        AppRun.waitFor("the applications", () -> AppRun.dialog().getListView() != null);
         AlertDialog applications = AppRun.dialog();
         assertEquals("Trips  pending", applications.getListView().getAdapter().getItem(0));
         applications.getListView().performItemClick(null, 0, 0);
@@ -308,12 +256,12 @@ public class MainScreenTest {
     @Test
     public void entriesOpenByKindAndTheirMenusStartTheirScreens() throws Exception {
         String user = signUp("entries");
-        String docs = folder(sync, "Docs");
-        String first = file(sync, "a.jpg", "picture a");
-        String second = file(sync, "b.jpg", "picture b");
-        String clip = file(sync, "clip.mp4", "video");
-        String report = file(sync, "report.pdf", "%PDF");
-        String song = file(sync, "song.mp3", "sound");
+        String docs = create(cfg, sync, "Docs");
+        String first = put(cfg, sync, "a.jpg", "picture a".getBytes());
+        String second = put(cfg, sync, "b.jpg", "picture b".getBytes());
+        String clip = put(cfg, sync, "clip.mp4", "video".getBytes());
+        String report = put(cfg, sync, "report.pdf", "%PDF".getBytes());
+        String song = put(cfg, sync, "song.mp3", "sound".getBytes());
         BaseDrawerActivity main = AppRun.mainScreen(user);
         waitForList(main, "Docs", "a.jpg", "b.jpg", "clip.mp4", "report.pdf", "song.mp3");
 
@@ -336,21 +284,18 @@ public class MainScreenTest {
         pick(R.id.browse_entry_versions);
         Intent versions = AppRun.follow(FileHistoryActivity.class).getIntent();
         assertEquals(List.of(song, 0), List.of(versions.getStringExtra("fi.id"), versions.getIntExtra("area", -1)));
-        more(main, "song.mp3");
-        pick(R.id.browse_entry_share);
+        entryMenu(main, "song.mp3", R.id.browse_entry_share);
         Intent share = AppRun.follow(ShareSettingActivity.class).getIntent();
         assertEquals(List.of(song, "song.mp3", sync, user, false), List.of(share.getStringExtra("entryId"),
                 share.getStringExtra("displayName"), share.getStringExtra("parentId"), share.getStringExtra("owner_id"),
                 share.getBooleanExtra("isFolder", true)));
-        more(main, "song.mp3");
-        pick(R.id.browse_entry_download);
+        entryMenu(main, "song.mp3", R.id.browse_entry_download);
         Intent download = AppRun.follow(ExternalFolderActivity.class).getIntent();
         assertEquals(ExternalFolderActivity.TYPE_DOWNLOAD, download.getIntExtra("type", -1));
         assertEquals(Long.parseLong(song), download.getLongExtra("fi.id", 0));
 
-        more(main, "Docs");
+        entryMenu(main, "Docs", R.id.browse_entry_comments);
         assertEquals(false, ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.browse_entry_versions).isVisible());
-        pick(R.id.browse_entry_comments);
         Intent comments = AppRun.follow(FilesMessageListActivity.class).getIntent();
         assertEquals(List.of(docs, true), List.of(comments.getStringExtra("EntryId"), comments.getBooleanExtra("IsFolder", false)));
     }
@@ -362,33 +307,29 @@ public class MainScreenTest {
     @Test
     public void deleteMoveAndCopyChangeTheService() throws Exception {
         String user = signUp("ops");
-        String archive = folder(sync, "Archive");
-        folder(archive, "2023");
-        String trips = folder(sync, "Trips");
-        folder(trips, "Rome");
-        file(sync, "copy.txt", "c");
-        file(sync, "move.txt", "m");
-        file(sync, "old.txt", "o");
+        String archive = create(cfg, sync, "Archive");
+        create(cfg, archive, "2023");
+        String trips = create(cfg, sync, "Trips");
+        create(cfg, trips, "Rome");
+        put(cfg, sync, "copy.txt", "c".getBytes());
+        put(cfg, sync, "move.txt", "m".getBytes());
+        put(cfg, sync, "old.txt", "o".getBytes());
         BaseDrawerActivity main = AppRun.mainScreen(user);
         waitForList(main, "Archive", "Trips", "copy.txt", "move.txt", "old.txt");
 
-        more(main, "old.txt");
-        pick(R.id.browse_entry_delete);
-        AlertDialog confirm = AppRun.dialog();
+        entryMenu(main, "old.txt", R.id.browse_entry_delete);
         assertTrue(AppRun.dialogMessage().contains("old.txt"));
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.confirm();
         waitForList(main, "Archive", "Trips", "copy.txt", "move.txt");
         assertEquals(List.of("Archive", "Trips", "copy.txt", "move.txt"), onServer(sync));
 
-        more(main, "move.txt");
-        pick(R.id.browse_entry_move);
+        entryMenu(main, "move.txt", R.id.browse_entry_move);
         pickTarget(main, "Trips", "Rome");
         waitForList(main, "Archive", "Trips", "copy.txt");
         assertEquals(List.of("Rome", "move.txt"), onServer(trips));
         assertEquals(-999, AccSettingHelper.getSetting(main, user).photoUploadFolder);
 
-        more(main, "copy.txt");
-        pick(R.id.browse_entry_copy);
+        entryMenu(main, "copy.txt", R.id.browse_entry_copy);
         pickTarget(main, "Archive", "2023");
         AppRun.waitFor("the copy", () -> {
             try {
@@ -429,8 +370,8 @@ public class MainScreenTest {
     @Test
     public void uploadButtonUploadsIntoTheFolderShown() throws Exception {
         String user = signUp("upload");
-        String trips = folder(sync, "Trips");
-        folder(trips, "Rome");
+        String trips = create(cfg, sync, "Trips");
+        create(cfg, trips, "Rome");
         BaseDrawerActivity main = AppRun.mainScreen(user);
         waitForList(main, "Trips");
         row(main, "Trips").performClick();
@@ -451,7 +392,9 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         Uri content = FileProvider.getUriForFile(main, "com.asuscloud.webstoragegov.fileProvider", picked);
         Shadows.shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(content));
-        assertArrayEquals(data, uploaded(trips, "scan.bin"));
+        List<FileInfo> files = UploadRun.uploaded(cfg, trips, 1);
+        assertEquals("scan.bin", files.get(0).getDisplay());
+        assertArrayEquals(data, download(cfg, files.get(0).getId(), ""));
 
         AppRun.click(main, R.id.btn_browse_upload);
         pick(R.id.browse_upload_note);
@@ -461,29 +404,13 @@ public class MainScreenTest {
         ShadowActivity shadow = Shadows.shadowOf(note);
         Shadows.shadowOf(main).receiveResult(note.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         String name = new File(shadow.getResultIntent().getStringExtra(MediaStore.EXTRA_OUTPUT)).getName();
-        assertEquals("buy bread", new String(uploaded(trips, name), StandardCharsets.UTF_8));
+        files = UploadRun.uploaded(cfg, trips, 2);
+        files.removeIf(f -> !f.getDisplay().equals(name));
+        assertEquals("buy bread", new String(download(cfg, files.get(0).getId(), ""), StandardCharsets.UTF_8));
 
         AppRun.click(main, R.id.btn_browse_upload);
         pick(R.id.browse_upload_audio);
         AppRun.follow(UploadAudioActivity.class);
-    }
-
-    /** The content of the file once it is in the folder on the stand-in. */
-    private byte[] uploaded(String folder, String name) throws Exception {
-        String[] id = new String[1];
-        AppRun.waitFor(name + " on the stand-in", () -> {
-            try {
-                FolderBrowseResponse list = (FolderBrowseResponse) new FolderBrowseHelper(folder, 1, 0, false, 0, -1).process(cfg);
-                list.getFileList().stream().filter(f -> f.getDisplay().equals(name)).forEach(f -> id[0] = f.getId());
-                return id[0] != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        URL url = new URL("https://" + cfg.getWebRelay() + "/webrelay/directdownload/" + cfg.getToken() + "/?dis=sid1&fi=" + id[0] + "&pv=0");
-        try (InputStream in = url.openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /**
@@ -493,9 +420,9 @@ public class MainScreenTest {
     @Test
     public void pagesAndRenewsARefusedToken() throws Exception {
         String user = signUp("rules");
-        String trips = folder(sync, "Trips");
+        String trips = create(cfg, sync, "Trips");
         for (String name : List.of("a.txt", "b.txt", "c.txt", "d.txt", "e.txt")) {
-            file(trips, name, name);
+            put(cfg, trips, name, name.getBytes());
         }
         BaseDrawerActivity main = AppRun.mainScreen(user);
         waitForList(main, "Trips");
@@ -519,15 +446,6 @@ public class MainScreenTest {
         StandIn.get().cloud.close(main.apiConfig.getToken());
         main.onBackPressed();
         waitForList(main, "Trips");
-    }
-
-    static void more(BaseDrawerActivity main, String name) {
-        assertEquals(true, row(main, name).findViewById(R.id.btn_browse_item_more).performClick());
-    }
-
-    static void drawer(BaseDrawerActivity main, int itemId) {
-        NavigationView navigation = main.findViewById(R.id.main_navigation);
-        assertEquals(true, navigation.getMenu().performIdentifierAction(itemId, 0));
     }
 
     /** Whether the page with this tag is the one shown. */

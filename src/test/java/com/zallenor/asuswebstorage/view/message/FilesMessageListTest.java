@@ -5,33 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenor.asuswebstorage.AppRun;
-import com.zallenor.asuswebstorage.MainMenus;
 import com.zallenor.asuswebstorage.R;
 
 import net.obmevia.aws.api.ApiConfig;
-import net.obmevia.aws.api.entity.EntryOperationResponse;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
-import net.obmevia.aws.api.helper.DirectUploadHelper;
 import net.obmevia.aws.api.helper.EntryCommonHelper;
 import net.obmevia.aws.api.helper.FileRemoveHelper;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 /**
@@ -40,25 +32,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FilesMessageListTest {
 
-	@After
-	public void tearDown() throws Exception {
-		MainMenus.newDevice();
-	}
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	/** Puts a file of this name in the account's MySyncFolder; its id. */
 	private static String put(ApiConfig cfg, String name) throws Exception {
-		String sync = ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
-		File data = File.createTempFile("comment", ".txt");
-		Files.write(data.toPath(), "minutes".getBytes(StandardCharsets.UTF_8));
-		EntryOperationResponse made = (EntryOperationResponse) new DirectUploadHelper("1", name, data.getPath(), null, sync,
-				"0", "0").process(cfg);
-		assertEquals(0, made.getStatus());
-		return made.getId();
+		return RelayFilesTest.put(cfg, RelayFilesTest.mySyncFolder(cfg), name, "minutes".getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The account signs in to the app and opens the comments of the file from its menu. */
 	private static FilesMessageListActivity openComments(String user, String file) throws Exception {
-		MainMenus.entryMenu(MainMenus.mainScreen(user), file, R.id.browse_entry_comments);
+		AppRun.entryMenu(AppRun.mainScreen(user), file, R.id.browse_entry_comments);
 		return AppRun.follow(FilesMessageListActivity.class);
 	}
 
@@ -78,10 +62,10 @@ public class FilesMessageListTest {
 		AppRun.waitFor("the comment listed", () -> list.getChildCount() == 1);
 		assertEquals("Looks good", text(list, 0, R.id.tv_message_text));
 		assertEquals(nickname, text(list, 0, R.id.tv_message_author));
-		assertEquals("", MainMenus.text(comments, R.id.message_input));
+		assertEquals("", AppRun.text(comments, R.id.message_input));
 
 		list.getChildAt(0).performLongClick();
-		AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.confirm();
 		AppRun.waitFor("the comment gone", () -> list.getChildCount() == 0);
 	}
 
@@ -123,8 +107,8 @@ public class FilesMessageListTest {
 		AppRun.type(comments, R.id.message_input, "Too late");
 		AppRun.click(comments, R.id.message_confirm);
 		assertEquals("The file does not exist or has been deleted.", AppRun.dialogMessage());
-		AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.confirm();
 		assertFalse(comments.isFinishing());
-		assertEquals("Too late", MainMenus.text(comments, R.id.message_input));
+		assertEquals("Too late", AppRun.text(comments, R.id.message_input));
 	}
 }

@@ -1,5 +1,8 @@
 package com.zallenor.asuswebstorage.view.navigate;
 
+import static net.obmevia.aws.api.helper.RelayFilesTest.mySyncFolder;
+import static net.obmevia.aws.api.helper.RelayFilesTest.put;
+import static net.obmevia.aws.api.helper.RelayFilesTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +25,13 @@ import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.sqlite.entity.DownloadItem;
 import com.zallenor.asuswebstorage.sqlite.helper.DownloadQueueHelper;
 import com.zallenor.asuswebstorage.utility.DateUtility;
-import com.zallenor.asuswebstorage.view.PreviewRun;
 import com.zallenor.asuswebstorage.view.common.PDFPreviewActivity;
+import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.helper.FileRemoveHelper;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,10 +54,8 @@ import standin.cloud.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class FileHistoryActivityTest {
 
-    @After
-    public void tearDown() throws Exception {
-        PreviewRun.freshInstall();
-    }
+    @Rule
+    public final AppRun.NewProcess process = new AppRun.NewProcess();
 
     private static List<String> versions(RecyclerView list) {
         List<String> versions = new ArrayList<>();
@@ -81,14 +82,15 @@ public class FileHistoryActivityTest {
 
     @Test
     public void versionsListedOnePreviewedOneDownloaded() throws Exception {
-        PreviewRun run = new PreviewRun("versions");
-        String id = run.put("plan.txt", "first draft".getBytes(StandardCharsets.UTF_8));
-        run.put("plan.txt", "second draft, longer".getBytes(StandardCharsets.UTF_8));
-        run.mainScreen("plan.txt");
+        ApiConfig seeded = signIn("versions" + System.nanoTime() + "@example.com");
+        String id = put(seeded, mySyncFolder(seeded), "plan.txt", "first draft".getBytes(StandardCharsets.UTF_8));
+        put(seeded, mySyncFolder(seeded), "plan.txt", "second draft, longer".getBytes(StandardCharsets.UTF_8));
+        BaseDrawerActivity main = AppRun.mainScreen(seeded.userid);
+        AppRun.row(main, "plan.txt");
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        run.menu("plan.txt", R.id.browse_entry_versions);
+        AppRun.entryMenu(main, "plan.txt", R.id.browse_entry_versions);
         FileHistoryActivity history = AppRun.follow(FileHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.rv_file_history);
         AppRun.waitFor("the versions", () -> list.getChildCount() == 2);
@@ -118,18 +120,19 @@ public class FileHistoryActivityTest {
 
     @Test
     public void privacyRiskBlocksTheDownloadAndAPurgedHistoryShowsOneVersion() throws Exception {
-        PreviewRun run = new PreviewRun("rules");
-        run.put("salaries.txt", "names and salaries".getBytes(StandardCharsets.UTF_8));
-        String old = run.put("old.txt", "long ago".getBytes(StandardCharsets.UTF_8));
-        StandIn.setFeature(run.cfg.userid, "PersonalPrivacyFilter", "1");
-        StandIn.setFeature(run.cfg.userid, "PersonalPrivacyFilter.EnableRiskAlarm", "1");
-        StandIn.setFeature(run.cfg.userid, "PersonalPrivacyFilter.BlockRiskDownload", "1");
-        run.mainScreen("old.txt");
+        ApiConfig seeded = signIn("rules" + System.nanoTime() + "@example.com");
+        put(seeded, mySyncFolder(seeded), "salaries.txt", "names and salaries".getBytes(StandardCharsets.UTF_8));
+        String old = put(seeded, mySyncFolder(seeded), "old.txt", "long ago".getBytes(StandardCharsets.UTF_8));
+        StandIn.setFeature(seeded.userid, "PersonalPrivacyFilter", "1");
+        StandIn.setFeature(seeded.userid, "PersonalPrivacyFilter.EnableRiskAlarm", "1");
+        StandIn.setFeature(seeded.userid, "PersonalPrivacyFilter.BlockRiskDownload", "1");
+        BaseDrawerActivity main = AppRun.mainScreen(seeded.userid);
+        AppRun.row(main, "old.txt");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // A file that a listing flags as holding sensitive personal data: neither downloaded nor opened.
-        run.menu("salaries.txt", R.id.browse_entry_versions);
+        AppRun.entryMenu(main, "salaries.txt", R.id.browse_entry_versions);
         Intent[] versions = new Intent[1];
         AppRun.waitFor("the versions page", () -> (versions[0] = AppRun.nextStarted()) != null);
         versions[0].putExtra("fi.privacyrisk", true);
@@ -144,9 +147,9 @@ public class FileHistoryActivityTest {
         assertNull(AppRun.nextStarted());
 
         // A file whose history the service no longer has (219): its one version, from the listing.
-        new FileRemoveHelper(old, false).process(run.cfg);
-        new FileRemoveHelper(old, false).process(run.cfg);
-        run.menu("old.txt", R.id.browse_entry_versions);
+        new FileRemoveHelper(old, false).process(seeded);
+        new FileRemoveHelper(old, false).process(seeded);
+        AppRun.entryMenu(main, "old.txt", R.id.browse_entry_versions);
         FileHistoryActivity expired = AppRun.follow(FileHistoryActivity.class);
         RecyclerView one = expired.findViewById(R.id.rv_file_history);
         AppRun.waitFor("the version", () -> one.getChildCount() == 1);

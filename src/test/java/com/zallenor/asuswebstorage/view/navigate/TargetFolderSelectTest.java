@@ -1,10 +1,10 @@
 package com.zallenor.asuswebstorage.view.navigate;
 
+import static net.obmevia.aws.api.helper.RelayFilesTest.create;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,31 +19,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.TestDevice;
 import com.zallenor.asuswebstorage.sqlite.entity.AccSetting;
 import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
 import com.zallenor.asuswebstorage.view.capture.QuickCaptureActivity;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.ServiceGatewayApi;
-import net.obmevia.aws.api.entity.EntryOperationResponse;
-import net.obmevia.aws.api.entity.FolderBrowseResponse;
 import net.obmevia.aws.api.entity.FolderInfo;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
 import net.obmevia.aws.api.entity.ReleaseTokenRequest;
-import net.obmevia.aws.api.helper.FolderBrowseHelper;
-import net.obmevia.aws.api.helper.FolderCreateHelper;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -55,37 +46,28 @@ import java.util.List;
  * upload folder yet: browsing, creating a folder, and handing the chosen folder back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestDevice.RunningServices.class)
 public class TargetFolderSelectTest {
 	private ApiConfig cfg;
 	private String syncId;
 	private QuickCaptureActivity capture;
 
-	/** Each test starts, and leaves, a device where no one is signed in. */
-	@Before
-	@After
-	public void signOut() throws Exception {
-		TestDevice.signOut();
-	}
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	/** A new account on the stand-in with these folders in MySyncFolder. */
 	private String account(String... folders) throws Exception {
 		String user = "picker" + System.nanoTime() + "@example.com";
 		cfg = RelayFilesTest.signIn(user);
-		syncId = ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
+		syncId = RelayFilesTest.mySyncFolder(cfg);
 		for (String folder : folders) {
-			create(syncId, folder);
+			create(cfg, syncId, folder);
 		}
 		return user;
 	}
 
-	private String create(String parent, String name) throws Exception {
-		return ((EntryOperationResponse) new FolderCreateHelper(parent, name, null, false).process(cfg)).getId();
-	}
-
 	private List<String> folderNames(String parent) throws Exception {
 		List<String> names = new ArrayList<>();
-		for (FolderInfo folder : ((FolderBrowseResponse) new FolderBrowseHelper(parent, 1, 0, false, 0, -1).process(cfg)).getFolderList()) {
+		for (FolderInfo folder : RelayFilesTest.browse(cfg, parent).getFolderList()) {
 			names.add(folder.getDisplay());
 		}
 		return names;
@@ -133,10 +115,6 @@ public class TargetFolderSelectTest {
 		return String.valueOf(picker.getSupportActionBar().getTitle());
 	}
 
-	private static String text(TargetFolderSelectActivity picker, int id) {
-		return ((TextView) picker.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the toolbar's create-folder item: the name dialog. */
 	private static AlertDialog createFolderDialog(TargetFolderSelectActivity picker) {
 		Toolbar toolbar = picker.findViewById(R.id.toolbar);
@@ -172,8 +150,8 @@ public class TargetFolderSelectTest {
 	@Test
 	public void pickerBrowsesMySyncFolderAndReturnsTheChosenFolder() throws Exception {
 		String user = account("Projects", "Photos");
-		String work = create(syncId, "Work");
-		create(work, "Drafts");
+		String work = create(cfg, syncId, "Work");
+		create(cfg, work, "Drafts");
 		TargetFolderSelectActivity picker = openPicker(user);
 		waitForRows(picker, "Photos", "Projects", "Work");
 		assertEquals(picker.getString(R.string.navigate_root_my_syncfolder), title(picker));
@@ -206,7 +184,7 @@ public class TargetFolderSelectTest {
 		// the picker opens the new folder, which the stand-in now holds
 		AppRun.waitFor("the new folder", () -> "Trips".equals(title(picker)));
 		// a plain folder's empty view has no second line
-		assertEquals("", text(picker, R.id.s_browse_empty_txt2));
+		assertEquals("", AppRun.text(picker, R.id.s_browse_empty_txt2));
 		assertEquals(Arrays.asList("Photos", "Trips"), folderNames(syncId));
 		back(picker);
 		waitForRows(picker, "Photos", "Trips");
@@ -226,7 +204,7 @@ public class TargetFolderSelectTest {
 		assertEquals("a/b", findEdit(again.getWindow().getDecorView()).getText().toString());
 		enter(again, "");
 		assertEquals(picker.getString(R.string.please_enter_correct_keyword), AppRun.dialogMessage());
-		AppRun.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.confirm();
 		enter(AppRun.dialog(), new String(new char[255]).replace('\0', 'n'));
 		assertEquals(picker.getString(R.string.cloud_status_213), AppRun.dialogMessage());
 
@@ -237,7 +215,7 @@ public class TargetFolderSelectTest {
 	@Test
 	public void aRefusedTokenIsRenewedThroughLoginTask() throws Exception {
 		String user = account();
-		create(create(syncId, "Work"), "Drafts");
+		create(cfg, create(cfg, syncId, "Work"), "Drafts");
 		TargetFolderSelectActivity picker = openPicker(user);
 		waitForRows(picker, "Work");
 		// the service ends the app's session
@@ -259,16 +237,16 @@ public class TargetFolderSelectTest {
 		String empty = picker.getString(R.string.common_folder_no_item_found1) + "\n"
 				+ picker.getString(R.string.common_folder_no_item_found2);
 		AppRun.waitFor("the empty MySyncFolder", () -> picker.findViewById(R.id.empty_msg_block).getVisibility() == View.VISIBLE);
-		assertEquals(empty, text(picker, R.id.s_browse_empty_txt1));
-		assertEquals(picker.getString(R.string.mysyncfolder_common_no_item_found1), text(picker, R.id.s_browse_empty_txt2));
+		assertEquals(empty, AppRun.text(picker, R.id.s_browse_empty_txt1));
+		assertEquals(picker.getString(R.string.mysyncfolder_common_no_item_found1), AppRun.text(picker, R.id.s_browse_empty_txt2));
 
 		// back to the areas, and into My Collection
 		back(picker);
 		AppRun.click(picker, R.id.btn_backup_area);
 		AppRun.click(picker, R.id.btn_my_collection);
 		String collection = picker.getString(R.string.mycollection_common_no_item_found);
-		AppRun.waitFor("the empty collection", () -> collection.equals(text(picker, R.id.s_browse_empty_txt2)));
-		assertEquals(empty, text(picker, R.id.s_browse_empty_txt1));
+		AppRun.waitFor("the empty collection", () -> collection.equals(AppRun.text(picker, R.id.s_browse_empty_txt2)));
+		assertEquals(empty, AppRun.text(picker, R.id.s_browse_empty_txt1));
 		assertEquals(View.VISIBLE, picker.findViewById(R.id.empty_msg_block).getVisibility());
 	}
 }

@@ -13,14 +13,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.ScreenRun;
 import com.zallenor.asuswebstorage.sqlite.helper.AwsConfigHelper;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
 import net.obmevia.aws.api.ApiConfig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +33,8 @@ import standin.cloud.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
 
-    @Before
-    @After
-    public void newProcess() throws Exception {
-        ScreenRun.newProcess();
-    }
+    @Rule
+    public final AppRun.NewProcess process = new AppRun.NewProcess();
 
     private static String row(ConsoleActivity console, int id) {
         ListView list = console.findViewById(R.id.listView_panel);
@@ -56,7 +51,8 @@ public class ConsoleTest {
         account.capacityMB = 20480;
         BaseDrawerActivity main = AppRun.mainScreen(user);
 
-        ConsoleActivity console = ScreenRun.fromDrawer(main, R.id.main_drawer_console, ConsoleActivity.class);
+        AppRun.drawer(main, R.id.main_drawer_console);
+        ConsoleActivity console = AppRun.follow(ConsoleActivity.class);
         assertEquals(1, ((ListView) console.findViewById(R.id.listView_panel)).getAdapter().getCount());
         assertEquals(user, row(console, R.id.console_item_account));
         assertEquals(console.getString(R.string.console_expire_time, "2030-06-30"), row(console, R.id.console_item_expire));
@@ -66,7 +62,8 @@ public class ConsoleTest {
         ApiConfig stored = ASUSWebstorage.getApiCfg("0");
         stored.expireDate = "2099-12-31";
         AwsConfigHelper.saveConfig(console, stored);
-        console = ScreenRun.fromDrawer(main, R.id.main_drawer_console, ConsoleActivity.class);
+        AppRun.drawer(main, R.id.main_drawer_console);
+        console = AppRun.follow(ConsoleActivity.class);
         assertEquals(console.getString(R.string.console_expire_time, console.getString(R.string.console_no_expire_time)),
                 row(console, R.id.console_item_expire));
 

@@ -1,29 +1,30 @@
 package com.zallenor.asuswebstorage.view.present;
 
+import static net.obmevia.aws.api.helper.RelayFilesTest.mySyncFolder;
+import static net.obmevia.aws.api.helper.RelayFilesTest.put;
+import static net.obmevia.aws.api.helper.RelayFilesTest.signIn;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.view.PreviewRun;
 import com.zallenor.asuswebstorage.view.component.TouchImageView;
 
+import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.FileInfo;
 import net.obmevia.aws.api.entity.FolderBrowseResponse;
 import net.obmevia.aws.api.entity.GetAclResponse;
-import net.obmevia.aws.api.helper.FolderBrowseHelper;
+import net.obmevia.aws.api.helper.RelayFilesTest;
 import net.obmevia.aws.api.helper.SetAdvancedSharecodeHelper;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,10 +45,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class FilePreviewActivityTest {
 
-    @After
-    public void tearDown() throws Exception {
-        PreviewRun.freshInstall();
-    }
+    @Rule
+    public final AppRun.NewProcess process = new AppRun.NewProcess();
 
     private static byte[] png(int width, int height, Color color) throws Exception {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -87,18 +86,17 @@ public class FilePreviewActivityTest {
 
     @Test
     public void picturePreviewedLinkCopiedAndDeleted() throws Exception {
-        PreviewRun run = new PreviewRun("picture");
-        String beach = run.put("beach.png", png(640, 480, Color.ORANGE));
-        run.put("dunes.png", png(300, 200, Color.YELLOW));
+        ApiConfig seeded = signIn("picture" + System.nanoTime() + "@example.com");
+        String sync = mySyncFolder(seeded);
+        String beach = put(seeded, sync, "beach.png", png(640, 480, Color.ORANGE));
+        put(seeded, sync, "dunes.png", png(300, 200, Color.YELLOW));
         String code = ((GetAclResponse) new SetAdvancedSharecodeHelper(false, beach, false, false, false, null, null, false,
-                null, 0).process(run.cfg)).getSharecode();
-        run.mainScreen("beach.png");
-
-        run.open("beach.png");
+                null, 0).process(seeded)).getSharecode();
+        AppRun.row(AppRun.mainScreen(seeded.userid), "beach.png").performClick();
         FilePreviewActivity preview = AppRun.follow(FilePreviewActivity.class);
         ViewPager pager = preview.findViewById(R.id.pager);
         assertEquals(640, picture(pager).getDrawable().getIntrinsicWidth());
-        assertEquals("beach.png", ((TextView) preview.findViewById(R.id.mPath)).getText().toString());
+        assertEquals("beach.png", AppRun.text(preview, R.id.mPath));
 
         AppRun.click(preview, R.id.copyBt);
         ClipboardManager clipboard = (ClipboardManager) preview.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -107,10 +105,9 @@ public class FilePreviewActivityTest {
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         AppRun.click(preview, R.id.deleteBt);
-        AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.waitFor("the next picture", () -> "dunes.png".equals(((TextView) preview.findViewById(R.id.mPath)).getText().toString()));
+        AppRun.confirm();
+        AppRun.waitFor("the next picture", () -> "dunes.png".equals(AppRun.text(preview, R.id.mPath)));
         assertEquals(300, picture(pager).getDrawable().getIntrinsicWidth());
-        FolderBrowseResponse sync = (FolderBrowseResponse) new FolderBrowseHelper(run.syncFolderId, 1, 0, false, 0, -1).process(run.cfg);
-        assertEquals(List.of("dunes.png"), names(sync));
+        assertEquals(List.of("dunes.png"), names(RelayFilesTest.browse(seeded, sync)));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,18 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
-import com.zallenor.asuswebstorage.MainMenus;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.utility.DateUtility;
-import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.Acl;
 import net.obmevia.aws.api.entity.GetAclResponse;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
-import net.obmevia.aws.api.helper.FolderCreateHelper;
 import net.obmevia.aws.api.helper.GetAclHelper;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 import net.obmevia.aws.api.helper.SetAclHelper;
 
@@ -38,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,18 +47,14 @@ import standin.cloud.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ShareSettingTest {
 
-	@After
-	public void tearDown() throws Exception {
-		MainMenus.newDevice();
-	}
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	/** The sharing settings of a folder of a new account, made in MySyncFolder. */
 	private static ShareSettingActivity openSharing(String user, String folder) throws Exception {
 		ApiConfig cfg = RelayFilesTest.signIn(user);
-		String sync = ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
-		new FolderCreateHelper(sync, folder, null, false).process(cfg);
-		BaseDrawerActivity main = MainMenus.mainScreen(user);
-		MainMenus.entryMenu(main, folder, R.id.browse_entry_share);
+		RelayFilesTest.create(cfg, RelayFilesTest.mySyncFolder(cfg), folder);
+		AppRun.entryMenu(AppRun.mainScreen(user), folder, R.id.browse_entry_share);
 		ShareSettingActivity share = AppRun.follow(ShareSettingActivity.class);
 		AppRun.waitFor("the sharing read", () -> share.findViewById(R.id.sw_share_link).isEnabled());
 		return share;
@@ -117,7 +107,7 @@ public class ShareSettingTest {
 		ShareSettingActivity share = openSharing("link" + System.nanoTime() + "@example.com", "Trip");
 		String link = linkOn(share);
 		assertTrue(link, link.startsWith("https://localhost/navigate/s/"));
-		String page = MainMenus.fetch(link);
+		String page = AppRun.fetch(link, null);
 		assertTrue(page, page.startsWith("200 ") && page.contains("<h1>Trip</h1>"));
 	}
 
@@ -136,11 +126,11 @@ public class ShareSettingTest {
 		String expires = DateUtility.LongTimeConvertToDateString(new SimpleDateFormat("yyyy-MM-dd", Locale.US),
 				System.currentTimeMillis() + 3 * 24 * 3600_000L);
 		AppRun.waitFor("the security shown", () -> share.findViewById(R.id.tv_share_security) != null
-				&& MainMenus.text(share, R.id.tv_share_security).matches("Password: on\\nExpires " + expires + " .*"));
+				&& AppRun.text(share, R.id.tv_share_security).matches("Password: on\\nExpires " + expires + " .*"));
 
-		String page = MainMenus.fetch(link);
+		String page = AppRun.fetch(link, null);
 		assertTrue(page, page.startsWith("401 ") && page.contains("name=\"password\""));
-		page = MainMenus.fetch(link + "?password=open%20sesame");
+		page = AppRun.fetch(link + "?password=open%20sesame", null);
 		assertTrue(page, page.startsWith("200 ") && page.contains("<h1>Ledger</h1>"));
 	}
 
@@ -212,7 +202,7 @@ public class ShareSettingTest {
 		assertEquals("f4", acl.getAcls().get(2).privilege);
 
 		memberRow(share, names[0]).findViewById(R.id.iv_share_member_delete).performClick();
-		AppRun.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.confirm();
 		RecyclerView members = share.findViewById(R.id.rv_share_members_list);
 		AppRun.waitFor("the member removed", () -> members.getChildCount() == 3);
 		acl = (GetAclResponse) new GetAclHelper(true, share.getEntryId(), null, 0).process(cfg);
@@ -233,7 +223,7 @@ public class ShareSettingTest {
 		AppRun.type(share, R.id.et_search_member_keyword, nobody);
 		AppRun.click(share, R.id.btn_search_member_go);
 		AppRun.waitFor("not found", () -> share.findViewById(R.id.tv_search_member_not_found).getVisibility() == View.VISIBLE);
-		assertEquals("No member matches \"" + nobody + "\".", MainMenus.text(share, R.id.tv_search_member_not_found));
+		assertEquals("No member matches \"" + nobody + "\".", AppRun.text(share, R.id.tv_search_member_not_found));
 
 		AppRun.type(share, R.id.et_search_member_keyword, nickname);
 		AppRun.click(share, R.id.btn_search_member_go);

@@ -86,7 +86,7 @@ public class RelayFilesTest {
 		}
 	}
 
-	static byte[] download(ApiConfig cfg, String fileId, String more) throws Exception {
+	public static byte[] download(ApiConfig cfg, String fileId, String more) throws Exception {
 		return fetch("https://" + cfg.getWebRelay() + "/webrelay/directdownload/" + cfg.getToken() + "/?dis=sid1&fi=" + fileId
 				+ "&pv=0" + more, null);
 	}
@@ -99,14 +99,18 @@ public class RelayFilesTest {
 		return sb.toString();
 	}
 
-	static String create(ApiConfig cfg, String parent, String name) throws Exception {
+	public static String mySyncFolder(ApiConfig cfg) throws Exception {
+		return ((GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg)).getId();
+	}
+
+	public static String create(ApiConfig cfg, String parent, String name) throws Exception {
 		EntryOperationResponse made = (EntryOperationResponse) new FolderCreateHelper(parent, name, null, false).process(cfg);
 		assertEquals(0, made.getStatus());
 		return made.getId();
 	}
 
 	/** Uploads in one direct request; the same name again makes a new version. */
-	static String put(ApiConfig cfg, String folder, String name, byte[] data) throws Exception {
+	public static String put(ApiConfig cfg, String folder, String name, byte[] data) throws Exception {
 		File file = File.createTempFile("upload", ".bin");
 		Files.write(file.toPath(), data);
 		EntryOperationResponse made = (EntryOperationResponse) new DirectUploadHelper("1", name, file.getPath(), null, folder,
@@ -115,7 +119,7 @@ public class RelayFilesTest {
 		return made.getId();
 	}
 
-	static FolderBrowseResponse browse(ApiConfig cfg, String folder) throws Exception {
+	public static FolderBrowseResponse browse(ApiConfig cfg, String folder) throws Exception {
 		FolderBrowseResponse list = (FolderBrowseResponse) new FolderBrowseHelper(folder, 1, 0, false, 0, -1).process(cfg);
 		assertEquals(0, list.getStatus());
 		return list;

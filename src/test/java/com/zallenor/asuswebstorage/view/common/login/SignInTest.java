@@ -1,45 +1,32 @@
 package com.zallenor.asuswebstorage.view.common.login;
 
+import static com.zallenor.asuswebstorage.AppRun.loginScreen;
+import static com.zallenor.asuswebstorage.AppRun.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentUris;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.SignInRun;
-import com.zallenor.asuswebstorage.utility.UuidUtilTest;
-import com.zallenor.asuswebstorage.view.IntroActivity;
+import com.zallenor.asuswebstorage.UploadRun;
 import com.zallenor.asuswebstorage.view.common.CameraUploadGuideActivity;
-import com.zallenor.asuswebstorage.view.common.SplashActivity;
+
+import net.obmevia.aws.api.helper.RelayFilesTest;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,34 +41,20 @@ import standin.cloud.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 	@Rule
-	public final SignInRun.NewProcess process = new SignInRun.NewProcess();
-
-	/** The login screen as a new user reaches it: the splash, then the intro's login button. */
-	static LoginActivity loginScreen() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		AppRun.click(AppRun.follow(IntroActivity.class), R.id.btn_login);
-		return AppRun.follow(LoginActivity.class);
-	}
-
-	static void signIn(LoginActivity login, String user, String password) {
-		AppRun.type(login, R.id.edt_login_service_gateway, AppRun.gateway());
-		AppRun.type(login, R.id.edt_login_account, user);
-		AppRun.type(login, R.id.edt_login_password, password);
-		AppRun.click(login, R.id.btn_login);
-	}
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	@Test
-	public void wrongPasswordShowsTheServiceMessage() {
+	public void wrongPasswordShowsTheServiceMessage() throws Exception {
 		LoginActivity login = loginScreen();
-		signIn(login, SignInRun.newUser("wrong"), "not the password");
-		assertEquals(login.getString(R.string.cloud_status_2), SignInRun.message());
+		signIn(login, RelayFilesTest.signIn("wrong" + System.nanoTime() + "@example.com").userid, "not the password");
+		assertEquals(login.getString(R.string.cloud_status_2), AppRun.dialogMessage());
 	}
 
 	@Test
 	public void emptyAccountShowsTheFormMessage() {
 		LoginActivity login = loginScreen();
 		signIn(login, "", "secret");
-		assertEquals(login.getString(R.string.dialog_login_fail_empty_msg), SignInRun.message());
+		assertEquals(login.getString(R.string.dialog_login_fail_empty_msg), AppRun.dialogMessage());
 	}
 
 	/**
@@ -91,14 +64,7 @@ public class SignInTest {
 	 */
 	static LoginActivity codePage(String user) {
 		StandIn.get().cloud.find(user).mfa = true;
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-		Robolectric.setupContentProvider(UuidUtilTest.SharedFiles.class, MediaStore.AUTHORITY);
-		Uri idFile = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), 1);
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		shadowOf(app.getContentResolver()).registerOutputStream(idFile, bytes);
-		shadowOf(app.getContentResolver()).registerInputStreamSupplier(idFile, () -> new ByteArrayInputStream(bytes.toByteArray()));
-
+		UploadRun.device();
 		LoginActivity login = loginScreen();
 		signIn(login, user, "secret");
 		AppRun.waitFor("the binding page", () -> login.findViewById(R.id.btn_device_binding_index_send) != null);
@@ -108,8 +74,8 @@ public class SignInTest {
 	}
 
 	@Test
-	public void deviceBindingAsksForTheMailedCodeAndTakesIt() {
-		String user = SignInRun.newUser("bind");
+	public void deviceBindingAsksForTheMailedCodeAndTakesIt() throws Exception {
+		String user = RelayFilesTest.signIn("bind" + System.nanoTime() + "@example.com").userid;
 		LoginActivity login = codePage(user);
 		Matcher code = Pattern.compile("\\d{6}").matcher(StandIn.lastMail(user));
 		assertTrue(code.find());
@@ -119,30 +85,16 @@ public class SignInTest {
 	}
 
 	@Test
-	public void deviceBindingRefusesAWrongCodeAndCountsTheCodesLifeDown() {
-		LoginActivity login = codePage(SignInRun.newUser("bindrules"));
+	public void deviceBindingRefusesAWrongCodeAndCountsTheCodesLifeDown() throws Exception {
+		LoginActivity login = codePage(RelayFilesTest.signIn("bindrules" + System.nanoTime() + "@example.com").userid);
 		AppRun.type(login, R.id.edt_device_binding_auth_captcha, "no code");
 		AppRun.click(login, R.id.btn_device_binding_auth_confirm);
-		assertEquals(login.getString(R.string.device_bind_verificate_error), SignInRun.message());
+		assertEquals(login.getString(R.string.device_bind_verificate_error), AppRun.dialogMessage());
 
 		TextView counter = login.findViewById(R.id.tv_device_binding_auth_time_counter);
 		assertTrue(counter.getText().toString(), counter.getText().toString().matches("0[45]:[0-5]\\d"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		assertEquals("00:00", counter.getText().toString());
-	}
-
-	/** GET (form null) or POST of a form, as the sign-in page does; the reply's text. */
-	static String page(String url, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			conn.setDoOutput(true);
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	/** Does the web page's part: loads url, runs the activity's script (which calls the bridge method with text). */
@@ -157,15 +109,16 @@ public class SignInTest {
 		shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(null);
 	}
 
-	static String inner(String html, String tag) {
-		Matcher m = Pattern.compile("<" + tag + ">(.*?)</" + tag + ">", Pattern.DOTALL).matcher(html);
-		assertTrue(html, m.find());
+	/** The inside of the tag in a page fetched (status 200). */
+	static String inner(String page, String tag) {
+		Matcher m = Pattern.compile("<" + tag + ">(.*?)</" + tag + ">", Pattern.DOTALL).matcher(page);
+		assertTrue(page, page.startsWith("200 ") && m.find());
 		return m.group(1);
 	}
 
 	@Test
 	public void singleSignOnSignsInWithTheTicketOfTheAcsPage() throws Exception {
-		String user = SignInRun.newUser("sso");
+		String user = RelayFilesTest.signIn("sso" + System.nanoTime() + "@example.com").userid;
 		LoginActivity login = loginScreen();
 		AppRun.click(login, R.id.tv_login_sso);
 		SSOActivity sso = AppRun.follow(SSOActivity.class);
@@ -173,11 +126,11 @@ public class SignInTest {
 		AppRun.click(sso, R.id.sso_login_button);
 		WebView web = sso.findViewById(R.id.sso_login_webview);
 		String enabled = shadowOf(web).getLastLoadedUrl();
-		pageLoaded(web, enabled, "getSSOEnable", inner(page(enabled, null), "body"));
+		pageLoaded(web, enabled, "getSSOEnable", inner(AppRun.fetch(enabled, null), "body"));
 		String signInPage = shadowOf(web).getLastLoadedUrl();
-		String relayState = inner(page(signInPage, null), "body").replaceAll(".*name=\"RelayState\" value=\"([^\"]*)\".*", "$1");
+		String relayState = inner(AppRun.fetch(signInPage, null), "body").replaceAll(".*name=\"RelayState\" value=\"([^\"]*)\".*", "$1");
 		String acs = signInPage.substring(0, signInPage.indexOf("/sg/saml/")) + "/sg/saml/acs";
-		String done = page(acs, "userid=" + URLEncoder.encode(user, "UTF-8") + "&password=secret&RelayState="
+		String done = AppRun.fetch(acs, "userid=" + URLEncoder.encode(user, "UTF-8") + "&password=secret&RelayState="
 				+ URLEncoder.encode(relayState, "UTF-8"));
 		pageLoaded(web, acs, "getTokenByName", inner(done, "div"));
 		AppRun.follow(CameraUploadGuideActivity.class);
@@ -187,7 +140,7 @@ public class SignInTest {
 	static void relayChoice(int choice, Class<? extends Activity> opens) {
 		AppRun.click(loginScreen(), R.id.tv_login_relay);
 		RelayLoginActivity relay = AppRun.follow(RelayLoginActivity.class);
-		SignInRun.press(relay.findViewById(android.R.id.content), relay.getString(choice));
+		AppRun.press(relay, relay.getString(choice));
 		AppRun.follow(opens);
 	}
 
@@ -198,27 +151,27 @@ public class SignInTest {
 	}
 
 	@Test
-	public void termsAndPrivacyPolicyAreAcceptedBeforeTheSignIn() {
-		String user = SignInRun.newUser("terms");
+	public void termsAndPrivacyPolicyAreAcceptedBeforeTheSignIn() throws Exception {
+		String user = RelayFilesTest.signIn("terms" + System.nanoTime() + "@example.com").userid;
 		Cloud.Account account = StandIn.get().cloud.find(user);
 		account.terms = account.privacy = false;
 		LoginActivity login = loginScreen();
 		signIn(login, user, "secret");
-		assertEquals(login.getString(R.string.agree_to_use), SignInRun.message());
-		SignInRun.confirm();
-		assertEquals(login.getString(R.string.agree_privacy_to_use), SignInRun.message());
-		SignInRun.confirm();
+		assertEquals(login.getString(R.string.agree_to_use), AppRun.dialogMessage());
+		AppRun.confirm();
+		assertEquals(login.getString(R.string.agree_privacy_to_use), AppRun.dialogMessage());
+		AppRun.confirm();
 		AppRun.follow(CameraUploadGuideActivity.class);
 		assertTrue(account.terms && account.privacy);
 	}
 
 	@Test
-	public void notActivatedAccountGetsItsActivationMailAgain() {
-		String user = SignInRun.newUser("inactive");
+	public void notActivatedAccountGetsItsActivationMailAgain() throws Exception {
+		String user = RelayFilesTest.signIn("inactive" + System.nanoTime() + "@example.com").userid;
 		StandIn.get().cloud.find(user).activated = false;
 		LoginActivity login = loginScreen();
 		signIn(login, user, "secret");
-		assertEquals(login.getString(R.string.login_account_not_activated), SignInRun.message());
+		assertEquals(login.getString(R.string.login_account_not_activated), AppRun.dialogMessage());
 		assertEquals(login.getString(R.string.msg_verification_email_has_sent_again), ShadowToast.getTextOfLatestToast());
 		assertTrue(StandIn.lastMail(user).contains("/member/activate/"));
 	}
