@@ -46,6 +46,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -243,19 +245,19 @@ public final class AppRun {
 		waitFor("the dialog to close", () -> !dialog.isShowing());
 	}
 
+	/** The names that the rows of a list show in their name views. */
+	public static List<String> names(RecyclerView list, int nameId) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			names.add(((TextView) list.getChildAt(i).findViewById(nameId)).getText().toString());
+		}
+		return names;
+	}
+
 	/** The row of a list whose name view shows the name, once shown. */
 	public static View row(RecyclerView list, int nameId, String name) {
-		View[] row = new View[1];
-		waitFor(name + " in the list", () -> {
-			for (int i = 0; i < list.getChildCount(); i++) {
-				if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(nameId)).getText())) {
-					row[0] = list.getChildAt(i);
-					return true;
-				}
-			}
-			return false;
-		});
-		return row[0];
+		waitFor(name + " in the list", () -> names(list, nameId).contains(name));
+		return list.getChildAt(names(list, nameId).indexOf(name));
 	}
 
 	/** The row of the entry in the main screen's listing, once shown. */

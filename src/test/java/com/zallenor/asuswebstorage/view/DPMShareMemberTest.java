@@ -2,8 +2,6 @@ package com.zallenor.asuswebstorage.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.cloud.StandIn;
 
@@ -31,14 +27,6 @@ public class DPMShareMemberTest {
 
 	@Rule
 	public final AppRun.NewProcess process = new AppRun.NewProcess();
-
-	private static List<String> names(RecyclerView list) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_dpm_share_member_name)).getText().toString());
-		}
-		return names;
-	}
 
 	/** The application picked shows its applicant and its members by nickname. */
 	@Test
@@ -56,7 +44,7 @@ public class DPMShareMemberTest {
 		AppRun.waitFor("the applicant by nickname", () -> main.findViewById(R.id.tv_applicant) != null
 				&& "alice".equals(AppRun.text(main, R.id.tv_applicant)));
 		RecyclerView members = main.findViewById(R.id.rv_share_members);
-		AppRun.waitFor("the members by nickname", () -> names(members).equals(Arrays.asList("bob", "carol")));
+		AppRun.waitFor("the members by nickname", () -> AppRun.names(members, R.id.tv_dpm_share_member_name).equals(Arrays.asList("bob", "carol")));
 		assertEquals(-531, main.nowBrowseType);
 	}
 }

@@ -9,15 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.UploadRun;
 import com.zallenor.asuswebstorage.sqlite.entity.AccSetting;
 import com.zallenor.asuswebstorage.sqlite.entity.UploadItem;
 import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
@@ -49,9 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import standin.cloud.StandIn;
 
 /**
@@ -61,57 +54,19 @@ import standin.cloud.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CameraUploadGuideTest {
 
-	/** A photo the camera has taken, as MediaStore lists it (the host has no media provider). */
-	public static class CameraRoll extends ContentProvider {
-		static File photo;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data", "_id" });
-			c.addRow(new Object[] { photo.getPath(), 7 });
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Rule
 	public final AppRun.NewProcess process = new AppRun.NewProcess();
+
+	/** The media store's id of the photo that the camera has taken. */
+	private long photo;
 
 	/**
 	 * Starts the app as a new user and signs in on the stand-in, to the first-run page. The camera
 	 * has taken one photo.
 	 */
-	private static CameraUploadGuideActivity signIn(String user) throws Exception {
-		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		camera.mkdirs();
-		CameraRoll.photo = new File(camera, "IMG_0001.jpg");
-		Files.write(CameraRoll.photo.toPath(), new byte[] { 1, 2, 3 });
-		Robolectric.setupContentProvider(CameraRoll.class, MediaStore.AUTHORITY);
-
+	private CameraUploadGuideActivity signIn(String user) throws Exception {
+		Robolectric.setupContentProvider(UploadRun.MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		photo = ContentUris.parseId(UploadRun.cameraPhoto("IMG_0001.jpg", new byte[] { 1, 2, 3 }));
 		AppRun.signIn(AppRun.loginScreen(), user, "secret");
 		return AppRun.follow(CameraUploadGuideActivity.class);
 	}
@@ -161,7 +116,7 @@ public class CameraUploadGuideTest {
 		AccSetting setting = AccSettingHelper.getSetting(app, user);
 		assertEquals(Long.parseLong(folder.getId()), setting.photoUploadFolder);
 		assertEquals(2, setting.autoUploadPhoto);
-		assertEquals(7, setting.photoEndUploadId);
+		assertEquals(photo, setting.photoEndUploadId);
 		// the photo already taken waits in the upload queue for the camera upload folder
 		UploadItem queued = UploadQueueHelper.getTopUploadQueueItem(app, user, ASUSWebstorage.getApiCfg("0").deviceId, false);
 		assertNotNull(queued);
@@ -212,7 +167,7 @@ public class CameraUploadGuideTest {
 		assertEquals(1, setting.autoUploadPhoto);
 		assertTrue(setting.photoUploadFolder > 0);
 		// uploads start after the photo already taken, which is not queued
-		assertEquals(7, setting.photoEndUploadId);
+		assertEquals(photo, setting.photoEndUploadId);
 		assertNull(UploadQueueHelper.getTopUploadQueueItem(app, user, ASUSWebstorage.getApiCfg("0").deviceId, false));
 		assertEquals("Y", AwsAccountHelper.getAccount(app, user).hasShowCameraUploadGuide);
 	}

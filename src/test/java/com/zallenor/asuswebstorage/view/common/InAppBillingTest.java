@@ -71,17 +71,11 @@ public class InAppBillingTest {
 	}
 
 	private static List<String> groups(InAppBillingActivity plans) {
-		RecyclerView list = plans.findViewById(R.id.rv_iab_products);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_iab_group_name)).getText().toString());
-		}
-		return names;
+		return AppRun.names(plans.findViewById(R.id.rv_iab_products), R.id.tv_iab_group_name);
 	}
 
 	private static void tapGroup(InAppBillingActivity plans, String name) {
-		RecyclerView list = plans.findViewById(R.id.rv_iab_products);
-		list.getChildAt(groups(plans).indexOf(name)).performClick();
+		AppRun.row(plans.findViewById(R.id.rv_iab_products), R.id.tv_iab_group_name, name).performClick();
 	}
 
 	/** Waits for the stand-in's access log to hold this entry of the user's (command and status). */

@@ -106,12 +106,7 @@ public class MainScreenTest {
     }
 
     static List<String> names(BaseDrawerActivity main) {
-        RecyclerView list = main.findViewById(R.id.rv_browse_list);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_browse_item_name)).getText().toString());
-        }
-        return names;
+        return AppRun.names(main.findViewById(R.id.rv_browse_list), R.id.tv_browse_item_name);
     }
 
     static void waitForList(BaseDrawerActivity main, String... names) {
@@ -345,21 +340,12 @@ public class MainScreenTest {
     static void pickTarget(BaseDrawerActivity main, String folder, String... listing) {
         TargetFolderSelectActivity picker = AppRun.follow(TargetFolderSelectActivity.class);
         RecyclerView list = picker.findViewById(R.id.target_folder_list);
-        AppRun.waitFor("the picker's MySyncFolder", () -> pickerNames(list).contains(folder));
-        list.getChildAt(pickerNames(list).indexOf(folder)).performClick();
-        AppRun.waitFor("the picker in " + folder, () -> pickerNames(list).equals(List.of(listing)));
+        row(list, R.id.tv_target_folder_name, folder).performClick();
+        AppRun.waitFor("the picker in " + folder, () -> AppRun.names(list, R.id.tv_target_folder_name).equals(List.of(listing)));
         AppRun.click(picker, R.id.btn_select_confirm);
         assertTrue(picker.isFinishing());
         ShadowActivity shadow = Shadows.shadowOf(picker);
         Shadows.shadowOf(main).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-    }
-
-    static List<String> pickerNames(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_target_folder_name)).getText().toString());
-        }
-        return names;
     }
 
     /**

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.cloud.StandIn;
@@ -56,14 +55,6 @@ public class FileHistoryActivityTest {
 
     @Rule
     public final AppRun.NewProcess process = new AppRun.NewProcess();
-
-    private static List<String> versions(RecyclerView list) {
-        List<String> versions = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            versions.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_file_history_version)).getText().toString());
-        }
-        return versions;
-    }
 
     /** Taps the row of a version and then the entry of the bottom sheet that has this text. */
     private static void pick(RecyclerView list, int row, int text) {
@@ -94,7 +85,7 @@ public class FileHistoryActivityTest {
         FileHistoryActivity history = AppRun.follow(FileHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.rv_file_history);
         AppRun.waitFor("the versions", () -> list.getChildCount() == 2);
-        assertEquals(List.of("Version 2", "Version 1"), versions(list));
+        assertEquals(List.of("Version 2", "Version 1"), AppRun.names(list, R.id.tv_file_history_version));
 
         pick(list, 1, R.string.file_long_click_open);
         PDFPreviewActivity preview = AppRun.follow(PDFPreviewActivity.class);
@@ -153,7 +144,7 @@ public class FileHistoryActivityTest {
         FileHistoryActivity expired = AppRun.follow(FileHistoryActivity.class);
         RecyclerView one = expired.findViewById(R.id.rv_file_history);
         AppRun.waitFor("the version", () -> one.getChildCount() == 1);
-        assertEquals(List.of("Version 1"), versions(one));
+        assertEquals(List.of("Version 1"), AppRun.names(one, R.id.tv_file_history_version));
         String uploaded = DateUtility.LongTimeConvertToDateString(DateUtility.DATA_AND_TIME_DASH,
                 Long.parseLong(expired.getIntent().getStringExtra("createTime")));
         String detail = ((TextView) one.getChildAt(0).findViewById(R.id.tv_file_history_detail)).getText().toString();

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -83,11 +82,7 @@ public class TargetFolderSelectTest {
 
 	private static List<String> rows(TargetFolderSelectActivity picker) {
 		RecyclerView list = picker.findViewById(R.id.target_folder_list);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
-			names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_target_folder_name)).getText().toString());
-		}
-		return names;
+		return list.getVisibility() == View.VISIBLE ? AppRun.names(list, R.id.tv_target_folder_name) : List.of();
 	}
 
 	private static void waitForRows(TargetFolderSelectActivity picker, String... names) {
@@ -96,15 +91,7 @@ public class TargetFolderSelectTest {
 	}
 
 	private static void open(TargetFolderSelectActivity picker, String name) {
-		RecyclerView list = picker.findViewById(R.id.target_folder_list);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (name.equals(((TextView) row.findViewById(R.id.tv_target_folder_name)).getText().toString())) {
-				row.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + name);
+		AppRun.row(picker.findViewById(R.id.target_folder_list), R.id.tv_target_folder_name, name).performClick();
 	}
 
 	private static void back(TargetFolderSelectActivity picker) {
