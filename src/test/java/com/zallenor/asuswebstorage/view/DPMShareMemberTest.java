@@ -2,24 +2,19 @@ package com.zallenor.asuswebstorage.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenor.asuswebstorage.AppRun;
-import com.zallenor.asuswebstorage.MainMenus;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.cloud.StandIn;
 
@@ -30,18 +25,8 @@ import standin.cloud.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class DPMShareMemberTest {
 
-	@After
-	public void tearDown() throws Exception {
-		MainMenus.newDevice();
-	}
-
-	private static List<String> names(RecyclerView list) {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_dpm_share_member_name)).getText().toString());
-		}
-		return names;
-	}
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
 	/** The application picked shows its applicant and its members by nickname. */
 	@Test
@@ -49,17 +34,17 @@ public class DPMShareMemberTest {
 		for (String user : new String[] { "alice", "bob", "carol" }) {
 			StandIn.addAccount(user + "@example.com", "secret");
 		}
-		BaseDrawerActivity main = MainMenus.mainScreen("alice@example.com");
-		MainMenus.drawer(main, R.id.main_drawer_file_approval);
+		BaseDrawerActivity main = AppRun.mainScreen("alice@example.com");
+		AppRun.drawer(main, R.id.main_drawer_file_approval);
 		AlertDialog applications = AppRun.dialog();
 		assertEquals(2, applications.getListView().getAdapter().getCount());
 		assertEquals("Budget 2024.xlsx  pending", applications.getListView().getAdapter().getItem(0));
 		applications.getListView().performItemClick(null, 0, 0);
 
 		AppRun.waitFor("the applicant by nickname", () -> main.findViewById(R.id.tv_applicant) != null
-				&& "alice".equals(MainMenus.text(main, R.id.tv_applicant)));
+				&& "alice".equals(AppRun.text(main, R.id.tv_applicant)));
 		RecyclerView members = main.findViewById(R.id.rv_share_members);
-		AppRun.waitFor("the members by nickname", () -> names(members).equals(Arrays.asList("bob", "carol")));
+		AppRun.waitFor("the members by nickname", () -> AppRun.names(members, R.id.tv_dpm_share_member_name).equals(Arrays.asList("bob", "carol")));
 		assertEquals(-531, main.nowBrowseType);
 	}
 }

@@ -9,15 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -29,37 +24,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
-import com.zallenor.asuswebstorage.TestDevice;
+import com.zallenor.asuswebstorage.UploadRun;
 import com.zallenor.asuswebstorage.sqlite.entity.AccSetting;
 import com.zallenor.asuswebstorage.sqlite.entity.UploadItem;
 import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.AwsAccountHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.UploadQueueHelper;
 import com.zallenor.asuswebstorage.view.GuideAutoUploadActivity;
-import com.zallenor.asuswebstorage.view.IntroActivity;
-import com.zallenor.asuswebstorage.view.common.login.LoginActivity;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
 import net.obmevia.aws.api.ApiConfig;
-import net.obmevia.aws.api.entity.FolderBrowseResponse;
 import net.obmevia.aws.api.entity.FolderInfo;
-import net.obmevia.aws.api.entity.GetMySyncFolderResponse;
-import net.obmevia.aws.api.helper.FolderBrowseHelper;
-import net.obmevia.aws.api.helper.GetMySyncFolderHelper;
 import net.obmevia.aws.api.helper.RelayFilesTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import standin.cloud.StandIn;
 
@@ -68,71 +52,22 @@ import standin.cloud.StandIn;
  * MySyncFolder) or skipping it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TestDevice.RunningServices.class)
 public class CameraUploadGuideTest {
 
-	/** A photo the camera has taken, as MediaStore lists it (the host has no media provider). */
-	public static class CameraRoll extends ContentProvider {
-		static File photo;
+	@Rule
+	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data", "_id" });
-			c.addRow(new Object[] { photo.getPath(), 7 });
-			return c;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/** Each test starts, and leaves, a device where no one is signed in. */
-	@Before
-	@After
-	public void signOut() throws Exception {
-		TestDevice.signOut();
-	}
+	/** The media store's id of the photo that the camera has taken. */
+	private long photo;
 
 	/**
 	 * Starts the app as a new user and signs in on the stand-in, to the first-run page. The camera
 	 * has taken one photo.
 	 */
-	private static CameraUploadGuideActivity signIn(String user) throws Exception {
-		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		camera.mkdirs();
-		CameraRoll.photo = new File(camera, "IMG_0001.jpg");
-		Files.write(CameraRoll.photo.toPath(), new byte[] { 1, 2, 3 });
-		Robolectric.setupContentProvider(CameraRoll.class, MediaStore.AUTHORITY);
-
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		AppRun.click(AppRun.follow(IntroActivity.class), R.id.btn_login);
-		LoginActivity login = AppRun.follow(LoginActivity.class);
-		AppRun.type(login, R.id.edt_login_service_gateway, AppRun.gateway());
-		AppRun.type(login, R.id.edt_login_account, user);
-		AppRun.type(login, R.id.edt_login_password, "secret");
-		AppRun.click(login, R.id.btn_login);
+	private CameraUploadGuideActivity signIn(String user) throws Exception {
+		Robolectric.setupContentProvider(UploadRun.MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		photo = ContentUris.parseId(UploadRun.cameraPhoto("IMG_0001.jpg", new byte[] { 1, 2, 3 }));
+		AppRun.signIn(AppRun.loginScreen(), user, "secret");
 		return AppRun.follow(CameraUploadGuideActivity.class);
 	}
 
@@ -177,13 +112,11 @@ public class CameraUploadGuideTest {
 		AppRun.waitFor("the camera upload folder in MySyncFolder", () -> list.getChildCount() == 1
 				&& folderName.equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_browse_item_name)).getText().toString()));
 
-		GetMySyncFolderResponse sync = (GetMySyncFolderResponse) new GetMySyncFolderHelper().process(cfg);
-		FolderInfo folder = ((FolderBrowseResponse) new FolderBrowseHelper(sync.getId(), 1, 0, false, 0, -1).process(cfg))
-				.getFolderList().get(0);
+		FolderInfo folder = RelayFilesTest.browse(cfg, RelayFilesTest.mySyncFolder(cfg)).getFolderList().get(0);
 		AccSetting setting = AccSettingHelper.getSetting(app, user);
 		assertEquals(Long.parseLong(folder.getId()), setting.photoUploadFolder);
 		assertEquals(2, setting.autoUploadPhoto);
-		assertEquals(7, setting.photoEndUploadId);
+		assertEquals(photo, setting.photoEndUploadId);
 		// the photo already taken waits in the upload queue for the camera upload folder
 		UploadItem queued = UploadQueueHelper.getTopUploadQueueItem(app, user, ASUSWebstorage.getApiCfg("0").deviceId, false);
 		assertNotNull(queued);
@@ -234,7 +167,7 @@ public class CameraUploadGuideTest {
 		assertEquals(1, setting.autoUploadPhoto);
 		assertTrue(setting.photoUploadFolder > 0);
 		// uploads start after the photo already taken, which is not queued
-		assertEquals(7, setting.photoEndUploadId);
+		assertEquals(photo, setting.photoEndUploadId);
 		assertNull(UploadQueueHelper.getTopUploadQueueItem(app, user, ASUSWebstorage.getApiCfg("0").deviceId, false));
 		assertEquals("Y", AwsAccountHelper.getAccount(app, user).hasShowCameraUploadGuide);
 	}
