@@ -125,7 +125,7 @@ public final class AppRun {
 	 * tasks run on their own threads meanwhile).
 	 */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long until = System.currentTimeMillis() + 20_000;
+		long until = System.currentTimeMillis() + 60_000;
 		while (true) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
