@@ -1,6 +1,10 @@
 package standin.cloud;
 
+import java.awt.Color;
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -13,6 +17,7 @@ import standin.cloud.Cloud.Session;
  * Part of the stand-in of the cloud service (runs and tests): the service gateway - tokens and the
  * addresses of the relays (all of them this server), account information, nicknames and member
  * search, merchandise, attachable-area members and the binding of devices with one-time tickets.
+ * After CAPTCHA_AFTER wrong sign-ins in a row, a sign-in also needs the code of a captcha picture.
  */
 final class Gateway {
 
@@ -21,10 +26,27 @@ final class Gateway {
 			"mediarelay", "navigate", "searchserver", "omnisearch", "chameleondb", "jobrelay", "dpm", "starton", "sps" };
 	static final int MAX_DEVICES = 3, REINIT_SECONDS = 60;
 	static final long TICKET_LIFE = 5 * 60_000L, MIDWAY_LIFE = 10 * 60_000L;
+	static final int CAPTCHA_AFTER = 3;
+	static final long CAPTCHA_LIFE = 10 * 60_000L;
+
+	/** An account's wrong sign-ins in a row, and the captcha that its next sign-in must solve. */
+	static final class Tries {
+		int wrong;
+		Code captcha;
+	}
 
 	static void routes(StandIn.Routes r) {
 		r.xml("/member/requesttoken/", c -> requestToken(c, "requesttoken"));
 		r.xml("/member/acquiretoken/", c -> requestToken(c, "acquiretoken"));
+		r.xml("/member/captcha/", c -> {
+			if (c.cloud.code("captcha", c.query.get("validateid")) == null) {
+				c.send(404, "text/plain", "no such captcha");
+				return;
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(Web.image(120, 40, Color.LIGHT_GRAY), "png", png);
+			c.send(200, "image/png", png.toByteArray());
+		});
 		r.xml("/member/releasetoken/", c -> {
 			if (!c.cloud.close(c.x("token"))) {
 				throw Call.fail(Cloud.AUTH);
@@ -169,8 +191,16 @@ final class Gateway {
 		});
 	}
 
-	/** requesttoken and acquiretoken: the password, then activation, consent and device binding. */
+	/** requesttoken and acquiretoken: the captcha when one is due, the password, then activation, consent and device binding. */
 	static void requestToken(Call c, String root) throws Exception {
+		Account known = c.cloud.find(c.x("userid"));
+		Code captcha = known == null ? null : captchaDue(c, known);
+		if (captcha != null) {
+			// the app adds a time to the picture's address, so that each load fetches it anew
+			c.xml(new Xml(root).add("status", Cloud.AUTH).add("auxpasswordurl", "https://" + c.self()
+					+ "/member/captcha/?validateid=" + captcha.value + "&t=").add("validateid", captcha.value));
+			return;
+		}
 		Account a = c.login("userid", "password");
 		if (!a.activated) {
 			throw Call.fail(Cloud.NOT_ACTIVATED);
@@ -185,6 +215,48 @@ final class Gateway {
 			return;
 		}
 		c.xml(token(c, root, c.cloud.open(a, "0")));
+	}
+
+	/**
+	 * The captcha that refuses this sign-in, or null: after CAPTCHA_AFTER wrong passwords in a row, a
+	 * sign-in without the code (auxpassword) of the captcha of its validateid gets a new captcha (the
+	 * one tried is spent) before its password is checked. A wrong password fails (AUTH) and counts;
+	 * the right one clears the count.
+	 */
+	static Code captchaDue(Call c, Account a) {
+		Tries tries = a.data("tries", Tries::new);
+		synchronized (tries) {
+			if (tries.wrong >= CAPTCHA_AFTER) {
+				Code captcha = tries.captcha;
+				boolean solved = captcha != null && captcha == c.cloud.code("captcha", c.x("validateid"))
+						&& captcha.extra.equalsIgnoreCase(Portal.or(c.x("auxpassword"), ""));
+				if (captcha != null) {
+					c.cloud.spend(captcha);
+				}
+				tries.captcha = null;
+				if (!solved) {
+					tries.captcha = c.cloud.issue("captcha", a, 0, CAPTCHA_LIFE);
+					tries.captcha.extra = Cloud.random(5);
+					// what a person reads in the picture (a plain one here), printed as the mail is
+					System.out.println("[stand-in captcha for " + a.userid + "] " + tries.captcha.extra);
+					return tries.captcha;
+				}
+			}
+			if (!a.checkPassword(c.x("password"))) {
+				tries.wrong++;
+				throw Call.fail(Cloud.AUTH);
+			}
+			tries.wrong = 0;
+			return null;
+		}
+	}
+
+	/** The code that the picture of the account's captcha shows, or null when none is due. */
+	static String captcha(Cloud cloud, String userid) {
+		Tries tries = cloud.find(userid).data("tries", Tries::new);
+		synchronized (tries) {
+			return tries.captcha == null ? null : tries.captcha.extra;
+		}
 	}
 
 	/**

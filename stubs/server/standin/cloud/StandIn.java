@@ -176,6 +176,16 @@ public final class StandIn {
 		return (String) (peer instanceof StandIn ? ((StandIn) peer).order(userid) : call(peer, "order", userid));
 	}
 
+	/**
+	 * The code that the picture of the account's captcha shows (what the user reads in it), or null
+	 * when no captcha is due. Only tests call this. Works from any class loader.
+	 */
+	public static String captcha(String userid) {
+		start();
+		Object peer = System.getProperties().get(KEY);
+		return (String) (peer instanceof StandIn ? ((StandIn) peer).captchaOf(userid) : call(peer, "captchaOf", userid));
+	}
+
 	/** The last mail the stand-in sent to this address (activation links, one-time codes), or null. */
 	public static String lastMail(String to) {
 		return Cloud.lastMail(to);
@@ -213,6 +223,10 @@ public final class StandIn {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	String captchaOf(String userid) {
+		return Gateway.captcha(cloud, userid);
 	}
 
 	private static Object call(Object peer, String name, Object... args) {

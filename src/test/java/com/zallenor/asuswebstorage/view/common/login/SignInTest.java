@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
@@ -47,6 +53,63 @@ public class SignInTest {
 	public void wrongPasswordShowsTheServiceMessage() throws Exception {
 		LoginActivity login = loginScreen();
 		signIn(login, RelayFilesTest.signIn("wrong" + System.nanoTime() + "@example.com").userid, "not the password");
+		assertEquals(login.getString(R.string.cloud_status_2), AppRun.dialogMessage());
+	}
+
+	/**
+	 * Signs in with a wrong password as many times as the service allows before it asks for a
+	 * captcha (each refusal's message closed), then with the password given, until the captcha
+	 * dialog shows its picture.
+	 */
+	static AlertDialog captchaDialog(LoginActivity login, String user, String password) {
+		for (int i = 0; i < 3; i++) {
+			signIn(login, user, "not the password");
+			assertEquals(login.getString(R.string.cloud_status_2), AppRun.dialogMessage());
+			AppRun.confirm();
+		}
+		signIn(login, user, password);
+		return shownCaptcha();
+	}
+
+	/** The captcha dialog, once it shows the picture that the service serves (Glide loads it). */
+	static AlertDialog shownCaptcha() {
+		AppRun.waitFor("the captcha's picture", () -> {
+			ImageView picture = AppRun.dialog().findViewById(R.id.iv_captcha);
+			return picture != null && picture.getDrawable() instanceof BitmapDrawable;
+		});
+		return AppRun.dialog();
+	}
+
+	/** Types the code in the captcha dialog and presses its button. */
+	static void answer(AlertDialog captcha, String code) {
+		((EditText) captcha.findViewById(R.id.edt_captcha)).setText(code);
+		assertTrue(captcha.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+	}
+
+	@Test
+	public void captchaAfterWrongPasswordsTakesTheCodeOfItsPicture() throws Exception {
+		String user = RelayFilesTest.signIn("captcha" + System.nanoTime() + "@example.com").userid;
+		answer(captchaDialog(loginScreen(), user, "secret"), StandIn.captcha(user));
+		AppRun.follow(CameraUploadGuideActivity.class);
+	}
+
+	/**
+	 * An empty code is not sent; a wrong code is refused with a new picture; the right code with a
+	 * wrong password is the service's refusal.
+	 */
+	@Test
+	public void captchaRefusesAWrongCodeWithANewPicture() throws Exception {
+		String user = RelayFilesTest.signIn("captchano" + System.nanoTime() + "@example.com").userid;
+		LoginActivity login = loginScreen();
+		AlertDialog captcha = captchaDialog(login, user, "not the password");
+		answer(captcha, "");
+		assertEquals(login.getString(R.string.captcha_title), ShadowToast.getTextOfLatestToast());
+		assertTrue(captcha.isShowing());
+
+		String first = StandIn.captcha(user);
+		answer(captcha, "wrong");
+		AppRun.waitFor("a new captcha", () -> !first.equals(StandIn.captcha(user)));
+		answer(shownCaptcha(), StandIn.captcha(user));
 		assertEquals(login.getString(R.string.cloud_status_2), AppRun.dialogMessage());
 	}
 
