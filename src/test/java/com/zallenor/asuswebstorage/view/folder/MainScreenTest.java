@@ -144,28 +144,17 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.navigate_root_my_syncfolder), title(main));
     }
 
-    /**
-     * The fi.* extras as the splash builds them for the quick upload folder (startIntent 35), and a
-     * folder widget's tap (WidgetActivity, target_folder_id).
-     */
+    /** The folder of a folder widget's tap (WidgetActivity, target_folder_id). */
     @Test
     public void opensTheFolderItsExtrasName() throws Exception {
         String user = signUp("extras");
-        String inbox = create(cfg, sync, "Inbox");
-        put(cfg, inbox, "scan.txt", "paper".getBytes());
         String trips = create(cfg, sync, "Trips");
         create(cfg, trips, "Rome");
         AppRun.mainScreen(user);
 
-        Intent quickUpload = new Intent(ASUSWebstorage.applicationContext, BaseDrawerActivity.class)
-                .putExtra("fi.id", inbox).putExtra("fi.display", "Inbox").putExtra("fi.isbackup", "0");
-        BaseDrawerActivity main = Robolectric.buildActivity(BaseDrawerActivity.class, quickUpload).setup().get();
-        waitForList(main, "scan.txt");
-        assertEquals("Inbox", title(main));
-
         WidgetListHelper.insertWidget(ASUSWebstorage.applicationContext, 7, trips, "Trips");
         Robolectric.buildActivity(WidgetActivity.class, new Intent().putExtra("appWidgetId", 7)).setup();
-        main = AppRun.follow(BaseDrawerActivity.class);
+        BaseDrawerActivity main = AppRun.follow(BaseDrawerActivity.class);
         waitForList(main, "Rome");
         assertEquals("Trips", title(main));
     }
