@@ -139,7 +139,7 @@ public class DPMShareMemberFragment extends BrowseFragment implements AsyncTaskL
     private void setInitContentView() {
         if (users != null && users.size() > 0) {
             for (DPMUser user: users) {
-                if (user.userId.equals(baseDrawerActivity.apiConfig.userid)) {
+                if (user.userId.equalsIgnoreCase(baseDrawerActivity.apiConfig.userid)) {
                     applicantUser = user;
                     // Breaking right after remove is required. Continuing the for-each over a
                     // modified list would throw ConcurrentModificationException.

@@ -28,13 +28,16 @@ public class DPMShareMemberTest {
 	@Rule
 	public final AppRun.NewProcess process = new AppRun.NewProcess();
 
-	/** The application picked shows its applicant and its members by nickname. */
+	/**
+	 * The application picked shows its applicant and its members by nickname, also to an applicant
+	 * who signed in with the account id capitalised.
+	 */
 	@Test
 	public void approvalShowsApplicantAndMembersByNickname() throws Exception {
 		for (String user : new String[] { "alice", "bob", "carol" }) {
 			StandIn.addAccount(user + "@example.com", "secret");
 		}
-		BaseDrawerActivity main = AppRun.mainScreen("alice@example.com");
+		BaseDrawerActivity main = AppRun.mainScreen("Alice@Example.com");
 		AppRun.drawer(main, R.id.main_drawer_file_approval);
 		AlertDialog applications = AppRun.dialog();
 		assertEquals(2, applications.getListView().getAdapter().getCount());

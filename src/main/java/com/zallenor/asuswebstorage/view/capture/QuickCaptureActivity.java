@@ -115,7 +115,7 @@ public class QuickCaptureActivity extends Activity {
             } else {
                 showToSetUploadFolder();
             }
-        } else if (requestCode == 0 || requestCode == 1 || requestCode == 2 || requestCode == 3) {
+        } else if (resultCode == Activity.RESULT_OK && (requestCode == 0 || requestCode == 1 || requestCode == 2 || requestCode == 3)) {
             // 判斷為新手機時，期望新手機camera會回覆output屬性欄位資料
             Uri fileName = null;
             if (data != null && data.getExtras() != null) {
@@ -134,8 +134,6 @@ public class QuickCaptureActivity extends Activity {
         }
         // 取消動作直接結束程序
         else if (resultCode == RESULT_CANCELED) {
-            // Reached only for request codes other than 0-3, or for a non-OK result of request
-            // 100.
             finish();
         }
     }

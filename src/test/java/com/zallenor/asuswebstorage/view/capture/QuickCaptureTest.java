@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.UploadRun;
+import com.zallenor.asuswebstorage.sqlite.helper.DBHelper;
 import com.zallenor.asuswebstorage.view.appwidget.MemoWidgetProvider;
 import com.zallenor.asuswebstorage.view.navigate.TargetFolderSelectActivity;
 
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -47,6 +50,7 @@ import java.util.Random;
 public class QuickCaptureTest {
 	private ApiConfig cfg;
 	private String quick;
+	private QuickCaptureActivity quickCapture;
 	private ShadowActivity capture;
 
 	@Rule
@@ -61,16 +65,22 @@ public class QuickCaptureTest {
 		AppRun.mainScreen(user);
 	}
 
+	/** Taps the widget's button, and gives the request that quick capture starts. */
+	private Intent press(int button) {
+		ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+		int widget = widgets.createWidget(MemoWidgetProvider.class, R.layout.widget_memowidget);
+		assertTrue(widgets.getViewFor(widget).findViewById(button).performClick());
+		quickCapture = AppRun.follow(QuickCaptureActivity.class);
+		capture = Shadows.shadowOf(quickCapture);
+		return capture.getNextStartedActivityForResult().intent;
+	}
+
 	/**
 	 * Taps the widget's button; quick capture asks for the quick-upload folder (the picker's answer is
 	 * the folder "Quick") and then starts the capture, whose request it gives back.
 	 */
 	private Intent tap(int button) {
-		ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-		int widget = widgets.createWidget(MemoWidgetProvider.class, R.layout.widget_memowidget);
-		assertTrue(widgets.getViewFor(widget).findViewById(button).performClick());
-		capture = Shadows.shadowOf(AppRun.follow(QuickCaptureActivity.class));
-		Intent picker = capture.getNextStartedActivityForResult().intent;
+		Intent picker = press(button);
 		assertEquals(TargetFolderSelectActivity.class.getName(), picker.getComponent().getClassName());
 		capture.receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putExtra("currentTargetFolder", quick).putExtra("currentTargetFolderDisplay", "Quick"));
@@ -108,6 +118,36 @@ public class QuickCaptureTest {
 		save(started, recorder);
 
 		assertArrayEquals(sound, download(cfg, UploadRun.uploaded(cfg, quick, 1).get(0).getId(), ""));
+	}
+
+	/** Quick capture has ended with nothing in the upload queue. */
+	private void endedWithNothingQueued() {
+		assertTrue(quickCapture.isFinishing());
+		assertEquals(0, DatabaseUtils.queryNumEntries(DBHelper.getInstance(quickCapture).getReadableDatabase(), "uploadqueue"));
+	}
+
+	/**
+	 * A cancelled photo, a cancelled recording (after that photo's capture) and a blank note end quick
+	 * capture with nothing queued; the next capture uploads only itself.
+	 */
+	@Test
+	public void cancelledCapturesQueueNothing() throws Exception {
+		Intent started = tap(R.id.widget_picture);
+		capture.receiveResult(started, Activity.RESULT_CANCELED, null);
+		endedWithNothingQueued();
+		started = press(R.id.widget_audio);
+		capture.receiveResult(started, Activity.RESULT_CANCELED, null);
+		endedWithNothingQueued();
+		started = press(R.id.widget_note);
+		save(started, Robolectric.buildActivity(DialogNoteActivity.class, started).setup().get());
+		endedWithNothingQueued();
+
+		started = press(R.id.widget_note);
+		DialogNoteActivity note = Robolectric.buildActivity(DialogNoteActivity.class, started).setup().get();
+		((EditText) note.findViewById(R.id.upload_note)).setText("Call Bob");
+		save(started, note);
+		List<FileInfo> files = UploadRun.uploaded(cfg, quick, 1);
+		assertEquals("Call Bob", new String(download(cfg, files.get(0).getId(), ""), StandardCharsets.UTF_8));
 	}
 
 	@Test
