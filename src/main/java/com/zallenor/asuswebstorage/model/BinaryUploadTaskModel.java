@@ -269,7 +269,8 @@ public class BinaryUploadTaskModel {
             // The upload starts at the offset returned by init. The client type comes from
             // isAutoUpload, not from uptype.
             ResumeBinaryUploadHelper resumeUpLoadHelper = new ResumeBinaryUploadHelper(apicfg.getToken(), uitem.idx, uploadFileName, uitem.size, transid, uploadResponse.getOffSet(), uitem.isGroupware, uitem.isAutoUpload == 1 ? CLIENT_TYPE_AUTO_UPLOAD : CLIENT_TYPE_UPLOAD, inputStream);
-            resumeUpLoadHelper.setUploadTaskListener((upid, file, progress) -> reportUploadProgress(upid, file, progress));
+            // 100 is reported once finish has put the file in its folder.
+            resumeUpLoadHelper.setUploadTaskListener((upid, file, progress) -> reportUploadProgress(upid, file, Math.min(progress, 99)));
             uploadFileResponse = (ResumeBinaryUploadResponse) resumeUpLoadHelper.process(apicfg);
 
             uploadReturn.statusCode = uploadFileResponse.getStatus();
@@ -310,6 +311,7 @@ public class BinaryUploadTaskModel {
             } else {
                 this.fileId = finFileResponse.getFileId();
                 uploadReturn.rtnFileId = finFileResponse.getFileId();
+                reportUploadProgress(uitem.idx, uploadFileName, 100);
                 // The source and the cache copy are removed only after finish succeeds and only
                 // when the item asks for it.
                 if (uitem.delAfterUpload == 1) {

@@ -1,8 +1,10 @@
 package com.zallenor.asuswebstorage.view.folder;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -106,6 +108,19 @@ public class BrowseFragment extends Fragment {
     private final BaseDrawerToolbarInterface.BackClickListener backClickListener = () -> backProcess(null);
 
     /**
+     * Browses the folder again once an upload is done (AWSUploader.UPLOADPERCENTUPDATE at 100), so
+     * that a new entry shows.
+     */
+    private final BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("percent", 0) == 100 && browseFolderModel != null) {
+                refresh();
+            }
+        }
+    };
+
+    /**
      * A listing of folder (an FsInfo with an empty id lists MySyncFolder).
      */
     public static BrowseFragment newInstance(FsInfo folder) {
@@ -139,9 +154,21 @@ public class BrowseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        IntentFilter filter = new IntentFilter(AWSUploader.UPLOADPERCENTUPDATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requireContext().registerReceiver(uploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            requireContext().registerReceiver(uploadReceiver, filter);
+        }
         if (browseFolderModel != null) {
             refreshToolbar();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        requireContext().unregisterReceiver(uploadReceiver);
     }
 
     /**

@@ -339,8 +339,8 @@ public class MainScreenTest {
 
     /**
      * The upload button: a file picked in the system's picker (a content address) and a note typed in
-     * UploadNoteActivity are uploaded into the folder shown, byte for byte; a recording starts
-     * UploadAudioActivity.
+     * UploadNoteActivity are uploaded into the folder shown, byte for byte, and show in its listing
+     * once uploaded; a recording starts UploadAudioActivity.
      */
     @Test
     public void uploadButtonUploadsIntoTheFolderShown() throws Exception {
@@ -370,6 +370,7 @@ public class MainScreenTest {
         List<FileInfo> files = UploadRun.uploaded(cfg, trips, 1);
         assertEquals("scan.bin", files.get(0).getDisplay());
         assertArrayEquals(data, download(cfg, files.get(0).getId(), ""));
+        waitForList(main, "Rome", "scan.bin");
 
         AppRun.click(main, R.id.btn_browse_upload);
         pick(R.id.browse_upload_note);
@@ -382,6 +383,7 @@ public class MainScreenTest {
         files = UploadRun.uploaded(cfg, trips, 2);
         files.removeIf(f -> !f.getDisplay().equals(name));
         assertEquals("buy bread", new String(download(cfg, files.get(0).getId(), ""), StandardCharsets.UTF_8));
+        waitForList(main, "Rome", name, "scan.bin");
 
         AppRun.click(main, R.id.btn_browse_upload);
         pick(R.id.browse_upload_audio);
