@@ -12,6 +12,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
@@ -148,7 +151,73 @@ public class BrowseFragment extends Fragment {
             browseFolderModel = newModel(new FsInfo(getArguments()));
             browse(browseFolderModel, false);
         }
+        setHasOptionsMenu(true);
         return fragmentView;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.folder_menu, menu);
+        // The listing is sorted as the account's settings say.
+        menu.findItem(R.id.menu_sort).setVisible(false);
+    }
+
+    /**
+     * "Download all to…": the entries listed, into a folder of the device that ExternalFolderActivity
+     * asks for.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.menu_download_all) {
+            return super.onOptionsItemSelected(item);
+        }
+        List<FsInfo> files = new ArrayList<>();
+        List<FsInfo> folders = new ArrayList<>();
+        for (FsInfo entry : browseFolderModel.getFsInfos()) {
+            if (entry.entryType == FsInfo.EntryType.File) {
+                files.add(entry);
+            } else if (entry.entryType == FsInfo.EntryType.Folder) {
+                folders.add(entry);
+            }
+        }
+        Intent intent = new Intent(context, ExternalFolderActivity.class);
+        intent.putExtra("type", ExternalFolderActivity.TYPE_DOWNLOAD);
+        intent.putExtra("all_download", true);
+        putEntries(intent, "fi.", files);
+        putEntries(intent, "folder.", folders);
+        startActivity(intent);
+        return true;
+    }
+
+    /**
+     * The entries as the parallel arrays under prefix that ExternalFolderActivity reads (a folder's
+     * size and upload time are not read). None for no entries, as it closes on an empty id array.
+     */
+    private static void putEntries(Intent intent, String prefix, List<FsInfo> entries) {
+        int count = entries.size();
+        if (count == 0) {
+            return;
+        }
+        String[] display = new String[count];
+        long[] id = new long[count], size = new long[count], uploadTime = new long[count];
+        boolean[] infected = new boolean[count], risk = new boolean[count], suspect = new boolean[count];
+        for (int i = 0; i < count; i++) {
+            FsInfo entry = entries.get(i);
+            display[i] = entry.display;
+            id[i] = Long.parseLong(entry.id);
+            size[i] = entry.fsize;
+            uploadTime[i] = entry.fileUploadTime;
+            infected[i] = entry.isinfected;
+            risk[i] = entry.isprivacyrisk;
+            suspect[i] = entry.isprivacysuspect;
+        }
+        intent.putExtra(prefix + "display", display);
+        intent.putExtra(prefix + "id", id);
+        intent.putExtra(prefix + "si", size);
+        intent.putExtra(prefix + "fileUploadTime", uploadTime);
+        intent.putExtra(prefix + "isinfected", infected);
+        intent.putExtra(prefix + "privacyrisk", risk);
+        intent.putExtra(prefix + "privacysuspect", suspect);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenor.asuswebstorage.AppRun;
@@ -33,12 +34,16 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
+import java.util.Set;
 
 /**
- * Choosing a local folder in ExternalFolderActivity, from the main screen's entry menu: the chosen
- * file or folder downloaded into it; and local files chosen there uploaded into the folder listed.
+ * Choosing a local folder in ExternalFolderActivity, from the main screen's entry menu or its folder
+ * menu: the chosen file or folder, or all entries listed, downloaded into it; and local files chosen
+ * there uploaded into the folder listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalFolderActivityTest {
@@ -116,6 +121,36 @@ public class ExternalFolderActivityTest {
 		AppRun.waitFor("the downloads", () -> savedPlan.exists() && savedPhoto.exists());
 		assertArrayEquals(plan, Files.readAllBytes(savedPlan.toPath()));
 		assertArrayEquals(photo, Files.readAllBytes(savedPhoto.toPath()));
+	}
+
+	/** "Download all to…" of the folder listed: its files and its subfolder, all completed in the download queue. */
+	@Test
+	public void allEntriesListedAreDownloadedIntoTheChosenFolder() throws Exception {
+		byte[] notes = random(2_000), scan = random(180_000), photo = random(90_000);
+		put(cfg, sync, "notes.txt", notes);
+		put(cfg, sync, "scan.pdf", scan);
+		put(cfg, create(cfg, sync, "Pictures"), "photo.jpg", photo);
+		File local = new File(storage, "Everything");
+		local.mkdirs();
+
+		BaseDrawerActivity main = AppRun.mainScreen(user);
+		AppRun.row(main, "scan.pdf");
+		Toolbar toolbar = main.findViewById(R.id.main_toolbar);
+		assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_download_all, 0));
+		ExternalFolderActivity chooser = chooseFolder("Everything");
+		AppRun.waitFor("the chooser to close", chooser::isFinishing);
+
+		File savedNotes = new File(local, "notes.txt"), savedScan = new File(local, "scan.pdf"),
+				savedPhoto = new File(local, "Pictures/photo.jpg");
+		AppRun.waitFor("the downloads", () -> savedNotes.exists() && savedScan.exists() && savedPhoto.exists());
+		assertArrayEquals(notes, Files.readAllBytes(savedNotes.toPath()));
+		assertArrayEquals(scan, Files.readAllBytes(savedScan.toPath()));
+		assertArrayEquals(photo, Files.readAllBytes(savedPhoto.toPath()));
+		AppRun.drawer(main, R.id.main_drawer_download_queue);
+		RecyclerView[] queue = new RecyclerView[1];
+		AppRun.waitFor("the queue", () -> (queue[0] = main.findViewById(R.id.rv_download_queue)) != null
+				&& AppRun.names(queue[0], R.id.tv_download_queue_status).equals(Collections.nCopies(3, main.getString(R.string.cloud_status_0))));
+		assertEquals(Set.of("notes.txt", "scan.pdf", "photo.jpg"), new HashSet<>(AppRun.names(queue[0], R.id.tv_download_queue_name)));
 	}
 
 	@Test
