@@ -106,6 +106,8 @@ public final class AppRun {
 			ASUSWebstorage.setAccSetting(null);
 			ASUSWebstorage.localSetting = null;
 			ASUSWebstorage.downloadInterface = null;
+			ASUSWebstorage.offlineDownloadItems.clear();
+			ASUSWebstorage.offlineItemModelMap.clear();
 			ASUSWebstorage.serviceBinding = false;
 			AWSUploader.logout(RuntimeEnvironment.getApplication());
 			DownloadService.isDownLoading = false;

@@ -32,9 +32,12 @@ import com.zallenor.asuswebstorage.ansytask.ApiCallTask;
 import com.zallenor.asuswebstorage.ansytask.LoginTask;
 import com.zallenor.asuswebstorage.handler.entity.FsInfo;
 import com.zallenor.asuswebstorage.manager.AWSUploader;
+import com.zallenor.asuswebstorage.manager.OfflineDownloadManager;
 import com.zallenor.asuswebstorage.model.BrowseFolderModel;
+import com.zallenor.asuswebstorage.model.OfflineItemModel;
 import com.zallenor.asuswebstorage.sqlite.entity.AccSetting;
 import com.zallenor.asuswebstorage.sqlite.entity.UploadItem;
+import com.zallenor.asuswebstorage.sqlite.helper.OfflineFileListHelper;
 import com.zallenor.asuswebstorage.sqlite.helper.UploadQueueHelper;
 import com.zallenor.asuswebstorage.utility.ItemFormatUtility;
 import com.zallenor.asuswebstorage.utility.StringUtility;
@@ -72,9 +75,9 @@ import net.obmevia.aws.api.helper.FolderRemoveHelper;
 /**
  * The main screen's folder listing: the folders and files of one folder. A tap opens a folder or
  * shows a picture, document or video; each entry's menu leads to its versions, sharing, comments,
- * download, move, copy and delete; the upload button adds a recording, a note or a file of the
- * device to the folder. Back goes up to the parent, as far as MySyncFolder. A subclass that shows
- * a page of its own replaces onCreateView and keeps no folder.
+ * download, keeping a file offline, move, copy and delete; the upload button adds a recording, a
+ * note or a file of the device to the folder. Back goes up to the parent, as far as MySyncFolder. A
+ * subclass that shows a page of its own replaces onCreateView and keeps no folder.
  */
 public class BrowseFragment extends Fragment {
 
@@ -504,6 +507,7 @@ public class BrowseFragment extends Fragment {
         popupMenu.inflate(R.menu.browse_entry_menu);
         popupMenu.getMenu().findItem(R.id.browse_entry_open).setVisible(file && canOpen(fsInfo));
         popupMenu.getMenu().findItem(R.id.browse_entry_versions).setVisible(file);
+        popupMenu.getMenu().findItem(R.id.browse_entry_offline).setVisible(file);
         popupMenu.setOnMenuItemClickListener(item -> {
             onEntryMenuItem(fsInfo, item.getItemId());
             return true;
@@ -556,7 +560,14 @@ public class BrowseFragment extends Fragment {
             intent.putExtra("fi.isinfected", fsInfo.isinfected);
             intent.putExtra("fi.privacyrisk", fsInfo.isprivacyrisk);
             intent.putExtra("fi.privacysuspect", fsInfo.isprivacysuspect);
+            OfflineItemModel offline = OfflineFileListHelper.getExistOfflineItem(context, fsInfo.id);
+            if (offline != null) {
+                intent.putExtra("offlineFile", offline.path + fsInfo.display);
+            }
             startActivity(intent);
+        } else if (itemId == R.id.browse_entry_offline) {
+            OfflineFileListHelper.insertOfflineItem(context, apiConfig, fsInfo);
+            OfflineDownloadManager.getInstance().checkOfflineDownloadItemList();
         } else if (itemId == R.id.browse_entry_move) {
             operationEntry = fsInfo;
             Intent intent = new Intent(context, TargetFolderSelectActivity.class);
