@@ -239,6 +239,7 @@ public class BinaryUploadTaskModel {
             uploadReturn.statusCode = 0;
             uploadReturn.rtnFileId = uploadResponse.getFileId().longValue();
             uploadReturn.isDedup = true;
+            reportUploadProgress(uitem.idx, uploadFileName, 100);
             return uploadReturn;
         }
 

@@ -115,7 +115,7 @@ public class BrowseFragment extends Fragment {
 
     /**
      * Browses the folder again once an upload is done (AWSUploader.UPLOADPERCENTUPDATE at 100), so
-     * that a new entry shows.
+     * that a new entry shows, also in the view kept while another page covers the listing.
      */
     private final BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
         @Override
@@ -224,22 +224,27 @@ public class BrowseFragment extends Fragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter(AWSUploader.UPLOADPERCENTUPDATE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireContext().registerReceiver(uploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             requireContext().registerReceiver(uploadReceiver, filter);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         if (browseFolderModel != null) {
             refreshToolbar();
         }
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         requireContext().unregisterReceiver(uploadReceiver);
     }
 

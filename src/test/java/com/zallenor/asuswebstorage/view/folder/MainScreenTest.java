@@ -340,7 +340,8 @@ public class MainScreenTest {
     /**
      * The upload button: a file picked in the system's picker (a content address) and a note typed in
      * UploadNoteActivity are uploaded into the folder shown, byte for byte, and show in its listing
-     * once uploaded; a recording starts UploadAudioActivity.
+     * once uploaded, as does a deduplicated file uploaded while the queue covers the listing; a
+     * recording starts UploadAudioActivity.
      */
     @Test
     public void uploadButtonUploadsIntoTheFolderShown() throws Exception {
@@ -384,6 +385,19 @@ public class MainScreenTest {
         files.removeIf(f -> !f.getDisplay().equals(name));
         assertEquals("buy bread", new String(download(cfg, files.get(0).getId(), ""), StandardCharsets.UTF_8));
         waitForList(main, "Rome", name, "scan.bin");
+
+        // The same bytes again are deduplicated, and show on going back from the queue opened meanwhile.
+        File copy = new File(downloads, "copy.bin");
+        Files.write(copy.toPath(), data);
+        AppRun.click(main, R.id.btn_browse_upload);
+        pick(R.id.browse_upload_device_file);
+        Uri copied = FileProvider.getUriForFile(main, "com.asuscloud.webstoragegov.fileProvider", copy);
+        Shadows.shadowOf(main).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent().setData(copied));
+        drawer(main, R.id.main_drawer_download_queue);
+        UploadRun.uploaded(cfg, trips, 3);
+        AppRun.waitFor("the download queue", () -> shown(main, DownloadQueueFragment.TAG));
+        main.onBackPressed();
+        waitForList(main, "Rome", name, "copy.bin", "scan.bin");
 
         AppRun.click(main, R.id.btn_browse_upload);
         pick(R.id.browse_upload_audio);
