@@ -585,10 +585,9 @@ public class ASUSWebstorage extends MultiDexApplication {
     }
 
     public static boolean isAsusServiceExist(Context context) {
-        // The first call does not query the package; it only marks detection as done and returns
-        // the stored flag. Later calls repeat the lookup until it reports true, and the flag then
-        // stays true for the life of the process.
-        if(!isAsusServiceExitFlg && isAsusServiceExitDetected)
+        // Each call repeats the lookup until it reports true, and the flag then stays true for the
+        // life of the process.
+        if(!isAsusServiceExitFlg)
             isAsusServiceExitFlg = ASUSAccountUtility.isASUSPackageExist(context);
         isAsusServiceExitDetected = true;
         return isAsusServiceExitFlg;

@@ -73,9 +73,8 @@ public class ForgetPasswordActivity extends BaseToolbarActivity {
         String url = edtForgetPwdUrl.getText().toString().trim();
         if (url != null && !url.equals("")) {
             SharedPreferencesUtility sharedPreferencesUtility = new SharedPreferencesUtility(this, "login_input");
-            if (memoryServiceURL) {
-                sharedPreferencesUtility.setStringValue("forget_pwd_url", url);
-            }
+            // Unticked, a remembered URL is forgotten.
+            sharedPreferencesUtility.setStringValue("forget_pwd_url", memoryServiceURL ? url : null);
             // The device name is Base64-encoded, then URL-encoded. If an encoding step fails,
             // model keeps the value from the last step that succeeded.
             String model = android.os.Build.DEVICE;
@@ -85,15 +84,15 @@ public class ForgetPasswordActivity extends BaseToolbarActivity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            // The whole clientInfo string is Base64-encoded below and sent as a single clientInfo
-            // parameter.
+            // The whole clientInfo string is Base64-encoded below, then URL-encoded, and sent as a
+            // single clientInfo parameter.
             String clientInfo = "sid=" + ApiCookies.sid + "&osVersion=" + android.os.Build.VERSION.RELEASE
                     + "&clientVersion=" + ApiCookies.v_ClientVersion + "(1019)"
                     + "&deviceName=" + model + "&deviceMaker=" + android.os.Build.MANUFACTURER + "&deviceModel=" + android.os.Build.MODEL;
             String clientInfoEncode = "&clientInfo=";
             // If encoding fails, the URL still carries "&clientInfo=" with an empty value.
             try {
-                clientInfoEncode += Base64.encodeToBase64String(clientInfo, "UTF-8");
+                clientInfoEncode += Uri.encode(Base64.encodeToBase64String(clientInfo, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

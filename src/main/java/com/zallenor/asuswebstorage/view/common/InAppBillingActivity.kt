@@ -217,13 +217,15 @@ class InAppBillingActivity : AppCompatActivity(R.layout.activity_iab) {
         rvProducts.layoutManager = LinearLayoutManager(rvProducts.context, RecyclerView.VERTICAL, false)
         rvProducts.setHasFixedSize(true)
         rvProducts.adapter = viewAdapter
-        rvProducts.addItemDecoration(DividerItemDecoration(rvProducts.context, DividerItemDecoration.VERTICAL))
+        if (rvProducts.itemDecorationCount == 0)
+            rvProducts.addItemDecoration(DividerItemDecoration(rvProducts.context, DividerItemDecoration.VERTICAL))
     }
 
     internal fun getProductDetailFunction() {
         AccessLogUtility.showInfoMessage(false,TAG,"[INFO | $TAG.getProductDetailFunction] get product detail from google play api",null)
-        // A new billing connection is built on every group click. iabUtility stays null until the
-        // first click.
+        // A new billing connection is built on every group click, and the previous one is ended.
+        // iabUtility stays null until the first click.
+        iabUtility?.endConnection()
         iabUtility = IABUtility(this, iabHelperListener(this), productIDList)
         iabUtility!!.startConnection()
     }
@@ -275,7 +277,7 @@ class InAppBillingActivity : AppCompatActivity(R.layout.activity_iab) {
                 errorAlert!!.dismiss()
             }
         }
-        AlertDialogComponent.showMessage(
+        errorAlert = AlertDialogComponent.showMessage(
             this@InAppBillingActivity,
             getString(R.string.dialog_error),
             message,

@@ -183,11 +183,11 @@ public class SettingAccountActivity extends BaseToolbarActivity implements View.
                     "deviceMaker=" + Build.MANUFACTURER + "&deviceModel=" + Build.MODEL;
             try {
                 // If encoding fails, clientInfo stays "&clientInfo=" with an empty value.
-                clientInfo = clientInfo + Base64.encodeToBase64String(clientInfoValue, "UTF-8");
+                clientInfo = clientInfo + Uri.encode(Base64.encodeToBase64String(clientInfoValue, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Uri uri = Uri.parse("https://" + tempRestoreUrl + "/navigate/pwd/change/?uid=" + apiConfig.userid + "&pr=" + getString(R.string.app_scheme) + "&ur=" + getString(R.string.pwd_host) + clientInfo);
+            Uri uri = Uri.parse("https://" + tempRestoreUrl + "/navigate/pwd/change/?uid=" + Uri.encode(apiConfig.userid) + "&pr=" + getString(R.string.app_scheme) + "&ur=" + getString(R.string.pwd_host) + clientInfo);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(intent);

@@ -277,7 +277,7 @@ public class SplashActivity extends AppCompatActivity {
                 //原本沒有 webstorage 帳號，或原本也是同樣的 webstorage 帳號。
                 if (asusAccount != null && asusAccount.length > 0) {
                     for (Account account : asusAccount) {
-                        if (account.name.equals(apicfg.userid)) {
+                        if (apicfg != null && account.name.equals(apicfg.userid)) {
                             same = true;
                             break;
                         }
@@ -288,7 +288,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 //狀態二，有 webstorage 帳號，且為同用戶登入者
 
-                if ((ConfigUtility.usedOpenIdLogin(this) && AwsAccountHelper.getAccount(this, apicfg.userid) != null) || AwsConfigHelper.getConfig(this) != null) {
+                if ((ConfigUtility.usedOpenIdLogin(this) && apicfg != null && AwsAccountHelper.getAccount(this, apicfg.userid) != null) || AwsConfigHelper.getConfig(this) != null) {
                     // A stored config, or an OpenID login with a local account row, skips the
                     // intro regardless of the account match below.
                     goIntro = false;

@@ -57,13 +57,18 @@ public class ForgetPasswordTest {
         assertEquals("https://cloud.example.org/navigate/pwd/forget/", uri.getScheme() + "://" + uri.getHost() + uri.getPath());
         assertEquals("android", uri.getQueryParameter("os"));
         assertEquals(ApiCookies.EEE_MANU_Maunfactory, uri.getQueryParameter("label"));
-        String clientInfo = new String(Base64.getDecoder().decode(uri.getEncodedQuery().replaceAll(".*clientInfo=", "")), StandardCharsets.UTF_8);
+        String clientInfo = new String(Base64.getDecoder().decode(uri.getQueryParameter("clientInfo")), StandardCharsets.UTF_8);
         assertTrue(clientInfo, clientInfo.startsWith("sid=" + ApiCookies.sid + "&osVersion=" + Build.VERSION.RELEASE
                 + "&clientVersion=" + ApiCookies.v_ClientVersion + "(1019)&deviceName="));
 
         ForgetPasswordActivity again = open(login);
         assertEquals("cloud.example.org", AppRun.text(again, R.id.forget_pwd_url_edit));
         assertTrue(((CheckBox) again.findViewById(R.id.forget_pwd_url_memory)).isChecked());
+
+        // unticked, the host is forgotten
+        ((CheckBox) again.findViewById(R.id.forget_pwd_url_memory)).setChecked(false);
+        submit(again);
+        assertEquals("", AppRun.text(open(login), R.id.forget_pwd_url_edit));
     }
 
     /** A blank host opens nothing; a host typed without "remember" is not kept. */

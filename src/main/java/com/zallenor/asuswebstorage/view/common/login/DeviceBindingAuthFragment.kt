@@ -33,6 +33,7 @@ class DeviceBindingAuthFragment : Fragment(R.layout.fragment_device_binding_auth
 	private lateinit var tvRemark: TextView
 	private lateinit var btnResend: Button
 	private lateinit var btnConfirm: Button
+	private lateinit var timeCounter: ExpiryTimer
 	private var basedActivity: LoginActivity? = null
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -58,7 +59,7 @@ class DeviceBindingAuthFragment : Fragment(R.layout.fragment_device_binding_auth
 		tvTimeCounter = view.findViewById(R.id.tv_device_binding_auth_time_counter)
 
 		val expiryDurationTime = expiryTime!! - System.currentTimeMillis()
-		val timeCounter = ExpiryTimer(this, expiryDurationTime, expiryDurationTime, 1000L)
+		timeCounter = ExpiryTimer(this, expiryDurationTime, expiryDurationTime, 1000L)
 		timeCounter.start()
 
 		edtCaptcha = view.findViewById(R.id.edt_device_binding_auth_captcha)
@@ -77,6 +78,11 @@ class DeviceBindingAuthFragment : Fragment(R.layout.fragment_device_binding_auth
 
 		basedActivity?.window?.setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
+	}
+
+	override fun onDestroyView() {
+		super.onDestroyView()
+		timeCounter.cancel()
 	}
 
 	override fun onAttach(context: Context) {

@@ -152,10 +152,9 @@ public class LoginActivity extends AppCompatActivity {
         this.orgPwd = orgPwd;
         this.hashedPwd = MD5.encode(orgPwd.trim().toLowerCase());
 
-        if (isUrlMemory) {
-            SharedPreferencesUtility spu = new SharedPreferencesUtility(this, "login_input");
-            spu.setStringValue("uservice_url", this.sgUrl);
-        }
+        // Unticked, a remembered URL is forgotten.
+        SharedPreferencesUtility spu = new SharedPreferencesUtility(this, "login_input");
+        spu.setStringValue("uservice_url", isUrlMemory ? this.sgUrl : null);
         loginProcess();
     }
 
@@ -497,7 +496,7 @@ public class LoginActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            _auth_url = "http://" + ConfigUtility.getOpenIDLink(this) + "?proxyreturn=" + URLEncoder.encode("aws://openidauth/#s", "UTF-8") + "&sid=" + ApiCookies.sid + "&auth=" + auth_value;
+            _auth_url = "https://" + ConfigUtility.getOpenIDLink(this) + "?proxyreturn=" + URLEncoder.encode("aws://openidauth/#s", "UTF-8") + "&sid=" + ApiCookies.sid + "&auth=" + auth_value;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -124,7 +124,7 @@ public class SSOActivity extends AppCompatActivity {
         //關閉APPCache
         webSettings.setAppCacheEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -280,7 +280,7 @@ public class SSOActivity extends AppCompatActivity {
         loginArea.setVisibility(View.GONE);
         ssoLoginWebView.setVisibility(View.VISIBLE);
         // Intent 沒帶入 serviceUrl 時，改用輸入框的網址
-        if (serviceUrl == null || serviceUrl.isEmpty()) {
+        if (getIntent().getStringExtra("URL") == null || getIntent().getStringExtra("URL").isEmpty()) {
             serviceUrl = tvSsoServiceUrl.getText().toString().trim();
         }
         // 如果網址的最後一碼為/ 自動抹除
@@ -289,10 +289,9 @@ public class SSOActivity extends AppCompatActivity {
             serviceUrl = trimmedUrl.substring(0, trimmedUrl.length() - 1);
         }
 
-        sharedPreferencesUtility.setStringValue(SG_SSO_URL, serviceUrl);
-        if (memoryServiceURL) {
-            sharedPreferencesUtility.setStringValue("uservice_url_sso", serviceUrl);
-        }
+        // The gateway is kept as a host, as the API calls take it (see SSOSignOnHandler2).
+        sharedPreferencesUtility.setStringValue(SG_SSO_URL, serviceUrl.replaceFirst("^https?://", ""));
+        sharedPreferencesUtility.setStringValue("uservice_url_sso", memoryServiceURL ? serviceUrl : null);
         ssoLoginWebView.addJavascriptInterface(new SSOLoginGetToken(), "sso_login");
         ssoLoginWebView.loadUrl(conbimeOpenIDURL(serviceUrl, 0));
     }
@@ -302,6 +301,8 @@ public class SSOActivity extends AppCompatActivity {
         // 避免重複加 http
         if (!url.contains("http")) {
             url_new.append("https://").append(url);
+        } else {
+            url_new.append(url);
         }
         if (!url_new.toString().contains("/sg/saml/")) {
             if (nextStep == 0) {
@@ -317,7 +318,7 @@ public class SSOActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 String param = "sid=" + sid + "&x-asc-sid=" + sid + "&x-asc-device-name=" + device_name + "&x-asc-sid-version=" + ApiCookies.v_ClientVersion;
-                String fullLoginUrl =  "https://" + url + "/sg/saml/login?" + param;
+                String fullLoginUrl =  (url.contains("http") ? "" : "https://") + url + "/sg/saml/login?" + param;
                 if (!ApiCookies.deviceId.equals("")) {
                     fullLoginUrl = fullLoginUrl + "&deviceId=" + ApiCookies.deviceId;
                 }

@@ -1,6 +1,10 @@
 package com.zallenor.asuswebstorage.view.common.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A new user starts the app, goes through the intro to the login screen, signs in on the stand-in and
@@ -29,6 +34,8 @@ public class LoginTest {
 	public void newUserSignsInAndBrowsesMySyncFolder() throws Exception {
 		String user = "login" + System.nanoTime() + "@example.com";
 		ApiConfig cfg = RelayFilesTest.signIn(user);
+		// the device has the vendor's account service signed in with another account
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("other@example.com", "com.asus.account.asusservice"));
 		RelayFilesTest.create(cfg, RelayFilesTest.mySyncFolder(cfg), "Holidays");
 
 		BaseDrawerActivity main = AppRun.mainScreen(user);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -185,18 +187,31 @@ public class SignInTest {
 		LoginActivity login = loginScreen();
 		AppRun.click(login, R.id.tv_login_sso);
 		SSOActivity sso = AppRun.follow(SSOActivity.class);
-		AppRun.type(sso, R.id.sso_service_url_edit, AppRun.gateway());
+		// a mistyped host, then (after Back) the right one, typed with its scheme
+		AppRun.type(sso, R.id.sso_service_url_edit, "wrong.example");
 		AppRun.click(sso, R.id.sso_login_button);
 		WebView web = sso.findViewById(R.id.sso_login_webview);
+		assertEquals("https://wrong.example/sg/saml/enabled", shadowOf(web).getLastLoadedUrl());
+		sso.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppRun.type(sso, R.id.sso_service_url_edit, "https://" + AppRun.gateway());
+		AppRun.click(sso, R.id.sso_login_button);
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 		String enabled = shadowOf(web).getLastLoadedUrl();
 		pageLoaded(web, enabled, "getSSOEnable", inner(AppRun.fetch(enabled, null), "body"));
 		String signInPage = shadowOf(web).getLastLoadedUrl();
 		String relayState = inner(AppRun.fetch(signInPage, null), "body").replaceAll(".*name=\"RelayState\" value=\"([^\"]*)\".*", "$1");
+		assertTrue(relayState, relayState.startsWith("https://" + AppRun.gateway() + "/sg/saml/login?"));
 		String acs = signInPage.substring(0, signInPage.indexOf("/sg/saml/")) + "/sg/saml/acs";
 		String done = AppRun.fetch(acs, "userid=" + URLEncoder.encode(user, "UTF-8") + "&password=secret&RelayState="
 				+ URLEncoder.encode(relayState, "UTF-8"));
 		pageLoaded(web, acs, "getTokenByName", inner(done, "div"));
 		AppRun.follow(CameraUploadGuideActivity.class);
+	}
+
+	@Test
+	public void openIdLoginOpensItsPageOverHttps() {
+		AppRun.click(loginScreen(), R.id.tv_login_openid);
+		assertEquals("https", AppRun.nextStarted().getData().getScheme());
 	}
 
 	/** Picks a choice of sign-in, reached through the login screen's link; the page it opens starts. */
