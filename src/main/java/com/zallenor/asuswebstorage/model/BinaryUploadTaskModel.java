@@ -240,6 +240,13 @@ public class BinaryUploadTaskModel {
             uploadReturn.rtnFileId = uploadResponse.getFileId().longValue();
             uploadReturn.isDedup = true;
             reportUploadProgress(uitem.idx, uploadFileName, 100);
+            // As after a finished upload: the source when the item asks for it, and the cache copy.
+            if (uitem.delAfterUpload == 1) {
+                new File(uploadFilePath).delete();
+            }
+            if (tmpUploadFile != null) {
+                tmpUploadFile.delete();
+            }
             return uploadReturn;
         }
 
@@ -313,8 +320,8 @@ public class BinaryUploadTaskModel {
                 this.fileId = finFileResponse.getFileId();
                 uploadReturn.rtnFileId = finFileResponse.getFileId();
                 reportUploadProgress(uitem.idx, uploadFileName, 100);
-                // The source and the cache copy are removed only after finish succeeds and only
-                // when the item asks for it.
+                // The source is removed only after finish succeeds and only when the item asks for
+                // it; the cache copy is removed after every finished upload.
                 if (uitem.delAfterUpload == 1) {
                     File delFile = new File(uploadFilePath);
                     if (delFile.exists() && delFile.isFile()) {
@@ -324,13 +331,13 @@ public class BinaryUploadTaskModel {
                             AccessLogUtility.showWarmMessage(true, TAG, "delete uploaded file failed", e);
                         }
                     }
-                    //Also remove the tmp cache file.
-                    if (tmpUploadFile != null && tmpUploadFile.exists() && tmpUploadFile.isFile()) {
-                        try {
-                            tmpUploadFile.delete();
-                        } catch (Exception e) {
-                            AccessLogUtility.showWarmMessage(true, TAG, "delete uploaded file failed", e);
-                        }
+                }
+                //Also remove the tmp cache file.
+                if (tmpUploadFile != null && tmpUploadFile.exists() && tmpUploadFile.isFile()) {
+                    try {
+                        tmpUploadFile.delete();
+                    } catch (Exception e) {
+                        AccessLogUtility.showWarmMessage(true, TAG, "delete uploaded file failed", e);
                     }
                 }
             }

@@ -50,8 +50,8 @@ class UuidUtil(context: Context) {
 					val stream = contentResolver.openInputStream(Uri.parse(itemUri.toString()))
 					input = InputStreamReader(stream)
 				}
-				query.close()
 			}
+			query?.close()
 		} else {
 			val rootPath = Environment.getExternalStorageDirectory()
 			val newPath = File(rootPath, "/Documents")

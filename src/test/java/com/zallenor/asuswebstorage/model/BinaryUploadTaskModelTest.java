@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.zallenor.asuswebstorage.AppRun;
+import com.zallenor.asuswebstorage.UploadRun;
 import com.zallenor.asuswebstorage.manager.AWSUploader;
 import com.zallenor.asuswebstorage.sqlite.entity.UploadItem;
+import com.zallenor.asuswebstorage.utility.StorageUtility;
 import com.zallenor.utils.codec.Base64;
 
 import java.io.File;
@@ -58,5 +60,19 @@ public class BinaryUploadTaskModelTest {
 		assertEquals(0, again.statusCode);
 		assertTrue(again.isDedup);
 		assertEquals(done.rtnFileId, again.rtnFileId);
+
+		// shared content (type 5) goes up from a copy in the cache, gone once uploaded or deduplicated
+		UploadRun.device();
+		item.path = Base64.encodeToString(UploadRun.cameraPhoto("beach.jpg", new byte[40_000]).toString().getBytes("UTF-8"));
+		item.uploadFileName = Base64.encodeToString("beach.jpg".getBytes("UTF-8"));
+		item.size = 40_000;
+		item.uptype = 5;
+		File copy = new File(StorageUtility.getCacheDir(RuntimeEnvironment.getApplication()), "beach.jpg");
+		for (boolean dedup : new boolean[] {false, true}) {
+			UploadModel.UploadReturn shared = new BinaryUploadTaskModel(RuntimeEnvironment.getApplication(), cfg).doBinaryUploadProcess(item);
+			assertEquals(0, shared.statusCode);
+			assertEquals(dedup, shared.isDedup);
+			assertFalse(copy.exists());
+		}
 	}
 }

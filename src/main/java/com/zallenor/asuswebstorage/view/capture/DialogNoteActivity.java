@@ -50,10 +50,12 @@ public class DialogNoteActivity extends Activity implements TextView.OnEditorAct
 
         materialDialogComponent = new MaterialDialogComponent(this);
         apicfg = ASUSWebstorage.getApiCfg("0");
-        uploadFolder = ASUSWebstorage.getAccSetting(apicfg.userid).quickUploadFolder;
+        if (apicfg != null) {
+            uploadFolder = ASUSWebstorage.getAccSetting(apicfg.userid).quickUploadFolder;
+        }
 
-        // The editor is shown only when an upload folder is set. Otherwise edtNoteContent stays
-        // null and the user goes to the splash page.
+        // The editor is shown only when an upload folder is set. Otherwise (also with no account
+        // config) edtNoteContent stays null and the user goes to the splash page.
         if (uploadFolder > 0) {
             setContentView(R.layout.dialog_upload_note);
             edtNoteContent = (EditText) findViewById(R.id.upload_note);
@@ -124,9 +126,8 @@ public class DialogNoteActivity extends Activity implements TextView.OnEditorAct
 
         boolean createSuces = false;
 
-        try {
-            Writer output = new BufferedWriter(new OutputStreamWriter(
-                    new FileOutputStream(fpath), "UTF8"));
+        try (Writer output = new BufferedWriter(new OutputStreamWriter(
+                    new FileOutputStream(fpath), "UTF8"))) {
 
             output.write(content2write);
 

@@ -53,8 +53,11 @@ public class QuickCaptureActivity extends Activity {
 
         apicfg = ASUSWebstorage.getApiCfg("0");
         // This must run before the folder check below, because it sets uploadFolderId from the
-        // account setting. With no user id it stays -999.
+        // account setting. With no user id the splash page is opened instead and this screen ends.
         checkLoginStatus();
+        if (isFinishing()) {
+            return;
+        }
 
         // 判斷是否有設定快速上傳路徑
         if (uploadFolderId > 0) {
@@ -118,7 +121,7 @@ public class QuickCaptureActivity extends Activity {
         } else if (resultCode == Activity.RESULT_OK && (requestCode == 0 || requestCode == 1 || requestCode == 2 || requestCode == 3)) {
             // 判斷為新手機時，期望新手機camera會回覆output屬性欄位資料
             Uri fileName = null;
-            if (data != null && data.getExtras() != null) {
+            if (data != null && data.getExtras() != null && data.getExtras().getString("output") != null) {
                 Bundle bundle = data.getExtras();
                 fileName = Uri.parse(bundle.getString("output"));
             } else {
@@ -302,15 +305,16 @@ public class QuickCaptureActivity extends Activity {
      * @param uploadItem 上傳資訊
      */
     private void addCreateUploadTask(Context ctx, UploadItem uploadItem) {
-        // The finally block always shows the "added to upload queue" toast and finishes, even when
-        // the insert or the upload start throws.
+        // The "added to upload queue" toast shows only when the insert and the upload start
+        // succeed; the finally block finishes either way.
         try {
             UploadQueueHelper.insertUploadItem(ctx.getApplicationContext(), uploadItem);
             AWSUploader.startUploadTask(ctx, true);
+            Toast.makeText(ctx.getApplicationContext(), R.string.msg_create_file_add_to_uploadq, Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(ctx.getApplicationContext(), R.string.fail_msg, Toast.LENGTH_LONG).show();
         } finally {
-            Toast.makeText(ctx.getApplicationContext(), R.string.msg_create_file_add_to_uploadq, Toast.LENGTH_LONG).show();
             finish();
         }
     }

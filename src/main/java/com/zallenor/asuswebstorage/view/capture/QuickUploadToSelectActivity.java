@@ -153,6 +153,9 @@ public class QuickUploadToSelectActivity extends Activity {
                     } else {
                         // An unreadable Uri only shows this toast. The loop continues with the
                         // next entry.
+                        if (returnCursor != null) {
+                            returnCursor.close();
+                        }
                         Toast.makeText(QuickUploadToSelectActivity.this.getApplicationContext(),
                                 R.string.cloud_status_999, Toast.LENGTH_LONG).show();
                         finish();
@@ -217,9 +220,11 @@ public class QuickUploadToSelectActivity extends Activity {
                     auxFile.addAll(imageUris);
                 }
             } else if (action.equals(Intent.ACTION_SEND)) {
-                // ACTION_SEND without EXTRA_STREAM adds a null entry to the list.
+                // ACTION_SEND without EXTRA_STREAM (plain text) adds nothing to the list.
                 uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-                auxFile.add(uri);
+                if (uri != null) {
+                    auxFile.add(uri);
+                }
             }
         }
     }

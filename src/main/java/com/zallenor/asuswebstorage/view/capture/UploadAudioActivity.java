@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -119,6 +120,8 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
         }
         // 銷毀聲音元件
         stopAndReleaseRecord(true);
+        // Leaving while recording would keep the clock reposting itself every second.
+        mainRecordHandler.removeCallbacks(updateRecordTimeTask);
     }
 
     /**
@@ -464,18 +467,22 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
     private void stopAndReleaseRecord(boolean resetTime) {
         try {
             if (mediaRecorder != null) {
-                // The recorder is nulled only after stop and release succeed. saveRecordAudioFile
-                // relies on it being null.
-                mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
+                // stop throws a RuntimeException when the recorder has no audio data yet, and an
+                // IllegalStateException when it never started; the recorder is released and
+                // nulled either way. saveRecordAudioFile relies on it being null.
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                }
             }
 
             if (resetTime) {
                 startRecordTimes = 0;
             }
 
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }
@@ -618,6 +625,7 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 // Each source segment is deleted once copied.
+                fis.close();
                 fileObj.delete();
             }
 
@@ -647,11 +655,11 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
         // 2 為音訊類型
         Uri audioInsertUri = MediaUtility.getStorageMediaPath(this, 2, fileName);
 
-        try {
-            FileOutputStream fout = new FileOutputStream(this.getContentResolver().openFileDescriptor(audioInsertUri, "rw").getFileDescriptor());
-            boolean writeResult = StorageUtility.writeDataUsedFileChannel(fout, new FileInputStream(nowRecordAudioFile));
+        try (ParcelFileDescriptor pfd = this.getContentResolver().openFileDescriptor(audioInsertUri, "rw");
+             FileOutputStream fout = new FileOutputStream(pfd.getFileDescriptor());
+             FileInputStream fin = new FileInputStream(nowRecordAudioFile)) {
+            boolean writeResult = StorageUtility.writeDataUsedFileChannel(fout, fin);
             fout.flush();
-            fout.close();
 
             if (writeResult) {
                 // Returns the entry URI only if the copy reported success; otherwise null.

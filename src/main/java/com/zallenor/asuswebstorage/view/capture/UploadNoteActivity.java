@@ -181,9 +181,7 @@ public class UploadNoteActivity extends AppCompatActivity implements View.OnClic
      */
     private boolean createNoteFile(String fpath, String contents) {
         boolean isSucc = true;
-        try {
-            Writer output;
-            output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fpath), "UTF-8"));
+        try (Writer output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fpath), "UTF-8"))) {
             output.write(contents);
             output.close();
         } catch (UnsupportedEncodingException e) {

@@ -277,13 +277,13 @@ public class ExternalFolderActivity extends BaseToolbarActivity implements Async
             int count = 0;
             File tmpFile;
             // Each selected file is first copied into the cache directory and the copy is
-            // uploaded; files that fail to copy are skipped.
+            // uploaded, then deleted (delete-after-upload); files that fail to copy are skipped.
             for (int i=0;i < selectItemPath.size();i++) {
                 Uri tempUri = Uri.parse(selectItemPath.get(i));
                 if (tempUri != null) {
                     tmpFile = createUploadFileCache(tempUri);
                     if (tmpFile != null) {
-                        uItemList.add(new UploadItem(apiConfig.userid, apiConfig.deviceId, tmpFile.getAbsolutePath(), Base64.encodeToBase64String(tmpFile.getName()), tmpFile.length(), 3, uploadFolder, "", 0, isGroupware));
+                        uItemList.add(new UploadItem(apiConfig.userid, apiConfig.deviceId, tmpFile.getAbsolutePath(), Base64.encodeToBase64String(tmpFile.getName()), tmpFile.length(), 3, uploadFolder, "", 1, isGroupware));
                         count++;
                     }
                 }

@@ -3,12 +3,14 @@ package com.zallenor.asuswebstorage.view.capture;
 import static net.obmevia.aws.api.helper.RelayFilesTest.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.UploadRun;
 import com.zallenor.asuswebstorage.sqlite.helper.DBHelper;
 import com.zallenor.asuswebstorage.view.appwidget.MemoWidgetProvider;
+import com.zallenor.asuswebstorage.view.common.SplashActivity;
 import com.zallenor.asuswebstorage.view.navigate.TargetFolderSelectActivity;
 
 import net.obmevia.aws.api.ApiConfig;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -106,6 +110,33 @@ public class QuickCaptureTest {
 		FileInfo file = UploadRun.uploaded(cfg, quick, 1).get(0);
 		assertTrue(file.getDisplay(), file.getDisplay().matches("IMAGE_\\d+\\.jpg"));
 		assertArrayEquals(photo, download(cfg, file.getId(), ""));
+
+		// a camera that answers with a thumbnail and no "output": the photo is where it was asked to be
+		Thread.sleep(1100); // a photo is named by the second it is taken in
+		camera = press(R.id.widget_picture);
+		byte[] next = new byte[50_000];
+		new Random(8).nextBytes(next);
+		UploadRun.write((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), next);
+		capture.receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		assertArrayEquals(next, download(cfg, UploadRun.uploaded(cfg, quick, 2).get(1).getId(), ""));
+	}
+
+	/** Logged out, quick capture and its note page open the splash page and nothing else. */
+	@Test
+	public void loggedOutCaptureOpensOnlyTheSplashPage() throws Exception {
+		ASUSWebstorage.logoutFunction(RuntimeEnvironment.getApplication());
+		while (AppRun.nextStarted() != null) {
+			// passes over the screens that signing in started
+		}
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		quickCapture = Robolectric.buildActivity(QuickCaptureActivity.class, new Intent().putExtra("quickCapture", 3)).setup().get();
+		assertTrue(quickCapture.isFinishing());
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		assertEquals(SplashActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+		assertNull(AppRun.nextStarted());
+		DialogNoteActivity note = Robolectric.buildActivity(DialogNoteActivity.class).setup().get();
+		assertTrue(note.isFinishing());
+		assertEquals(SplashActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
 	}
 
 	@Test

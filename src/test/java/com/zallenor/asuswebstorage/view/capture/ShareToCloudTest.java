@@ -3,6 +3,7 @@ package com.zallenor.asuswebstorage.view.capture;
 import static net.obmevia.aws.api.helper.RelayFilesTest.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,6 +49,13 @@ public class ShareToCloudTest {
 		String trip = RelayFilesTest.create(cfg, RelayFilesTest.mySyncFolder(cfg), "Trip");
 		UploadRun.device();
 		AppRun.mainScreen(user);
+		// plain text (no stream) has nothing to upload: no folder is asked for
+		Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see you at 8");
+		while (AppRun.nextStarted() != null) {
+			// passes over the screens that signing in started
+		}
+		Robolectric.buildActivity(QuickUploadToSelectActivity.class, text).setup();
+		assertNull(AppRun.nextStarted());
 		byte[] beach = new byte[150_000], hill = new byte[90_000];
 		new Random(3).nextBytes(beach);
 		new Random(4).nextBytes(hill);

@@ -3,11 +3,15 @@ package com.zallenor.asuswebstorage.view.capture;
 import static net.obmevia.aws.api.helper.RelayFilesTest.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
@@ -25,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * The main screen's upload button: a recording (UploadAudioActivity) or a note (UploadNoteActivity)
@@ -90,6 +96,21 @@ public class UploadFromBrowseTest {
 		whole.write(first);
 		whole.write(second, 6, second.length - 6);
 		assertArrayEquals(whole.toByteArray(), download(cfg, UploadRun.uploaded(cfg, sync, 1).get(0).getId(), ""));
+	}
+
+	/** Back while recording leaves the page, and its clock stops with it. */
+	@Test
+	public void leavingWhileRecordingStopsTheClock() throws Exception {
+		ActivityController<UploadAudioActivity> controller = Robolectric.buildActivity(UploadAudioActivity.class, upload(R.id.browse_upload_audio)).setup();
+		UploadAudioActivity page = controller.get();
+		AppRun.click(page, R.id.audio_start_record);
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(page.isFinishing());
+		controller.pause().stop().destroy();
+		TextView clock = page.findViewById(R.id.audio_times);
+		String shown = clock.getText().toString();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(shown, clock.getText().toString());
 	}
 
 	@Test

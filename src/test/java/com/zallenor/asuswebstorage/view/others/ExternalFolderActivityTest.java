@@ -19,6 +19,7 @@ import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.UploadRun;
 import com.zallenor.asuswebstorage.services.DownloadHost;
+import com.zallenor.asuswebstorage.utility.StorageUtility;
 import com.zallenor.asuswebstorage.view.folder.BaseDrawerActivity;
 
 import net.obmevia.aws.api.ApiConfig;
@@ -178,5 +179,8 @@ public class ExternalFolderActivityTest {
 		assertArrayEquals(todo, download(cfg, uploaded.get(0).getId(), ""));
 		assertEquals("minutes.txt", uploaded.get(1).getDisplay());
 		assertArrayEquals(minutes, download(cfg, uploaded.get(1).getId(), ""));
+		// the copies uploaded from the cache are gone
+		File cache = StorageUtility.getCacheDir(chooser);
+		AppRun.waitFor("the copies removed", () -> !new File(cache, "TODO").exists() && !new File(cache, "minutes.txt").exists());
 	}
 }
