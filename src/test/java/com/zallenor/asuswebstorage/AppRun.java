@@ -36,6 +36,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -162,6 +164,14 @@ public final class AppRun {
 			return false;
 		});
 		return Robolectric.buildActivity(cls, found[0]).setup().get();
+	}
+
+	/** Makes the activity anew, its state saved and restored, as after a rotation; the new one. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T recreate(T activity) throws ReflectiveOperationException {
+		Field controller = ShadowActivity.class.getDeclaredField("controller");
+		controller.setAccessible(true);
+		return ((ActivityController<T>) controller.get(Shadows.shadowOf(activity))).recreate().get();
 	}
 
 	/** The login screen as a new user reaches it: the splash, then the intro's login button. */

@@ -56,6 +56,13 @@ public class DPMShareMemberFragment extends BrowseFragment implements AsyncTaskL
         this.users = users;
     }
 
+    /**
+     * For the fragment manager, which makes the page anew after a rotation or process death; the
+     * list is not kept, so the page then shows no users.
+     */
+    public DPMShareMemberFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -94,7 +101,7 @@ public class DPMShareMemberFragment extends BrowseFragment implements AsyncTaskL
         // Only the nickname lookup result is handled here.
         if (tag.equals(GetNicknamesTask.TAG)) {
             Map<String, String> nickNames = (Map<String, String>) value;
-            String applicantNickName = nickNames.get(applicantUser.userId);
+            String applicantNickName = applicantUser == null ? null : nickNames.get(applicantUser.userId);
             if (applicantNickName != null) {
                 tvApplicant.setText(applicantNickName);
             }
@@ -156,7 +163,10 @@ public class DPMShareMemberFragment extends BrowseFragment implements AsyncTaskL
         rvShareMembers.setLayoutManager(new LinearLayoutManager(baseDrawerActivity));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(baseDrawerActivity, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.line_very_light_pink));
-        rvShareMembers.addItemDecoration(dividerItemDecoration);
+        // The view, and so its list, is kept when the page comes back from the back stack.
+        if (rvShareMembers.getItemDecorationCount() == 0) {
+            rvShareMembers.addItemDecoration(dividerItemDecoration);
+        }
         adapter = new DPMShareMemberAdapter(users);
         rvShareMembers.setAdapter(adapter);
     }
@@ -165,7 +175,9 @@ public class DPMShareMemberFragment extends BrowseFragment implements AsyncTaskL
         List<String> userEmails = new ArrayList<>();
         // The applicant goes first, followed by every remaining member, so one request covers all
         // the names shown.
-        userEmails.add(applicantUser.userId);
+        if (applicantUser != null) {
+            userEmails.add(applicantUser.userId);
+        }
         if (users != null && users.size() > 0) {
             for (DPMUser user: users) {
                 userEmails.add(user.userId);

@@ -30,7 +30,7 @@ public class DPMShareMemberTest {
 
 	/**
 	 * The application picked shows its applicant and its members by nickname, also to an applicant
-	 * who signed in with the account id capitalised.
+	 * who signed in with the account id capitalised; the page is made anew after a rotation.
 	 */
 	@Test
 	public void approvalShowsApplicantAndMembersByNickname() throws Exception {
@@ -49,5 +49,6 @@ public class DPMShareMemberTest {
 		RecyclerView members = main.findViewById(R.id.rv_share_members);
 		AppRun.waitFor("the members by nickname", () -> AppRun.names(members, R.id.tv_dpm_share_member_name).equals(Arrays.asList("bob", "carol")));
 		assertEquals(-531, main.nowBrowseType);
+		assertEquals(-531, AppRun.recreate(main).nowBrowseType);
 	}
 }

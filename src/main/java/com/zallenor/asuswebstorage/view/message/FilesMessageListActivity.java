@@ -34,7 +34,7 @@ import com.zallenor.asuswebstorage.view.viewadapter.FilesMessageViewAdapter;
 import com.zallenor.utils.codec.Base64;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import net.obmevia.aws.api.ApiConfig;
@@ -75,6 +75,10 @@ public class FilesMessageListActivity extends BaseActivity
 		// The extras must be read first, because setFileItemInfo uses displayName, isFolder and
 		// entryId.
 		initContentView();
+		// Without a session the page has gone to the splash and ends here.
+		if (isFinishing()) {
+			return;
+		}
 		// The adapter must exist before refreshData, because the GetCommentTask result is handed
 		// to viewAdapter in taskSuccess.
 		initList();
@@ -100,9 +104,9 @@ public class FilesMessageListActivity extends BaseActivity
 		if (this.apiConfig == null || this.apiConfig.userid == null
 				|| this.apiConfig.userid.trim().length() == 0
 				|| this.apiConfig.getToken() == null) {
-			// Opening the splash page does not return from this method, so the views below are
-			// still set up.
+			// Opening the splash page finishes this page, so nothing below is set up.
 			GoPageUtil.goSplashPage(this);
+			return;
 		}
 
 		rvMessageList = findViewById(R.id.message_list);
@@ -222,14 +226,14 @@ public class FilesMessageListActivity extends BaseActivity
 				// Example: with fid 42, the Base64 payload encodes "pfd=42,st=0,preview=1". The
 				// token and session id make the URL specific to the signed-in session.
 				return "https://" + apicfg.getWebRelay() + "/webrelay/getresizedphoto/" + apicfg.getToken()
-						+ "/" + URLDecoder
-						.decode(Base64.encodeToBase64String(
+						+ "/" + URLEncoder
+						.encode(Base64.encodeToBase64String(
 								"pfd=" + fid + "," + "st=0,preview=1"), "UTF-8") + ".jpg?dis=" + ApiCookies.sid + "&ecd=1";
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		}
-		// Returns "" when there is no config or decoding fails, so Glide gets an empty URL instead
+		// Returns "" when there is no config or encoding fails, so Glide gets an empty URL instead
 		// of null.
 		return "";
 	}
@@ -238,8 +242,8 @@ public class FilesMessageListActivity extends BaseActivity
 		try {
 			// Example: with fid 42, the payload encodes "fi=42,pv=1". Unlike getThumbnailUrl, a
 			// null apiConfig is not checked here.
-			return "https://" + apiConfig.getWebRelay() + "/webrelay/getvideosnapshot/" + apiConfig.getToken() + "/" + URLDecoder
-					.decode(Base64.encodeToBase64String(
+			return "https://" + apiConfig.getWebRelay() + "/webrelay/getvideosnapshot/" + apiConfig.getToken() + "/" + URLEncoder
+					.encode(Base64.encodeToBase64String(
 							"fi=" + fid + ",pv=1"), "UTF-8") + ".jpg?dis=" + ApiCookies.sid + "&ecd=1";
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -23,7 +23,7 @@ public class MessageInfoModel {
 	/**
 	 * Defaults to 0 until it is set.
 	 */
-	public float timestamp = 0f;
+	public long timestamp = 0L;
 
 	public String getKey() {
 		return key;
@@ -52,7 +52,8 @@ public class MessageInfoModel {
 	/**
 	 * The value may be a Boolean, a String ("TRUE" in any case counts as true) or a Double, where
 	 * a value of 1 or more is true. For example, 1.0 gives true and 0.9 truncates to 0, so it
-	 * gives false. Any other type, including null, fails the Double cast.
+	 * gives false. Null (never set, or missing from the server data) gives false; any other type
+	 * fails the Double cast.
 	 */
 	public boolean isFolder() {
 		if (isFolder instanceof Boolean) {
@@ -60,7 +61,7 @@ public class MessageInfoModel {
 		} else if (isFolder instanceof String) {
 			return ((String) isFolder).equalsIgnoreCase("true");
 		} else {
-			return ((int) (double) (Double) isFolder) >= 1;
+			return isFolder != null && ((int) (double) (Double) isFolder) >= 1;
 		}
 	}
 
@@ -88,7 +89,7 @@ public class MessageInfoModel {
 		} else if (read instanceof String) {
 			return ((String) read).equalsIgnoreCase("true");
 		} else {
-			return ((int) (double) (Double) read) >= 1;
+			return read != null && ((int) (double) (Double) read) >= 1;
 		}
 	}
 
@@ -136,11 +137,11 @@ public class MessageInfoModel {
 		this.avatarid = avatarid;
 	}
 
-	public float getTimestamp() {
+	public long getTimestamp() {
 		return timestamp;
 	}
 
-	public void setTimestamp(float timestamp) {
+	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
 }

@@ -54,7 +54,10 @@ public class ShareSettingActivity extends BaseToolbarActivity {
         // before it closes the activity.
         setToolbarNavigationClickListener(this::onBackPressed);
         initData();
-        goShareSetting();
+        // A screen made anew (after a rotation) keeps the sub-screen that the fragment manager restored.
+        if (savedInstanceState == null) {
+            goShareSetting();
+        }
     }
 
     @Override

@@ -3,14 +3,17 @@ package com.zallenor.asuswebstorage.view.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.view.common.SplashActivity;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.helper.EntryCommonHelper;
@@ -20,7 +23,9 @@ import net.obmevia.aws.api.helper.RelayFilesTest;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -110,5 +115,14 @@ public class FilesMessageListTest {
 		AppRun.confirm();
 		assertFalse(comments.isFinishing());
 		assertEquals("Too late", AppRun.text(comments, R.id.message_input));
+	}
+
+	/** Opened with no account signed in (here for a video), the page goes to the splash and ends. */
+	@Test
+	public void signedOutGoesToTheSplash() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilesMessageListActivity.class)
+				.putExtra("DisplayName", "clip.mp4").putExtra("EntryId", "42");
+		assertTrue(Robolectric.buildActivity(FilesMessageListActivity.class, intent).setup().get().isFinishing());
+		assertEquals(SplashActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
 	}
 }

@@ -1,11 +1,13 @@
 package com.zallenor.asuswebstorage.view.shared;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
 import com.zallenor.asuswebstorage.utility.DateUtility;
+import com.zallenor.asuswebstorage.view.shared.adapter.ShareMemberAdapter;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.Acl;
@@ -208,6 +211,59 @@ public class ShareSettingTest {
 		acl = (GetAclResponse) new GetAclHelper(true, share.getEntryId(), null, 0).process(cfg);
 		assertEquals(names[1] + "@example.com", acl.getAcls().get(0).shareForUserid);
 		assertEquals(3, acl.getAcls().size());
+
+		// a member that can edit and share in the entity mode too is the manager
+		Acl manager = new Acl(names[1] + "@example.com", "ff");
+		manager.entityModeContributor = manager.entityModeTeamMember = "ff";
+		members.setAdapter(new ShareMemberAdapter(share, new ArrayList<>(Arrays.asList(manager)), null));
+		assertEquals(View.VISIBLE, memberRow(share, names[1] + "@example.com").findViewById(R.id.tv_share_member_manager).getVisibility());
+	}
+
+	/** The member list shown stays shown when the screen is made anew, as after a rotation; back leads to the settings. */
+	@Test
+	public void membersStayShownAfterRotation() throws Exception {
+		ShareSettingActivity share = openSharing("turn" + System.nanoTime() + "@example.com", "Atlas");
+		AppRun.click(share, R.id.ll_share_members);
+		AppRun.waitFor("the members", () -> share.findViewById(R.id.btn_share_add_member) != null);
+		ShareSettingActivity again = AppRun.recreate(share);
+		AppRun.waitFor("the screen restored", () -> true);
+		assertNotNull(again.findViewById(R.id.btn_share_add_member));
+		again.onBackPressed();
+		AppRun.waitFor("the settings", () -> again.findViewById(R.id.ll_share_members) != null);
+	}
+
+	/** Only the member ticked shows ticked while the results scroll by (their rows reused), and only it is added. */
+	@Test
+	public void tickedMemberStaysTickedWhileScrolling() throws Exception {
+		String team = "team" + System.nanoTime();
+		for (int i = 0; i < 14; i++) {
+			StandIn.addAccount(team + "x" + i + "@example.com", "secret");
+		}
+		ShareSettingActivity share = openSharing("lead" + System.nanoTime() + "@example.com", "Squad");
+		goSearch(share, 2);
+		AppRun.type(share, R.id.et_search_member_keyword, team);
+		AppRun.click(share, R.id.btn_search_member_go);
+		AppRun.waitFor("the members found", () -> share.findViewById(R.id.rv_search_member_results) != null
+				&& ((RecyclerView) share.findViewById(R.id.rv_search_member_results)).getChildCount() > 0);
+		RecyclerView found = share.findViewById(R.id.rv_search_member_results);
+		String ticked = ((TextView) found.getChildAt(0).findViewById(R.id.tv_search_member_nickname)).getText().toString();
+		found.getChildAt(0).performClick();
+		for (int dy : new int[] { 40, -40 }) {
+			do {
+				found.scrollBy(0, dy);
+				for (int i = 0; i < found.getChildCount(); i++) {
+					View row = found.getChildAt(i);
+					assertEquals(ticked.contentEquals(((TextView) row.findViewById(R.id.tv_search_member_nickname)).getText()),
+							((CheckBox) row.findViewById(R.id.cb_search_member_result)).isChecked());
+				}
+			} while (found.canScrollVertically(dy));
+		}
+		AppRun.click(share, R.id.btn_search_member_add);
+		AppRun.waitFor("the member added", () -> share.findViewById(R.id.rv_share_members_list) != null);
+		GetAclResponse acl = (GetAclResponse) new GetAclHelper(true, share.getEntryId(), null, 0)
+				.process(ASUSWebstorage.getApiCfg("0"));
+		assertEquals(1, acl.getAcls().size());
+		assertEquals(ticked + "@example.com", acl.getAcls().get(0).shareForUserid);
 	}
 
 	/** The search wants a keyword, tells when no member matches, and adds only members ticked. */

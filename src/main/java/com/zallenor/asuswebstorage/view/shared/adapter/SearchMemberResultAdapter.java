@@ -75,6 +75,8 @@ public class SearchMemberResultAdapter extends RecyclerView.Adapter<SearchMember
                 }
             }
         });
+        // A reused row shows whether its own member is ticked.
+        holder.cbSearchMember.setChecked(memberHashMap.containsKey(position));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

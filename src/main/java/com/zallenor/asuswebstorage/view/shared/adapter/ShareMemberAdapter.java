@@ -78,8 +78,8 @@ public class ShareMemberAdapter extends RecyclerView.Adapter<ShareMemberAdapter.
         setPhotoSticker(viewHolder.ivMemberPhoto, data.shareForAvatarID);
         // When there is no nickname, the member's user id is shown instead.
         viewHolder.tvMemberName.setText(data.shareForNickName != null ? data.shareForNickName : data.shareForUserid);
-        // The branch is picked by privilege code alone. The first matching code sets the icon and
-        // whether the manager label is visible.
+        // The branch is picked by privilege code and, where the member has one, its entity mode. The
+        // first match sets the icon and whether the manager label is visible.
         if (checkNowUserPermission("ff", ConfigUtility.getCanEditNotSharePermission(activity), ConfigUtility.getCanEditNotSharePermission(activity))) {
             viewHolder.ivMemberAuth.setImageResource(R.drawable.icon_user_editable_clicked);
             viewHolder.tvMemberManager.setVisibility(View.INVISIBLE);
@@ -138,9 +138,11 @@ public class ShareMemberAdapter extends RecyclerView.Adapter<ShareMemberAdapter.
      * @param entityModeTeamMember  儲存空間使用權限
      */
     private boolean checkNowUserPermission(String privilegeCode, String entityModeContributor, String entityModeTeamMember) {
-        // Only the privilege code is compared; the other two arguments do not affect the result.
-        // privilege must be non-null, or equals throws.
-        return privilege.equals(privilegeCode);
+        // The entity mode is compared only where the member has one. privilege must be non-null,
+        // or equals throws.
+        return privilege.equals(privilegeCode)
+                && (entityContributor == null || entityContributor.equals(entityModeContributor))
+                && (entityTeamMember == null || entityTeamMember.equals(entityModeTeamMember));
     }
 
     /**
