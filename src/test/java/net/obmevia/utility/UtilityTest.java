@@ -31,6 +31,8 @@ public class UtilityTest {
 		cfg.userid = "alice@example.org";
 		cfg.setToken("tok123");
 		cfg.ServiceGateway = "127.0.0.1:8080";
+		cfg.setMailRelay("mr:443");
+		cfg.pixWeAlbum = "77";
 		File f = tmp.newFile("cfg");
 		assertEquals(true, cfg.setToFile(f));
 		assertFalse(new String(Files.readAllBytes(f.toPath()), "ISO-8859-1").contains("alice"));
@@ -39,6 +41,8 @@ public class UtilityTest {
 		assertEquals("alice@example.org", back.userid);
 		assertEquals("tok123", back.getToken());
 		assertEquals("127.0.0.1:8080", back.ServiceGateway);
+		assertEquals("mr:443", back.getAllMailRelay());
+		assertEquals("77", back.pixWeAlbum);
 
 		Files.write(f.toPath(), new byte[40]);
 		assertNull(AreaApiConfig.getFromFile(f));

@@ -70,6 +70,10 @@ public class AreaApiConfig {
                 }
                 tmpStr = bufferReader.readLine();
                 if(tmpStr != null) {
+                    config.setMailRelay(tmpStr);
+                }
+                tmpStr = bufferReader.readLine();
+                if(tmpStr != null) {
                     config.rssRelay = tmpStr;
                 }
                 tmpStr = bufferReader.readLine();

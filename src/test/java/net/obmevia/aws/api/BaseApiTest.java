@@ -12,6 +12,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import net.obmevia.aws.api.entity.AccumulatePrivilegeRequest;
+import net.obmevia.aws.api.entity.AlbumInfo;
+import net.obmevia.aws.api.entity.AlbumInfoResponse;
 import net.obmevia.aws.api.entity.ApiCookies;
 import net.obmevia.aws.api.entity.GetEntryInfoResponse;
 import net.obmevia.aws.api.entity.Provision;
@@ -50,5 +52,12 @@ public class BaseApiTest {
 		assertEquals("<manufacturer>maker</manufacturer><productname>Model X</productname><machineid>m1</machineid>"
 				+ "<uuid>uuid-1</uuid><mac>02:00:00:00:00:00</mac><clienttype>android</clienttype>"
 				+ "<clientversion>1.0</clientversion>", plain);
+	}
+
+	/** An album whose password was never set is written with an empty pw. */
+	@Test
+	public void albumWithoutPasswordSerializes() {
+		assertTrue(new AlbumInfo().toXml().contains("<pw></pw>"));
+		assertTrue(new AlbumInfoResponse().toXml().contains("<pw></pw>"));
 	}
 }

@@ -103,7 +103,7 @@ public class AlbumInfo {
 			xs.endTag("", "st");
 
 			xs.startTag("", "pw");
-			xs.text(this.pw);
+			xs.text(this.pw != null ? this.pw : "");
 			xs.endTag("", "pw");
 
 			xs.startTag("", "in");

@@ -102,7 +102,7 @@ public class AlbumInfoResponse extends ApiResponse {
 			xs.endTag("", "st");
 
 			xs.startTag("", "pw");
-			xs.text(this.pw);
+			xs.text(this.pw != null ? this.pw : "");
 			xs.endTag("", "pw");
 
 			xs.startTag("", "in");

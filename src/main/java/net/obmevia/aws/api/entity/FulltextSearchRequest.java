@@ -57,6 +57,7 @@ public class FulltextSearchRequest {
 		this.descending = sr.descending;
 		this.highlightprefix = sr.highlightprefix;
 		this.highlightsuffix = sr.highlightsuffix;
+		this.token = sr.token;
 	}
 
 	/**

@@ -136,7 +136,7 @@ public class GetSharedEntriesRequest {
             xmlser.endTag("", "sortdirection");
             
             xmlser.startTag("", "firstentrybound");
-            xmlser.text(firstentrybound);
+            xmlser.text(firstentrybound != null ? firstentrybound : "");
             xmlser.endTag("", "firstentrybound");
             
             xmlser.endTag("", "getsharedentries");

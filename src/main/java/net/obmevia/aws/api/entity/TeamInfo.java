@@ -7,6 +7,7 @@ public class TeamInfo {
 	private String commercialid;
 	private int isAdministrator = -1;
 	private String nickName;
+	private String avatarUrl;
 
 	public String getCommercialid() {
 		return commercialid;
@@ -30,5 +31,13 @@ public class TeamInfo {
 
 	public void setNickName(String nickName) {
 		this.nickName = nickName;
+	}
+
+	public String getAvatarUrl() {
+		return avatarUrl;
+	}
+
+	public void setAvatarUrl(String avatarUrl) {
+		this.avatarUrl = avatarUrl;
 	}
 }

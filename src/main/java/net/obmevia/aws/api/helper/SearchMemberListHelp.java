@@ -3,6 +3,7 @@ package net.obmevia.aws.api.helper;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
+import java.net.URLEncoder;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.ServiceGatewayApi;
@@ -30,10 +31,10 @@ public class SearchMemberListHelp extends BaseHelper {
 	protected ApiResponse doApi(ApiConfig config)
 			throws MalformedURLException, ProtocolException, IOException,
 			SAXException {
-		// The query is "keyword=" plus the trimmed keyWord, e.g. " ann " gives keyword=ann. A null
-		// keyWord throws NullPointerException here.
+		// The query is "keyword=" plus the trimmed, form-encoded keyWord, e.g. " ann " gives
+		// keyword=ann. A null keyWord throws NullPointerException here.
 		return new ServiceGatewayApi(config.ServiceGateway, "https://approxy.cloudbox.example/api/",
 				config.isPrivate).searchMemberListResponse("keyword="
-				+ keyWord.trim());
+				+ URLEncoder.encode(keyWord.trim(), "UTF-8"));
 	}
 }

@@ -66,7 +66,7 @@ public class GetAccountInfo extends BaseSaxHandler{
 			this.response.setCredential(builder.toString().trim());
 		}else if (localName.equalsIgnoreCase("credentialstate")) {
 			this.response.setCredentialstate(builder.toString().trim());
-		}else if (localName.equalsIgnoreCase("nickname")) {
+		}else if (!isTeamInfo && localName.equalsIgnoreCase("nickname")) {
 			this.response.setNickName(builder.toString().trim());
 		}else if (localName.equalsIgnoreCase("avatarid")) {
 			this.response.setAvatarid(builder.toString().trim());
@@ -105,7 +105,7 @@ public class GetAccountInfo extends BaseSaxHandler{
 		} else if(isTeamInfo && localName.equalsIgnoreCase("nickname")) {
 			this.response.getTeamInfo().setNickName(builder.toString().trim());
 		} else if(isTeamInfo && localName.equalsIgnoreCase("avatarurl")) {
-			this.response.getTeamInfo().setNickName(builder.toString().trim());
+			this.response.getTeamInfo().setAvatarUrl(builder.toString().trim());
 		} else if (isTeamInfo && localName.equalsIgnoreCase("teaminfo")) {
 			isTeamInfo = false;
 		}else if (localName.equalsIgnoreCase("diskfreespace")) {

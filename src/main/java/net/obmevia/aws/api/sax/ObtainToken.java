@@ -130,7 +130,7 @@ public class ObtainToken extends BaseSaxHandler {
 		} else if (isTeamInfo && localName.equalsIgnoreCase("nickname")) {
 			response.getTeamInfo().setNickName(builder.toString().trim());
 		} else if (isTeamInfo && localName.equalsIgnoreCase("avatarurl")) {
-			response.getTeamInfo().setNickName(builder.toString().trim());
+			response.getTeamInfo().setAvatarUrl(builder.toString().trim());
 		} else if (isTeamInfo && localName.equalsIgnoreCase("teaminfo")) {
 			// The flag is cleared before endTeamInfo, so later elements are not assigned to the
 			// team.

@@ -177,6 +177,11 @@ public class GatewayHelpersTest {
 		assertEquals(0, found.getStatus());
 		assertEquals(1, found.getMemberList().size());
 		assertEquals(other, found.getMemberList().get(0).getEmail());
+
+		account.nickname = "R&D team " + System.nanoTime();
+		found = (SearchMemberListResponse) new SearchMemberListHelp(account.nickname).process(cfg);
+		assertEquals(1, found.getMemberList().size());
+		assertEquals(cfg.userid, found.getMemberList().get(0).getEmail());
 	}
 
 	@Test

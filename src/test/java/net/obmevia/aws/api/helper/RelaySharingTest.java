@@ -104,6 +104,8 @@ public class RelaySharingTest {
 		GetSharedEntriesResponse entries = (GetSharedEntriesResponse) new GetSharedEntriesHelper(EntryInfo.KIND.FILE, 10, 1,
 				0, "").process(owner);
 		assertEquals(file, entries.getEntries().get(0).getId());
+		entries = (GetSharedEntriesResponse) new GetSharedEntriesHelper(EntryInfo.KIND.FILE, 10, 1, 0, null).process(owner);
+		assertEquals(file, entries.getEntries().get(0).getId());
 		assertEquals("slides", new String(download(member, file, ""), StandardCharsets.UTF_8));
 
 		assertEquals(0, new DeleteShareCodeHelper("0", file).process(owner).getStatus());
