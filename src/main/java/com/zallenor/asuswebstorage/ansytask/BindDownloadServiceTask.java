@@ -77,8 +77,8 @@ public class BindDownloadServiceTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Starts the queue, unless the service is downloading already: a start during a download would
-     * end it after the current item.
+     * Starts the queue, unless the service is downloading already: the running download goes on to
+     * the new items.
      */
     private static void startDownload() {
         try {

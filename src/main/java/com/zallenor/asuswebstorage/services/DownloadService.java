@@ -258,8 +258,8 @@ public class DownloadService extends Service {
         toRestart = false;
         updateApicfg();
         // Start only when no download is running, a user is logged in and the queue has an item.
-        // Otherwise, for a logged-in user, the queue is treated as empty and the summary
-        // notification is posted.
+        // A running download picks up the new items itself. Otherwise, for a logged-in user, the
+        // queue is treated as empty and the summary notification is posted.
         if (!isDownLoading && (mDownloadThread == null || mDownloadThread.isInterrupted()) && (apicfg != null && apicfg.userid != null)
                 && (ctx.getApplicationContext() != null && DownloadQueueHelper.getTopDownloadQueueItem(ctx.getApplicationContext(),apicfg.userid,apicfg.deviceId) != null)) {
             isDownLoading = true;
@@ -269,22 +269,28 @@ public class DownloadService extends Service {
             downloadCnt = DownloadQueueHelper.getAllStatusCnt(ctx.getApplicationContext(),apicfg.userid,apicfg.deviceId);
             mDownloadThread.start();
         } else {
-            if (apicfg !=null && apicfg.userid!=null)
+            if (!isDownLoading && apicfg !=null && apicfg.userid!=null)
                 queueEmpty();
         }
     }
 
     /**
-     * Expects a running download: the current item, thread and model must all be set.
-     * isDownLoading is cleared before the interrupt so the run loop exits instead of fetching the
-     * next item.
+     * The current item, thread and model are each null while no download runs or between two
+     * items. isDownLoading is cleared before the interrupt so the run loop exits instead of
+     * fetching the next item.
      */
     private void pauseDownloadThread() {
-        DownloadQueueHelper.updateItemStatus(ctx.getApplicationContext(), nowDownloadItem.idx, -2);
-        broadcastDownloadStatus(nowDownloadItem.idx, 0);
+        DownloadItem item = nowDownloadItem;
+        if (item != null) {
+            DownloadQueueHelper.updateItemStatus(ctx.getApplicationContext(), item.idx, -2);
+            broadcastDownloadStatus(item.idx, 0);
+        }
         isDownLoading = false;
-        mDownloadThread.interrupt();
-        downloadmodel.cancelDownload();
+        if (mDownloadThread != null)
+            mDownloadThread.interrupt();
+        DownloadModel model = downloadmodel;
+        if (model != null)
+            model.cancelDownload();
         mDownloadThread = null;
         downloadmodel = null;
         nowDownloadItem = null;
@@ -415,7 +421,8 @@ public class DownloadService extends Service {
                                 broadcastDownloadStatus(nowDownloadItem.idx, -999);
                                 downloadCnt[1]++;
                             }
-                            mHandler.sendMessage(Message.obtain(mHandler, MSG_DOWNLOAD_FAILED, "Fail"));
+                            // Handled here, before the next item is fetched into the shared fields.
+                            onDownloadFailed("Fail");
                             break;
                     }
                 }

@@ -137,6 +137,35 @@ public class DownloadServiceTest {
 		assertEquals(main.getString(R.string.cloud_status_0), statusShown(queue[0], "minutes.txt"));
 	}
 
+	/**
+	 * A download queued and started while another one runs is downloaded too; a pause or restart
+	 * with no download running changes nothing.
+	 */
+	@Test
+	public void startDuringADownloadGoesOnAndPauseWithNoneRunningIsHarmless() throws Exception {
+		File storage = DownloadHost.device();
+		String user = "queue" + System.nanoTime() + "@example.com";
+		ApiConfig cfg = signIn(user);
+		byte[] data = "the minutes".getBytes(StandardCharsets.UTF_8);
+		String[] ids = { put(cfg, mySyncFolder(cfg), "first.txt", data), put(cfg, mySyncFolder(cfg), "second.txt", data) };
+		AppRun.mainScreen(user);
+		AppRun.waitFor("the download service", () -> ASUSWebstorage.downloadInterface != null);
+		for (String id : ids) {
+			DownloadItem di = new DownloadItem();
+			di.userid = user;
+			di.homeid = ASUSWebstorage.getApiCfg("0").deviceId;
+			di.fileid = Long.parseLong(id);
+			di.filename = id + ".txt";
+			di.savepath = storage.getPath();
+			ASUSWebstorage.downloadInterface.addDownloadItem(di);
+			ASUSWebstorage.downloadInterface.startDownload();
+		}
+		AppRun.waitFor("both downloads", () -> new File(storage, ids[0] + ".txt").exists() && new File(storage, ids[1] + ".txt").exists());
+		AppRun.waitFor("the queue done", () -> !DownloadService.isDownLoading);
+		ASUSWebstorage.downloadInterface.pauseDownload();
+		ASUSWebstorage.downloadInterface.restartDownload();
+	}
+
 	private static String statusShown(RecyclerView queue, String name) {
 		View row = AppRun.row(queue, R.id.tv_download_queue_name, name);
 		return ((TextView) row.findViewById(R.id.tv_download_queue_status)).getText().toString();

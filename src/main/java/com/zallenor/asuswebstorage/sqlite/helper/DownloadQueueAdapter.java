@@ -63,8 +63,9 @@ public class DownloadQueueAdapter extends BaseDBAdapter {
     }
 
     /**
-     * The status argument is stored only when it equals DownloadItem.PRIVACY_RISK. Any other value
-     * is replaced with -1, the state popTopDownloadQueueItem picks up.
+     * The status argument is stored only when it is one of the flagged statuses
+     * (DownloadItem.PRIVACY_RISK, PRIVACY_SUSPECT, ISINFECTED). Any other value is replaced with
+     * -1, the state popTopDownloadQueueItem picks up.
      */
     void insertDownloadItem(final String userid, final String homeid, final int areaid, final long fileid,
             final String savePath,
@@ -79,7 +80,7 @@ public class DownloadQueueAdapter extends BaseDBAdapter {
         dlitem.put(KEY_FILENAME, filename);
         dlitem.put(KEY_SIZE, size);
         dlitem.put(KEY_FILEUPLOADTIME, fileuploadtime);
-        if (status == DownloadItem.PRIVACY_RISK) {
+        if (status == DownloadItem.PRIVACY_RISK || status == DownloadItem.PRIVACY_SUSPECT || status == DownloadItem.ISINFECTED) {
             dlitem.put(KEY_STATUS, status);
         } else {
             dlitem.put(KEY_STATUS, -1);
@@ -96,8 +97,8 @@ public class DownloadQueueAdapter extends BaseDBAdapter {
         // Trim old records once the queue grows past the limit
         if (this.getStatusCnt(userid, homeid, 0) > (MAX_Size + 50)) {
             // Example: new row 1000 with 251 status-0 rows for this user and home deletes those
-            // status-0 rows with _id below 800. It also deletes all rows of other users with _id
-            // below 800.
+            // status-0 rows with _id below 800. It also deletes the status-0 rows of other users
+            // with _id below 800.
             this.deleteOldDownloadItem(userid, homeid, rowid - MAX_Size);
         }
     }
@@ -203,12 +204,12 @@ public class DownloadQueueAdapter extends BaseDBAdapter {
 
     // 用來清舊紀錄
     private void deleteOldDownloadItem(final String userid, final String homeid, final long rowid) {
-        // AND binds tighter than OR. The first group deletes this user and home's status-0 rows
-        // below the bound. The second deletes rows of any other user below the bound, whatever
-        // their home or status.
+        // The first group deletes this user and home's status-0 rows below the bound. The second
+        // deletes the status-0 rows of any other user below the bound, whatever their home; their
+        // waiting, paused and failed rows stay.
         final String where = "(" + KEY_USERID + "=? and " + KEY_HOMEID + "=?"
                 + " and " + KEY_ROWID + "<" + rowid + " and " + KEY_STATUS + "=0"
-                + ") OR " + KEY_USERID + "<> ? and " + KEY_ROWID + "<" + rowid;
+                + ") OR (" + KEY_USERID + "<> ? and " + KEY_ROWID + "<" + rowid + " and " + KEY_STATUS + "=0)";
         this.db.delete(DATABASE_TABLE, where, new String[] { userid, homeid, userid });
     }
 

@@ -127,6 +127,7 @@ public class VideoPlayerActivity extends BaseActivity {
                         }
                     }
                 }
+                conn.disconnect();
                 int tempCode = code;
                 runOnUiThread(() -> {
                     if(tempCode != HttpURLConnection.HTTP_OK){
@@ -135,6 +136,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> AlertDialogComponent.showMessage(this,null,getString(R.string.dialog_na_server),getString(R.string.Btn_confirm),(dialog, which) -> finish()).setCancelable(false));
             }
         }).start();
     }

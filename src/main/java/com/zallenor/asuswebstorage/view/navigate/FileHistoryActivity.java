@@ -232,6 +232,7 @@ public class FileHistoryActivity extends BaseToolbarActivity implements AsyncTas
                 menuList.add(menuItem);
             }
         }
+        typedArray.recycle();
         FsMenuBottomSheet fsMenuComponent = new FsMenuBottomSheet(this);
         fsMenuComponent.setFsInfo(fsInfo);
         fsMenuComponent.setMenuList(menuList);
@@ -390,7 +391,7 @@ public class FileHistoryActivity extends BaseToolbarActivity implements AsyncTas
         // Blocking needs both a privacy flag on the entry and both config switches set to 1. If
         // any switch is off, the download goes ahead.
         if ((fileHistoryInfo.isPrivacyRisk() || fileHistoryInfo.isPrivacySuspect()) && apiConfig.enablePrivacyRiskAlarm == 1 && apiConfig.blockPrivacyRiskDownload == 1){
-            AlertDialogComponent.showMessage(this, getString(R.string.file_long_click_download_to), getString(this.fsInfo.isprivacyrisk?R.string.omniprotect_a_sensitive_nodownload:R.string.omniprotect_a_doubts_nodownload), getString(R.string.Btn_confirm), null);
+            AlertDialogComponent.showMessage(this, getString(R.string.file_long_click_download_to), getString(fileHistoryInfo.isPrivacyRisk()?R.string.omniprotect_a_sensitive_nodownload:R.string.omniprotect_a_doubts_nodownload), getString(R.string.Btn_confirm), null);
         }else {
             // resultFs is the same object as fsInfo, so the size and version written here stay on
             // fsInfo. Later menu actions and onActivityResult see this version, not the file's
@@ -407,7 +408,7 @@ public class FileHistoryActivity extends BaseToolbarActivity implements AsyncTas
 
     private void openItem(HistoryFileInfo fileHistoryInfo){
         if ((fileHistoryInfo.isPrivacyRisk() || fileHistoryInfo.isPrivacySuspect()) && apiConfig.enablePrivacyRiskAlarm == 1 && apiConfig.blockPrivacyRiskDownload == 1){
-            AlertDialogComponent.showMessage(this, getString(R.string.file_long_click_open), getString(this.fsInfo.isprivacyrisk?R.string.omniprotect_a_sensitive_nodownload:R.string.omniprotect_a_doubts_nodownload), getString(R.string.Btn_confirm), null);
+            AlertDialogComponent.showMessage(this, getString(R.string.file_long_click_open), getString(fileHistoryInfo.isPrivacyRisk()?R.string.omniprotect_a_sensitive_nodownload:R.string.omniprotect_a_doubts_nodownload), getString(R.string.Btn_confirm), null);
         }else {
             // The viewer is chosen from the display name. Documents go to the PDF preview with the
             // version as an extra, and images go to FilePreviewActivity. Everything else is

@@ -268,9 +268,10 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
                 // files and "browse more" entries can't be opened as a target folder
             } else {
                 // Each entered folder gets a fresh model starting at page 1, sorted by the
-                // account's saved sort settings.
+                // account's saved sort settings. It is browsed whole, as the roots and a folder
+                // reached by back are, since this list loads no further page.
                 browseItemModel = new BrowseFolderModel(apiConfig, targetFolderInfo);
-                browseItemModel.setBrowsePaging(ASUSWebstorage.fbPageEnable, 1, ASUSWebstorage.fbPageSize);
+                browseItemModel.setBrowsePaging(false, 1, ASUSWebstorage.fbPageSize);
                 browseItemModel.setSort(BrowseFolderModel.SortBy.getType(accSetting.browseSort),
                         BrowseFolderModel.SortDirection.getType(accSetting.browseSortByDesc));
 

@@ -387,10 +387,11 @@ public class ExternalFolderActivity extends BaseToolbarActivity implements Async
                                     ASUSWebstorage.downloadInterface.notifyfileopen(dest.getAbsolutePath());
                                 }
                             } catch (IOException e) {
+                                Toast.makeText(ctx, ctx.getString(R.string.fail_msg), Toast.LENGTH_LONG).show();
                             } catch (RemoteException rEx) {
                             } finally {
                                 // The screen closes whether the copy and the open notification
-                                // succeeded or failed.
+                                // succeeded or failed; a failed copy is told in a toast.
                                 finish();
                             }
                         } else {

@@ -107,6 +107,9 @@ public class FilePreviewActivity extends BaseActivity implements TouchImageView.
 	public void onLowMemory() {
 		super.onLowMemory();
 		setInitContentView();
+		// The new adapter takes over the pager, which drops the old one's pages and picture loads.
+		pager.setAdapter(pagerAdapter);
+		pager.setCurrentItem(appCtx.playIdx);
 		resumeAction();
 	}
 
@@ -251,13 +254,14 @@ public class FilePreviewActivity extends BaseActivity implements TouchImageView.
 
 	private void startToHidden() {
 		startToHiddenTimer = 0;
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		mHandler.postDelayed(mUpdateTimeTask, 1 * 1000);
 	}
 
 	/**
 	 * Reposts itself every second. When the counter passes HIDDEN_TIME (10) it toggles the bars
-	 * once, so they hide about 11 seconds after opening. switchActionBar removes any pending run
-	 * first, so only one chain is ever queued.
+	 * once, so they hide about 11 seconds after opening. switchActionBar and startToHidden remove
+	 * any pending run first, so only one chain is ever queued.
 	 */
 	Runnable mUpdateTimeTask = new Runnable() {
 		public void run() {

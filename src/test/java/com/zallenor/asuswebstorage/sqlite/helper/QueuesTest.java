@@ -50,7 +50,9 @@ public class QueuesTest {
 	public void downloadQueueMovesItemsThroughStatuses() {
 		DownloadItem risky = item(3);
 		risky.status = DownloadItem.PRIVACY_RISK;
-		DownloadQueueHelper.insertDownloadItems(app, Arrays.asList(item(1), item(2), risky));
+		DownloadItem suspect = item(4);
+		suspect.status = DownloadItem.PRIVACY_SUSPECT;
+		DownloadQueueHelper.insertDownloadItems(app, Arrays.asList(item(1), item(2), risky, suspect));
 
 		DownloadItem top = DownloadQueueHelper.getTopDownloadQueueItem(app, "dl1", "");
 		assertEquals(1, top.fileid);
@@ -60,14 +62,25 @@ public class QueuesTest {
 		DownloadItem next = DownloadQueueHelper.getTopDownloadQueueItem(app, "dl1", "");
 		assertEquals(2, next.fileid);
 		DownloadQueueHelper.updateItemStatus(app, next.idx, -2);
-		// the risky file is queued but never taken as waiting
+		// the risky and the suspect files are queued but never taken as waiting
 		assertNull(DownloadQueueHelper.getTopDownloadQueueItem(app, "dl1", ""));
-		assertArrayEquals(new int[] { 1, 1, 1 }, DownloadQueueHelper.getAllStatusCnt(app, "dl1", ""));
+		assertArrayEquals(new int[] { 1, 2, 1 }, DownloadQueueHelper.getAllStatusCnt(app, "dl1", ""));
 
 		DownloadItem done = DownloadQueueHelper.getDownloadQueueItemByFileId(app, "dl1", "", 1);
 		assertEquals("file1 (1).txt", done.filename);
 		assertEquals(500, done.size);
 		assertEquals(0, done.status);
+
+		// a long history of another user's done downloads trims the done ones; dl1's paused and
+		// flagged rows stay
+		for (int i = 0; i < 252; i++) {
+			DownloadItem other = item(100 + i);
+			other.userid = "dl2";
+			DownloadQueueHelper.insertDownloadItem(app, other);
+			DownloadQueueHelper.updateItemStatus(app, DownloadQueueHelper.getTopDownloadQueueItem(app, "dl2", "").idx, 0);
+		}
+		assertEquals(201, DownloadQueueHelper.getAllDownloadItems(app, "dl2", "").size());
+		assertEquals(3, DownloadQueueHelper.getAllDownloadItems(app, "dl1", "").size());
 	}
 
 	private static DownloadItem item(long fileid) {

@@ -18,9 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.handler.entity.FsInfo;
 import com.zallenor.asuswebstorage.sqlite.entity.AccSetting;
 import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
 import com.zallenor.asuswebstorage.view.capture.QuickCaptureActivity;
+import com.zallenor.asuswebstorage.view.viewadapter.TargetFolderViewAdapter;
 
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.ServiceGatewayApi;
@@ -159,6 +161,22 @@ public class TargetFolderSelectTest {
 		AccSetting setting = AccSettingHelper.getSetting(RuntimeEnvironment.getApplication(), user);
 		assertEquals(Long.parseLong(work), setting.quickUploadFolder);
 		assertEquals("Work", setting.quickUploadFolderName);
+	}
+
+	/** A folder entered with more entries than a page (the picker loads no next page) shows them all. */
+	@Test
+	public void aFolderOfMoreThanAPageShowsAllItsFolders() throws Exception {
+		String user = account();
+		String work = create(cfg, syncId, "Work");
+		for (int i = 0; i <= ASUSWebstorage.fbPageSize; i++) {
+			create(cfg, work, String.format("F%02d", i));
+		}
+		TargetFolderSelectActivity picker = openPicker(user);
+		waitForRows(picker, "Work");
+		open(picker, "Work");
+		AppRun.waitFor("the folder", () -> "Work".equals(title(picker)));
+		List<FsInfo> shown = ((TargetFolderViewAdapter) ((RecyclerView) picker.findViewById(R.id.target_folder_list)).getAdapter()).getList();
+		assertEquals(String.format("F%02d", ASUSWebstorage.fbPageSize), shown.get(shown.size() - 1).display);
 	}
 
 	@Test

@@ -104,10 +104,13 @@ public class FilePreviewActivityTest {
         assertEquals("https://" + ASUSWebstorage.getApiCfg("0").navigat + "/navigate/s/" + code,
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        // the system runs short of memory, then the picture is deleted
+        preview.onLowMemory();
         AppRun.click(preview, R.id.deleteBt);
         AppRun.confirm();
         AppRun.waitFor("the next picture", () -> "dunes.png".equals(AppRun.text(preview, R.id.mPath)));
         assertEquals(300, picture(pager).getDrawable().getIntrinsicWidth());
+        assertEquals(1, pager.getChildCount());
         assertEquals(List.of("dunes.png"), names(RelayFilesTest.browse(seeded, sync)));
     }
 }
