@@ -240,13 +240,7 @@ public class BinaryUploadTaskModel {
             uploadReturn.rtnFileId = uploadResponse.getFileId().longValue();
             uploadReturn.isDedup = true;
             reportUploadProgress(uitem.idx, uploadFileName, 100);
-            // As after a finished upload: the source when the item asks for it, and the cache copy.
-            if (uitem.delAfterUpload == 1) {
-                new File(uploadFilePath).delete();
-            }
-            if (tmpUploadFile != null) {
-                tmpUploadFile.delete();
-            }
+            deleteUploadedFiles(uitem, uploadFilePath, tmpUploadFile);
             return uploadReturn;
         }
 
@@ -320,26 +314,7 @@ public class BinaryUploadTaskModel {
                 this.fileId = finFileResponse.getFileId();
                 uploadReturn.rtnFileId = finFileResponse.getFileId();
                 reportUploadProgress(uitem.idx, uploadFileName, 100);
-                // The source is removed only after finish succeeds and only when the item asks for
-                // it; the cache copy is removed after every finished upload.
-                if (uitem.delAfterUpload == 1) {
-                    File delFile = new File(uploadFilePath);
-                    if (delFile.exists() && delFile.isFile()) {
-                        try {
-                            delFile.delete();
-                        } catch (Exception e) {
-                            AccessLogUtility.showWarmMessage(true, TAG, "delete uploaded file failed", e);
-                        }
-                    }
-                }
-                //Also remove the tmp cache file.
-                if (tmpUploadFile != null && tmpUploadFile.exists() && tmpUploadFile.isFile()) {
-                    try {
-                        tmpUploadFile.delete();
-                    } catch (Exception e) {
-                        AccessLogUtility.showWarmMessage(true, TAG, "delete uploaded file failed", e);
-                    }
-                }
+                deleteUploadedFiles(uitem, uploadFilePath, tmpUploadFile);
             }
         } catch (APIException ex) {
             uploadReturn.statusCode = ex.status;
@@ -354,6 +329,31 @@ public class BinaryUploadTaskModel {
 
     public void setFileId(Long fileId) {
         this.fileId = fileId;
+    }
+
+    /**
+     * Runs once the file is on the server (finished or deduplicated): the source is removed only
+     * when the item asks for it; the cache copy always.
+     */
+    private void deleteUploadedFiles(UploadItem uitem, String uploadFilePath, File tmpUploadFile) {
+        if (uitem.delAfterUpload == 1) {
+            File delFile = new File(uploadFilePath);
+            if (delFile.exists() && delFile.isFile()) {
+                try {
+                    delFile.delete();
+                } catch (Exception e) {
+                    AccessLogUtility.showWarmMessage(true, TAG, "delete uploaded file failed", e);
+                }
+            }
+        }
+        //Also remove the tmp cache file.
+        if (tmpUploadFile != null && tmpUploadFile.exists() && tmpUploadFile.isFile()) {
+            try {
+                tmpUploadFile.delete();
+            } catch (Exception e) {
+                AccessLogUtility.showWarmMessage(true, TAG, "delete uploaded file failed", e);
+            }
+        }
     }
 
     private void reportUploadProgress(long uploadId, String filePath, int progress) {
