@@ -14,7 +14,7 @@ public class AutoUploadAdapter extends BaseDBAdapter {
     private static final String KEY_ROWID = "_id", KEY_USERID = "userid",
             KEY_HOMEID = "homeid", KEY_PATH = "path",
             KEY_UPLOADFILENAME = "uploadfilename", KEY_SIZE = "size",
-            KEY_UTP = "uptype", KEY_UFO = "uploadfolder",
+            KEY_UPTYPE = "uptype", KEY_UPLOADFOLDER = "uploadfolder",
             KEY_STATUS = "status", KEY_FILEID = "uploadfileid", KEY_ATTR = "attr", KEY_TRANSID = "transid", KEY_OFFSET = "offset", KEY_CHECKSUM = "checksum";
 
     private static final String KEY_DELAFTERUPLOAD = "delafterupload",
@@ -28,8 +28,8 @@ public class AutoUploadAdapter extends BaseDBAdapter {
      * Projection for queries. Its order is the column index order seen by cursors built from it.
      */
     private final static String[] TableScheme = { KEY_ROWID, KEY_USERID,
-            KEY_HOMEID, KEY_PATH, KEY_UPLOADFILENAME, KEY_SIZE, KEY_UTP,
-            KEY_UFO, KEY_STATUS, KEY_ATTR, KEY_FILEID, KEY_DELAFTERUPLOAD,
+            KEY_HOMEID, KEY_PATH, KEY_UPLOADFILENAME, KEY_SIZE, KEY_UPTYPE,
+            KEY_UPLOADFOLDER, KEY_STATUS, KEY_ATTR, KEY_FILEID, KEY_DELAFTERUPLOAD,
             KEY_ISGROUPWARE, KEY_ISAUTOUPLOAD, KEY_TRANSID, KEY_OFFSET, KEY_CHECKSUM};
 
     AutoUploadAdapter(Context context) {
@@ -48,8 +48,8 @@ public class AutoUploadAdapter extends BaseDBAdapter {
         initialValues.put(KEY_PATH, path);
         initialValues.put(KEY_UPLOADFILENAME, uploadfilename);
         initialValues.put(KEY_SIZE, size);
-        initialValues.put(KEY_UTP, uptype);
-        initialValues.put(KEY_UFO, uploadfolder);
+        initialValues.put(KEY_UPTYPE, uptype);
+        initialValues.put(KEY_UPLOADFOLDER, uploadfolder);
         // new entries start in the waiting state
         initialValues.put(KEY_STATUS, -1);
         initialValues.put(KEY_ATTR, attr);
@@ -91,7 +91,7 @@ public class AutoUploadAdapter extends BaseDBAdapter {
      */
     boolean getUploadItemExist(String UserID, String HomeID, String path, long uploadfolder, int status){
         String where = KEY_USERID + "=? and " + KEY_HOMEID
-                + "=? and "+KEY_PATH+"=? and "+KEY_UFO+"=" + uploadfolder+" and "+KEY_STATUS+" ="+status;
+                + "=? and "+KEY_PATH+"=? and "+KEY_UPLOADFOLDER+"=" + uploadfolder+" and "+KEY_STATUS+" ="+status;
         String[] whereArgs = new String[] { String.valueOf(UserID), String.valueOf(HomeID), String.valueOf(path) };
         // Limit "0,1" means offset 0 and one row, because only existence matters.
         String orderby = KEY_ROWID + " asc ", limit = "0,1";
