@@ -65,34 +65,34 @@ public class AutoUploadAdapter extends BaseDBAdapter {
      * Counts rows for the user and home in every status, and returns 0 when the cursor has no row.
      * String.valueOf turns a null id into the text "null".
      */
-    int getUploadTotalCnt(String UserID, String HomeID) {
+    int getUploadTotalCnt(String userid, String homeid) {
         String[] columns = new String[] { "count(_id)" };
         String where = KEY_USERID + "=? and " + KEY_HOMEID + "=?";
-        String[] whereArgs = new String[] { String.valueOf(UserID), String.valueOf(HomeID) };
+        String[] whereArgs = new String[] { String.valueOf(userid), String.valueOf(homeid) };
 
         Cursor cur = null;
-        int iDowningCnt = 0;
+        int count = 0;
         try {
             cur = db.query(DATABASE_TABLE, columns, where, whereArgs, null, null,
                     null);
             if (cur.moveToFirst()) {
-                iDowningCnt = cur.getInt(0);
+                count = cur.getInt(0);
             }
         } finally {
             if (cur != null)
                 cur.close();
         }
-        return iDowningCnt;
+        return count;
     }
     
     /**
      * True when at least one row matches user, home, path, folder and status. The folder and
      * status are numeric, so they are written straight into the SQL.
      */
-    boolean getUploadItemExist(String UserID, String HomeID, String path, long uploadfolder, int status){
+    boolean getUploadItemExist(String userid, String homeid, String path, long uploadfolder, int status){
         String where = KEY_USERID + "=? and " + KEY_HOMEID
                 + "=? and "+KEY_PATH+"=? and "+KEY_UPLOADFOLDER+"=" + uploadfolder+" and "+KEY_STATUS+" ="+status;
-        String[] whereArgs = new String[] { String.valueOf(UserID), String.valueOf(HomeID), String.valueOf(path) };
+        String[] whereArgs = new String[] { String.valueOf(userid), String.valueOf(homeid), String.valueOf(path) };
         // Limit "0,1" means offset 0 and one row, because only existence matters.
         String orderby = KEY_ROWID + " asc ", limit = "0,1";
         Cursor cur = null;
