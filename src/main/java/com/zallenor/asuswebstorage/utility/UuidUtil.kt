@@ -20,38 +20,38 @@ class UuidUtil(context: Context) {
 	private val context: Context
 	private val contentResolver: ContentResolver
 	fun createOrGetUUID(): String? {
-		var times: String? = null
+		var uuid: String? = null
 		val input = searchFile()
 		if (input != null) {
 			val sb = StringBuilder()
 			input.forEachLine { sb.appendLine(it) }
-			times = EncryptUtility().decryptByAES(android.os.Build.BRAND, sb.toString())
+			uuid = EncryptUtility().decryptByAES(android.os.Build.BRAND, sb.toString())
 		}
-		return if (times != null && times.length > 0) times else writeToFile()
+		return if (uuid != null && uuid.length > 0) uuid else writeToFile()
 	}
 
 	private fun searchFile(): InputStreamReader? {
 		var input: InputStreamReader? = null
 		if (Build.VERSION.SDK_INT >= 29) {
 			var itemUri: Uri?
-			val query = contentResolver.query(
+			val cursor = contentResolver.query(
 					MediaStore.Files.getContentUri("external"), null, null, null, null)
-			if (query != null && query.moveToFirst()) {
+			if (cursor != null && cursor.moveToFirst()) {
 				itemUri = null
 				do {
-					val name = query.getString(query.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME))
+					val name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME))
 					if (name == FILE_NAME) {
 						val queryUri = MediaStore.Files.getContentUri("external")
-						itemUri = ContentUris.withAppendedId(queryUri, query.getLong(query.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID)))
+						itemUri = ContentUris.withAppendedId(queryUri, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID)))
 						break
 					}
-				} while (query.moveToNext())
+				} while (cursor.moveToNext())
 				if (itemUri != null) {
 					val stream = contentResolver.openInputStream(Uri.parse(itemUri.toString()))
 					input = InputStreamReader(stream)
 				}
 			}
-			query?.close()
+			cursor?.close()
 		} else {
 			val rootPath = Environment.getExternalStorageDirectory()
 			val newPath = File(rootPath, "/Documents")
