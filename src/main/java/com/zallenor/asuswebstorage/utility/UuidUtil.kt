@@ -25,7 +25,7 @@ class UuidUtil(context: Context) {
 		if (input != null) {
 			val sb = StringBuilder()
 			input.forEachLine { sb.appendLine(it) }
-			uuid = EncryptUtility().decryptByAES(android.os.Build.BRAND, sb.toString())
+			uuid = EncryptUtility().decryptByAES(Build.BRAND, sb.toString())
 		}
 		return if (uuid != null && uuid.length > 0) uuid else writeToFile()
 	}
@@ -41,8 +41,7 @@ class UuidUtil(context: Context) {
 				do {
 					val name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME))
 					if (name == FILE_NAME) {
-						val queryUri = MediaStore.Files.getContentUri("external")
-						itemUri = ContentUris.withAppendedId(queryUri, cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID)))
+						itemUri = ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID)))
 						break
 					}
 				} while (cursor.moveToNext())
@@ -85,7 +84,7 @@ class UuidUtil(context: Context) {
 			}
 			output = FileOutputStream(configFile)
 		}
-		val result = EncryptUtility().encryptByAES(android.os.Build.BRAND, uuid)
+		val result = EncryptUtility().encryptByAES(Build.BRAND, uuid)
 		output?.use { it.write(result.toByteArray()) }
 		SharedPreferencesUtility(context, "aws").setStringValue("device_id", result)
 		return uuid
