@@ -46,7 +46,7 @@ class UuidUtil(context: Context) {
 					}
 				} while (cursor.moveToNext())
 				if (itemUri != null) {
-					val stream = contentResolver.openInputStream(Uri.parse(itemUri.toString()))
+					val stream = contentResolver.openInputStream(itemUri)
 					input = InputStreamReader(stream)
 				}
 			}
