@@ -199,7 +199,7 @@ public class BinaryUploadTaskModel {
             // A null response is treated as status 999.
             uploadReturn.statusCode = uploadResponse == null ? 999 : uploadResponse.getStatus();
             if (uploadReturn.statusCode != SUCCESS_STATUS) {
-                AccessLogUtility.showWarmMessage(true, TAG, String.format("InitBinaryUpload fail, status: %s ", uploadReturn.statusCode), null);
+                AccessLogUtility.showWarnMessage(true, TAG, String.format("InitBinaryUpload fail, status: %s ", uploadReturn.statusCode), null);
                 return uploadReturn;
             } else {
                 transid = uploadResponse.getTransactionId();
@@ -277,7 +277,7 @@ public class BinaryUploadTaskModel {
 
             uploadReturn.statusCode = uploadFileResponse.getStatus();
             if (uploadReturn.statusCode != SUCCESS_STATUS) {
-                AccessLogUtility.showWarmMessage(true, TAG, String.format("ResumeBinaryUpload fail, status: %s", uploadReturn.statusCode), null);
+                AccessLogUtility.showWarnMessage(true, TAG, String.format("ResumeBinaryUpload fail, status: %s", uploadReturn.statusCode), null);
                 return uploadReturn;
             }
         } catch (FileNotFoundException ex) {
@@ -308,7 +308,7 @@ public class BinaryUploadTaskModel {
             FinishBinaryUploadResponse finFileResponse = (FinishBinaryUploadResponse) finishUploadHelper.process(apicfg);
             uploadReturn.statusCode = finFileResponse.getStatus();
             if (uploadReturn.statusCode != SUCCESS_STATUS) {
-                AccessLogUtility.showWarmMessage(true, TAG, String.format("FinishBinaryUpload fail, status: %s", uploadReturn.statusCode), null);
+                AccessLogUtility.showWarnMessage(true, TAG, String.format("FinishBinaryUpload fail, status: %s", uploadReturn.statusCode), null);
                 return uploadReturn;
             } else {
                 this.fileId = finFileResponse.getFileId();
@@ -342,7 +342,7 @@ public class BinaryUploadTaskModel {
                 try {
                     delFile.delete();
                 } catch (Exception e) {
-                    AccessLogUtility.showWarmMessage(true, TAG, "delete uploaded file failed", e);
+                    AccessLogUtility.showWarnMessage(true, TAG, "delete uploaded file failed", e);
                 }
             }
         }
@@ -351,7 +351,7 @@ public class BinaryUploadTaskModel {
             try {
                 tmpUploadFile.delete();
             } catch (Exception e) {
-                AccessLogUtility.showWarmMessage(true, TAG, "delete uploaded file failed", e);
+                AccessLogUtility.showWarnMessage(true, TAG, "delete uploaded file failed", e);
             }
         }
     }

@@ -20,7 +20,7 @@ public class AccessLogUtility {
         }
     }
 
-    public static void showWarmMessage(final boolean show, final String tag, final String msg, final Throwable e) {
+    public static void showWarnMessage(final boolean show, final String tag, final String msg, final Throwable e) {
         if (show) {
             Log.w(tag, msg, e);
         }

@@ -70,7 +70,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // and the remaining steps are not rerun on a later open.
         try {
             // Only the below-62 step drops data; every later step keeps existing rows.
-            AccessLogUtility.showWarmMessage(false, TAG, "Upgrading database from version " + oldVersion + " to "
+            AccessLogUtility.showWarnMessage(false, TAG, "Upgrading database from version " + oldVersion + " to "
                     + newVersion + ", which will destroy all old data", null);
             // Drops every old table, including ones onCreate no longer builds, then recreates the
             // current schema. That schema already has the columns the later steps add, so their

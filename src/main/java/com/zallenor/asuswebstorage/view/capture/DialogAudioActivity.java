@@ -223,7 +223,7 @@ public class DialogAudioActivity extends Activity {
     };
 
     private MediaRecorder.OnInfoListener infoListener = (mr, what, extra) -> {
-        AccessLogUtility.showWarmMessage( true,TAG,"Warning: " + what + ", " + extra,null);
+        AccessLogUtility.showWarnMessage( true,TAG,"Warning: " + what + ", " + extra,null);
     };
 
     public void stopRec(){
