@@ -44,7 +44,7 @@ public class ASUSAccountUtility {
 	/**
 	 * A null value removes the key.
 	 */
-	public static void savaAccountData(Context ctx, String userid, String key, String value) {
+	public static void saveAccountData(Context ctx, String userid, String key, String value) {
 		AccountManager.get(ctx).setUserData(new Account(userid, ConfigUtility.getAccountType(ctx)), key, value);
 	}
 

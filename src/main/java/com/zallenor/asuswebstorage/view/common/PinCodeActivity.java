@@ -127,7 +127,7 @@ public class PinCodeActivity extends BaseActivity {
                 if (setPinCode.equals(inputSeries.toString())) {
                     refreshInputPinCodeImage(true);
                     if (ASUSWebstorage.enableAccountMgr) {
-                        ASUSAccountUtility.savaAccountData(this, apiConfig.userid
+                        ASUSAccountUtility.saveAccountData(this, apiConfig.userid
                                 , PinCodeConstant.SETTING_PWD_KEY, null);
                     } else {
                         new SharedPreferencesUtility(this, "pwdkey")
@@ -163,7 +163,7 @@ public class PinCodeActivity extends BaseActivity {
                 if (input.toString().equals(confirm.toString())) {
                     if (ASUSWebstorage.enableAccountMgr) {
                         ASUSAccountUtility
-                                .savaAccountData(this, apiConfig.userid, PinCodeConstant.SETTING_PWD_KEY, input.toString());
+                                .saveAccountData(this, apiConfig.userid, PinCodeConstant.SETTING_PWD_KEY, input.toString());
                     } else {
                         new SharedPreferencesUtility(this, "pwdkey")
                                 .setStringValue(PinCodeConstant.SETTING_PWD_KEY, input.toString());
