@@ -178,7 +178,7 @@ public class DialogAudioActivity extends Activity {
         }
 
         processStatus = 1;
-        myRecAudioFile = new File(StorageUtility.getCacheDir(this), DateUtility.DATA_AND_TIME_NOT_SYMBOL.format(new java.util.Date(System.currentTimeMillis())) +".amr");
+        myRecAudioFile = new File(StorageUtility.getCacheDir(this), DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new java.util.Date(System.currentTimeMillis())) +".amr");
 
         // doStop returns false only when release threw. In that case a generic error is shown
         // instead of recording.
@@ -308,7 +308,7 @@ public class DialogAudioActivity extends Activity {
     }
 
     private String createMediaStoreDataFile() {
-        Uri insertUri = MediaUtility.getStorageMediaPath(this, 2, "AUDIO_" + DateUtility.DATA_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())));
+        Uri insertUri = MediaUtility.getStorageMediaPath(this, 2, "AUDIO_" + DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())));
 
         try {
 

@@ -87,7 +87,7 @@ public class DialogNoteActivity extends Activity implements TextView.OnEditorAct
 
             String textContent = edtNoteContent.getText().toString();
 
-            File fileForNote = new File(StorageUtility.getCacheDir(this), DateUtility.DATA_AND_TIME_NOT_SYMBOL.format(new java.util.Date(System.currentTimeMillis())) + ".txt");
+            File fileForNote = new File(StorageUtility.getCacheDir(this), DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new java.util.Date(System.currentTimeMillis())) + ".txt");
 
             // A blank or whitespace-only note finishes with no result set, so the caller sees
             // RESULT_CANCELED.

@@ -212,14 +212,14 @@ public class QuickCaptureActivity extends Activity {
                 AnalyticsUtility.sendEvent(QuickCaptureActivity.this, map, "上傳");
                 // The file name comes from the current time, giving each capture its own
                 // timestamped name.
-                MediaUtility.requestCamera(this, "IMAGE_" + DateUtility.DATA_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())) + ".jpg");
+                MediaUtility.requestCamera(this, "IMAGE_" + DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())) + ".jpg");
                 break;
             case 1:
                 // 錄影動作
                 AccessLogUtility.showInfoMessage(true, TAG, "VideoCamera is pressed", null);
                 map.put("錄影", "小工具");
                 AnalyticsUtility.sendEvent(QuickCaptureActivity.this, map, "上傳");
-                MediaUtility.requestVideo(this, "VIDEO_" + DateUtility.DATA_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())) + ".mp4");
+                MediaUtility.requestVideo(this, "VIDEO_" + DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())) + ".mp4");
                 break;
             case 2:
                 // 錄音動作

@@ -403,7 +403,7 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
         processStatus = 1;
 
         long nowm = System.currentTimeMillis();
-        nowRecordAudioFile = new File(StorageUtility.getCacheDir(this), DateUtility.DATA_AND_TIME_NOT_SYMBOL.format(new Date(nowm)) + ".amr");
+        nowRecordAudioFile = new File(StorageUtility.getCacheDir(this), DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new Date(nowm)) + ".amr");
 
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
@@ -592,7 +592,7 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
             return;
         }
 
-        File newMergeObj = new File(StorageUtility.getCacheDir(this), "AUDIO_" + DateUtility.DATA_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())) + ".amr");
+        File newMergeObj = new File(StorageUtility.getCacheDir(this), "AUDIO_" + DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())) + ".amr");
 
         try {
             if (!newMergeObj.exists()) {
@@ -650,7 +650,7 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
      */
     private String createMediaStoreDataFile() {
         // Names the MediaStore entry from the current time, with an "AUDIO_" prefix.
-        String fileName = "AUDIO_" + DateUtility.DATA_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis()));
+        String fileName = "AUDIO_" + DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis()));
 
         // 2 為音訊類型
         Uri audioInsertUri = MediaUtility.getStorageMediaPath(this, 2, fileName);

@@ -145,7 +145,7 @@ public class UploadNoteActivity extends AppCompatActivity implements View.OnClic
     /**
      * Requires external storage to be mounted, even though the file goes to
      * StorageUtility.getCacheDir. The file name is the current time formatted by
-     * DATA_AND_TIME_NOT_SYMBOL plus ".txt". A save within the same formatted time reuses the name,
+     * DATE_AND_TIME_NOT_SYMBOL plus ".txt". A save within the same formatted time reuses the name,
      * and FileOutputStream replaces the existing file.
      */
     private void saveInputNoteContentFunction() {
@@ -155,7 +155,7 @@ public class UploadNoteActivity extends AppCompatActivity implements View.OnClic
             String content = edtNoteContent.getText().toString();
 
             File fileDir = StorageUtility.getCacheDir(this);
-            File targetFile = new File(fileDir, DateUtility.DATA_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())) + ".txt");
+            File targetFile = new File(fileDir, DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())) + ".txt");
 
             if (createNoteFile(targetFile.getAbsolutePath(), content)) {
                 Intent intent = new Intent();

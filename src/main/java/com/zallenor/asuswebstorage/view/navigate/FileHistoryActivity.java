@@ -184,7 +184,7 @@ public class FileHistoryActivity extends BaseToolbarActivity implements AsyncTas
             HistoryFileInfo historyFileInfo = new HistoryFileInfo();
             historyFileInfo.setVersion(1);
             // Here too createTime is read as milliseconds since the epoch.
-            historyFileInfo.setCreatedtime(DateUtility.LongTimeConvertToDateString(DateUtility.DATA_AND_TIME_DASH, Long.valueOf(fileCreateTime)));
+            historyFileInfo.setCreatedtime(DateUtility.LongTimeConvertToDateString(DateUtility.DATE_AND_TIME_DASH, Long.valueOf(fileCreateTime)));
             historyFileInfo.setContributor(fsInfo.contributor);
             historyFileInfo.setSize(fsInfo.fsize);
             fileHistoryList.add(historyFileInfo);

@@ -174,7 +174,7 @@ public class ShareSettingFragment extends ShareAclFragment {
      */
     static String expiryText(String expiredTime) {
         try {
-            return DateUtility.LongTimeConvertToDateString(DateUtility.DATA_AND_TIME_DASH, Long.parseLong(expiredTime.trim()));
+            return DateUtility.LongTimeConvertToDateString(DateUtility.DATE_AND_TIME_DASH, Long.parseLong(expiredTime.trim()));
         } catch (NumberFormatException e) {
             return expiredTime;
         }

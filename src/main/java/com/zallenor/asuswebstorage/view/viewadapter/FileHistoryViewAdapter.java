@@ -73,7 +73,7 @@ public class FileHistoryViewAdapter extends RecyclerView.Adapter<FileHistoryView
         holder.tvVersion.setText(context.getString(R.string.preview_version, fileHistoryInfo.getVersion()));
         StringBuilder detail = new StringBuilder();
         if (fileHistoryInfo.getCreatedtime() != null) {
-            detail.append(DateUtility.LongTimeConvertToDateString(DateUtility.DATA_AND_TIME_DASH, fileHistoryInfo.getCreatedtime().getTime())).append("  ");
+            detail.append(DateUtility.LongTimeConvertToDateString(DateUtility.DATE_AND_TIME_DASH, fileHistoryInfo.getCreatedtime().getTime())).append("  ");
         }
         detail.append(UnitConversionUtil.getFileSizeFormatFunction(fileHistoryInfo.getSize()));
         String contributor = fileHistoryInfo.getContributorNickname() != null && !fileHistoryInfo.getContributorNickname().isEmpty()

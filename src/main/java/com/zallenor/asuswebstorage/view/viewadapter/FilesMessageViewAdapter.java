@@ -70,7 +70,7 @@ public class FilesMessageViewAdapter extends RecyclerView.Adapter<FilesMessageVi
         MessageEntryInfoModel comment = list.get(position);
         holder.tvAuthor.setText(comment.getAuthorNickname());
         holder.tvTime.setText(comment.getTimestamp() > 0
-                ? DateUtility.LongTimeConvertToDateString(DateUtility.DATA_AND_TIME_DASH, comment.getTimestamp()) : "");
+                ? DateUtility.LongTimeConvertToDateString(DateUtility.DATE_AND_TIME_DASH, comment.getTimestamp()) : "");
         holder.tvMessage.setText(comment.getMsg());
         String avatarUrl = null;
         if (comment.getAuthor().equals(apiConfig.userid) && apiConfig.avatarid != null && !apiConfig.avatarid.isEmpty()) {

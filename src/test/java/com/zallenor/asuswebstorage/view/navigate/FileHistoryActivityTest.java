@@ -145,7 +145,7 @@ public class FileHistoryActivityTest {
         RecyclerView one = expired.findViewById(R.id.rv_file_history);
         AppRun.waitFor("the version", () -> one.getChildCount() == 1);
         assertEquals(List.of("Version 1"), AppRun.names(one, R.id.tv_file_history_version));
-        String uploaded = DateUtility.LongTimeConvertToDateString(DateUtility.DATA_AND_TIME_DASH,
+        String uploaded = DateUtility.LongTimeConvertToDateString(DateUtility.DATE_AND_TIME_DASH,
                 Long.parseLong(expired.getIntent().getStringExtra("createTime")));
         String detail = ((TextView) one.getChildAt(0).findViewById(R.id.tv_file_history_detail)).getText().toString();
         assertTrue(detail, detail.startsWith(uploaded));
