@@ -51,11 +51,11 @@ final class Gateway {
 			if (!c.cloud.close(c.x("token"))) {
 				throw Call.fail(Cloud.AUTH);
 			}
-			c.xml(new Xml("releasetoken").add("status", 0));
+			c.xml(new Xml("releasetoken").add("status", Cloud.OK));
 		});
 		r.xml("/member/getsharedtoken/", c -> {
 			Session s = c.cloud.open(null, "0");
-			Xml x = new Xml("getsharedtoken").add("status", 0).add("token", s.token);
+			Xml x = new Xml("getsharedtoken").add("status", Cloud.OK).add("token", s.token);
 			for (String relay : RELAYS) {
 				x.add(relay, c.self());
 			}
@@ -66,7 +66,7 @@ final class Gateway {
 			if (c.x("userid") != null && c.cloud.find(c.x("userid")) != a) {
 				throw Call.fail(Cloud.AUTH);
 			}
-			Xml x = new Xml("getinfo").add("status", 0).add("account", a.userid).add("accountid", a.accountId)
+			Xml x = new Xml("getinfo").add("status", Cloud.OK).add("account", a.userid).add("accountid", a.accountId)
 					.add("email", a.email).add("regyear", year(a.created)).add("language", a.language)
 					.add("activateddate", date(a.activatedAt)).add("nickname", a.nickname).add("avatarid", a.accountId)
 					.add("usedcapacity", a.usedMB()).add("freecapacity", Math.max(0, a.capacityMB - a.usedMB()));
@@ -99,7 +99,7 @@ final class Gateway {
 				throw Call.fail(Cloud.AUTH);
 			}
 			Portal.Area area = (Portal.Area) found[0];
-			Xml x = new Xml("listattachablemember").add("status", 0);
+			Xml x = new Xml("listattachablemember").add("status", Cloud.OK);
 			for (Account m : area.codes.keySet()) {
 				x.open("member").add("userid", m.userid).add("nickname", m.nickname).add("isowner", m == area.owner ? 1 : 0).close();
 			}
@@ -110,7 +110,7 @@ final class Gateway {
 			if (a == null) {
 				throw Call.fail(Cloud.NOT_FOUND);
 			}
-			Xml x = new Xml("listmerchandise").add("status", 0);
+			Xml x = new Xml("listmerchandise").add("status", Cloud.OK);
 			String type = c.x("merchandisetype");
 			if (type == null || type.isEmpty() || type.equalsIgnoreCase("package")) {
 				x.open("merchandise").add("displayname", a.packageName).add("name", "package." + a.packageId)
@@ -122,12 +122,12 @@ final class Gateway {
 		r.xml("/member/setuseragreement/", c -> {
 			Account a = c.x("token") != null ? c.user() : c.login("userid", "password");
 			a.terms = a.privacy = true;
-			c.xml(new Xml("setuseragreement").add("status", 0));
+			c.xml(new Xml("setuseragreement").add("status", Cloud.OK));
 		});
-		r.json("/version", c -> c.json(new JSONObject().put("status", 0).put("version", "1.0")));
+		r.json("/version", c -> c.json(new JSONObject().put("status", Cloud.OK).put("version", "1.0")));
 		r.xml("/member/nicknames", c -> {
 			c.user();
-			Xml x = new Xml("nicknames").add("status", 0);
+			Xml x = new Xml("nicknames").add("status", Cloud.OK);
 			for (String id : c.xs("userid")) {
 				Account a = c.cloud.find(id);
 				if (a != null) {
@@ -145,7 +145,7 @@ final class Gateway {
 					list.put(new JSONObject().put("nickname", a.nickname).put("accountId", a.accountId).put("email", a.mailTo()));
 				}
 			}
-			c.json(new JSONObject().put("status", 0).put("members", list));
+			c.json(new JSONObject().put("status", Cloud.OK).put("members", list));
 		});
 		r.json("/rest/mfa-device/init", c -> {
 			JSONObject j = c.json();
@@ -159,7 +159,7 @@ final class Gateway {
 				throw Call.fail(Cloud.DEVICE_LIMIT);
 			}
 			Code ticket = midway.extra == null ? null : c.cloud.code("ticket:" + midway.value, midway.extra);
-			int status = 0;
+			int status = Cloud.OK;
 			if (ticket != null && ticket.extra.equals(device) && Cloud.now() - ticket.sent < REINIT_SECONDS * 1000L) {
 				status = Cloud.TICKET_PENDING;
 			} else {
@@ -187,7 +187,7 @@ final class Gateway {
 			String validateId = Cloud.random(24);
 			midway.account.devices.put(ticket.extra, validateId);
 			c.cloud.put("validated", midway.value, midway.account, MIDWAY_LIFE);
-			c.json(new JSONObject().put("status", 0).put("validateId", validateId));
+			c.json(new JSONObject().put("status", Cloud.OK).put("validateId", validateId));
 		});
 	}
 
@@ -275,7 +275,7 @@ final class Gateway {
 	/** A token reply: the token, every relay (this server), the package, features and account. */
 	static Xml token(Call c, String root, Session s) {
 		Account a = s.account;
-		Xml x = new Xml(root).add("status", 0).add("token", s.token);
+		Xml x = new Xml(root).add("status", Cloud.OK).add("token", s.token);
 		for (String relay : RELAYS) {
 			x.add(relay, c.self());
 		}

@@ -53,20 +53,20 @@ final class Portal {
 	static void routes(StandIn.Routes r) {
 		r.xml("/member/requestservicegateway/", c -> {
 			c.login("userid", "password");
-			c.xml(new Xml("requestservicegateway").add("status", 0).add("servicegateway", c.self()).add("time", Cloud.now()));
+			c.xml(new Xml("requestservicegateway").add("status", Cloud.OK).add("servicegateway", c.self()).add("time", Cloud.now()));
 		});
 		r.xml("/member/acquireservicegateway/", c -> {
 			String area = c.x("areaid");
 			if (!"0".equals(area) && areas(c.cloud).get(area) == null) {
 				throw Call.fail(Cloud.NOT_FOUND);
 			}
-			c.xml(new Xml("acquireservicegateway").add("status", 0).add("servicegateway", c.self()));
+			c.xml(new Xml("acquireservicegateway").add("status", Cloud.OK).add("servicegateway", c.self()));
 		});
 		r.xml("/member/register/", c -> {
 			Account a = c.cloud.create(c.x("userid"), c.x("hashpwd"), c.x("email"));
 			a.language = or(c.x("language"), a.language);
 			activationMail(c, a);
-			c.xml(new Xml("register").add("status", 0));
+			c.xml(new Xml("register").add("status", Cloud.OK));
 		});
 		r.xml("/member/newregister/", c -> {
 			if (c.doc() == null) {
@@ -84,7 +84,7 @@ final class Portal {
 			a.newsSubscribed = "1".equals(c.x("isnewssubscribed"));
 			a.edm = "1".equals(c.x("edmforasus"));
 			activationMail(c, a);
-			c.xml(new Xml("newregister").add("status", 0));
+			c.xml(new Xml("newregister").add("status", Cloud.OK));
 		});
 		r.xml("/member/activate/", c -> {
 			Code code = c.cloud.code("activate", c.query.get("code"));
@@ -102,7 +102,7 @@ final class Portal {
 				throw Call.fail(Cloud.NOT_ALLOWED);
 			}
 			activationMail(c, a);
-			c.xml(new Xml("resendregistrationemail").add("status", 0));
+			c.xml(new Xml("resendregistrationemail").add("status", Cloud.OK));
 		});
 		r.xml("/member/changepassword/", c -> {
 			Account a = c.login("userid", "password");
@@ -111,7 +111,7 @@ final class Portal {
 				throw Call.fail(Cloud.BAD_REQUEST);
 			}
 			a.setPassword(pwd);
-			c.xml(new Xml("changepassword").add("status", 0));
+			c.xml(new Xml("changepassword").add("status", Cloud.OK));
 		});
 		r.xml("/member/updatelogin/", c -> {
 			Account a = c.login("userid", "password");
@@ -128,16 +128,16 @@ final class Portal {
 			}
 			a.email = or(c.x("email"), a.email);
 			a.language = or(c.x("language"), a.language);
-			c.xml(new Xml("updatelogin").add("status", 0));
+			c.xml(new Xml("updatelogin").add("status", Cloud.OK));
 		});
-		r.xml("/server/getservertime/", c -> c.xml(new Xml("getservertime").add("status", 0).add("time", Cloud.now())));
+		r.xml("/server/getservertime/", c -> c.xml(new Xml("getservertime").add("status", Cloud.OK).add("time", Cloud.now())));
 		r.xml("/sharecode/tocompactform/", c -> {
 			sharedOrUser(c);
 			String code = need(c.x("sharecode"));
 			ShareCodes s = c.cloud.shared("sharecodes", ShareCodes::new);
 			String small = s.compact.computeIfAbsent(code, k -> Long.toString(Cloud.IDS.incrementAndGet(), 36));
 			s.normal.put(small, code);
-			c.xml(new Xml("tocompactform").add("status", 0).add("sharecode", small));
+			c.xml(new Xml("tocompactform").add("status", Cloud.OK).add("sharecode", small));
 		});
 		r.xml("/sharecode/tonormalform/", c -> {
 			sharedOrUser(c);
@@ -145,7 +145,7 @@ final class Portal {
 			if (code == null) {
 				throw Call.fail(Cloud.NOT_FOUND);
 			}
-			c.xml(new Xml("tonormalform").add("status", 0).add("sharecode", code));
+			c.xml(new Xml("tonormalform").add("status", Cloud.OK).add("sharecode", code));
 		});
 		r.xml("/member/selfactivation/", c -> {
 			String device = need(c.x("manufacturer")) + "|" + c.x("productname") + "|" + c.x("uuid") + "|" + c.x("mac");
@@ -157,11 +157,11 @@ final class Portal {
 			if (code == null) {
 				p.devices.put(code = Cloud.random(12), device);
 			}
-			c.xml(new Xml("selfactivation").add("status", 0).add("activationcode", code));
+			c.xml(new Xml("selfactivation").add("status", Cloud.OK).add("activationcode", code));
 		});
 		r.xml("/hardware/hasprivilege/", c -> {
 			privilege(c, c.login("userid", "password"));
-			c.xml(new Xml("hasprivilege").add("status", 0));
+			c.xml(new Xml("hasprivilege").add("status", Cloud.OK));
 		});
 		r.xml("/member/accumulateprivilege/", c -> {
 			Account a = c.login("userid", "password");
@@ -170,14 +170,14 @@ final class Portal {
 				throw Call.fail(Cloud.NOT_ALLOWED);
 			}
 			a.capacityMB += BONUS_MB;
-			c.xml(new Xml("accumulateprivilege").add("status", 0));
+			c.xml(new Xml("accumulateprivilege").add("status", Cloud.OK));
 		});
 		r.json("/system/listcountryinfo/", c -> {
 			JSONArray list = new JSONArray();
 			for (String cc : Locale.getISOCountries()) {
 				list.put(new JSONObject().put("countryCode2", cc).put("countryAgeLimit", String.valueOf(ageLimit(cc))));
 			}
-			c.json(new JSONObject().put("status", 0).put("errorMsg", "").put("countryInfo", list));
+			c.json(new JSONObject().put("status", Cloud.OK).put("errorMsg", "").put("countryInfo", list));
 		});
 		r.json("/member/updateconsentterms/", c -> {
 			JSONObject j = c.json();
@@ -190,7 +190,7 @@ final class Portal {
 			} else {
 				throw Call.fail(Cloud.BAD_REQUEST);
 			}
-			c.json(new JSONObject().put("status", 0));
+			c.json(new JSONObject().put("status", Cloud.OK));
 		});
 		r.xml("/member/initattachablearea/", c -> {
 			Account a = c.login("userid", "password");
@@ -209,7 +209,7 @@ final class Portal {
 			area.name = or(c.x("attachableareaname"), or(area.name, guid));
 			area.deviceManagerHost = or(c.x("devicemanagerhost"), or(area.deviceManagerHost, ""));
 			area.heartbeat = Cloud.now();
-			c.xml(new Xml("initattachablearea").add("status", 0).add("attachableareaid", area.id));
+			c.xml(new Xml("initattachablearea").add("status", Cloud.OK).add("attachableareaid", area.id));
 		});
 		r.xml("/member/attachableareaheartbeat/", c -> {
 			Area area = area(c, c.x("areaguid"), true);
@@ -217,11 +217,11 @@ final class Portal {
 				throw Call.fail(Cloud.NOT_ALLOWED);
 			}
 			area.heartbeat = Cloud.now();
-			c.xml(new Xml("attachableareaheartbeat").add("status", 0));
+			c.xml(new Xml("attachableareaheartbeat").add("status", Cloud.OK));
 		});
 		r.xml("/member/listattachablearea/", c -> {
 			Account a = c.login("userid", "password");
-			Xml x = new Xml("listattachablearea").add("status", 0);
+			Xml x = new Xml("listattachablearea").add("status", Cloud.OK);
 			for (Area area : areas(c.cloud).values()) {
 				if (area.codes.containsKey(a)) {
 					x.open("attachablearea").add("owneruserid", area.owner.userid).add("areaguid", area.guid)
@@ -242,7 +242,7 @@ final class Portal {
 			}
 			area.invited.add(invitee);
 			Cloud.mail(invitee.mailTo(), "Invitation", a.userid + " invites you to the area " + area.name + " (" + area.guid + ").");
-			c.xml(new Xml("invitetoattachablearea").add("status", 0));
+			c.xml(new Xml("invitetoattachablearea").add("status", Cloud.OK));
 		});
 		r.xml("/member/authorizeattachableareauser/", c -> {
 			Area area = area(c, c.x("areaguid"), true);
@@ -252,7 +252,7 @@ final class Portal {
 			}
 			area.members.add(a);
 			area.codes.put(a, Cloud.random(16));
-			c.xml(new Xml("authorizeattachableareauser").add("status", 0));
+			c.xml(new Xml("authorizeattachableareauser").add("status", Cloud.OK));
 		});
 		r.xml("/member/rejectattachableareainvitation/", c -> {
 			Account a = c.login("userid", "password");
@@ -260,7 +260,7 @@ final class Portal {
 			if (area == null || !area.invited.remove(a)) {
 				throw Call.fail(Cloud.NOT_FOUND);
 			}
-			c.xml(new Xml("rejectattachableareainvitation").add("status", 0));
+			c.xml(new Xml("rejectattachableareainvitation").add("status", Cloud.OK));
 		});
 	}
 

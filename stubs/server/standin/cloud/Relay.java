@@ -39,10 +39,10 @@ final class Relay {
 		r.xml("/inforelay/getentryinfo/", locked(Relay::entryInfo));
 		r.xml("/inforelay/getmysyncfolder/", locked(c -> {
 			Tree t = Tree.of(me(c));
-			c.xml(new Xml("getmysyncfolder").add("status", 0).add("scrip", c.x("scrip")).add("id", t.sync.id)
+			c.xml(new Xml("getmysyncfolder").add("status", Cloud.OK).add("scrip", c.x("scrip")).add("id", t.sync.id)
 					.add("recyclebinid", t.recycle.id));
 		}));
-		r.xml("/inforelay/getchangeseq/", locked(c -> c.xml(new Xml("getchangeseq").add("status", 0)
+		r.xml("/inforelay/getchangeseq/", locked(c -> c.xml(new Xml("getchangeseq").add("status", Cloud.OK)
 				.add("scrip", c.x("scrip")).add("changeseq", need(c, c.x("folderid"), READ).seq))));
 		r.xml("/inforelay/getfilehistory/", locked(Relay::history));
 		r.xml("/inforelay/createfolder/", locked(Relay::create));
@@ -56,7 +56,7 @@ final class Relay {
 		r.xml("/inforelay/restorefolder/", locked(Relay::restore));
 		r.xml("/inforelay/setmark/", locked(c -> {
 			need(c, c.x("entryid"), READ).mark = c.x("markid");
-			c.xml(new Xml("setmark").add("status", 0).add("scrip", c.x("scrip")));
+			c.xml(new Xml("setmark").add("status", Cloud.OK).add("scrip", c.x("scrip")));
 		}));
 		r.xml("/inforelay/getacl/", locked(c -> c.xml(share(c, need(c, c.x("entryid"), READ)))));
 		r.xml("/inforelay/getadvancedsharecode/", locked(c -> c.xml(share(c, need(c, c.x("entryid"), READ)))));
@@ -69,21 +69,21 @@ final class Relay {
 				n.share.code = n.share.password = null;
 				n.share.expires = 0;
 			}
-			c.xml(new Xml("deletesharecode").add("status", 0).add("scrip", c.x("scrip")));
+			c.xml(new Xml("deletesharecode").add("status", Cloud.OK).add("scrip", c.x("scrip")));
 		}));
 		r.xml("/inforelay/getinfobysharecode/", locked(c -> {
 			Node n = byCode(c, c.x("sharecode"));
 			if (access(me(c), n, READ) != 0) {
 				throw Call.fail(access(me(c), n, READ));
 			}
-			Xml x = new Xml("getinfobysharecode").add("Status", 0);
+			Xml x = new Xml("getinfobysharecode").add("Status", Cloud.OK);
 			c.xml(entry(x, n, n.owner.userid, n.owner.nickname, "44").add("ispasswordaccess", flag(n.share.password != null))
 					.close());
 		}));
 		r.xml("/inforelay/checkpassword/", locked(c -> {
 			String suri = c.x("suri");
 			Node n = byCode(c, suri.substring(suri.lastIndexOf('/') + 1));
-			c.xml(new Xml("checkpassword").add("status", 0).add("scrip", c.x("scrip")).add("uri", n.share.code)
+			c.xml(new Xml("checkpassword").add("status", Cloud.OK).add("scrip", c.x("scrip")).add("uri", n.share.code)
 					.add("ispasswordneeded", flag(n.share.password != null)));
 		}));
 		r.xml("/inforelay/comparepassword/", locked(c -> {
@@ -95,13 +95,13 @@ final class Relay {
 			if (n.share.password != null && !n.share.password.equals(c.x("passwd"))) {
 				throw Call.fail(WRONG_PASSWORD);
 			}
-			c.xml(new Xml("comparepassword").add("status", 0).add("scrip", c.x("scrip")));
+			c.xml(new Xml("comparepassword").add("status", Cloud.OK).add("scrip", c.x("scrip")));
 		}));
 		r.xml("/navigate/s/*", locked(Relay::sharePage));
 		r.xml("/inforelay/getsharedentries/", locked(Relay::sharedEntries));
 		r.xml("/inforelay/getsharedfolderlist/", locked(c -> {
 			Account me = me(c);
-			Xml x = new Xml("getsharedfolderlist").add("status", 0).add("scrip", c.x("scrip"));
+			Xml x = new Xml("getsharedfolderlist").add("status", Cloud.OK).add("scrip", c.x("scrip"));
 			for (Node n : others(c, me)) {
 				if (n.folder && n.share.acl.containsKey(me.userid.toLowerCase())) {
 					x.open("folder").add("id", n.id).add("display", Xml.b64(n.name)).add("owner", n.owner.userid)
@@ -121,9 +121,9 @@ final class Relay {
 			if (n == null || n.share == null || (n.share.acl.remove(mine) == null & !n.share.users.remove(mine))) {
 				throw Call.fail(NOT_FOUND);
 			}
-			c.xml(new Xml("rejectsharing").add("status", 0).add("scrip", c.x("scrip")));
+			c.xml(new Xml("rejectsharing").add("status", Cloud.OK).add("scrip", c.x("scrip")));
 		}));
-		r.xml("/inforelay/version/", c -> c.xml(new Xml("version").add("status", 0).add("version", "1.0")));
+		r.xml("/inforelay/version/", c -> c.xml(new Xml("version").add("status", Cloud.OK).add("version", "1.0")));
 		Web.routes(r);
 	}
 
@@ -157,7 +157,7 @@ final class Relay {
 		boolean paged = page > 0 && size > 0;
 		int from = paged ? Math.min(kids.size(), (page - 1) * size) : 0;
 		int to = paged ? Math.min(kids.size(), from + size) : kids.size();
-		Xml x = new Xml("browse").add("status", 0).add("scrip", c.x("scrip"));
+		Xml x = new Xml("browse").add("status", Cloud.OK).add("scrip", c.x("scrip"));
 		if (paged) {
 			x.add("pageno", page).add("pagesize", size);
 		}
@@ -194,7 +194,7 @@ final class Relay {
 		Node n = need(c, c.x("entryid"), READ);
 		Tree t = Tree.of(n.owner);
 		String mime = n.folder ? null : URLConnection.guessContentTypeFromName(n.name.toLowerCase());
-		Xml x = new Xml("getentryinfo").add("status", 0).add("scrip", c.x("scrip")).add("isfolder", flag(n.folder))
+		Xml x = new Xml("getentryinfo").add("status", Cloud.OK).add("scrip", c.x("scrip")).add("isfolder", flag(n.folder))
 				.add("display", Xml.b64(n.name)).add("parent", n.parent).add("isbackup", flag(t.within(n, t.backup.id)))
 				.add("mimetype", mime != null ? mime : "application/octet-stream").add("isinfected", 0)
 				.add("filesize", n.bytes().length).add("createdtime", n.created).add("headversion", n.versions.size())
@@ -210,7 +210,7 @@ final class Relay {
 		if (n.folder) {
 			throw Call.fail(NOT_FOUND);
 		}
-		Xml x = new Xml("getfilehistory").add("status", 0).add("scrip", c.x("scrip")).add("owner", n.owner.userid)
+		Xml x = new Xml("getfilehistory").add("status", Cloud.OK).add("scrip", c.x("scrip")).add("owner", n.owner.userid)
 				.add("ownernickname", n.owner.nickname);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		for (int i = n.versions.size() - 2; i >= 0; i--) {
@@ -230,7 +230,7 @@ final class Relay {
 		}
 		Node n = t.add(parent.id, name, true);
 		n.attr = new String[] { c.x("creationtime"), c.x("lastaccesstime"), c.x("lastwritetime") };
-		c.xml(new Xml("create").add("status", 0).add("scrip", c.x("scrip")).add("id", n.id));
+		c.xml(new Xml("create").add("status", Cloud.OK).add("scrip", c.x("scrip")).add("id", n.id));
 	}
 
 	static void copy(Call c) throws Exception {
@@ -247,7 +247,7 @@ final class Relay {
 			}
 			made = t.copy(Tree.of(n.owner), n, parent.id);
 		}
-		c.xml(new Xml("copy").add("status", 0).add("scrip", c.x("scrip")).add("id", made == null ? null : made.id));
+		c.xml(new Xml("copy").add("status", Cloud.OK).add("scrip", c.x("scrip")).add("id", made == null ? null : made.id));
 	}
 
 	static void move(Call c) throws Exception {
@@ -262,7 +262,7 @@ final class Relay {
 		t.touch(n.parent);
 		n.parent = parent.id;
 		t.touch(parent.id);
-		c.xml(new Xml("move").add("status", 0).add("scrip", c.x("scrip")));
+		c.xml(new Xml("move").add("status", Cloud.OK).add("scrip", c.x("scrip")));
 	}
 
 	/** Into the recycle bin; removing what is already there deletes it for good. */
@@ -280,7 +280,7 @@ final class Relay {
 			n.parent = t.recycle.id;
 			t.touch(n.parent);
 		}
-		c.xml(new Xml("remove").add("status", 0).add("scrip", c.x("scrip")));
+		c.xml(new Xml("remove").add("status", Cloud.OK).add("scrip", c.x("scrip")));
 	}
 
 	/**
@@ -293,7 +293,7 @@ final class Relay {
 		Node given = c.x("parent") == null ? null : need(c, c.x("parent"), WRITE);
 		List<String> ids = new ArrayList<>(c.xs("fileid"));
 		ids.addAll(c.xs("folderid"));
-		Xml x = new Xml("restore").add("status", 0);
+		Xml x = new Xml("restore").add("status", Cloud.OK);
 		List<String> moved = new ArrayList<>(), failed = new ArrayList<>();
 		for (String id : ids) {
 			Node n = t.find(id);
@@ -321,7 +321,7 @@ final class Relay {
 	/** The ACL reply: share code, password flag, expiry, non-member privilege and the members. */
 	static Xml share(Call c, Node n) {
 		Share s = n.share != null ? n.share : new Share();
-		Xml x = new Xml("getacl").add("status", 0).add("scrip", c.x("scrip")).add("sharecode", s.code == null ? "" : s.code)
+		Xml x = new Xml("getacl").add("status", Cloud.OK).add("scrip", c.x("scrip")).add("sharecode", s.code == null ? "" : s.code)
 				.add("ispasswordneeded", flag(s.password != null)).add("isgroupaware", 0)
 				.add("expiredtime", s.expires == 0 ? "" : s.expires).add("folderquota", 0).add("nonmemberprivilege", s.nonMember);
 		s.acl.forEach((user, privilege) -> {
@@ -438,7 +438,7 @@ final class Relay {
 			}
 		}
 		int to = size > 0 ? Math.min(shared.size(), from + size) : shared.size();
-		Xml x = new Xml("getsharedentries").add("status", 0);
+		Xml x = new Xml("getsharedentries").add("status", Cloud.OK);
 		for (Node n : shared.subList(from, to)) {
 			x.open("entry").add("id", n.id).add("parent", n.parent).add("rawentryname", n.name).add("time", n.created)
 					.add("size", t.size(n)).add("kind", n.folder ? 1 : 2).add("ispublic", 1).close();
@@ -450,7 +450,7 @@ final class Relay {
 	static void lists(Call c, boolean aclTo, boolean aclFrom, boolean codeTo, boolean codeFrom) throws Exception {
 		Account me = me(c);
 		String mine = me.userid.toLowerCase();
-		Xml x = new Xml("list").add("Status", 0);
+		Xml x = new Xml("list").add("Status", Cloud.OK);
 		for (Node n : Tree.of(me).live()) {
 			if (n.share != null) {
 				if (aclTo) {

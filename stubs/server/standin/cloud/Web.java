@@ -54,7 +54,7 @@ final class Web {
 			byte[] data = Arrays.copyOf(u.data, (int) offset + c.raw.length);
 			System.arraycopy(c.raw, 0, data, (int) offset, c.raw.length);
 			u.data = data;
-			c.xml(new Xml("resumebinaryupload").add("status", 0));
+			c.xml(new Xml("resumebinaryupload").add("status", Cloud.OK));
 		}));
 		r.xml("/webrelay/finishbinaryupload/*", xml(Web::finish));
 		r.xml("/webrelay/directupload/*", xml(Web::direct));
@@ -62,13 +62,13 @@ final class Web {
 			Node n = file(c, c.query.get("fi"));
 			int version = version(n, c.query.get("ve"));
 			n.converted.put(version, pdf(n.name, n.versions.get(version - 1).bytes));
-			c.xml(new Xml("fileconvertformat").add("status", 0).add("fileid", n.id).add("version", version));
+			c.xml(new Xml("fileconvertformat").add("status", Cloud.OK).add("fileid", n.id).add("version", version));
 		}));
 		r.xml("/webrelay/getvideoconvertprogress/*", xml(c -> {
 			file(c, c.query.get("fi"));
-			c.xml(new Xml("getvideoconvertprogress").add("status", 0).add("progress", 100));
+			c.xml(new Xml("getvideoconvertprogress").add("status", Cloud.OK).add("progress", 100));
 		}));
-		r.xml("/webrelay/version/", c -> c.xml(new Xml("version").add("status", 0).add("version", "1.0")));
+		r.xml("/webrelay/version/", c -> c.xml(new Xml("version").add("status", Cloud.OK).add("version", "1.0")));
 		r.xml("/webrelay/directdownload/*", binary(c -> {
 			// A viewer (pv=1: the player, the picture and PDF previews) that may not read the file is
 			// sent to the error page, whose address ends in the status.
@@ -140,7 +140,7 @@ final class Web {
 		room(me, size);
 		Tree t = Tree.of(parent.owner);
 		Node same = sameName(t, parent, name);
-		Xml x = new Xml("initbinaryupload").add("status", 0);
+		Xml x = new Xml("initbinaryupload").add("status", Cloud.OK);
 		for (Node n : t.live()) {
 			if (!n.folder && !n.versions.isEmpty() && n.bytes().length == size && sha.equals(head(n).sha512)) {
 				Node f = same != null && sha.equals(head(same).sha512) ? same : t.write(same, parent.id, name, n.bytes(), me.userid);
@@ -179,7 +179,7 @@ final class Web {
 		if (same == null) {
 			f.attr = attributes(u.attr);
 		}
-		c.xml(new Xml("finishbinaryupload").add("status", 0).add("fileid", f.id));
+		c.xml(new Xml("finishbinaryupload").add("status", Cloud.OK).add("fileid", f.id));
 	}
 
 	/** One request with the whole file; ar=1 gives it a free name instead of a new version. */
@@ -210,7 +210,7 @@ final class Web {
 		if (same == null) {
 			f.attr = attributes(c.query.get("at"));
 		}
-		c.xml(new Xml("directupload").add("status", 0).add("id", f.id));
+		c.xml(new Xml("directupload").add("status", Cloud.OK).add("id", f.id));
 	}
 
 	/**
