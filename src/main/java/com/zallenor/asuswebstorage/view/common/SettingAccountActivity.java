@@ -76,7 +76,7 @@ public class SettingAccountActivity extends BaseToolbarActivity implements View.
         tvAccountId = findViewById(R.id.account_id);
 
         findViewById(R.id.account_id_title).setVisibility(View.VISIBLE);
-        findViewById(R.id.view2).setVisibility(View.VISIBLE);
+        findViewById(R.id.account_id_divider).setVisibility(View.VISIBLE);
 
         tvAccountId.setVisibility(View.VISIBLE);
         tvAccountId.setText(apiConfig.userid);
