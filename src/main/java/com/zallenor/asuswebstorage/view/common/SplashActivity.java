@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.activity_splash);
-        TextView loadingText = findViewById(R.id.textView);
+        TextView loadingText = findViewById(R.id.loading_text);
         loadingText.setTextColor(ContextCompat.getColor(SplashActivity.this, R.color.materialdesign_white));
         apicfg = ASUSWebstorage.getApiCfg("0");
         // Without both storage permissions, auto upload cannot run, so photo and video auto upload
