@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
 public class GetSharedEntries extends BaseSaxHandler {
 	private GetSharedEntriesResponse response = new GetSharedEntriesResponse();
 	boolean isEntry = false;
-	EntryInfo ee;
+	EntryInfo entry;
 
 	@Override
 	public void endElement(String uri, String localName, String qName)
@@ -21,22 +21,22 @@ public class GetSharedEntries extends BaseSaxHandler {
 		super.endElement(uri, localName, qName);
 		if (isEntry) {
 			if (localName.equalsIgnoreCase("entry")) {
-				response.getEntries().add(ee);
+				response.getEntries().add(entry);
 				isEntry = false;
 			} else if (localName.equalsIgnoreCase("id")) {
-				ee.setId(builder.toString().trim());
+				entry.setId(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("parent")) {
-				ee.setParent(builder.toString().trim());
+				entry.setParent(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("rawentryname")) {
-				ee.setRawentryname(builder.toString().trim());
+				entry.setRawentryname(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("time")) {
-				ee.setTime(builder.toString().trim());
+				entry.setTime(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("size")) {
-				ee.setSize(Long.parseLong(builder.toString().trim()));
+				entry.setSize(Long.parseLong(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("kind")) {
-				ee.setKind("1".equals(builder.toString().trim()) ? EntryInfo.KIND.FOLDER : EntryInfo.KIND.FILE);
+				entry.setKind("1".equals(builder.toString().trim()) ? EntryInfo.KIND.FOLDER : EntryInfo.KIND.FILE);
 			} else if (localName.equalsIgnoreCase("ispublic")) {
-				ee.setIspublic("1".equals(builder.toString().trim()));
+				entry.setIspublic("1".equals(builder.toString().trim()));
 			}
 		} else if (localName.equalsIgnoreCase("status")) {
 			response.setStatus(Integer.parseInt(builder.toString().trim()));
@@ -51,7 +51,7 @@ public class GetSharedEntries extends BaseSaxHandler {
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
 		if (localName.equalsIgnoreCase("entry")) {
-			ee = new EntryInfo();
+			entry = new EntryInfo();
 			isEntry = true;
 		}
 	}
