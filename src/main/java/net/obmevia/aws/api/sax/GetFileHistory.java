@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
 public class GetFileHistory extends BaseSaxHandler {
 	private GetFileHistoryResponse response = new GetFileHistoryResponse();
 	boolean isFile = false;
-	HistoryFileInfo fi;
+	HistoryFileInfo fileInfo;
 
 	@Override
 	public void endElement(String uri, String localName, String qName)
@@ -21,22 +21,22 @@ public class GetFileHistory extends BaseSaxHandler {
 		super.endElement(uri, localName, qName);
 		if (isFile) {
 			if (localName.equalsIgnoreCase("file")) {
-				response.getFilehistory().add(fi);
+				response.getFilehistory().add(fileInfo);
 				isFile = false;
 			} else if (localName.equalsIgnoreCase("version")) {
-				fi.setVersion(Integer.parseInt(builder.toString().trim()));
+				fileInfo.setVersion(Integer.parseInt(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("size")) {
-				fi.setSize(Long.parseLong(builder.toString().trim()));
+				fileInfo.setSize(Long.parseLong(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("createdtime")) {
-				fi.setCreatedtime(builder.toString().trim());
+				fileInfo.setCreatedtime(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("contributor")) {
-				fi.setContributor(builder.toString().trim());
+				fileInfo.setContributor(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("contributornickname")) {
-				fi.setContributorNickname(builder.toString().trim());
+				fileInfo.setContributorNickname(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("isprivacyrisk")) {
-				fi.setPrivacyRisk("1".equals(builder.toString().trim()));
+				fileInfo.setPrivacyRisk("1".equals(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("isprivacysuspect")) {
-				fi.setPrivacySuspect("1".equals(builder.toString().trim()));
+				fileInfo.setPrivacySuspect("1".equals(builder.toString().trim()));
 			}
 		} else if (localName.equalsIgnoreCase("status")) {
 			response.setStatus(Integer.parseInt(builder.toString().trim()));
@@ -57,7 +57,7 @@ public class GetFileHistory extends BaseSaxHandler {
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
 		if (localName.equalsIgnoreCase("file")) {
-			fi = new HistoryFileInfo();
+			fileInfo = new HistoryFileInfo();
 			isFile = true;
 		}
 	}
