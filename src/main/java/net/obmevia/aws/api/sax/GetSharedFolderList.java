@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
 public class GetSharedFolderList extends BaseSaxHandler {
 	private GetSharedFolderListResponse response = new GetSharedFolderListResponse();
 	boolean isFolder = false;
-	UserSharedFolderInfo fo;
+	UserSharedFolderInfo folder;
 
 	@Override
 	public void endElement(String uri, String localName, String qName)
@@ -25,16 +25,16 @@ public class GetSharedFolderList extends BaseSaxHandler {
 		super.endElement(uri, localName, qName);
 		if (isFolder) {
 			if (localName.equalsIgnoreCase("folder")) {
-				response.getFolderList().add(fo);
+				response.getFolderList().add(folder);
 				isFolder = false;
 			} else if (localName.equalsIgnoreCase("id")) {
-				fo.setId(builder.toString().trim());
+				folder.setId(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("display")) {
-				fo.setDisplay(b64decode(builder.toString().trim()));
+				folder.setDisplay(b64decode(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("owner")) {
-				fo.setOwner(builder.toString().trim());
+				folder.setOwner(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("privilege")) {
-				fo.setPrivilege(builder.toString().trim());
+				folder.setPrivilege(builder.toString().trim());
 			}
 		} else if (localName.equalsIgnoreCase("status")) {
 			response.setStatus(Integer.parseInt(builder.toString().trim()));
@@ -51,7 +51,7 @@ public class GetSharedFolderList extends BaseSaxHandler {
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
 		if (localName.equalsIgnoreCase("folder")) {
-			fo = new UserSharedFolderInfo();
+			folder = new UserSharedFolderInfo();
 			isFolder = true;
 		}
 	}
