@@ -19,8 +19,8 @@ public class FulltextQuery extends BaseSaxHandler {
 	private FulltextQueryResponse response = new FulltextQueryResponse();
 	boolean isEntry = false;
 	boolean isAttr = false;
-	private EntryInfo ee;
-	private Attribute at;
+	private EntryInfo entry;
+	private Attribute attribute;
 	private int cnt = 0;
 
 	@Override
@@ -31,63 +31,63 @@ public class FulltextQuery extends BaseSaxHandler {
 			// when it appears inside an entry.
 			if (isAttr) {
 				if (localName.equalsIgnoreCase("attribute")) {
-					ee.setAttribute(at);
+					entry.setAttribute(attribute);
 					isAttr = false;
 				} else if (localName.equalsIgnoreCase("creationtime")) {
-					at.setCreationtime(builder.toString().trim());
+					attribute.setCreationtime(builder.toString().trim());
 				} else if (localName.equalsIgnoreCase("lastaccesstime")) {
-					at.setLastaccesstime(builder.toString().trim());
+					attribute.setLastaccesstime(builder.toString().trim());
 				} else if (localName.equalsIgnoreCase("lastwritetime")) {
-					at.setLastwritetime(builder.toString().trim());
+					attribute.setLastwritetime(builder.toString().trim());
 				}
 			} else if (localName.equals("entry")) {
-				response.getEntries().add(ee);
+				response.getEntries().add(entry);
 				isEntry = false;
 			} else if (localName.equals("id")) {
-				ee.setId(builder.toString().trim());
+				entry.setId(builder.toString().trim());
 			} else if (localName.equals("parent")) {
-				ee.setParent(builder.toString().trim());
+				entry.setParent(builder.toString().trim());
 			} else if (localName.equals("rawentryname")) {
-				ee.setRawentryname(builder.toString().trim());
+				entry.setRawentryname(builder.toString().trim());
 			} else if (localName.equals("time")) {
-				ee.setTime(builder.toString().trim());
+				entry.setTime(builder.toString().trim());
 			} else if (localName.equals("ispublic")) {
 				// Only the exact text "1" gives true.
-				ee.setIspublic("1".equals(builder.toString().trim()));
+				entry.setIspublic("1".equals(builder.toString().trim()));
 			} else if (localName.equals("isorigdeleted")) {
-				ee.setIsorigdeleted("1".equals(builder.toString().trim()));
+				entry.setIsorigdeleted("1".equals(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("size")) {
 				// Empty or non-numeric text throws NumberFormatException.
-				ee.setSize(Long.parseLong(builder.toString().trim()));
+				entry.setSize(Long.parseLong(builder.toString().trim()));
 			} else if (localName.equals("score")) {
-				ee.setScore(builder.toString().trim());
+				entry.setScore(builder.toString().trim());
 			} else if (localName.equals("marks")) {
-				ee.setMarks(builder.toString().trim());
+				entry.setMarks(builder.toString().trim());
 			} else if (localName.equals("ancestorid")) {
-				ee.setAncestorid(builder.toString().trim());
+				entry.setAncestorid(builder.toString().trim());
 			} else if (localName.equals("ancestorname")) {
-				ee.setAncestorname(builder.toString().trim());
+				entry.setAncestorname(builder.toString().trim());
 			} else if (localName.equals("kind")) {
 				// "0" maps to ALL and "1" to FOLDER. Any other value, including empty text, maps
 				// to FILE.
 				String kind = builder.toString().trim();
 				if ("0".equals(kind)) {
-					ee.setKind(EntryInfo.KIND.ALL);
+					entry.setKind(EntryInfo.KIND.ALL);
 				} else if ("1".equals(kind)) {
-					ee.setKind(EntryInfo.KIND.FOLDER);
+					entry.setKind(EntryInfo.KIND.FOLDER);
 				} else {
-					ee.setKind(EntryInfo.KIND.FILE);
+					entry.setKind(EntryInfo.KIND.FILE);
 				}
 			} else if (localName.equals("isgroupaware")) {
 				if (builder.toString().trim().equals("1")) {
-					ee.setGroupAware(true);
+					entry.setGroupAware(true);
 				} else {
-					ee.setGroupAware(false);
+					entry.setGroupAware(false);
 				}
 			} else if (localName.equals("isprivacyrisk")) {
-				ee.setPrivacyRisk("1".equalsIgnoreCase(builder.toString().trim()));
+				entry.setPrivacyRisk("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equals("isprivacysuspect")) {
-				ee.setPrivacySuspect("1".equalsIgnoreCase(builder.toString().trim()));
+				entry.setPrivacySuspect("1".equalsIgnoreCase(builder.toString().trim()));
 			}
 		} else if (localName.equals("status")) {
 			response.setStatus(Integer.parseInt(builder.toString().trim()));
@@ -105,11 +105,11 @@ public class FulltextQuery extends BaseSaxHandler {
 	public void startElement(String namespaceURI, String localName, String qName, Attributes attrs) throws SAXException {
 		super.startElement(namespaceURI, localName, qName, attrs);
 		if (localName.equalsIgnoreCase("entry")) {
-			ee = new EntryInfo();
+			entry = new EntryInfo();
 			isEntry = true;
 		}
 		if (localName.equalsIgnoreCase("attribute")) {
-			at = new Attribute();
+			attribute = new Attribute();
 			isAttr = true;
 		}
 	}

@@ -18,8 +18,8 @@ import org.xml.sax.SAXException;
  */
 public class SqlQuery extends BaseSaxHandler {
 	private FulltextQueryResponse response = new FulltextQueryResponse();
-	private EntryInfo ee;
-	private Attribute at;
+	private EntryInfo entry;
+	private Attribute attribute;
 	boolean isEntry = false;
 	boolean isAttr  = false;
 	
@@ -33,63 +33,63 @@ public class SqlQuery extends BaseSaxHandler {
 		if(isEntry) {
 			if(isAttr) {
 				if(localName.equalsIgnoreCase("attribute")) {
-					ee.setAttribute(at);
+					entry.setAttribute(attribute);
 					isAttr = false;
 				} else if(localName.equalsIgnoreCase("creationtime")) {
-					at.setCreationtime(builder.toString().trim());
+					attribute.setCreationtime(builder.toString().trim());
 				} else if(localName.equalsIgnoreCase("lastaccesstime")) {
-					at.setLastaccesstime(builder.toString().trim());
+					attribute.setLastaccesstime(builder.toString().trim());
 				} else if(localName.equalsIgnoreCase("lastwritetime")) {
-					at.setLastwritetime(builder.toString().trim());
+					attribute.setLastwritetime(builder.toString().trim());
 				}
 			} else {
 				if(localName.equals("entry")) {
-					response.getEntries().add(ee);
+					response.getEntries().add(entry);
 					isEntry = false;
 				} else if(localName.equals("id")) {
-					ee.setId(builder.toString().trim());
+					entry.setId(builder.toString().trim());
 				} else if(localName.equals("parent")){
-					ee.setParent(builder.toString().trim());
+					entry.setParent(builder.toString().trim());
 				} else if(localName.equals("rawentryname")) {
-					ee.setRawentryname(builder.toString().trim());
+					entry.setRawentryname(builder.toString().trim());
 				} else if(localName.equals("time")) {
-					ee.setTime(builder.toString().trim());
+					entry.setTime(builder.toString().trim());
 				} else if(localName.equals("ispublic")) {
 					// Only the exact text "1" gives true; "0", an empty string or any other text
 					// gives false.
-					ee.setIspublic("1".equals(builder.toString().trim()));
+					entry.setIspublic("1".equals(builder.toString().trim()));
 				} else if(localName.equals("isorigdeleted")) {
-					ee.setIsorigdeleted("1".equals(builder.toString().trim()));
+					entry.setIsorigdeleted("1".equals(builder.toString().trim()));
 				} else if(localName.equals("score")) {
-					ee.setScore(builder.toString().trim());
+					entry.setScore(builder.toString().trim());
 				} else if(localName.equalsIgnoreCase("size")) {
 					// An empty or non-numeric size makes parseLong throw NumberFormatException,
 					// which stops the parse.
-					ee.setSize(Long.parseLong(builder.toString().trim()));
+					entry.setSize(Long.parseLong(builder.toString().trim()));
 				} else if(localName.equals("marks")){
-					ee.setMarks(builder.toString().trim());
+					entry.setMarks(builder.toString().trim());
 				} else if(localName.equals("kind")){
 					String value = builder.toString().trim();
 					// Mapping: "0" is ALL and "1" is FOLDER; anything else, even empty text,
 					// becomes FILE.
 					if("0".equals(value)) {
-						ee.setKind(EntryInfo.KIND.ALL);
+						entry.setKind(EntryInfo.KIND.ALL);
 					} else if("1".equals(value)) {
-						ee.setKind(EntryInfo.KIND.FOLDER);
+						entry.setKind(EntryInfo.KIND.FOLDER);
 					} else {
-						ee.setKind(EntryInfo.KIND.FILE);
+						entry.setKind(EntryInfo.KIND.FILE);
 					}
 				} else if(localName.equals("isgroupaware")){
 					if(builder.toString().trim().equals("1"))
-						ee.setGroupAware(true);
+						entry.setGroupAware(true);
 					else
-						ee.setGroupAware(false);
+						entry.setGroupAware(false);
 				} else if(localName.equals("isinfected")){
-					ee.setIsInfected("1".equalsIgnoreCase(builder.toString().trim()));
+					entry.setIsInfected("1".equalsIgnoreCase(builder.toString().trim()));
 				} else if(localName.equals("isprivacyrisk")){
-					ee.setPrivacyRisk("1".equalsIgnoreCase(builder.toString().trim()));
+					entry.setPrivacyRisk("1".equalsIgnoreCase(builder.toString().trim()));
 				} else if(localName.equals("isprivacysuspect")){
-					ee.setPrivacySuspect("1".equalsIgnoreCase(builder.toString().trim()));
+					entry.setPrivacySuspect("1".equalsIgnoreCase(builder.toString().trim()));
 				}
 			}
 		} else {
@@ -110,13 +110,13 @@ public class SqlQuery extends BaseSaxHandler {
 		super.startElement(uri, localName, name, attributes);
 		
 		if(localName.equalsIgnoreCase("entry")) {
-			// Replacing ee is fine because the previous entry was added to the response at its end
+			// Replacing entry is fine because the previous entry was added to the response at its end
 			// tag.
-			ee = new EntryInfo();
+			entry = new EntryInfo();
 			isEntry = true;
 		}
 		if(localName.equalsIgnoreCase("attribute")) {
-			at = new Attribute();
+			attribute = new Attribute();
 			isAttr = true;
 		}
 	}
