@@ -20,7 +20,7 @@ public class GetEntryInfo extends BaseSaxHandler {
 	private static final String TAG = "GetEntryInfo";
 	private GetEntryInfoResponse response = new GetEntryInfoResponse();
 	boolean isAttr =false;
-	private Attribute at;
+	private Attribute attribute;
 	public GetEntryInfo() {
 
 	}
@@ -80,14 +80,14 @@ public class GetEntryInfo extends BaseSaxHandler {
 			if (localName.equalsIgnoreCase("attribute")) {
 				// The Attribute goes to the response only when its element closes, after the
 				// branches below have filled it.
-				response.setAttribute(this.at);
+				response.setAttribute(this.attribute);
 				isAttr = false;
 			}else if (localName.equalsIgnoreCase("creationtime")) {
-				at.setCreationtime(builder.toString().trim());
+				attribute.setCreationtime(builder.toString().trim());
 			}else if (localName.equalsIgnoreCase("lastaccesstime")) {
-				at.setLastaccesstime(builder.toString().trim());
+				attribute.setLastaccesstime(builder.toString().trim());
 			}else if (localName.equalsIgnoreCase("lastwritetime")) {
-				at.setLastwritetime(builder.toString().trim());
+				attribute.setLastwritetime(builder.toString().trim());
 			}
 
 		}
@@ -101,7 +101,7 @@ public class GetEntryInfo extends BaseSaxHandler {
 		if (localName.equalsIgnoreCase("attribute")) {
 			// A fresh object per attribute element, so a second one hands a new Attribute to
 			// setAttribute.
-			at = new Attribute();
+			attribute = new Attribute();
 			isAttr = true;
 
 		}
