@@ -29,12 +29,12 @@ public class FolderBrowse extends BaseSaxHandler {
 	boolean isAlbumInfo = false;
 	boolean isParentFolder = false;
 	boolean isSelfFolder = false;
-	FolderInfo fo;
-	ParentFolder pf;
-	SelfFolder sf;
-	FileInfo fi;
-	Attribute at;
-	AlbumInfo ai;
+	FolderInfo folder;
+	ParentFolder parentFolder;
+	SelfFolder selfFolder;
+	FileInfo file;
+	Attribute attribute;
+	AlbumInfo albumInfo;
 
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName)
@@ -48,126 +48,126 @@ public class FolderBrowse extends BaseSaxHandler {
 			// in and so on) are not matched as folder fields while it is open.
 			if (isAlbumInfo) {
 				if (localName.equalsIgnoreCase("pixwe_ai")) {
-					fo.setAlbumInfo(ai);
+					folder.setAlbumInfo(albumInfo);
 					isAlbumInfo = false;
 				} else if (localName.equalsIgnoreCase("ss")) {
 					// An empty or non-numeric value throws NumberFormatException here and in the
 					// other numeric fields. Only mfi and su tolerate empty text.
 					int ss = Integer.parseInt(builder.toString().trim());
-					ai.setSs(ss);
+					albumInfo.setSs(ss);
 				} else if (localName.equalsIgnoreCase("bt")) {
 					int bt = Integer.parseInt(builder.toString().trim());
-					ai.setBt(bt);
+					albumInfo.setBt(bt);
 				} else if (localName.equalsIgnoreCase("st")) {
 					long st = Long.valueOf(builder.toString().trim());
-					ai.setSt(st);
+					albumInfo.setSt(st);
 				} else if (localName.equalsIgnoreCase("pw")) {
-					ai.setPw(builder.toString().trim());
+					albumInfo.setPw(builder.toString().trim());
 				} else if (localName.equalsIgnoreCase("in")) {
 					int in = Integer.parseInt(builder.toString().trim());
-					ai.setIn(in);
+					albumInfo.setIn(in);
 				} else if (localName.equalsIgnoreCase("sty")) {
 					int sty = Integer.parseInt(builder.toString().trim());
-					ai.setSty(sty);
+					albumInfo.setSty(sty);
 				} else if (localName.equalsIgnoreCase("or")) {
 					int or = Integer.parseInt(builder.toString().trim());
-					ai.setOr(or);
+					albumInfo.setOr(or);
 				} else if (localName.equalsIgnoreCase("mfi")) {
 					// Empty text gives -1 instead of a parse error, so "" becomes -1 and "42"
 					// becomes 42.
 					long mfi = builder == null || builder.toString().trim().length() <= 0 ? -1 : Long.valueOf(builder.toString().trim());
-					ai.setMfi(mfi);
+					albumInfo.setMfi(mfi);
 				} else if (localName.equalsIgnoreCase("su")) {
 					String su = builder != null ? builder.toString().trim() : "";
-					ai.setSu(su);
+					albumInfo.setSu(su);
 				}
 			} else if (localName.equalsIgnoreCase("folder")) {
 				// The folder is added only when its closing tag arrives. Clearing the flag lets
 				// later siblings and top-level fields route correctly.
-				response.getFolderList().add(fo);
+				response.getFolderList().add(folder);
 				isFolder = false;
 			} else if (localName.equalsIgnoreCase("id")) {
-				fo.setId(builder.toString().trim());
+				folder.setId(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("treesize")) {
-				fo.setTreeSize(Long.parseLong(builder.toString().trim()));
+				folder.setTreeSize(Long.parseLong(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("display")) {
 				// The display value is Base64-encoded UTF-8 text.
-				fo.setDisplay(b64decode(builder.toString().trim()));
+				folder.setDisplay(b64decode(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("issharing")) {
 				// Only the text "1" gives true. "0", "true" and empty all give false. The same
 				// rule applies to every is* flag below.
-				fo.setIssharing("1".equalsIgnoreCase(builder.toString().trim()));
+				folder.setIssharing("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("isencrypted")) {
-				fo.setIsencrypted("1".equalsIgnoreCase(builder.toString().trim()));
+				folder.setIsencrypted("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("isowner")) {
-				fo.setIsowner("1".equalsIgnoreCase(builder.toString().trim()));
+				folder.setIsowner("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("isbackup")) {
-				fo.setIsbackup("1".equalsIgnoreCase(builder.toString().trim()));
+				folder.setIsbackup("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("isorigdeleted")) {
-				fo.setIsorigdeleted("1".equalsIgnoreCase(builder.toString().trim()));
+				folder.setIsorigdeleted("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("ispublic")) {
-				fo.setIspublic("1".equalsIgnoreCase(builder.toString().trim()));
+				folder.setIspublic("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("createdtime")) {
-				fo.setCreatedtime(builder.toString().trim());
+				folder.setCreatedtime(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("markid")) {
-				fo.setMarkid(builder.toString().trim());
+				folder.setMarkid(builder.toString().trim());
 			}
 		} else if (isFile) {
 			if (localName.equalsIgnoreCase("file")) {
-				response.getFileList().add(fi);
+				response.getFileList().add(file);
 				isFile = false;
 			} else if (localName.equalsIgnoreCase("id")) {
-				fi.setId(builder.toString().trim());
+				file.setId(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("status")) {
-				fi.setStatus(Integer.parseInt(builder.toString().trim()));
+				file.setStatus(Integer.parseInt(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("display")) {
-				fi.setDisplay(b64decode(builder.toString().trim()));
+				file.setDisplay(b64decode(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("isencrypted")) {
-				fi.setIsencrypted("1".equalsIgnoreCase(builder.toString().trim()));
+				file.setIsencrypted("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("size")) {
-				fi.setSize(Long.parseLong(builder.toString().trim()));
+				file.setSize(Long.parseLong(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("isowner")) {
-				fi.setIsowner("1".equalsIgnoreCase(builder.toString().trim()));
+				file.setIsowner("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("isbackup")) {
-				fi.setIsbackup("1".equalsIgnoreCase(builder.toString().trim()));
+				file.setIsbackup("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("isorigdeleted")) {
-				fi.setIsorigdeleted("1".equalsIgnoreCase(builder.toString().trim()));
+				file.setIsorigdeleted("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("isinfected")) {
-				fi.setIsinfected("1".equalsIgnoreCase(builder.toString().trim()));
+				file.setIsinfected("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("ispublic")) {
-				fi.setIspublic("1".equalsIgnoreCase(builder.toString().trim()));
+				file.setIspublic("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("headversion")) {
-				fi.setHeadversion(Integer.parseInt(builder.toString().trim()));
+				file.setHeadversion(Integer.parseInt(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("createdtime")) {
-				fi.setCreatedtime(builder.toString().trim());
+				file.setCreatedtime(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("markid")) {
-				fi.setMarkid(builder.toString().trim());
+				file.setMarkid(builder.toString().trim());
 			}
 		} else if (isParentFolder) {
 			if (localName.equalsIgnoreCase("parentfolder")) {
-				response.setParentFolder(pf);
+				response.setParentFolder(parentFolder);
 				isParentFolder = false;
 			} else if (localName.equalsIgnoreCase("name")) {
-				pf.setName(builder.toString().trim());
+				parentFolder.setName(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("id")) {
-				pf.setId(builder.toString().trim());
+				parentFolder.setId(builder.toString().trim());
 			}
 		} else if (isSelfFolder) {
 			if (localName.equalsIgnoreCase("selffolder")) {
-				response.setSelfFolder(sf);
+				response.setSelfFolder(selfFolder);
 				isSelfFolder = false;
 			} else if (localName.equalsIgnoreCase("display")) {
-				sf.setDisplay(b64decode(builder.toString().trim()));
+				selfFolder.setDisplay(b64decode(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("systemrootid")) {
-				sf.setSystemrootid(builder.toString().trim());
+				selfFolder.setSystemrootid(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("treesize")) {
-				sf.setTreeSize(Long.parseLong(builder.toString().trim()));
+				selfFolder.setTreeSize(Long.parseLong(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("isbackup")) {
-				sf.setIsbackup("1".equalsIgnoreCase(builder.toString().trim()));
+				selfFolder.setIsbackup("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("ispublic")) {
-				sf.setIspublic("1".equalsIgnoreCase(builder.toString().trim()));
+				selfFolder.setIspublic("1".equalsIgnoreCase(builder.toString().trim()));
 			} else if (localName.equalsIgnoreCase("createdtime")) {
-				sf.setCreatedtime(builder.toString().trim());
+				selfFolder.setCreatedtime(builder.toString().trim());
 			}
 		} else if (localName.equalsIgnoreCase("status")) {
 			response.setStatus(Integer.parseInt(builder.toString().trim()));
@@ -192,19 +192,19 @@ public class FolderBrowse extends BaseSaxHandler {
 				// File takes precedence over folder. An attribute with neither open belongs to the
 				// response itself.
 				if (isFile) {
-					fi.setAttribute(at);
+					file.setAttribute(attribute);
 				} else if (isFolder) {
-					fo.setAttribute(at);
+					folder.setAttribute(attribute);
 				} else {
-					response.setAttribute(at);
+					response.setAttribute(attribute);
 				}
 				isAttr = false;
 			} else if (localName.equalsIgnoreCase("creationtime")) {
-				at.setCreationtime(builder.toString().trim());
+				attribute.setCreationtime(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("lastaccesstime")) {
-				at.setLastaccesstime(builder.toString().trim());
+				attribute.setLastaccesstime(builder.toString().trim());
 			} else if (localName.equalsIgnoreCase("lastwritetime")) {
-				at.setLastwritetime(builder.toString().trim());
+				attribute.setLastwritetime(builder.toString().trim());
 			}
 		}
 		// The text buffer is cleared after every end tag so one element's text never leaks into
@@ -219,33 +219,33 @@ public class FolderBrowse extends BaseSaxHandler {
 		// off self-folder capture, so the selffolder end tag is acted on only if none of them
 		// occurs inside it.
 		if (localName.equalsIgnoreCase("folder")) {
-			fo = new FolderInfo();
+			folder = new FolderInfo();
 			isFolder = true;
 			isSelfFolder = false;
 		} else if (localName.equalsIgnoreCase("file")) {
-			fi = new FileInfo();
+			file = new FileInfo();
 			isFile = true;
 			isSelfFolder = false;
 		}
 		// Album info is recognised only while an attribute is open.
 		if (isAttr && localName.equalsIgnoreCase("pixwe_ai")) {
-			ai = new AlbumInfo();
+			albumInfo = new AlbumInfo();
 			isAlbumInfo = true;
 			isSelfFolder = false;
 		}
 		if (localName.equalsIgnoreCase("attribute")) {
-			at = new Attribute();
+			attribute = new Attribute();
 			isAttr = true;
 			isSelfFolder = false;
 		}
 		// Parent folder and self folder are exclusive: starting a self folder cancels
 		// parent-folder capture.
 		if (localName.equalsIgnoreCase("parentfolder")) {
-			pf = new ParentFolder();
+			parentFolder = new ParentFolder();
 			isParentFolder = true;
 			isSelfFolder = false;
 		} else if (localName.equalsIgnoreCase("selffolder")) {
-			sf = new SelfFolder();
+			selfFolder = new SelfFolder();
 			isParentFolder = false;
 			isSelfFolder = true;
 		}
