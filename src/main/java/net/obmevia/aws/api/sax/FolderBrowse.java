@@ -53,25 +53,19 @@ public class FolderBrowse extends BaseSaxHandler {
 				} else if (localName.equalsIgnoreCase("ss")) {
 					// An empty or non-numeric value throws NumberFormatException here and in the
 					// other numeric fields. Only mfi and su tolerate empty text.
-					int ss = Integer.parseInt(builder.toString().trim());
-					albumInfo.setSs(ss);
+					albumInfo.setSs(Integer.parseInt(builder.toString().trim()));
 				} else if (localName.equalsIgnoreCase("bt")) {
-					int bt = Integer.parseInt(builder.toString().trim());
-					albumInfo.setBt(bt);
+					albumInfo.setBt(Integer.parseInt(builder.toString().trim()));
 				} else if (localName.equalsIgnoreCase("st")) {
-					long st = Long.valueOf(builder.toString().trim());
-					albumInfo.setSt(st);
+					albumInfo.setSt(Long.valueOf(builder.toString().trim()));
 				} else if (localName.equalsIgnoreCase("pw")) {
 					albumInfo.setPw(builder.toString().trim());
 				} else if (localName.equalsIgnoreCase("in")) {
-					int in = Integer.parseInt(builder.toString().trim());
-					albumInfo.setIn(in);
+					albumInfo.setIn(Integer.parseInt(builder.toString().trim()));
 				} else if (localName.equalsIgnoreCase("sty")) {
-					int sty = Integer.parseInt(builder.toString().trim());
-					albumInfo.setSty(sty);
+					albumInfo.setSty(Integer.parseInt(builder.toString().trim()));
 				} else if (localName.equalsIgnoreCase("or")) {
-					int or = Integer.parseInt(builder.toString().trim());
-					albumInfo.setOr(or);
+					albumInfo.setOr(Integer.parseInt(builder.toString().trim()));
 				} else if (localName.equalsIgnoreCase("mfi")) {
 					// Empty text gives -1 instead of a parse error, so "" becomes -1 and "42"
 					// becomes 42.
