@@ -45,7 +45,7 @@ public class NewregisterHelper extends BaseHelper {
         // Android Build brand, model and product, and the caller's uuid. Registration always uses
         // the fixed portal host.
         Provision provision = new Provision(ApiCookies.c_ClientType, ApiCookies.v_ClientVersion, Build.BRAND, Build.MODEL, Build.PRODUCT, uuid, ApiCookies.macaddr);
-        NewregisterRequest newRegsiterQuire = new NewregisterRequest(uid, hashpwd, language, provision, ignorehardwaredata, isAES, country, birthday, isnewssubscribed, edmforasus);
-        return new ServicePortalApi("portal.service.example", "https://apiproxy.service.example/api/", config.isPrivate).newRegister(newRegsiterQuire, isAES, isSSL);
+        NewregisterRequest request = new NewregisterRequest(uid, hashpwd, language, provision, ignorehardwaredata, isAES, country, birthday, isnewssubscribed, edmforasus);
+        return new ServicePortalApi("portal.service.example", "https://apiproxy.service.example/api/", config.isPrivate).newRegister(request, isAES, isSSL);
     }
 }

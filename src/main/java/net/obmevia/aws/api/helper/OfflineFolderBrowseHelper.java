@@ -48,9 +48,9 @@ public class OfflineFolderBrowseHelper extends BaseInfoHelper {
 
 		// userid and token are read at call time. Of the stored settings, only parent, sort,
 		// sortByDesc and inHeritedPrivilege go into the request.
-		BrowseFolderRequest bfquire = new BrowseFolderRequest(config.userid,
+		BrowseFolderRequest request = new BrowseFolderRequest(config.userid,
 				config.getToken(), parent, sort, sortByDesc, inHeritedPrivilege);
 		return new OfflineApi(config.getInfoRelay(), "https://apiproxy.service.example/api/",
-				config.isPrivate).offlineFolderBrowse(bfquire, xmlSavePath);
+				config.isPrivate).offlineFolderBrowse(request, xmlSavePath);
 	}
 }
