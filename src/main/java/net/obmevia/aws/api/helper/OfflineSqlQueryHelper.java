@@ -33,9 +33,9 @@ public class OfflineSqlQueryHelper extends BaseHelper
     private String ancestorid;
     private String xmlSavePath;
     
-    // The first value of ss, if given, is used as the path for saving the response XML.
+    // The first value of xmlSavePaths, if given, is used as the path for saving the response XML.
     public OfflineSqlQueryHelper(String keyword, String markid, int pagesize, int offset,
-                       FulltextQueryRequest.Kind kind, String ext, String ancestorid, String... ss) {
+                       FulltextQueryRequest.Kind kind, String ext, String ancestorid, String... xmlSavePaths) {
         this.keyword = keyword;
         this.markid = markid;
         this.pagesize = pagesize;
@@ -43,14 +43,14 @@ public class OfflineSqlQueryHelper extends BaseHelper
         this.kind = kind;
         this.ext = ext;
         this.ancestorid = ancestorid;
-        // A null or empty ss leaves xmlSavePath null. Values after the first are ignored.
-        if (null != ss && ss.length > 0)
-            this.xmlSavePath = ss[0];
+        // A null or empty xmlSavePaths leaves xmlSavePath null. Values after the first are ignored.
+        if (null != xmlSavePaths && xmlSavePaths.length > 0)
+            this.xmlSavePath = xmlSavePaths[0];
     }
 
-    // The first value of ss, if given, is used as the path for saving the response XML.
+    // The first value of xmlSavePaths, if given, is used as the path for saving the response XML.
     public OfflineSqlQueryHelper(String keyword, String markid, int pagesize, int offset,
-            FulltextQueryRequest.Kind kind, String ext, String ancestorid, boolean orderByTime, boolean orderDescending, String... ss) {
+            FulltextQueryRequest.Kind kind, String ext, String ancestorid, boolean orderByTime, boolean orderDescending, String... xmlSavePaths) {
         this.keyword = keyword;
         this.markid = markid;
         this.pagesize = pagesize;
@@ -60,8 +60,8 @@ public class OfflineSqlQueryHelper extends BaseHelper
         this.ancestorid = ancestorid;
         this.orderByTime = orderByTime;
         this.orderDescending = orderDescending;
-        if (null != ss && ss.length > 0)
-            this.xmlSavePath = ss[0];
+        if (null != xmlSavePaths && xmlSavePaths.length > 0)
+            this.xmlSavePath = xmlSavePaths[0];
     }
     
     @Override
