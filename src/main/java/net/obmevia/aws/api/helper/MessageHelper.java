@@ -60,7 +60,7 @@ public class MessageHelper {
 		return chameleonDbApi.entryDelete(config, jsonString);
 	}
 
-	public HashMap removeMessage(ApiConfig config, String Id, String ttype,
+	public HashMap removeMessage(ApiConfig config, String entryId, String ttype,
 								 boolean isprivateMsg, String owner) throws IOException {
 		if (chameleonDbApi == null) {
 			chameleonDbApi = new ChameleonDbApi(config.chameleonDB,
@@ -73,7 +73,7 @@ public class MessageHelper {
 		} else {
 			isprivate = "0";
 		}
-		MessageSchema messageSchema = new MessageSchema(Id, isprivate, owner);
+		MessageSchema messageSchema = new MessageSchema(entryId, isprivate, owner);
 		String jsonString = messageSchema.getDeleteEntryInfoStringAsJSon(ttype);
 		return chameleonDbApi.entryDelete(config, jsonString);
 	}
@@ -85,12 +85,12 @@ public class MessageHelper {
 			chameleonDbApi = new ChameleonDbApi(config.chameleonDB,
 					config.isPrivate);
 		}
-		// createDate must be a decimal int. If parsing fails, intToken stays null and the update
+		// createDate must be a decimal int. If parsing fails, seq stays null and the update
 		// still goes ahead with null. A value beyond Integer range, e.g. 1700000000000, also ends
 		// up null.
-		Integer intToken = null;
+		Integer seq = null;
 		try {
-			intToken = Integer.parseInt(createDate);
+			seq = Integer.parseInt(createDate);
 		} catch (Exception e) {
 			Log.e(TAG, "convert format error");
 		}
@@ -106,7 +106,7 @@ public class MessageHelper {
 		}
 		MessageSchema messageSchema = new MessageSchema(config.userid);
 		String jsonString = messageSchema.getUpdateEntryStringAsJSon(owner,
-				changeValues, intToken);
+				changeValues, seq);
 		return chameleonDbApi.entryUpdate(config, jsonString);
 	}
 
@@ -118,12 +118,12 @@ public class MessageHelper {
 			chameleonDbApi = new ChameleonDbApi(config.chameleonDB,
 					config.isPrivate);
 		}
-		String owner1 = config.userid;
+		String userid = config.userid;
 		config.getToken();
-		Integer intToken = null;
-		MessageSchema messageSchema = new MessageSchema(owner1);
+		Integer seq = null;
+		MessageSchema messageSchema = new MessageSchema(userid);
 		try {
-			intToken = Integer.parseInt(createDate);
+			seq = Integer.parseInt(createDate);
 		} catch (Exception e) {
 		}
 		ArrayList attributeName = new ArrayList();
@@ -134,12 +134,12 @@ public class MessageHelper {
 			// The list mixes types: ttype is added as a String and lastChangeDate as a Boolean.
 			attributeName.add(Boolean.parseBoolean(lastChangeDate));
 		}
-		boolean value = Boolean.parseBoolean(entryexpiry);
+		boolean expiry = Boolean.parseBoolean(entryexpiry);
 		// isprivateMsg must be an integer string here, whereas add parses it as a boolean. Null or
 		// "true" throws NumberFormatException before any request is sent.
-		int value2 = Integer.parseInt(isprivateMsg);
+		int isprivate = Integer.parseInt(isprivateMsg);
 		String jsonString = messageSchema.getDeleteEntryAttributesStringAsJSon(
-				owner, value, value2, attributeName, intToken);
+				owner, expiry, isprivate, attributeName, seq);
 
 		// Attribute deletion is sent as an entry update, not through entryDelete.
 		result = chameleonDbApi.entryUpdate(config, jsonString);
@@ -153,11 +153,11 @@ public class MessageHelper {
 			chameleonDbApi = new ChameleonDbApi(config.chameleonDB,
 					config.isPrivate);
 		}
-		String owner1 = config.userid;
+		String userid = config.userid;
 		config.getToken();
 
 		String jsonString;
-		MessageSchema messageSchema = new MessageSchema(owner1);
+		MessageSchema messageSchema = new MessageSchema(userid);
 		jsonString = messageSchema.getGetEntryStringAsJSon(owner);
 
 		return chameleonDbApi.entryGetEntry(config, jsonString);
@@ -172,13 +172,13 @@ public class MessageHelper {
 		String owner = config.userid;
 		config.getToken();
 		MessageSchema messageSchema = new MessageSchema(owner);
-		boolean b = true;
-		int Index = 0;
+		boolean descending = true;
+		int index = 0;
 		// Always requests the first page (index 0) of up to 500 entries ordered by LastModified,
-		// with flag b set to true. Extra args are passed to entryQuery unchanged.
+		// in descending order. Extra args are passed to entryQuery unchanged.
 		int pagesize = 500;
 		String jsonString = messageSchema.getQueryStringAsJSon(pagesize,
-				"LastModified", b, Index);
+				"LastModified", descending, index);
 		return chameleonDbApi.entryQuery(config, jsonString, args);
 	}
 
