@@ -34,13 +34,12 @@ public class GetAccountInfoHelper extends BaseHelper{
 	protected ApiResponse doApi(ApiConfig cfg) throws MalformedURLException, ProtocolException,
 			IOException, SAXException {
 
-		String userId,token_;
 		// A null userid or token falls back to cfg, so the no-argument constructor queries the
 		// account that cfg holds. The fallback token is read at call time.
-		userId = (userId = userid) == null ? cfg.userid : userId;
-		token_ = (token_ = token) == null ? cfg.getToken() : token_;
+		String userId = userid == null ? cfg.userid : userid;
+		String userToken = token == null ? cfg.getToken() : token;
 		
-		GetAccountInfoRequest request = new GetAccountInfoRequest(userId, token_);
+		GetAccountInfoRequest request = new GetAccountInfoRequest(userId, userToken);
 		// This request goes through the service gateway rather than the info relay.
 		ServiceGatewayApi api = new ServiceGatewayApi(cfg.ServiceGateway, "https://approxy.cloud.example/api/",cfg.isPrivate);
 		ApiResponse response = api.getAccountInfo(request);
