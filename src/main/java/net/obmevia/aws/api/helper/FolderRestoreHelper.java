@@ -13,19 +13,18 @@ import net.obmevia.aws.api.entity.FolderRestoreRequest;
 import org.xml.sax.SAXException;
 
 /**
- * Folder counterpart of FileRestoreHelper. The list is named fileIds, but it holds the ids that
- * are passed to the folder restore request.
+ * Folder counterpart of FileRestoreHelper: restores the listed folder ids.
  */
 public class FolderRestoreHelper extends BaseInfoHelper {
-	private ArrayList<String> fileIds;
+	private ArrayList<String> folderIds;
 	private String parent;
 
-	public FolderRestoreHelper(ArrayList<String> fileIds) {
-		this.fileIds = fileIds;
+	public FolderRestoreHelper(ArrayList<String> folderIds) {
+		this.folderIds = folderIds;
 	}
 
-	public FolderRestoreHelper(ArrayList<String> fileIds, String parent) {
-		this.fileIds = fileIds;
+	public FolderRestoreHelper(ArrayList<String> folderIds, String parent) {
+		this.folderIds = folderIds;
 		this.parent = parent;
 	}
 
@@ -38,10 +37,10 @@ public class FolderRestoreHelper extends BaseInfoHelper {
 		// always leaves parent null and so always lands here.
 		if (parent == null)
 			request = new FolderRestoreRequest(cfg.userid, cfg.getToken(),
-					fileIds);
+					folderIds);
 		else
 			request = new FolderRestoreRequest(cfg.userid, cfg.getToken(),
-					parent, fileIds);
+					parent, folderIds);
 		InfoRelayApi api = new InfoRelayApi(cfg.getInfoRelay(),
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
 		ApiResponse response = api.folderRestore(request);

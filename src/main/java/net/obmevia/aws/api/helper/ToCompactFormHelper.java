@@ -12,22 +12,18 @@ import net.obmevia.aws.api.entity.ToCompactFormRequest;
 import org.xml.sax.SAXException;
 
 public class ToCompactFormHelper extends BaseHelper{
-    private String sharecode;
+    private String longSharecode;
 
-    /**
-     * The long share code is stored in the field named sharecode. ToNormalFormHelper takes the
-     * same kind of input.
-     */
     public ToCompactFormHelper(String longSharecode) {
         super();
-        this.sharecode = longSharecode;
+        this.longSharecode = longSharecode;
     }
 
     @Override
     protected ApiResponse doApi(ApiConfig config)
             throws MalformedURLException, ProtocolException, IOException,
             SAXException {
-        ToCompactFormRequest req = new ToCompactFormRequest(config.getToken(), sharecode);
+        ToCompactFormRequest req = new ToCompactFormRequest(config.getToken(), longSharecode);
         // The portal host is fixed here, not taken from config; only the private flag comes from
         // config.
         ServicePortalApi api = new ServicePortalApi("portal01.asuswebstorage.com", "https://approxy.asuswebstorage.com/api/", config.isPrivate);

@@ -12,21 +12,21 @@ import net.obmevia.aws.api.entity.ToNormalFormRequest;
 import org.xml.sax.SAXException;
 
 /**
- * Sends a long share code to the service portal.
+ * Sends a compact share code to the service portal to get its normal form.
  */
 public class ToNormalFormHelper extends BaseHelper{
-    private String longSharecode;
+    private String compactSharecode;
 
-    public ToNormalFormHelper(String longSharecode) {
+    public ToNormalFormHelper(String compactSharecode) {
         super();
-        this.longSharecode = longSharecode;
+        this.compactSharecode = compactSharecode;
     }
 
     @Override
     protected ApiResponse doApi(ApiConfig config)
             throws MalformedURLException, ProtocolException, IOException,
             SAXException {
-        ToNormalFormRequest req = new ToNormalFormRequest(config.getToken(), longSharecode);
+        ToNormalFormRequest req = new ToNormalFormRequest(config.getToken(), compactSharecode);
         // The portal host is fixed, as in ToCompactFormHelper, so changing hosts in config does
         // not reach this call.
         ServicePortalApi api = new ServicePortalApi("portal01.asuswebstorage.com", "https://approxy.asuswebstorage.com/api/", config.isPrivate);
