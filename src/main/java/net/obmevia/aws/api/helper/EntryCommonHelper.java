@@ -43,8 +43,7 @@ public class EntryCommonHelper {
 		// values in the entry always agree.
 		long milli = new Date().getTime();
 		String bodyStr = entryCommentSchema.getPutEntryStringAsJSon(username, fileid, content, sdf.format(milli), milli);
-		HashMap resultMap = this.chameleonDbApi.entryAdd(config, bodyStr);
-		return resultMap;
+		return this.chameleonDbApi.entryAdd(config, bodyStr);
 	}
 	
 	public HashMap remove(ApiConfig config, String namespace, String table, String folderKey, String fileid) throws IOException {
@@ -54,8 +53,7 @@ public class EntryCommonHelper {
 		config.getToken();
 		EntryCommentSchema entryCommentSchema = new EntryCommentSchema(table, folderKey, namespace);
 		String deleteStr = entryCommentSchema.getDeleteEntryStringAsJSon(fileid);
-		HashMap resultMap = this.chameleonDbApi.entryDelete(config, deleteStr);
-		return resultMap;
+		return this.chameleonDbApi.entryDelete(config, deleteStr);
 	}
 	
 	public HashMap update(ApiConfig config, String namespace, String table, String folderKey, String fileid, String message, String seq) throws IOException {
@@ -83,8 +81,7 @@ public class EntryCommonHelper {
 			map.put("author", username);
 		}
 		String entryStr = entryCommentSchema.getUpdateEntryStringAsJSon(fileid, map, seqInt);
-		HashMap resultMap = this.chameleonDbApi.entryUpdate(config, entryStr);
-		return resultMap;
+		return this.chameleonDbApi.entryUpdate(config, entryStr);
 	}
 	
 	public HashMap deleteEntryAttributes(ApiConfig config, String attribute, String table, String folderKey, String namespace, String fileid, String seq) throws IOException {
@@ -112,8 +109,7 @@ public class EntryCommonHelper {
 		}
 		String entryStr = entryCommentSchema.getDeleteEntryAttributesStringAsJSon(fileid, list, seqInt);
 		// Attribute deletion is sent through entryUpdate, the same call update uses.
-		HashMap resultMap = this.chameleonDbApi.entryUpdate(config, entryStr);
-		return resultMap;
+		return this.chameleonDbApi.entryUpdate(config, entryStr);
 	}
 	
 	public HashMap queryEntry(ApiConfig config, String namespace, String table, String folderKey, String fileid) throws IOException {
@@ -123,8 +119,7 @@ public class EntryCommonHelper {
 		config.getToken();
 		EntryCommentSchema entryCommentSchema = new EntryCommentSchema(table, folderKey, namespace);
 		String jsonString = entryCommentSchema.getGetEntryStringAsJSon(fileid);
-		HashMap resultMap = this.chameleonDbApi.entryGetEntry(config, jsonString);
-		return resultMap;
+		return this.chameleonDbApi.entryGetEntry(config, jsonString);
 	}
 	
 	public HashMap queryList(ApiConfig config, String namespace, String table, String folderKey, String... handle) throws IOException {
@@ -136,8 +131,7 @@ public class EntryCommonHelper {
 		// Query values are fixed: 500, "datetime", false and 0; handle may be empty and is passed
 		// through untouched.
 		String jsonString = entryCommentSchema.getQueryStringAsJSon(500, "datetime", false, 0);
-		HashMap resultMap = this.chameleonDbApi.entryQuery(config ,jsonString, handle);
-		return resultMap;
+		return this.chameleonDbApi.entryQuery(config ,jsonString, handle);
 	}
 	
 	public HashMap createEntrySchema(ApiConfig config, String namespace, String table, String folderKey) throws IOException {
@@ -147,7 +141,6 @@ public class EntryCommonHelper {
 		config.getToken();
 		EntryCommentSchema entryCommentSchema = new EntryCommentSchema(table, folderKey, namespace);
 		String jsonString = entryCommentSchema.getCreateEntrySchemaStringAsJSon();
-		HashMap resultMap = this.chameleonDbApi.entryCreateSchema(config, jsonString);
-		return resultMap;
+		return this.chameleonDbApi.entryCreateSchema(config, jsonString);
 	}
 }

@@ -44,7 +44,6 @@ public class FileRestoreHelper extends BaseInfoHelper {
 					fileIds);
 		InfoRelayApi api = new InfoRelayApi(cfg.getInfoRelay(),
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
-		ApiResponse response = api.fileRestore(request);
-		return response;
+		return api.fileRestore(request);
 	}
 }

@@ -106,8 +106,6 @@ public class FolderBrowseHelper extends BaseInfoHelper {
 		request.setPageEnable(pageEnable);
 		InfoRelayApi api = new InfoRelayApi(cfg.getInfoRelay(),
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
-		ApiResponse response = api.folderBrowse(request, xmlSavePath);
-
-		return response;
+		return api.folderBrowse(request, xmlSavePath);
 	}
 }

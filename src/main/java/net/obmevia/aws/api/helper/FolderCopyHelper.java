@@ -35,16 +35,13 @@ public class FolderCopyHelper extends BaseInfoHelper {
 	@Override
 	protected ApiResponse doApi(ApiConfig cfg) throws MalformedURLException,
 			ProtocolException, IOException, SAXException {
-		FolderCopyRequest request;
-
 		// The values are passed unchanged. userid and token are read from cfg on each call, so a
 		// helper that is kept and reused sends whatever token cfg holds at that time.
-		request = new FolderCopyRequest(cfg.userid, cfg.getToken(), fileIds,
+		FolderCopyRequest request = new FolderCopyRequest(cfg.userid, cfg.getToken(), fileIds,
 				parent, isGroup, providerUserId, receiverUserId);
 
 		InfoRelayApi api = new InfoRelayApi(cfg.getInfoRelay(),
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
-		ApiResponse response = api.folderCopy(request);
-		return response;
+		return api.folderCopy(request);
 	}
 }

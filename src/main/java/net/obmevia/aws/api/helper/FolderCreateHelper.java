@@ -37,7 +37,6 @@ public class FolderCreateHelper extends BaseInfoHelper {
 				cfg.getToken(), parent, display, attr, isGroupAware);
 		InfoRelayApi api = new InfoRelayApi(cfg.getInfoRelay(),
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
-		ApiResponse response = api.folderCreate(request);
-		return response;
+		return api.folderCreate(request);
 	}
 }

@@ -33,8 +33,7 @@ public class FolderGetChangeSeqHelper extends BaseInfoHelper {
 				folderId, isGroupAware);
 		InfoRelayApi api = new InfoRelayApi(cfg.getInfoRelay(),
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
-		ApiResponse response = api.folderGetChangeSeq(request);
-		return response;
+		return api.folderGetChangeSeq(request);
 	}
 
 }

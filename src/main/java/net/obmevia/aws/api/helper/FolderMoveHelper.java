@@ -36,8 +36,7 @@ public class FolderMoveHelper extends BaseInfoHelper {
 				cfg.userid, folderIds, parentId, isGroupAware);
 		InfoRelayApi api = new InfoRelayApi(cfg.getInfoRelay(),
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
-		ApiResponse response = api.folderMove(request);
-		return response;
+		return api.folderMove(request);
 	}
 
 }

@@ -32,8 +32,7 @@ public class FolderRemoveHelper extends BaseInfoHelper {
 				cfg.getToken(), folderid, isGroupAware);
 		InfoRelayApi api = new InfoRelayApi(cfg.getInfoRelay(),
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
-		ApiResponse response = api.folderRemove(request);
-		return response;
+		return api.folderRemove(request);
 	}
 
 }

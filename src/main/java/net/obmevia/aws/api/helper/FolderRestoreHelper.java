@@ -43,7 +43,6 @@ public class FolderRestoreHelper extends BaseInfoHelper {
 					parent, folderIds);
 		InfoRelayApi api = new InfoRelayApi(cfg.getInfoRelay(),
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
-		ApiResponse response = api.folderRestore(request);
-		return response;
+		return api.folderRestore(request);
 	}
 }

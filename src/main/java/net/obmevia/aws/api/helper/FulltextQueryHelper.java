@@ -77,7 +77,6 @@ public class FulltextQueryHelper extends BaseHelper {
 		SearchServerApi api = new SearchServerApi(cfg.searchServer,
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
 
-		ApiResponse response = api.fulltextQuery(request, xmlSavePath);
-		return response;
+		return api.fulltextQuery(request, xmlSavePath);
 	}
 }

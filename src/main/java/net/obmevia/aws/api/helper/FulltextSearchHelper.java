@@ -59,8 +59,7 @@ public class FulltextSearchHelper extends BaseHelper {
 		SearchServerApi api = new SearchServerApi(cfg.searchServer,
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
 
-		ApiResponse response = api.fulltextSearch(request, xmlSavePath);
-		return response;
+		return api.fulltextSearch(request, xmlSavePath);
 
 	}
 }

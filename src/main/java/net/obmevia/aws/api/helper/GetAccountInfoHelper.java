@@ -42,8 +42,7 @@ public class GetAccountInfoHelper extends BaseHelper{
 		GetAccountInfoRequest request = new GetAccountInfoRequest(userId, userToken);
 		// This request goes through the service gateway rather than the info relay.
 		ServiceGatewayApi api = new ServiceGatewayApi(cfg.ServiceGateway, "https://approxy.cloud.example/api/",cfg.isPrivate);
-		ApiResponse response = api.getAccountInfo(request);
-		return response;
+		return api.getAccountInfo(request);
 	}
 
 }

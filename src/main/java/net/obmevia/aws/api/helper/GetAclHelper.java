@@ -34,8 +34,7 @@ public class GetAclHelper extends GetAdvancedSharecodeHelper {
 		GetAclRequest request = new GetAclRequest(cfg.getToken(), cfg.userid, isFolder, entryid, clientset, inHeritedPrivilege);
 		InfoRelayApi api = new InfoRelayApi(cfg.getInfoRelay(),
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
-		ApiResponse response = api.getAcl(request);
-		return response;
+		return api.getAcl(request);
 	}
 
 }

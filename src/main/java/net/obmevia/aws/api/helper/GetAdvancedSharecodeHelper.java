@@ -32,8 +32,7 @@ public class GetAdvancedSharecodeHelper extends BaseInfoHelper {
 				cfg.getToken(), cfg.userid, isFolder, entryid);
 		InfoRelayApi api = new InfoRelayApi(cfg.getInfoRelay(),
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
-		ApiResponse response = api.getGetAdvancedSharecode(request);
-		return response;
+		return api.getGetAdvancedSharecode(request);
 	}
 
 }

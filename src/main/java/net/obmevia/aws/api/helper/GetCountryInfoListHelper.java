@@ -29,8 +29,7 @@ public class GetCountryInfoListHelper extends BaseHelper {
 				new ServicePortalApi(
 					"portal01.cloud.example", "https://approxy.cloud.example/api/",
 					cfg.isPrivate);
-		ApiResponse response = api.GetCountryInfoList(request);
-		return response;
+		return api.GetCountryInfoList(request);
 	}
 
 }

@@ -37,8 +37,7 @@ public class GetDocumentLinkHelper extends BaseHelper {
 				cfg.getToken(), ApiCookies.sid, fileId, "zh_TW", type);
 		WopiApi api = new WopiApi(cfg.ServiceGateway.replace("/sg/", "/wopi"),
 				"https://approxy.cloud.example/api/", cfg.isPrivate);
-		ApiResponse response = api.getDocumentLink(request);
-		return response;
+		return api.getDocumentLink(request);
 	}
 
 }

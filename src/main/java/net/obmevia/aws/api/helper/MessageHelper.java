@@ -113,7 +113,6 @@ public class MessageHelper {
 	public HashMap deleteEntryAttributes(ApiConfig config, String owner,
 			String entryexpiry, String ttype, String isprivateMsg,
 			String lastChangeDate, String createDate) throws IOException {
-		HashMap result = null;
 		if (chameleonDbApi == null) {
 			chameleonDbApi = new ChameleonDbApi(config.chameleonDB,
 					config.isPrivate);
@@ -142,9 +141,7 @@ public class MessageHelper {
 				owner, expiry, isprivate, attributeName, seq);
 
 		// Attribute deletion is sent as an entry update, not through entryDelete.
-		result = chameleonDbApi.entryUpdate(config, jsonString);
-
-		return result;
+		return chameleonDbApi.entryUpdate(config, jsonString);
 	}
 
 	public HashMap queryEntry(ApiConfig config, String owner)
@@ -156,9 +153,8 @@ public class MessageHelper {
 		String userid = config.userid;
 		config.getToken();
 
-		String jsonString;
 		MessageSchema messageSchema = new MessageSchema(userid);
-		jsonString = messageSchema.getGetEntryStringAsJSon(owner);
+		String jsonString = messageSchema.getGetEntryStringAsJSon(owner);
 
 		return chameleonDbApi.entryGetEntry(config, jsonString);
 	}
