@@ -42,7 +42,7 @@ public class SelfActivationHelper extends BaseHelper {
     	SelfActivationRequest req = null;
     	// The brand is compared trimmed and case-insensitively. A null Build.BRAND takes the else
     	// branch.
-    	if ((Build.BRAND != null) && (Build.BRAND.toString().trim().toLowerCase().equals(activateManufacture[1][0].toLowerCase())) ) 
+    	if ((Build.BRAND != null) && (Build.BRAND.trim().toLowerCase().equals(activateManufacture[1][0].toLowerCase())) ) 
     	{
             // ApiCookies.macaddr also fills the place where the else branch passes uuid, so the
             // uuid given to the constructor is ignored for this brand.
