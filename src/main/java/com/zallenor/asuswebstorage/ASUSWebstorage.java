@@ -129,8 +129,8 @@ public class ASUSWebstorage extends MultiDexApplication {
      * 是否啟用AccountManager
      */
     public static boolean enableAccountMgr = false;
-    private static boolean isAsusServiceExitFlg = false;
-    private static boolean isAsusServiceExitDetected = false;
+    private static boolean isAsusServiceExistFlg = false;
+    private static boolean isAsusServiceExistDetected = false;
     /**
      * Client Version
      */
@@ -587,10 +587,10 @@ public class ASUSWebstorage extends MultiDexApplication {
     public static boolean isAsusServiceExist(Context context) {
         // Each call repeats the lookup until it reports true, and the flag then stays true for the
         // life of the process.
-        if(!isAsusServiceExitFlg)
-            isAsusServiceExitFlg = ASUSAccountUtility.isASUSPackageExist(context);
-        isAsusServiceExitDetected = true;
-        return isAsusServiceExitFlg;
+        if(!isAsusServiceExistFlg)
+            isAsusServiceExistFlg = ASUSAccountUtility.isASUSPackageExist(context);
+        isAsusServiceExistDetected = true;
+        return isAsusServiceExistFlg;
     }
 
     public static void openFile(Context ctx, File f, String fileName) {
