@@ -519,19 +519,19 @@ public class ASUSWebstorage extends MultiDexApplication {
         return apicfg == null || apicfg.isUserLogout() || apicfg.getToken() == null ;
     }
 
-    public static ApiConfig getTokenSuccess(ApiConfig apicfg, String loinName, String ServiceGateway, String mySyncFolderId, String rowData) {
+    public static ApiConfig getTokenSuccess(ApiConfig apicfg, String loginName, String serviceGateway, String mySyncFolderId, String rawData) {
         ApiConfig config =null;
         try {
-            // rowData must be non-null. Encoding, IO and XML parse errors return null, and apicfg
+            // rawData must be non-null. Encoding, IO and XML parse errors return null, and apicfg
             // may already have been changed by then.
-            InputStream ins = new ByteArrayInputStream(rowData.getBytes("UTF-8"));
+            InputStream ins = new ByteArrayInputStream(rawData.getBytes("UTF-8"));
             AcquireToken at = new AcquireToken();
             Xml.parse(ins, Xml.Encoding.UTF_8, at);
             AcquireTokenResponse atr = (AcquireTokenResponse) at.getResponse();
 
             AccountManager ac = AccountManager.get(applicationContext);
-            Account ac2 = new Account(loinName, ConfigUtility.getAccountType(applicationContext));
-            String pwd = ac.getPassword(ac2);
+            Account account = new Account(loginName, ConfigUtility.getAccountType(applicationContext));
+            String pwd = ac.getPassword(account);
             AESEncryptor aesEncryptor = new AESEncryptor(applicationContext);
             AESEncryptor.DecryptInfo decryptInfo = aesEncryptor.decryption(pwd);
             // On successful decryption, the hash is MD5 of the trimmed, lower-cased password.
@@ -544,8 +544,8 @@ public class ASUSWebstorage extends MultiDexApplication {
                 apicfg.hashedPwd = decryptInfo.encryptText;
             }
 
-            apicfg.userid = loinName;
-            apicfg.ServiceGateway = ServiceGateway;
+            apicfg.userid = loginName;
+            apicfg.ServiceGateway = serviceGateway;
             apicfg.MySyncFolderId = mySyncFolderId;
             config = LoginHandler.genApiConfig(atr, apicfg);
         }  catch (UnsupportedEncodingException e) {
@@ -875,12 +875,12 @@ public class ASUSWebstorage extends MultiDexApplication {
             // The prefix has the form "user!type!folder!". For example, "u1", 1 and "f9" give
             // "u1!1!f9!". The trailing "!" keeps "f9" from also matching "f90". In the security
             // app the user id is Base64-encoded first.
-            final StringBuffer uid = new StringBuffer();
-            concatenateFileName( uid, (ConfigUtility.isSecurityApp(applicationContext)) ? Base64.encodeToBase64String(userid) : userid );
-            concatenateFileName( uid, String.valueOf(t.getInt()) );
-            concatenateFileName( uid, folderId );
+            final StringBuffer prefix = new StringBuffer();
+            concatenateFileName( prefix, (ConfigUtility.isSecurityApp(applicationContext)) ? Base64.encodeToBase64String(userid) : userid );
+            concatenateFileName( prefix, String.valueOf(t.getInt()) );
+            concatenateFileName( prefix, folderId );
 
-            String startWithName = uid.toString();
+            String startWithName = prefix.toString();
 
             File dir = StorageUtility.getInternalFilesFile(applicationContext, "folderBrowseCache");
             if(dir.isDirectory()){
@@ -927,13 +927,13 @@ public class ASUSWebstorage extends MultiDexApplication {
     }
 
     public static boolean checkSystemLanguage() {
-        String languge = SharedPreferencesUtility.getSystemLanguage(applicationContext);
-        String nowlanguge = Locale.getDefault().getLanguage();
+        String language = SharedPreferencesUtility.getSystemLanguage(applicationContext);
+        String nowLanguage = Locale.getDefault().getLanguage();
         // True on first run or after a locale change. The new language is stored, so the next call
         // returns false.
-        if(languge == null || !languge.equals(nowlanguge)){
+        if(language == null || !language.equals(nowLanguage)){
             SharedPreferencesUtility sUtility = new SharedPreferencesUtility(applicationContext, "language");
-            sUtility.setStringValue("language", nowlanguge);
+            sUtility.setStringValue("language", nowLanguage);
             return true;
         }else
             return false;
@@ -946,7 +946,7 @@ public class ASUSWebstorage extends MultiDexApplication {
      * vs "1.4.0" is false, and "1.5" vs "1.4.0" is true.
      */
     public static boolean getVersionCode(String versionname, String needversionname) {
-        boolean IsPass = false;
+        boolean isPass = false;
 
         if (!TextUtils.equals(versionname, "") && !TextUtils.equals(needversionname, "")) {
             String[] verName = versionname.split("\\.");
@@ -955,28 +955,28 @@ public class ASUSWebstorage extends MultiDexApplication {
             if (verName.length == canName.length) {
                 for (int i = 0; i < verName.length; i++) {
                     if (Integer.parseInt(verName[i]) > Integer.parseInt(canName[i])) {
-                        IsPass = true;
+                        isPass = true;
                         break;
                     } else if (Integer.parseInt(verName[i]) < Integer.parseInt(canName[i]))
                         break;
                     else if (Integer.parseInt(verName[i]) == Integer.parseInt(canName[i])
                             && i == verName.length-1)
-                        IsPass = true;
+                        isPass = true;
                 }
             } else if (verName.length > canName.length) {
                 for (int i = 0; i < canName.length; i++) {
                     if (Integer.parseInt(verName[i]) > Integer.parseInt(canName[i])) {
-                        IsPass = true;
+                        isPass = true;
                         break;
                     } else if (Integer.parseInt(verName[i]) < Integer.parseInt(canName[i]))
                         break;
                     else if (Integer.parseInt(verName[i]) == Integer.parseInt(canName[i]) && canName.length != 1 && i == canName.length-1) {
                         for (int j = i; j < verName.length; j++) {
                             if (Integer.parseInt(verName[j]) >= 0) {
-                                IsPass = true;
+                                isPass = true;
                                 break;
                             } else if (j==verName.length-1)
-                                IsPass = false;
+                                isPass = false;
                         }
                         break;
                     }
@@ -986,7 +986,7 @@ public class ASUSWebstorage extends MultiDexApplication {
                 // "1.4.0" is false. Only a strictly greater part gives true.
                 for (int i = 0; i < verName.length; i++) {
                     if (Integer.parseInt(verName[i]) > Integer.parseInt(canName[i])) {
-                        IsPass = true;
+                        isPass = true;
                         break;
                     } else if (Integer.parseInt(verName[i]) < Integer.parseInt(canName[i]))
                         break;
@@ -996,9 +996,9 @@ public class ASUSWebstorage extends MultiDexApplication {
                 }
             }
         } else {
-            IsPass = false;
+            isPass = false;
         }
-        return IsPass;
+        return isPass;
     }
 
     @Override
