@@ -805,7 +805,7 @@ public class ASUSWebstorage extends MultiDexApplication {
     /**
      * Matches this app's own service by its full class name.
      */
-    public static boolean isWorked(){
+    public static boolean isAutoUploadServiceRunning(){
         ActivityManager myManager = (ActivityManager)ASUSWebstorage.applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(Integer.MAX_VALUE);
         for(int i = 0 ; i<runningService.size();i++)
@@ -824,7 +824,7 @@ public class ASUSWebstorage extends MultiDexApplication {
             Intent intent = new Intent(applicationContext, BackgroundToForegroundService.class);
             // A running service is stopped first, so that the new interval takes effect on
             // restart.
-            boolean worked = isWorked();
+            boolean worked = isAutoUploadServiceRunning();
             if(worked) applicationContext.stopService(intent);
             intent.setAction("autoUploadAction");
             intent.putExtra("autoUploadMinute",minuteInterval);
@@ -840,7 +840,7 @@ public class ASUSWebstorage extends MultiDexApplication {
     public static void stopUploadAlarm() {
         AccessLogUtility.showInfoMessage(false, "Alarm", "Stop Camera Upload Services", null);
         Intent intent = new Intent(applicationContext, BackgroundToForegroundService.class);
-        boolean worked = isWorked();
+        boolean worked = isAutoUploadServiceRunning();
         if(worked) applicationContext.stopService(intent);
 
     }
@@ -945,7 +945,7 @@ public class ASUSWebstorage extends MultiDexApplication {
      * non-numeric part throws NumberFormatException. Examples: "1.4.0" vs "1.4.0" is true, "1.3.9"
      * vs "1.4.0" is false, and "1.5" vs "1.4.0" is true.
      */
-    public static boolean getVersionCode(String versionname, String needversionname) {
+    public static boolean isVersionAtLeast(String versionname, String needversionname) {
         boolean isPass = false;
 
         if (!TextUtils.equals(versionname, "") && !TextUtils.equals(needversionname, "")) {
@@ -1057,7 +1057,7 @@ public class ASUSWebstorage extends MultiDexApplication {
                 if (!SharedPreferencesUtility.isRemoveDB(applicationContext)) {
                     // Only builds at version 1.4.0 or later delete the database and ask the user
                     // to log in again.
-                    if (getVersionCode(clientversion, "1.4.0")) {
+                    if (isVersionAtLeast(clientversion, "1.4.0")) {
                         awsbackup.delete();
                         needShowLogoutAlert = true;
                     }
