@@ -824,8 +824,7 @@ public class ASUSWebstorage extends MultiDexApplication {
             Intent intent = new Intent(applicationContext, BackgroundToForegroundService.class);
             // A running service is stopped first, so that the new interval takes effect on
             // restart.
-            boolean worked = isAutoUploadServiceRunning();
-            if(worked) applicationContext.stopService(intent);
+            if(isAutoUploadServiceRunning()) applicationContext.stopService(intent);
             intent.setAction("autoUploadAction");
             intent.putExtra("autoUploadMinute",minuteInterval);
             // From Android O a background app must use startForegroundService, and the service
@@ -840,8 +839,7 @@ public class ASUSWebstorage extends MultiDexApplication {
     public static void stopUploadAlarm() {
         AccessLogUtility.showInfoMessage(false, "Alarm", "Stop Camera Upload Services", null);
         Intent intent = new Intent(applicationContext, BackgroundToForegroundService.class);
-        boolean worked = isAutoUploadServiceRunning();
-        if(worked) applicationContext.stopService(intent);
+        if(isAutoUploadServiceRunning()) applicationContext.stopService(intent);
 
     }
 
@@ -1028,7 +1026,6 @@ public class ASUSWebstorage extends MultiDexApplication {
         PackageInfo info;
         try {
             info = this.getPackageManager().getPackageInfo(applicationContext.getApplicationInfo().packageName, 0);
-            ApplicationInfo appinfo = info.applicationInfo;
             clientversion = info.versionName;
             ApiCookies.v_ClientVersion = ASUSWebstorage.clientversion;
         } catch (PackageManager.NameNotFoundException e) {
