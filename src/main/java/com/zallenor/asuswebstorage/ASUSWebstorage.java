@@ -190,7 +190,7 @@ public class ASUSWebstorage extends MultiDexApplication {
 
     public static ArrayList<Uri> auxFile;
 
-    public MediaRecorder mMediaRecorder01;
+    public MediaRecorder mediaRecorder;
 
     public static String appLinkUrl = null;
 

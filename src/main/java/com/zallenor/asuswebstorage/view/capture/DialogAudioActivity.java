@@ -184,18 +184,18 @@ public class DialogAudioActivity extends Activity {
         // instead of recording.
         if (doStop()) {
             // Create new instance and do the audio recording
-            ((ASUSWebstorage)getApplicationContext()).mMediaRecorder01 = new MediaRecorder();
-            (((ASUSWebstorage)getApplicationContext()).mMediaRecorder01).setAudioSource(MediaRecorder.AudioSource.DEFAULT);
-            (((ASUSWebstorage)getApplicationContext()).mMediaRecorder01).setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            (((ASUSWebstorage)getApplicationContext()).mMediaRecorder01).setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            (((ASUSWebstorage)getApplicationContext()).mMediaRecorder01).setOutputFile(myRecAudioFile.getAbsolutePath());
-            (((ASUSWebstorage)getApplicationContext()).mMediaRecorder01).setOnErrorListener(errorListener);
-            (((ASUSWebstorage)getApplicationContext()).mMediaRecorder01).setOnInfoListener(infoListener);
+            ((ASUSWebstorage)getApplicationContext()).mediaRecorder = new MediaRecorder();
+            (((ASUSWebstorage)getApplicationContext()).mediaRecorder).setAudioSource(MediaRecorder.AudioSource.DEFAULT);
+            (((ASUSWebstorage)getApplicationContext()).mediaRecorder).setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            (((ASUSWebstorage)getApplicationContext()).mediaRecorder).setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            (((ASUSWebstorage)getApplicationContext()).mediaRecorder).setOutputFile(myRecAudioFile.getAbsolutePath());
+            (((ASUSWebstorage)getApplicationContext()).mediaRecorder).setOnErrorListener(errorListener);
+            (((ASUSWebstorage)getApplicationContext()).mediaRecorder).setOnInfoListener(infoListener);
             // prepare() or start() fail when the microphone cannot be used. The dialog then closes
             // the activity, and onDestroy releases the recorder.
             try {
-                (((ASUSWebstorage)getApplicationContext()).mMediaRecorder01).prepare();
-                (((ASUSWebstorage)getApplicationContext()).mMediaRecorder01).start();
+                (((ASUSWebstorage)getApplicationContext()).mediaRecorder).prepare();
+                (((ASUSWebstorage)getApplicationContext()).mediaRecorder).start();
                 mHandler.postDelayed(mUpdateTimeTask, 1 * 1000);
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -244,10 +244,10 @@ public class DialogAudioActivity extends Activity {
 
         try {
 
-            if ( ((ASUSWebstorage)getApplicationContext()).mMediaRecorder01 != null) {
+            if ( ((ASUSWebstorage)getApplicationContext()).mediaRecorder != null) {
 
-                ((ASUSWebstorage)getApplicationContext()).mMediaRecorder01.release();
-                ((ASUSWebstorage)getApplicationContext()).mMediaRecorder01 = null;
+                ((ASUSWebstorage)getApplicationContext()).mediaRecorder.release();
+                ((ASUSWebstorage)getApplicationContext()).mediaRecorder = null;
                 mStartTime = 0;
 
             }
@@ -256,7 +256,7 @@ public class DialogAudioActivity extends Activity {
             // reference is still dropped, so the next attempt starts clean.
             return true;
         } catch (IllegalStateException ex) {
-            ((ASUSWebstorage)getApplicationContext()).mMediaRecorder01 = null;
+            ((ASUSWebstorage)getApplicationContext()).mediaRecorder = null;
             ex.printStackTrace();
             return false;
         }
@@ -273,7 +273,7 @@ public class DialogAudioActivity extends Activity {
             boolean immobilized = false;
             int tryCount = 0;
 
-            while (((ASUSWebstorage) getApplicationContext()).mMediaRecorder01 == null && !immobilized) {
+            while (((ASUSWebstorage) getApplicationContext()).mediaRecorder == null && !immobilized) {
                 if (tryCount < 5) {
                     if (myRecAudioFile.canWrite() && myRecAudioFile.canRead()) {
 

@@ -143,7 +143,7 @@ public class QuickCaptureTest {
 	public void recordingFromTheWidgetIsUploadedToTheQuickUploadFolder() throws Exception {
 		Intent started = tap(R.id.widget_audio);
 		DialogAudioActivity recorder = Robolectric.buildActivity(DialogAudioActivity.class, started).setup().get();
-		String output = Shadows.shadowOf(((ASUSWebstorage) recorder.getApplication()).mMediaRecorder01).getOutputPath();
+		String output = Shadows.shadowOf(((ASUSWebstorage) recorder.getApplication()).mediaRecorder).getOutputPath();
 		byte[] sound = ("#!AMR\n" + "voice".repeat(1000)).getBytes(StandardCharsets.US_ASCII);
 		Files.write(new File(output).toPath(), sound);
 		save(started, recorder);
