@@ -1199,7 +1199,7 @@ public class ASUSWebstorage extends MultiDexApplication {
         applicationContext.registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public static void setEditTextInhibitInputSpeChat(EditText editText){
+    public static void setEditTextInhibitInputSpecialChar(EditText editText){
         // rejects input containing characters not allowed in file names
         InputFilter filter = (source, start, end, dest, dstart, dend) -> {
             Pattern pattern = Pattern.compile("[\"/|*:\\\\[\\\\]<>?*：？]");

@@ -162,9 +162,9 @@ public class RegisterPage2Activity extends AppCompatActivity implements View.OnC
         // In the security app build, special characters are blocked in all three fields and the
         // password hint changes.
         if (ConfigUtility.isSecurityApp(context)) {
-            ASUSWebstorage.setEditTextInhibitInputSpeChat(usernameEdit);
-            ASUSWebstorage.setEditTextInhibitInputSpeChat(pwdEdit);
-            ASUSWebstorage.setEditTextInhibitInputSpeChat(confirmPwdEdit);
+            ASUSWebstorage.setEditTextInhibitInputSpecialChar(usernameEdit);
+            ASUSWebstorage.setEditTextInhibitInputSpecialChar(pwdEdit);
+            ASUSWebstorage.setEditTextInhibitInputSpecialChar(confirmPwdEdit);
             pwdEdit.setHint(R.string.gov_password);
         }
     }
