@@ -41,10 +41,10 @@ import org.apache.commons.io.FileUtils;
  * rather than thrown.
  */
 public class BinaryUploadTaskModel {
-    private static final String TAG;
-    public static final int CLIENT_TYPE_UPLOAD;
+    private static final String TAG = BinaryUploadTaskModel.class.getSimpleName();
+    public static final int CLIENT_TYPE_UPLOAD = 0;
     public static final int CLIENT_TYPE_AUTO_UPLOAD = 1;
-    public static final int SUCCESS_STATUS;
+    public static final int SUCCESS_STATUS = 0;
     /**
      * Holds the file id from the last dedup or successful finish. It stays null until then.
      */
@@ -57,11 +57,6 @@ public class BinaryUploadTaskModel {
     private String latestChecksum;
     private Context context;
     private static Intent broadcastIntent;
-    static {
-        TAG = BinaryUploadTaskModel.class.getSimpleName();
-        CLIENT_TYPE_UPLOAD = 0;
-        SUCCESS_STATUS = 0;
-    }
 
     public BinaryUploadTaskModel(Context context, ApiConfig apicfg) {
         this.context = context;
