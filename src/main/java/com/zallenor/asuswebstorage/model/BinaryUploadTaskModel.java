@@ -231,7 +231,7 @@ public class BinaryUploadTaskModel {
         if ((uploadResponse.getFileId() != null) && (uploadResponse.getFileId().longValue() > 0L)) {
             this.fileId = uploadResponse.getFileId();
             AccessLogUtility.showInfoMessage(true, TAG, String.format("Get FileId:%s", this.fileId), null);
-            uploadReturn.statusCode = 0;
+            uploadReturn.statusCode = SUCCESS_STATUS;
             uploadReturn.rtnFileId = uploadResponse.getFileId().longValue();
             uploadReturn.isDedup = true;
             reportUploadProgress(uitem.idx, uploadFileName, 100);
