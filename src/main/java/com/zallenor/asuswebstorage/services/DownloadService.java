@@ -225,7 +225,7 @@ public class DownloadService extends Service {
                 .setContentText(text)
                 .setSmallIcon(idIcon)
                 .setWhen(System.currentTimeMillis());
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             inotifyBuilder.setFullScreenIntent(contentIntent, true);
         } else {
             inotifyBuilder.setContentIntent(contentIntent);
@@ -561,7 +561,7 @@ public class DownloadService extends Service {
                 .setSmallIcon(R.drawable.icon_downloading_done)
                 .setNumber(success)
                 .setWhen(System.currentTimeMillis());
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             inotifyBuilder.setFullScreenIntent(contentIntent, true);
         } else {
             inotifyBuilder.setContentIntent(contentIntent);
@@ -622,7 +622,7 @@ public class DownloadService extends Service {
                     .setContentText(file.getName())
                     .setSmallIcon(R.drawable.icon_downloading_done)
                     .setWhen(System.currentTimeMillis());
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 inotifyBuilder.setFullScreenIntent(contentIntent, true);
             } else {
                 inotifyBuilder.setContentIntent(contentIntent);
