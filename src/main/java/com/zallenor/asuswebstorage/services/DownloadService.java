@@ -61,7 +61,7 @@ public class DownloadService extends Service {
      * Shared id of the in-progress notification. onDestroy, queueEmpty and clearNotification
      * cancel it by this id.
      */
-    public static final int Download_NOTIFY_ID = 9999;
+    public static final int DOWNLOAD_NOTIFY_ID = 9999;
     /**
      * Queue counts as success, fail and pause, refreshed from the database when a thread starts
      * and when the queue empties.
@@ -74,7 +74,7 @@ public class DownloadService extends Service {
     private Context ctx = this;
     private ApiConfig apicfg = null;
     private NotificationManager nm;
-    private Intent m_broadcast_intent = null;
+    private Intent broadcastIntent = null;
     private boolean isUpdateApiCfg = false;
     private boolean toRestart = false;
     private Thread mDownloadThread;
@@ -109,7 +109,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        nm.cancel(Download_NOTIFY_ID);
+        nm.cancel(DOWNLOAD_NOTIFY_ID);
         isDownLoading = false;
     }
 
@@ -127,7 +127,7 @@ public class DownloadService extends Service {
 
         @Override
         public void clearNotification(){
-            nm.cancel(Download_NOTIFY_ID);
+            nm.cancel(DOWNLOAD_NOTIFY_ID);
         }
 
         @Override
@@ -202,7 +202,7 @@ public class DownloadService extends Service {
         // Runs on the downloader thread when the queue drains, as well as from
         // startDownloadThread. The thread reference is dropped so a later start creates a new one.
         isDownLoading = false;
-        nm.cancel(Download_NOTIFY_ID);
+        nm.cancel(DOWNLOAD_NOTIFY_ID);
         downloadCnt = DownloadQueueHelper.getAllStatusCnt(ctx.getApplicationContext(), apicfg.userid,apicfg.deviceId);
         notifyFileDownload(downloadCnt[0],downloadCnt[1],downloadCnt[2]);
         if (mDownloadThread != null) {
@@ -219,39 +219,39 @@ public class DownloadService extends Service {
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so the
         // extras set here take effect.
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder inotifyBuilder = new Notification.Builder(this)
+        Notification.Builder notifyBuilder = new Notification.Builder(this)
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setSmallIcon(idIcon)
                 .setWhen(System.currentTimeMillis());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            inotifyBuilder.setFullScreenIntent(contentIntent, true);
+            notifyBuilder.setFullScreenIntent(contentIntent, true);
         } else {
-            inotifyBuilder.setContentIntent(contentIntent);
+            notifyBuilder.setContentIntent(contentIntent);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            inotifyBuilder.setPriority(Notification.PRIORITY_DEFAULT);
+            notifyBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            inotifyBuilder.setChannelId(channelId);
+            notifyBuilder.setChannelId(channelId);
         }
-        Notification notification = inotifyBuilder.build();
+        Notification notification = notifyBuilder.build();
 
-        nm.notify(Download_NOTIFY_ID, notification);
+        nm.notify(DOWNLOAD_NOTIFY_ID, notification);
     }
 
     private void broadcastDownloadStatus(long idx, int percent) {
         // A single Intent is reused. setPackage keeps the broadcast inside this app, and each call
         // overwrites both extras.
-        if (m_broadcast_intent == null) {
-            m_broadcast_intent = new Intent();
-            m_broadcast_intent.setAction(DOWNLOADPERCENTUPDATE);
-            m_broadcast_intent.setPackage(ctx.getPackageName());
+        if (broadcastIntent == null) {
+            broadcastIntent = new Intent();
+            broadcastIntent.setAction(DOWNLOADPERCENTUPDATE);
+            broadcastIntent.setPackage(ctx.getPackageName());
         }
-        m_broadcast_intent.putExtra("percent", percent);
-        m_broadcast_intent.putExtra("dlid", idx);
-        ctx.sendBroadcast(m_broadcast_intent);
+        broadcastIntent.putExtra("percent", percent);
+        broadcastIntent.putExtra("dlid", idx);
+        ctx.sendBroadcast(broadcastIntent);
     }
 
     private void startDownloadThread() {
@@ -444,16 +444,16 @@ public class DownloadService extends Service {
         private String getDirectDownloadUri(String apiSvr, DownloadItem di) {
             ApiConfig zoneApiCfg = ASUSWebstorage.getApiCfg(String.valueOf(di.areaid));
             if (zoneApiCfg != null && apiSvr != null) {
-                String device_name = Build.DEVICE;
+                String deviceName = Build.DEVICE;
                 // Base64 output can contain '+', '/' and '=', which are URL-encoded before going
                 // into the query string. If encoding fails, the last value reached is used.
                 try {
-                    device_name = Base64.encodeToBase64String(device_name, "UTF-8");
-                    device_name = URLEncoder.encode(device_name, "UTF-8");
+                    deviceName = Base64.encodeToBase64String(deviceName, "UTF-8");
+                    deviceName = URLEncoder.encode(deviceName, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String ClientParams = "&x-asc-device-name=" + device_name + "&x-asc-sid-version=" + ApiCookies.v_ClientVersion;
+                String clientParams = "&x-asc-device-name=" + deviceName + "&x-asc-sid-version=" + ApiCookies.v_ClientVersion;
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("https://");
@@ -465,7 +465,7 @@ public class DownloadService extends Service {
                 sb.append("&fi=");
                 sb.append(di.fileid);
                 sb.append("&pv=0");
-                sb.append(ClientParams);
+                sb.append(clientParams);
                 if (di.version != -1) {
                     sb.append("&ve=");
                     sb.append(di.version);
@@ -547,14 +547,14 @@ public class DownloadService extends Service {
     public void notifyFileDownload(int success,int fail,int pause) {
         String title = ctx.getString(R.string.queue_download_name);
         String download = ctx.getString(R.string.cloud_status_0);
-        String faild = ctx.getString(R.string.cloud_status_999);
+        String failed = ctx.getString(R.string.cloud_status_999);
         String suspend = ctx.getString(R.string.queue_stop);
-        CharSequence text = download+":"+success+" "+faild+":"+fail+" "+suspend+":"+pause;
+        CharSequence text = download+":"+success+" "+failed+":"+fail+" "+suspend+":"+pause;
         Intent intent = new Intent(this, BaseDrawerActivity.class);
         intent.putExtra("from_notifi", true);
         intent.putExtra("taskTAG", DownloadQueueFragment.TAG );
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder inotifyBuilder = new Notification.Builder(this)
+        Notification.Builder notifyBuilder = new Notification.Builder(this)
                 .setAutoCancel(true)
                 .setContentTitle(title)
                 .setContentText(text)
@@ -562,20 +562,20 @@ public class DownloadService extends Service {
                 .setNumber(success)
                 .setWhen(System.currentTimeMillis());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            inotifyBuilder.setFullScreenIntent(contentIntent, true);
+            notifyBuilder.setFullScreenIntent(contentIntent, true);
         } else {
-            inotifyBuilder.setContentIntent(contentIntent);
+            notifyBuilder.setContentIntent(contentIntent);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            inotifyBuilder.setPriority(Notification.PRIORITY_DEFAULT);
+            notifyBuilder.setPriority(Notification.PRIORITY_DEFAULT);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            inotifyBuilder.setChannelId(channelId);
+            notifyBuilder.setChannelId(channelId);
         }
-        Notification notification = inotifyBuilder.build();
+        Notification notification = notifyBuilder.build();
         if (success > 0 || fail > 0 || pause > 0){
             // The icon resource id serves as the notification id, so this summary is separate from
-            // the progress notification and survives nm.cancel(Download_NOTIFY_ID).
+            // the progress notification and survives nm.cancel(DOWNLOAD_NOTIFY_ID).
             nm.notify(R.drawable.icon_downloading_done, notification);
         }
     }
@@ -585,13 +585,13 @@ public class DownloadService extends Service {
         String title = ctx.getString(R.string.queue_download_name);
         if (fileFullPath!= null && !fileFullPath.equals("") && file.exists()){
             String type = null;//MIME type
-            String fnameFlag=null;//副檔名
+            String fileExt=null;//副檔名
             Intent intent = new Intent(Intent.ACTION_VIEW);
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             String fname = file.getName().trim();
             // Takes the text after the last dot. A name with no dot yields the whole name as the
             // extension.
-            fnameFlag = fname.substring(fname.lastIndexOf(".") + 1);
+            fileExt = fname.substring(fname.lastIndexOf(".") + 1);
             /**
              * handle android 7.0 secured file path to nougat format
              */
@@ -602,10 +602,10 @@ public class DownloadService extends Service {
             }else{
                 uri = Uri.fromFile(file);
             }
-            if (fnameFlag.equals("xls") || fnameFlag.equals("xlsx") || fnameFlag.equals("xlsm")) {
+            if (fileExt.equals("xls") || fileExt.equals("xlsx") || fileExt.equals("xlsm")) {
                 type = "application/vnd.ms-excel";
             } else {
-                type = mime.getMimeTypeFromExtension(fnameFlag);
+                type = mime.getMimeTypeFromExtension(fileExt);
             }
             PendingIntent contentIntent = null;
             // With no known MIME type there is no tap action, and the notification only shows the
@@ -616,24 +616,24 @@ public class DownloadService extends Service {
                 intent.putExtra("taskTAG", DownloadQueueFragment.TAG);
                 contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }
-            Notification.Builder inotifyBuilder = new Notification.Builder(this)
+            Notification.Builder notifyBuilder = new Notification.Builder(this)
                     .setAutoCancel(true)
                     .setContentTitle(title)
                     .setContentText(file.getName())
                     .setSmallIcon(R.drawable.icon_downloading_done)
                     .setWhen(System.currentTimeMillis());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                inotifyBuilder.setFullScreenIntent(contentIntent, true);
+                notifyBuilder.setFullScreenIntent(contentIntent, true);
             } else {
-                inotifyBuilder.setContentIntent(contentIntent);
+                notifyBuilder.setContentIntent(contentIntent);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                inotifyBuilder.setPriority(Notification.PRIORITY_DEFAULT);
+                notifyBuilder.setPriority(Notification.PRIORITY_DEFAULT);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                inotifyBuilder.setChannelId(channelId);
+                notifyBuilder.setChannelId(channelId);
             }
-            Notification notification = inotifyBuilder.build();
+            Notification notification = notifyBuilder.build();
             // The id comes from the file path's hash, so each file gets its own notification and
             // opening the same path again replaces it.
             nm.notify(file.hashCode(), notification);
