@@ -138,16 +138,16 @@ public class DownloadAndOpenTask2 extends AsyncTask<Object, Void, DownloadStatus
      * The same direct-download URL that DownloadService builds for a queue item.
      */
     private String getDirectDownloadUri(String apiSvr, String token) {
-        String device_name = Build.DEVICE;
+        String deviceName = Build.DEVICE;
         try {
-            device_name = URLEncoder.encode(Base64.encodeToBase64String(device_name, "UTF-8"), "UTF-8");
+            deviceName = URLEncoder.encode(Base64.encodeToBase64String(deviceName, "UTF-8"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             AccessLogUtility.showErrorMessage(false, TAG, e.getMessage(), e);
         }
         StringBuilder sb = new StringBuilder();
         sb.append("https://").append(apiSvr).append("/webrelay/directdownload/").append(token);
         sb.append("/?dis=").append(ApiCookies.sid).append("&fi=").append(fileId).append("&pv=0");
-        sb.append("&x-asc-device-name=").append(device_name).append("&x-asc-sid-version=").append(ApiCookies.v_ClientVersion);
+        sb.append("&x-asc-device-name=").append(deviceName).append("&x-asc-sid-version=").append(ApiCookies.v_ClientVersion);
         if (version != -1) {
             sb.append("&ve=").append(version);
         }
