@@ -87,7 +87,7 @@ public class DownloadAndOpenTask2 extends AsyncTask<Object, Void, DownloadStatus
             return DownloadStatus.Fail;
         }
         File dir = new File(StorageUtility.getCacheDir(activity), String.valueOf(fileId));
-        downloadModel = new DownloadModel(DownloadService.dlTmpExtentName, dir.getAbsolutePath(), 0, 0) {
+        downloadModel = new DownloadModel(DownloadService.dlTmpExtName, dir.getAbsolutePath(), 0, 0) {
             @Override
             protected void successSaveFile(long rowId, File file) {
                 super.successSaveFile(rowId, file);

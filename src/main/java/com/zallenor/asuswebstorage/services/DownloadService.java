@@ -50,7 +50,7 @@ public class DownloadService extends Service {
 
     public static final String DOWNLOADPERCENTUPDATE = ASUSWebstorage.servicePackageName + ".DownloadPercentUpdate";
     public static final String RECENTCHANGEOFFLINEUPDATE = ASUSWebstorage.servicePackageName + ".RecentchangeOfflineUpdate";
-    public static final  String dlTmpExtentName = ".awsdltmp";
+    public static final  String dlTmpExtName = ".awsdltmp";
     public static int downloadType;
 
     private static final int MSG_DOWNLOAD_SUCCEEDED = 0;
@@ -317,7 +317,7 @@ public class DownloadService extends Service {
                     queueEmpty();
                     break;
                 }
-                downloadmodel = new DownloadModel(DownloadService.dlTmpExtentName, nowDownloadItem.savepath, nowDownloadItem.autoRename ,nowDownloadItem.notifyOpenFile) {
+                downloadmodel = new DownloadModel(DownloadService.dlTmpExtName, nowDownloadItem.savepath, nowDownloadItem.autoRename ,nowDownloadItem.notifyOpenFile) {
                     @Override
                     protected void reportProgress(int percent) {
                         super.reportProgress(percent);
