@@ -12,8 +12,8 @@ import net.obmevia.aws.api.entity.ApiCookies;
 public class ChameleonDbApi extends BaseApi{
     private static final String TAG = "ChameleonDbApi";
 
-    public ChameleonDbApi(String remoteUrl, boolean debug) {
-        super(remoteUrl, debug);
+    public ChameleonDbApi(String remoteUrl, boolean isPrivate) {
+        super(remoteUrl, isPrivate);
     }
 
     public HashMap entryGetEntry( ApiConfig apicfg, String payload) throws IOException {

@@ -18,12 +18,12 @@ import net.obmevia.aws.api.sax.DPMHistoryList;
  */
 public class DPMApi extends BaseApi {
 
-    public DPMApi(String serverUrl, boolean isSSL) {
-        super(serverUrl, isSSL);
+    public DPMApi(String serverUrl, boolean isPrivate) {
+        super(serverUrl, isPrivate);
     }
 
-    public DPMApi(String serverUrl, String proxyUrl, boolean isSSL) {
-        super(serverUrl, proxyUrl, isSSL);
+    public DPMApi(String serverUrl, String proxyUrl, boolean isPrivate) {
+        super(serverUrl, proxyUrl, isPrivate);
     }
 
     /**

@@ -66,10 +66,10 @@ import org.xml.sax.SAXException;
 public class HomeApi extends BaseApi {
 
     /**
-     * Only the server URL and the SSL flag can be set on this client.
+     * Only the server URL and the private flag can be set on this client.
      */
-    public HomeApi(String serverUrl, boolean isSSL) {
-        super(serverUrl, isSSL);
+    public HomeApi(String serverUrl, boolean isPrivate) {
+        super(serverUrl, isPrivate);
     }
     
     /**

@@ -20,12 +20,12 @@ import org.xml.sax.SAXException;
 
 public class OmniUtilsApi extends BaseApi {
 
-	public OmniUtilsApi(String host, boolean cache) {
-		super(host, cache);
+	public OmniUtilsApi(String host, boolean isPrivate) {
+		super(host, isPrivate);
 	}
 	
-	public OmniUtilsApi(String fileHost, String host, boolean globalCache) {
-		super(fileHost, host, globalCache);
+	public OmniUtilsApi(String host, String proxyUrl, boolean isPrivate) {
+		super(host, proxyUrl, isPrivate);
 	}
 	
 	public GetnetaddrinfoResponse getNetAddrInfo(GetnetaddrinfoRequest param) throws IOException, SAXException {

@@ -21,8 +21,8 @@ import org.xml.sax.SAXException;
 public class SearchServerApi extends BaseApi {
 	private static final String TAG = "SearchServerApi";
 	
-	public SearchServerApi(String fileHost, String host, boolean globalCache) {
-		super(fileHost, host, globalCache);
+	public SearchServerApi(String host, String proxyUrl, boolean isPrivate) {
+		super(host, proxyUrl, isPrivate);
 	}
 	
 	public FulltextQueryResponse fulltextQuery(FulltextQueryRequest param, String odlHelp) throws IOException, SAXException {

@@ -55,12 +55,8 @@ import org.xml.sax.SAXException;
 public class ServiceGatewayApi extends BaseApi {
 	private static final String TAG = "ServiceGatewayApi";
 	
-	/**
-	 * host fills the first BaseApi slot, the one the other APIs pass as fileHost, and secondHost
-	 * fills the second.
-	 */
-	public ServiceGatewayApi(String host, String secondHost, boolean cache) {
-		super(host, secondHost, cache);
+	public ServiceGatewayApi(String host, String proxyUrl, boolean isPrivate) {
+		super(host, proxyUrl, isPrivate);
 	}
 	
 	public RequestTokenResponse requestToken(RequestTokenRequest param) throws IOException, SAXException {

@@ -85,9 +85,9 @@ public class ServicePortalApi extends BaseApi {
 	/**
 	 * All three arguments go straight to BaseApi, and this class keeps no other state of its own.
 	 */
-	public ServicePortalApi(String url, String additionalHeaderName,
-			boolean isShiaServer) {
-		super(url, additionalHeaderName, isShiaServer);
+	public ServicePortalApi(String url, String proxyUrl,
+			boolean isPrivate) {
+		super(url, proxyUrl, isPrivate);
 	}
 
 	public RequestServiceGatewayResponse requestServiceGateway(

@@ -15,8 +15,8 @@ public class WopiApi extends BaseApi {
     private static final String TAG = WopiApi.class.getSimpleName();
 
 
-    public WopiApi(String url, String key, boolean secure) {
-        super(url, key, secure);
+    public WopiApi(String url, String proxyUrl, boolean isPrivate) {
+        super(url, proxyUrl, isPrivate);
     }
 
 
