@@ -25,30 +25,30 @@ public class SearchServerApi extends BaseApi {
 		super(host, proxyUrl, isPrivate);
 	}
 	
-	public FulltextQueryResponse fulltextQuery(FulltextQueryRequest param, String odlHelp) throws IOException, SAXException {
+	public FulltextQueryResponse fulltextQuery(FulltextQueryRequest param, String xmlSavePath) throws IOException, SAXException {
 		String xml = param.toXml();
 		// Concatenating a null token puts the text "null" into the path.
 		String method = "/fulltext/query/" + param.getToken();
 
-		return (FulltextQueryResponse)super.getResponse(method, xml, new FulltextQuery(), odlHelp);
+		return (FulltextQueryResponse)super.getResponse(method, xml, new FulltextQuery(), xmlSavePath);
 	}
 	
-	public FulltextQueryResponse fulltextSearch(FulltextSearchRequest param, String odlHelp) throws IOException, SAXException, IllegalArgumentException {
+	public FulltextQueryResponse fulltextSearch(FulltextSearchRequest param, String xmlSavePath) throws IOException, SAXException, IllegalArgumentException {
 		String xml = param.toXml();
 		// Writes the whole request XML to the debug log.
 		Log.d(TAG, xml);
 		String method = "/fulltext/search/" + param.getToken();
 
-		return (FulltextQueryResponse)super.getResponse(method, xml, new FulltextSearch(), odlHelp);
+		return (FulltextQueryResponse)super.getResponse(method, xml, new FulltextSearch(), xmlSavePath);
 	}
 	
 	/**
 	 * Uses the same response type as the full-text calls, but a different path and the SqlQuery
 	 * handler.
 	 */
-	public FulltextQueryResponse sqlQuery(SqlQueryRequest param, String odlHelp) throws IOException, SAXException, IllegalArgumentException {
+	public FulltextQueryResponse sqlQuery(SqlQueryRequest param, String xmlSavePath) throws IOException, SAXException, IllegalArgumentException {
 		String xml = param.toXml();
 		String method = "/fulltext/sqlquery/" + param.getToken();
-		return (FulltextQueryResponse)super.getResponse(method, xml, new SqlQuery(), odlHelp);
+		return (FulltextQueryResponse)super.getResponse(method, xml, new SqlQuery(), xmlSavePath);
 	}
 }
