@@ -178,7 +178,7 @@ public class BaseApi {
 		headers.put("X-Omni-Target", chameleon.getxOmniTarget());
 		headers.put("X-Omni-ClientSet", chameleon.getxOmniClientSet());
 		headers.put("X-Omni-Token", chameleon.getxOmniToken());
-		headers.put("X-Omni-ProgKey", chameleon.getProgroamKey());
+		headers.put("X-Omni-ProgKey", chameleon.getProgramKey());
 		headers.put("X-Omni-Sid", chameleon.getSid());
 		if (args != null && args.length > 0 && args[0] != null && args[0].trim().length() > 0) {
 			headers.put("X-Omni-Handle", args[0]);

@@ -15,16 +15,16 @@ public class Chameleon {
 
     private String xOmniToken;
     private String payload;
-    private String progroamKey;
+    private String programKey;
 
-    public Chameleon(String sid, String chameleondburi, String action, String serviceName, String xOmniToken, String payload, String progroamKey){
+    public Chameleon(String sid, String chameleondburi, String action, String serviceName, String xOmniToken, String payload, String programKey){
         this.sid            = sid;
         this.chameleondburi = chameleondburi;
         this.actionName     = action;
         this.serviceName    = serviceName;
         this.xOmniToken     = xOmniToken;
         this.payload        = payload;
-        this.progroamKey    = progroamKey;
+        this.programKey    = programKey;
     }
 
     public String getSid() {
@@ -81,11 +81,11 @@ public class Chameleon {
         this.payload = payload;
     }
 
-    public String getProgroamKey() {
-        return progroamKey;
+    public String getProgramKey() {
+        return programKey;
     }
 
-    public void setProgroamKey(String progroamKey) {
-        this.progroamKey = progroamKey;
+    public void setProgramKey(String programKey) {
+        this.programKey = programKey;
     }
 }
