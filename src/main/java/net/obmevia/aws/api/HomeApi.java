@@ -134,11 +134,7 @@ public class HomeApi extends BaseApi {
         return (CreatePinResponse) super.getResponse(cmd, req.toXml(), new CreatePin());
     }
     
-    /**
-     * The path is "/aae/querypin". Callers find this command under the method name as spelled
-     * here.
-     */
-    public QueryPinResponse gueryPin(BaseApiRequest req) throws IOException, SAXException {
+    public QueryPinResponse queryPin(BaseApiRequest req) throws IOException, SAXException {
         String cmd = "/aae/querypin";
         return (QueryPinResponse) super.getResponse(cmd, req.toXml(), new QueryPin());
     }

@@ -112,7 +112,7 @@ public class HomeApiTest {
 
 		String pin = home.createPin(req("createpin", "cusid", a.getCusid(), "deviceticket", a.getDeviceTicket())).getPin();
 		assertEquals(6, pin.length());
-		assertEquals(0, home.gueryPin(req("querypin", "cusid", b.getCusid(), "deviceticket", b.getDeviceTicket(), "pin", pin))
+		assertEquals(0, home.queryPin(req("querypin", "cusid", b.getCusid(), "deviceticket", b.getDeviceTicket(), "pin", pin))
 				.getStatus());
 
 		BaseApiRequest push = req("pns_sendmsg", "cusid", b.getCusid(), "deviceticket", b.getDeviceTicket(), "todeviceid",
