@@ -83,10 +83,10 @@ public class DPMApi extends BaseApi {
     public DPMDetailsResponse getDetails(String token , String detailID) throws IOException {
 
         // Send request to server.
-        String urlGetHistory = String.format("/dpm/detail/v1/%s",detailID);
+        String urlGetDetails = String.format("/dpm/detail/v1/%s",detailID);
 
         // detailID is put into the path as-is, with no encoding, and no query parameters are sent.
-        return (DPMDetailsResponse) super.getAWSResponse(urlGetHistory, token, null,
+        return (DPMDetailsResponse) super.getAWSResponse(urlGetDetails, token, null,
                 new DPMDetails(), true);
     }
 
