@@ -58,16 +58,16 @@ public class OmniUtilsApi extends BaseApi {
 		data.put("os", Build.VERSION.SDK);
 		
 		// Build a URL-encoded form body from the collected fields
-		Iterator iterator = (Iterator)data.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> iterator = data.entrySet().iterator();
 		StringBuilder sb = new StringBuilder();
 		while(iterator.hasNext()) {
-			Map.Entry entry = (Map.Entry)iterator.next();
-			sb.append((String)entry.getKey());
+			Map.Entry<String, String> entry = iterator.next();
+			sb.append(entry.getKey());
 			sb.append("=");
 			// Only values are encoded, as UTF-8. Keys are appended raw, which works because all
 			// keys are plain ASCII literals. Every value, including the ApiCookies fields, must be
 			// non-null.
-			sb.append(URLEncoder.encode((String)entry.getValue(), "UTF-8"));
+			sb.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 			// The separator goes only between pairs, so two entries give "a=1&b=2" with no
 			// trailing "&".
 			if(iterator.hasNext()) {
