@@ -22,7 +22,7 @@ public class HomeApiRegConfig {
 	public String professional;
 	public String email;
 	public String mobile;
-	public String subcribeNews;
+	public String subscribeNews;
 	public String ssoFlag;
 	public String language;
 	public String expValue;

@@ -87,10 +87,10 @@ public class RegistrationRequest implements BaseApiRequest {
             xs.startTag("", "mobile");
             xs.text(config.mobile);
             xs.endTag("", "mobile");
-            // The element is spelled subcribenews, like the field. XML names are matched exactly,
+            // The element is spelled subcribenews. XML names are matched exactly,
             // so a respelled element is a different element to any reader.
             xs.startTag("", "subcribenews");
-            xs.text(config.subcribeNews);
+            xs.text(config.subscribeNews);
             xs.endTag("", "subcribenews");
             xs.startTag("", "ssoflag");
             xs.text(config.ssoFlag);
