@@ -57,7 +57,7 @@ public class LoginHandler {
         config.searchServer = text(response.getSearchserver());
         config.chameleonDB = text(response.getChameleonDB());
         config.jobRelay = text(response.getJobRelay());
-        config.dpmSrever = text(response.getDpm());
+        config.dpmServer = text(response.getDpm());
         config.omniSearch = text(response.getOmniSearch());
         if (!StringUtility.isEmpty(response.getStartOnUrl())) {
             config.startOnUrl = response.getStartOnUrl();

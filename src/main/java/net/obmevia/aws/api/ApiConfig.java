@@ -46,7 +46,7 @@ public class ApiConfig {
     public String rssRelay = "";
     public String contentRelay = "";
     public String chameleonDB = "";
-    public String dpmSrever = "";
+    public String dpmServer = "";
     public String userid = "";
     public String nickname = "";
     public String accountid = "";

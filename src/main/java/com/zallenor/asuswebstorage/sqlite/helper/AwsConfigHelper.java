@@ -50,7 +50,7 @@ public class AwsConfigHelper {
 		v.put("searchserver", cfg.searchServer);
 		v.put("chameleonDB", cfg.chameleonDB);
 		v.put("omniSearch", cfg.omniSearch);
-		v.put("dpm", cfg.dpmSrever);
+		v.put("dpm", cfg.dpmServer);
 		v.put("navigat", cfg.navigat);
 		v.put("startOnUrl", cfg.startOnUrl);
 		v.put("spsUrl", cfg.spsUrl);
@@ -143,7 +143,7 @@ public class AwsConfigHelper {
 			cfg.searchServer = text(c, "searchserver");
 			cfg.chameleonDB = text(c, "chameleonDB");
 			cfg.omniSearch = text(c, "omniSearch");
-			cfg.dpmSrever = text(c, "dpm");
+			cfg.dpmServer = text(c, "dpm");
 			cfg.navigat = text(c, "navigat");
 			cfg.startOnUrl = text(c, "startOnUrl");
 			cfg.spsUrl = text(c, "spsUrl");

@@ -22,7 +22,7 @@ public class DPMDetailsHelper extends BaseHelper {
 			SAXException {
 		// The DPM server address is read from config on every call, so a changed config applies
 		// without rebuilding the helper.
-		DPMApi api = new DPMApi(config.dpmSrever, "https://approxy.cloudstore.example/api/", config.isPrivate);
+		DPMApi api = new DPMApi(config.dpmServer, "https://approxy.cloudstore.example/api/", config.isPrivate);
 		// Uses the token current at call time with the application id fixed at construction.
 		return api.getDetails(config.getToken(), this.applicationId);
 	}

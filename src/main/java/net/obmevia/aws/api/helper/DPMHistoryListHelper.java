@@ -23,7 +23,7 @@ public class DPMHistoryListHelper extends BaseHelper {
 			SAXException {
 		// The helper holds the caller's request object as given, so changes made to it before this
 		// call are sent too.
-		DPMApi api = new DPMApi(config.dpmSrever, "https://approxy.cloudstore.example/api/", config.isPrivate);
+		DPMApi api = new DPMApi(config.dpmServer, "https://approxy.cloudstore.example/api/", config.isPrivate);
 		return api.getHistory(this.request);
 	}
 }

@@ -174,7 +174,7 @@ public class MainScreenTest {
                 .put("users", new JSONArray().put(new JSONObject().put("userId", "bob@example.com"))));
         BaseDrawerActivity main = AppRun.mainScreen(user);
         // Until the token reply sets the DPM server (P13).
-        main.apiConfig.dpmSrever = cfg.getInfoRelay();
+        main.apiConfig.dpmServer = cfg.getInfoRelay();
         waitForList(main, "Trips");
         row(main, "Trips").performClick();
         waitForList(main, "plan.txt");

@@ -43,7 +43,7 @@ public class ServicesTest {
 	public void setUp() throws Exception {
 		cfg = RelayFilesTest.signIn("services" + System.nanoTime() + "@example.com");
 		cfg.setMailRelay(cfg.getInfoRelay());
-		cfg.jobRelay = cfg.dpmSrever = cfg.getInfoRelay();
+		cfg.jobRelay = cfg.dpmServer = cfg.getInfoRelay();
 		cfg.ServiceGateway = cfg.getInfoRelay() + "/sg/";
 		cloud = StandIn.get().cloud;
 	}
