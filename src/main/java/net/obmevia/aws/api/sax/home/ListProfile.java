@@ -53,7 +53,7 @@ public class ListProfile extends BaseSaxHandler {
 			} else if(localName.equalsIgnoreCase("time")) {
 				response.setLogmessage(builder.toString().trim());
 			} else if(localName.equalsIgnoreCase("deviceticketexpiretime")) {
-				response.setDeivceTicketExpTime(builder.toString().trim());
+				response.setDeviceTicketExpTime(builder.toString().trim());
 			}
 		}
 		

@@ -23,7 +23,7 @@ public class ListProfileResponse extends ApiResponse {
 		return profiles;
 	}
 
-	public void setDeivceTicketExpTime(String time) {
+	public void setDeviceTicketExpTime(String time) {
 		deviceTicketExpTime = time;
 	}
 }
