@@ -1038,9 +1038,9 @@ public class ASUSWebstorage extends MultiDexApplication {
         if (ApiCookies.macaddr.trim().length() == 0) {
             ApiCookies.macaddr = "MAC_ADDR_NA";
         }
-        ApiCookies.EEE_MANU_Maunfactory = android.os.Build.BRAND; // Get Brand Info
+        ApiCookies.EEE_MANU_Manufacturer = android.os.Build.BRAND; // Get Brand Info
 
-        ApiCookies.EEE_PROD_ProductModal = android.os.Build.PRODUCT; // Get Device Name
+        ApiCookies.EEE_PROD_ProductModel = android.os.Build.PRODUCT; // Get Device Name
 
         lastDownloadPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 

@@ -297,8 +297,8 @@ public class BaseApi {
 		return "sid=" + cookieValue(ApiCookies.sid)
 				+ "; c=" + cookieValue(ApiCookies.c_ClientType)
 				+ "; v=" + cookieValue(ApiCookies.v_ClientVersion)
-				+ "; EEE_MANU=" + cookieValue(ApiCookies.EEE_MANU_Maunfactory)
-				+ "; EEE_PROD=" + cookieValue(ApiCookies.EEE_PROD_ProductModal);
+				+ "; EEE_MANU=" + cookieValue(ApiCookies.EEE_MANU_Manufacturer)
+				+ "; EEE_PROD=" + cookieValue(ApiCookies.EEE_PROD_ProductModel);
 	}
 
 	private static String cookieValue(String value) throws IOException {

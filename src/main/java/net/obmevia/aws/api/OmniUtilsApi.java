@@ -52,8 +52,8 @@ public class OmniUtilsApi extends BaseApi {
 		data.put("ctp", ApiCookies.c_ClientType);
 		data.put("cv", ApiCookies.v_ClientVersion);
 		data.put("sid", ApiCookies.sid);
-		data.put("mft", ApiCookies.EEE_MANU_Maunfactory);
-		data.put("pn", ApiCookies.EEE_PROD_ProductModal);
+		data.put("mft", ApiCookies.EEE_MANU_Manufacturer);
+		data.put("pn", ApiCookies.EEE_PROD_ProductModel);
 		// Build.VERSION.SDK is the platform API level as a string.
 		data.put("os", Build.VERSION.SDK);
 		

@@ -147,8 +147,8 @@ public class WebRelayAPI extends BaseApi {
 			conn.setReadTimeout(60000);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Cookie", "sid=" + cookie(ApiCookies.sid) + "; c=" + cookie(ApiCookies.c_ClientType)
-					+ "; v=" + cookie(ApiCookies.v_ClientVersion) + "; EEE_MANU=" + cookie(ApiCookies.EEE_MANU_Maunfactory)
-					+ "; EEE_PROD=" + cookie(ApiCookies.EEE_PROD_ProductModal));
+					+ "; v=" + cookie(ApiCookies.v_ClientVersion) + "; EEE_MANU=" + cookie(ApiCookies.EEE_MANU_Manufacturer)
+					+ "; EEE_PROD=" + cookie(ApiCookies.EEE_PROD_ProductModel));
 			if (authorization != null) {
 				conn.setRequestProperty("Authorization", authorization);
 			}

@@ -97,7 +97,7 @@ public class ForgetPasswordActivity extends BaseToolbarActivity {
                 e.printStackTrace();
             }
 
-            Uri uri = Uri.parse("https://" + url + "/navigate/pwd/forget/?os=android&label=" + ApiCookies.EEE_MANU_Maunfactory + clientInfoEncode);
+            Uri uri = Uri.parse("https://" + url + "/navigate/pwd/forget/?os=android&label=" + ApiCookies.EEE_MANU_Manufacturer + clientInfoEncode);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(it);

@@ -10,7 +10,7 @@ public class ApiCookies {
 	public static String c_ClientType = "android";
 	public static String v_ClientVersion = "";
 	public static String macaddr = "";
-	public static String EEE_MANU_Maunfactory = "";
-	public static String EEE_PROD_ProductModal = "";
+	public static String EEE_MANU_Manufacturer = "";
+	public static String EEE_PROD_ProductModel = "";
 	public static String deviceId = "";
 }

@@ -56,7 +56,7 @@ public class ForgetPasswordTest {
         Uri uri = browser.getData();
         assertEquals("https://cloud.example.org/navigate/pwd/forget/", uri.getScheme() + "://" + uri.getHost() + uri.getPath());
         assertEquals("android", uri.getQueryParameter("os"));
-        assertEquals(ApiCookies.EEE_MANU_Maunfactory, uri.getQueryParameter("label"));
+        assertEquals(ApiCookies.EEE_MANU_Manufacturer, uri.getQueryParameter("label"));
         String clientInfo = new String(Base64.getDecoder().decode(uri.getQueryParameter("clientInfo")), StandardCharsets.UTF_8);
         assertTrue(clientInfo, clientInfo.startsWith("sid=" + ApiCookies.sid + "&osVersion=" + Build.VERSION.RELEASE
                 + "&clientVersion=" + ApiCookies.v_ClientVersion + "(1019)&deviceName="));
