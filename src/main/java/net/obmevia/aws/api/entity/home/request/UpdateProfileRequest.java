@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class UpdateProfileRequest implements BaseApiRequest {
     HomeApiConst homeConst;
-    Profile pProFile;
+    Profile profile;
 
     public UpdateProfileRequest(String pCusId, String pDeviceId, String pDeviceTicket, String pDeviceName, String pDeviceService, String pDeviceStatus, String pPermission, String pDeviceNat, String pDeviceDesc) {
         homeConst = new HomeApiConst();
@@ -26,12 +26,12 @@ public class UpdateProfileRequest implements BaseApiRequest {
         // Permission is held on homeConst rather than on the Profile, yet it is still written
         // inside profile.
         homeConst.permission = pPermission;
-        pProFile = new Profile();
-        pProFile.setDeviceName(pDeviceName);
-        pProFile.setDeviceService(pDeviceService);
-        pProFile.setDeviceStatus(pDeviceStatus);
-        pProFile.setDeviceNat(pDeviceNat);
-        pProFile.setDeviceDesc(pDeviceDesc);
+        profile = new Profile();
+        profile.setDeviceName(pDeviceName);
+        profile.setDeviceService(pDeviceService);
+        profile.setDeviceStatus(pDeviceStatus);
+        profile.setDeviceNat(pDeviceNat);
+        profile.setDeviceDesc(pDeviceDesc);
     }
 
     @Override
@@ -57,22 +57,22 @@ public class UpdateProfileRequest implements BaseApiRequest {
             // has to move it along with them.
             xs.startTag("", "profile");
             xs.startTag("", "devicename");
-            xs.text(pProFile.getDeviceName());
+            xs.text(profile.getDeviceName());
             xs.endTag("", "devicename");
             xs.startTag("", "deviceservice");
-            xs.text(pProFile.getDeviceService());
+            xs.text(profile.getDeviceService());
             xs.endTag("", "deviceservice");
             xs.startTag("", "devicestatus");
-            xs.text(pProFile.getDeviceStatus());
+            xs.text(profile.getDeviceStatus());
             xs.endTag("", "devicestatus");
             xs.startTag("", "permission");
             xs.text(homeConst.permission);
             xs.endTag("", "permission");
             xs.startTag("", "devicenat");
-            xs.text(pProFile.getDeviceNat());
+            xs.text(profile.getDeviceNat());
             xs.endTag("", "devicenat");
             xs.startTag("", "devicedesc");
-            xs.text(pProFile.getDeviceDesc());
+            xs.text(profile.getDeviceDesc());
             xs.endTag("", "devicedesc");
             // Closes profile before the root. This request nests two levels deep, while the others
             // are flat.

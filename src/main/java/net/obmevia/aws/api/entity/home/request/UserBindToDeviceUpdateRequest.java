@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class UserBindToDeviceUpdateRequest implements BaseApiRequest {
     HomeApiConst homeConst;
-    ArrayList<String> pUserIds;
+    ArrayList<String> userIds;
 
     public UserBindToDeviceUpdateRequest(String pCusId, String pDeviceId, String pDeviceTicket, ArrayList<String> pArrUserIds) {
         homeConst = new HomeApiConst();
@@ -25,7 +25,7 @@ public class UserBindToDeviceUpdateRequest implements BaseApiRequest {
         homeConst.deviceTicket = pDeviceTicket;
         // The list is stored by reference, so entries added or removed before toXml runs are
         // included.
-        pUserIds = pArrUserIds;
+        userIds = pArrUserIds;
     }
 
     @Override
@@ -49,9 +49,9 @@ public class UserBindToDeviceUpdateRequest implements BaseApiRequest {
 
             // Ids are written in list order, duplicates included. An empty list yields only the
             // three credential elements. A null list fails here and is rethrown unchecked.
-            for (int idx = 0; idx < pUserIds.size(); idx++) {
+            for (int idx = 0; idx < userIds.size(); idx++) {
                 xs.startTag("", "paireduser_userid");
-                xs.text(pUserIds.get(idx));
+                xs.text(userIds.get(idx));
                 xs.endTag("", "paireduser_userid");
             }
             xs.endTag("", "userbindtodevice_update");
