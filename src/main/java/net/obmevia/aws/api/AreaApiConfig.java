@@ -34,90 +34,90 @@ public class AreaApiConfig {
     public static ApiConfig getFromString(String data){
         ApiConfig config = null;
         BufferedReader bufferReader = null;
-        String tmpStr = null;
+        String line = null;
         if(data != null) {
             bufferReader = new BufferedReader(new StringReader(data));
         }
         if(bufferReader != null) {
             config = new ApiConfig();
             try {
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
-                    config.userid = tmpStr;
+                line = bufferReader.readLine();
+                if(line != null) {
+                    config.userid = line;
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
-                    config.hashedPwd = tmpStr;
+                line = bufferReader.readLine();
+                if(line != null) {
+                    config.hashedPwd = line;
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
+                line = bufferReader.readLine();
+                if(line != null) {
                     // Goes through the setter so that getToken applies its blank check.
-                    config.setToken(tmpStr);
+                    config.setToken(line);
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
-                    config.ServiceGateway = tmpStr;
+                line = bufferReader.readLine();
+                if(line != null) {
+                    config.ServiceGateway = line;
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
+                line = bufferReader.readLine();
+                if(line != null) {
                     // The setters split the relay list; assigning the field directly would leave
                     // the relay array unset.
-                    config.setInfoRelay(tmpStr);
+                    config.setInfoRelay(line);
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
-                    config.setWebRelay(tmpStr);
+                line = bufferReader.readLine();
+                if(line != null) {
+                    config.setWebRelay(line);
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
-                    config.setMailRelay(tmpStr);
+                line = bufferReader.readLine();
+                if(line != null) {
+                    config.setMailRelay(line);
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
-                    config.rssRelay = tmpStr;
+                line = bufferReader.readLine();
+                if(line != null) {
+                    config.rssRelay = line;
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
-                    config.contentRelay = tmpStr;
+                line = bufferReader.readLine();
+                if(line != null) {
+                    config.contentRelay = line;
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
-                    config.searchServer = tmpStr;
+                line = bufferReader.readLine();
+                if(line != null) {
+                    config.searchServer = line;
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
-                    config.mediaRelay = tmpStr;
+                line = bufferReader.readLine();
+                if(line != null) {
+                    config.mediaRelay = line;
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
-                    config.jobRelay = tmpStr;
-                }
-
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null) {
-                    config.packageDisplay = tmpStr;
+                line = bufferReader.readLine();
+                if(line != null) {
+                    config.jobRelay = line;
                 }
 
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null){
-                    config.capacity = tmpStr;
+                line = bufferReader.readLine();
+                if(line != null) {
+                    config.packageDisplay = line;
                 }
 
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null){
-                    config.expireDate = tmpStr;
+                line = bufferReader.readLine();
+                if(line != null){
+                    config.capacity = line;
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null){
-                    config.mEarMeta = tmpStr;
+
+                line = bufferReader.readLine();
+                if(line != null){
+                    config.expireDate = line;
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null){
-                    config.mySync = tmpStr;
+                line = bufferReader.readLine();
+                if(line != null){
+                    config.mEarMeta = line;
                 }
-                tmpStr = bufferReader.readLine();
-                if(tmpStr != null){
-                    config.pixWeAlbum = tmpStr;
+                line = bufferReader.readLine();
+                if(line != null){
+                    config.mySync = line;
+                }
+                line = bufferReader.readLine();
+                if(line != null){
+                    config.pixWeAlbum = line;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
