@@ -130,11 +130,11 @@ public class LoginActivity extends AppCompatActivity {
             AlertDialogComponent.showMessage(this, null, getString(R.string.dialog_login_fail_empty_msg));
             return;
         }
-        String aregular = ConfigUtility.getAccountRegular(this);
-        if (aregular != null) {
+        String accountRegular = ConfigUtility.getAccountRegular(this);
+        if (accountRegular != null) {
             if (!loginAcc.contains("@"))
-                loginAcc += "@" + aregular;
-            if (!loginAcc.toLowerCase().endsWith(aregular) || loginAcc.trim().length() > 255) {
+                loginAcc += "@" + accountRegular;
+            if (!loginAcc.toLowerCase().endsWith(accountRegular) || loginAcc.trim().length() > 255) {
                 AlertDialogComponent.showMessage(this, null, getString(R.string.dialog_login_fail_empty_title));
 
                 return;
@@ -142,9 +142,9 @@ public class LoginActivity extends AppCompatActivity {
         }
         this.loginAcc = loginAcc.trim();
 
-        String tmpUrlStr = url.trim();
-        if (tmpUrlStr.endsWith("/")) {
-            this.sgUrl = tmpUrlStr.substring(0, tmpUrlStr.length() - 1);
+        String trimmedUrl = url.trim();
+        if (trimmedUrl.endsWith("/")) {
+            this.sgUrl = trimmedUrl.substring(0, trimmedUrl.length() - 1);
         } else {
             this.sgUrl = url.trim();
         }
@@ -159,8 +159,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void goRegister() {
-        Intent intent_goto_register_page = new Intent(this, RegisterPage1Activity.class);
-        startActivity(intent_goto_register_page);
+        Intent intent = new Intent(this, RegisterPage1Activity.class);
+        startActivity(intent);
     }
 
     public void SSOLoginFunction() {
@@ -176,7 +176,7 @@ public class LoginActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(intent);
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             AlertDialogComponent.showMessage(this, getString(R.string.dialog_error), getString(R.string.cannot_open_file_format_message));
         }
     }
@@ -188,7 +188,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             startActivity(intent);
             this.finish();
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
             AlertDialogComponent.showMessage(this, getString(R.string.dialog_error), getString(R.string.cannot_open_file_format_message));
         }
     }
@@ -221,12 +221,12 @@ public class LoginActivity extends AppCompatActivity {
         });
         DeviceBindingTask deviceBindingTask = new DeviceBindingTask(_apicfg) {
             @Override
-            protected void onPostExecute(DeviceBindingResponse _resp) {
-                if (_resp != null) {
-                    if (_resp.status == 0) {
+            protected void onPostExecute(DeviceBindingResponse response) {
+                if (response != null) {
+                    if (response.status == 0) {
                         getSupportFragmentManager().popBackStack(DeviceBindingIndexFragment.class.getSimpleName(),0);
-                        goDeviceBindingAuth(midwayToken, _resp.ticketDelivery.target, _resp.ticketDelivery.expiryDttmMillis, _resp.ticketDelivery.reInitHintSeconds);
-                    } else if(_resp.status == 518){
+                        goDeviceBindingAuth(midwayToken, response.ticketDelivery.target, response.ticketDelivery.expiryDttmMillis, response.ticketDelivery.reInitHintSeconds);
+                    } else if(response.status == 518){
                         AlertDialogComponent.showMessage(LoginActivity.this, "", getString(R.string.device_bind_limit)
                                 , new DialogInterface.OnClickListener() {
                                     @Override
@@ -235,7 +235,7 @@ public class LoginActivity extends AppCompatActivity {
                                     }
 
                                 }).setCancelable(false);
-                    }else if(_resp.status == 519){
+                    }else if(response.status == 519){
                         AlertDialogComponent.showMessage(LoginActivity.this, "", getString(R.string.device_bind_error2)
                                 , new DialogInterface.OnClickListener() {
                                     @Override
@@ -244,9 +244,9 @@ public class LoginActivity extends AppCompatActivity {
                                     }
 
                                 }).setCancelable(false);
-                    }else if(_resp.status== 522){
+                    }else if(response.status== 522){
                         getSupportFragmentManager().popBackStack(DeviceBindingIndexFragment.class.getSimpleName(),0);
-                        goDeviceBindingAuth(midwayToken, _resp.ticketDelivery.target,_resp.ticketDelivery.expiryDttmMillis, _resp.ticketDelivery.reInitHintSeconds);
+                        goDeviceBindingAuth(midwayToken, response.ticketDelivery.target,response.ticketDelivery.expiryDttmMillis, response.ticketDelivery.reInitHintSeconds);
                     } else {
                         AlertDialogComponent.showMessage(LoginActivity.this, "", getString(R.string.device_bind_verificate_error));
                     }
@@ -367,7 +367,7 @@ public class LoginActivity extends AppCompatActivity {
             try {
                 startActivity(intent);
                 finish();
-            } catch (ActivityNotFoundException localActivityNotFoundException) {
+            } catch (ActivityNotFoundException e) {
                 AlertDialogComponent.showMessage(this, getString(R.string.dialog_error), getString(R.string.cannot_open_file_format_message));
             }
         });
@@ -390,7 +390,7 @@ public class LoginActivity extends AppCompatActivity {
         final EditText edtCaptcha = (EditText)view.findViewById(R.id.edt_captcha);
         ImageButton btnRefresh = (ImageButton)view.findViewById(R.id.ivBtn_captcha_refresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (_captchaUri != null && _captchaUri.trim().length() > 0) {
                     try {
@@ -404,14 +404,14 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
         materialDialogComponent.showView(view, getString(R.string.captcha_title), getString(R.string.button_confirm), new View.OnClickListener() {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-                String _capt = edtCaptcha.getText().toString();
-                if (_capt.equals("")) {
+                String input = edtCaptcha.getText().toString();
+                if (input.equals("")) {
                     Toast.makeText(LoginActivity.this, getString(R.string.captcha_title), Toast.LENGTH_SHORT).show();
                 } else {
                     materialDialogComponent.dismiss();
-                    captcha = _capt;
+                    captcha = input;
                     loginProcess();
                     return;
                 }
@@ -430,7 +430,7 @@ public class LoginActivity extends AppCompatActivity {
             intent.setData(Uri.parse("https://service.asuswebstorage.com/eula/"));
             try {
                 startActivity(intent);
-            } catch (ActivityNotFoundException localActivityNotFoundException) {
+            } catch (ActivityNotFoundException e) {
                 AlertDialogComponent.showMessage(this, getString(R.string.dialog_error), getString(R.string.cannot_open_file_format_message));
             }
         });
@@ -464,7 +464,7 @@ public class LoginActivity extends AppCompatActivity {
             intent.setData(Uri.parse("https://service.asuswebstorage.com/privacy/"));
             try {
                 startActivity(intent);
-            } catch (ActivityNotFoundException localActivityNotFoundException) {
+            } catch (ActivityNotFoundException e) {
                 AlertDialogComponent.showMessage(this, getString(R.string.dialog_error), getString(R.string.cannot_open_file_format_message));
             }
         });
@@ -488,19 +488,19 @@ public class LoginActivity extends AppCompatActivity {
         mMaterialDialog.show();
     }
     private String conbimeOpenIDURL() {
-        String _auth_url = null;
-        String auth_value = "";
+        String authUrl = null;
+        String authValue = "";
         try {
-            auth_value = getSignature();
+            authValue = getSignature();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            _auth_url = "https://" + ConfigUtility.getOpenIDLink(this) + "?proxyreturn=" + URLEncoder.encode("aws://openidauth/#s", "UTF-8") + "&sid=" + ApiCookies.sid + "&auth=" + auth_value;
+            authUrl = "https://" + ConfigUtility.getOpenIDLink(this) + "?proxyreturn=" + URLEncoder.encode("aws://openidauth/#s", "UTF-8") + "&sid=" + ApiCookies.sid + "&auth=" + authValue;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return _auth_url;
+        return authUrl;
     }
 
     // Builds the URL-encoded HMAC-SHA1 auth parameter signed with the program key.
@@ -511,9 +511,9 @@ public class LoginActivity extends AppCompatActivity {
             nonce = nonce.replaceAll("-", "");
             String param = "nonce=" + nonce + "&signature_method=" + "HMAC-SHA1" + "&timestamp=" + timestamp;
             param = URLEncoder.encode(param, "UTF-8");
-            String tmp = "HMAC-SHA1".replaceAll("-", "");
-            SecretKeySpec secret = new SecretKeySpec(ApiCookies.progKey.getBytes("UTF-8"), tmp);
-            Mac mac = Mac.getInstance(tmp);
+            String algorithm = "HMAC-SHA1".replaceAll("-", "");
+            SecretKeySpec secret = new SecretKeySpec(ApiCookies.progKey.getBytes("UTF-8"), algorithm);
+            Mac mac = Mac.getInstance(algorithm);
             mac.init(secret);
             byte[] hash = mac.doFinal(param.getBytes("UTF-8"));
             StringBuffer sbf = new StringBuffer();
