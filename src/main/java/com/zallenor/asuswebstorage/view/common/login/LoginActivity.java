@@ -56,7 +56,7 @@ import net.obmevia.utility.MD5;
 public class LoginActivity extends AppCompatActivity {
     private static final String TAG = "LoginDialog";
     private static final String SIGNATURE_METHOD = "HMAC-SHA1";
-    private static String forget_pwd_urlStr = "https://service.asuswebstorage.com/recovery/";
+    private static String forgetPwdUrl = "https://service.asuswebstorage.com/recovery/";
     private String loginAcc;
     private String orgPwd;
     private String hashedPwd;
@@ -169,10 +169,10 @@ public class LoginActivity extends AppCompatActivity {
 
     public void forgetPwdClick() {
         if (ConfigUtility.isProjectMode(this)) {
-            forget_pwd_urlStr = "https://twmservice.twmcloudstorage.com.tw/recovery/";
+            forgetPwdUrl = "https://twmservice.twmcloudstorage.com.tw/recovery/";
         }
         Uri uri;
-        uri = Uri.parse(forget_pwd_urlStr);
+        uri = Uri.parse(forgetPwdUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(intent);
@@ -183,7 +183,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
     public void openIDLoginFunction() {
-        Uri uri = Uri.parse(conbimeOpenIDURL());
+        Uri uri = Uri.parse(combineOpenIDURL());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(intent);
@@ -359,7 +359,7 @@ public class LoginActivity extends AppCompatActivity {
         loginTask.execute(null, (Void) null);
     }
 
-    private void showOtpLuck(){
+    private void showOtpLock(){
         AlertDialogComponent.showMessage(this, getString(R.string.otp_lockedup), getString(R.string.otp_unlock), getString(R.string.otp_unlock_btn), (dialog, which) -> {
             Uri uri = Uri.parse("https://service.asuswebstorage.com/otp/");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -487,7 +487,7 @@ public class LoginActivity extends AppCompatActivity {
         });
         mMaterialDialog.show();
     }
-    private String conbimeOpenIDURL() {
+    private String combineOpenIDURL() {
         String authUrl = null;
         String authValue = "";
         try {

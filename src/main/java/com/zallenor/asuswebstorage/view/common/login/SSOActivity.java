@@ -259,7 +259,7 @@ public class SSOActivity extends AppCompatActivity {
 
     private void ssoEnabledParsingFunction() {
         if (canUseSSO) {
-            ssoLoginWebView.loadUrl(conbimeOpenIDURL(serviceUrl, 1));
+            ssoLoginWebView.loadUrl(combineOpenIDURL(serviceUrl, 1));
         } else {
             AlertDialogComponent.showMessage(SSOActivity.this, null, getString(R.string.SSO_unavailable), (dialog, which) -> {
                 resetWebViewData();
@@ -293,10 +293,10 @@ public class SSOActivity extends AppCompatActivity {
         sharedPreferencesUtility.setStringValue(SG_SSO_URL, serviceUrl.replaceFirst("^https?://", ""));
         sharedPreferencesUtility.setStringValue("uservice_url_sso", memoryServiceURL ? serviceUrl : null);
         ssoLoginWebView.addJavascriptInterface(new SSOLoginGetToken(), "sso_login");
-        ssoLoginWebView.loadUrl(conbimeOpenIDURL(serviceUrl, 0));
+        ssoLoginWebView.loadUrl(combineOpenIDURL(serviceUrl, 0));
     }
 
-    private String conbimeOpenIDURL(String url, int nextStep) {
+    private String combineOpenIDURL(String url, int nextStep) {
         StringBuilder url_new = new StringBuilder();
         // 避免重複加 http
         if (!url.contains("http")) {
