@@ -259,7 +259,7 @@ public class LoginActivity extends AppCompatActivity {
             ApiCookies.deviceId = encryptUtility.decryptByAES(Build.BRAND,SharedPreferencesUtility.getDeviceId(this));
         }
         if (ApiCookies.deviceId.equals("")) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                         checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     UuidUtil uuidUtil = new UuidUtil(this);
@@ -438,9 +438,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mMaterialDialog.dismiss();
-                String account = loginAcc;
-                String passwordHash = hashedPwd;
-                new UpdateConsentTermsTask(LoginActivity.this, account, passwordHash, 0) {
+                new UpdateConsentTermsTask(LoginActivity.this, loginAcc, hashedPwd, 0) {
                     @Override
                     protected void onSuccessUpdate() {
                         super.onSuccessUpdate();
@@ -472,9 +470,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mMaterialDialog.dismiss();
-                String account = loginAcc;
-                String passwordHash = hashedPwd;
-                new UpdateConsentTermsTask(LoginActivity.this, account, passwordHash, 1) {
+                new UpdateConsentTermsTask(LoginActivity.this, loginAcc, hashedPwd, 1) {
                     @Override
                     protected void onSuccessUpdate() {
                         super.onSuccessUpdate();
@@ -509,15 +505,15 @@ public class LoginActivity extends AppCompatActivity {
             String nonce = UUID.randomUUID().toString();
             String timestamp = String.valueOf(System.currentTimeMillis());
             nonce = nonce.replaceAll("-", "");
-            String param = "nonce=" + nonce + "&signature_method=" + "HMAC-SHA1" + "&timestamp=" + timestamp;
+            String param = "nonce=" + nonce + "&signature_method=" + SIGNATURE_METHOD + "&timestamp=" + timestamp;
             param = URLEncoder.encode(param, "UTF-8");
-            String algorithm = "HMAC-SHA1".replaceAll("-", "");
+            String algorithm = SIGNATURE_METHOD.replaceAll("-", "");
             SecretKeySpec secret = new SecretKeySpec(ApiCookies.progKey.getBytes("UTF-8"), algorithm);
             Mac mac = Mac.getInstance(algorithm);
             mac.init(secret);
             byte[] hash = mac.doFinal(param.getBytes("UTF-8"));
             StringBuffer sbf = new StringBuffer();
-            sbf.append("signature_method=\"" + "HMAC-SHA1" + "\",");
+            sbf.append("signature_method=\"" + SIGNATURE_METHOD + "\",");
             sbf.append("timestamp=\"" + timestamp + "\",");
             sbf.append("nonce=\"" + nonce + "\",");
             sbf.append("signature=\"" + URLEncoder.encode(new String(Base64.encodeToByte(hash), "UTF-8"), "UTF-8") + "\"");
