@@ -46,14 +46,14 @@ public class SSOActivity extends AppCompatActivity {
     public final static String SG_SSO_URL = "sso_sg_url";
     public static final String TAG = SSOActivity.class.getSimpleName();
 
-    private final CompoundButton.OnCheckedChangeListener checklistener = (button, ischeck) -> {
-        memoryServiceURL = ischeck;
+    private final CompoundButton.OnCheckedChangeListener checklistener = (button, isChecked) -> {
+        memoryServiceURL = isChecked;
     };
     private SharedPreferencesUtility sharedPreferencesUtility;
     private ConstraintLayout loginArea;
     private WebView ssoLoginWebView;
-    private ProgressDialog _mdialog;
-    private EditText tvSsoServiceUrl;
+    private ProgressDialog progressDialog;
+    private EditText edtSsoServiceUrl;
     private CheckBox ssoServiceUrlMemory;
 
     private static final String JS_GET_TOKEN = "javascript:window.sso_login.getTokenByName(document.getElementsByTagName('div')[0].innerHTML);";
@@ -81,8 +81,8 @@ public class SSOActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (_mdialog != null) {
-            _mdialog.dismiss();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         clearWebViewCache();
         resetWebViewData();
@@ -136,22 +136,22 @@ public class SSOActivity extends AppCompatActivity {
         this.ssoLoginWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 try {
-                    if (_mdialog == null) {
-                        _mdialog = ProgressDialog.show(SSOActivity.this, SSOActivity.this.getString(R.string.app_name), SSOActivity.this.getString(R.string.dialog_loading), true, true, null);
-                    } else if (!_mdialog.isShowing())
-                        _mdialog = ProgressDialog.show(SSOActivity.this, SSOActivity.this.getString(R.string.app_name), SSOActivity.this.getString(R.string.dialog_loading), true, true, null);
+                    if (progressDialog == null) {
+                        progressDialog = ProgressDialog.show(SSOActivity.this, SSOActivity.this.getString(R.string.app_name), SSOActivity.this.getString(R.string.dialog_loading), true, true, null);
+                    } else if (!progressDialog.isShowing())
+                        progressDialog = ProgressDialog.show(SSOActivity.this, SSOActivity.this.getString(R.string.app_name), SSOActivity.this.getString(R.string.dialog_loading), true, true, null);
                 } catch (WindowManager.BadTokenException e) {
                     AccessLogUtility.showErrorMessage(false, TAG, "Progress Dialog show after SAML Login Success", e);
                 }
 
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                if (s.contains("/saml/acs")) {
+            public void onPageFinished(WebView webView, String url) {
+                if (url.contains("/saml/acs")) {
                     ssoLoginWebView.setVisibility(View.GONE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         ssoLoginWebView.evaluateJavascript(JS_GET_TOKEN, new ValueCallback<String>() {
@@ -166,7 +166,7 @@ public class SSOActivity extends AppCompatActivity {
                         tokenParsingFunction();
                     }
 
-                } else if (s.contains("/saml/enabled")) {
+                } else if (url.contains("/saml/enabled")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         ssoLoginWebView.evaluateJavascript(JS_GET_SSO_ENABLE, new ValueCallback<String>() {
                             @Override
@@ -179,20 +179,20 @@ public class SSOActivity extends AppCompatActivity {
                         ssoLoginWebView.loadUrl(JS_GET_SSO_ENABLE);
                         ssoEnabledParsingFunction();
                     }
-                } else if (s.contains("login")) {
+                } else if (url.contains("login")) {
                     ssoLoginWebView.setVisibility(View.VISIBLE);
                 }
 
-                super.onPageFinished(webView, s);
-                if (_mdialog != null) {
-                    _mdialog.dismiss();
+                super.onPageFinished(webView, url);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
 
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
 
@@ -203,8 +203,8 @@ public class SSOActivity extends AppCompatActivity {
                 } else {
                     view.setVisibility(View.GONE);
                     handler.cancel();
-                    if (_mdialog != null && _mdialog.isShowing()) {
-                        _mdialog.dismiss();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                     AlertDialogComponent.showMessage(SSOActivity.this, null, getString(R.string.SSO_Service_reponed_yet), (dialog, which) -> {
                         resetWebViewData();
@@ -232,15 +232,15 @@ public class SSOActivity extends AppCompatActivity {
 
         loginArea = findViewById(R.id.sso_login_input_area);
         ssoLoginWebView = findViewById(R.id.sso_login_webview);
-        tvSsoServiceUrl = findViewById(R.id.sso_service_url_edit);
+        edtSsoServiceUrl = findViewById(R.id.sso_service_url_edit);
 
-        tvSsoServiceUrl.addTextChangedListener(new TextWatcher() {
+        edtSsoServiceUrl.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -252,7 +252,7 @@ public class SSOActivity extends AppCompatActivity {
         // get URL From saved memory
         String memoryURL = SharedPreferencesUtility.getMemorySSOURL(this);
         if (memoryURL != null) {
-            tvSsoServiceUrl.setText(memoryURL);
+            edtSsoServiceUrl.setText(memoryURL);
             ssoServiceUrlMemory.setChecked(true);
         }
     }
@@ -281,7 +281,7 @@ public class SSOActivity extends AppCompatActivity {
         ssoLoginWebView.setVisibility(View.VISIBLE);
         // Intent 沒帶入 serviceUrl 時，改用輸入框的網址
         if (getIntent().getStringExtra("URL") == null || getIntent().getStringExtra("URL").isEmpty()) {
-            serviceUrl = tvSsoServiceUrl.getText().toString().trim();
+            serviceUrl = edtSsoServiceUrl.getText().toString().trim();
         }
         // 如果網址的最後一碼為/ 自動抹除
         String trimmedUrl = serviceUrl.trim();
@@ -297,27 +297,27 @@ public class SSOActivity extends AppCompatActivity {
     }
 
     private String combineOpenIDURL(String url, int nextStep) {
-        StringBuilder url_new = new StringBuilder();
+        StringBuilder newUrl = new StringBuilder();
         // 避免重複加 http
         if (!url.contains("http")) {
-            url_new.append("https://").append(url);
+            newUrl.append("https://").append(url);
         } else {
-            url_new.append(url);
+            newUrl.append(url);
         }
-        if (!url_new.toString().contains("/sg/saml/")) {
+        if (!newUrl.toString().contains("/sg/saml/")) {
             if (nextStep == 0) {
-                url_new.append("/sg/saml/enabled"); ///sg/saml/enabled 頁面 獲取是否 可以使用SSO 的結果
+                newUrl.append("/sg/saml/enabled"); ///sg/saml/enabled 頁面 獲取是否 可以使用SSO 的結果
             } else if (nextStep == 1) {
                 // 進行 SAML 前必要參數
                 String sid = ApiCookies.sid;
-                String device_name = Build.DEVICE;
+                String deviceName = Build.DEVICE;
                 try {
-                    device_name = Base64.encodeToBase64String(device_name, "UTF-8");
-                    device_name = URLEncoder.encode(device_name, "UTF-8");
+                    deviceName = Base64.encodeToBase64String(deviceName, "UTF-8");
+                    deviceName = URLEncoder.encode(deviceName, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String param = "sid=" + sid + "&x-asc-sid=" + sid + "&x-asc-device-name=" + device_name + "&x-asc-sid-version=" + ApiCookies.v_ClientVersion;
+                String param = "sid=" + sid + "&x-asc-sid=" + sid + "&x-asc-device-name=" + deviceName + "&x-asc-sid-version=" + ApiCookies.v_ClientVersion;
                 String fullLoginUrl =  (url.contains("http") ? "" : "https://") + url + "/sg/saml/login?" + param;
                 if (!ApiCookies.deviceId.equals("")) {
                     fullLoginUrl = fullLoginUrl + "&deviceId=" + ApiCookies.deviceId;
@@ -325,15 +325,15 @@ public class SSOActivity extends AppCompatActivity {
 
                 /* 例 https://sso.example/sg/saml/login?sid=...&x-asc-sid=...&x-asc-device-name=...&x-asc-sid-version=... */
                 try {
-                    url_new.append("/sg/saml/login?RelayState=");
-                    url_new.append(URLEncoder.encode(fullLoginUrl, "UTF-8"));
+                    newUrl.append("/sg/saml/login?RelayState=");
+                    newUrl.append(URLEncoder.encode(fullLoginUrl, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        return url_new.toString();
+        return newUrl.toString();
     }
 
     private final class SSOLoginGetToken {
