@@ -51,7 +51,7 @@ public class RegisterPage1Activity extends AppCompatActivity implements View.OnC
     private Calendar calendar;
 
     private List<CountryInfo> listCountryInfo=null;
-    private ArrayList<String>listCountryCode=null;
+    private ArrayList<String>listCountryName=null;
 
     private String userCountryCode= null;
     private String userBirthday= null;
@@ -139,7 +139,7 @@ public class RegisterPage1Activity extends AppCompatActivity implements View.OnC
     }
 
     private void initData() {
-        listCountryCode=new ArrayList<>();
+        listCountryName=new ArrayList<>();
 
         calendar = Calendar.getInstance();
         mYear = calendar.get(Calendar.YEAR); // 当前年
@@ -186,8 +186,8 @@ public class RegisterPage1Activity extends AppCompatActivity implements View.OnC
     private void showCountryDialog() {
         // The dialog index maps to the same position in listCountryInfo because both lists are
         // built in the same order. Before loading finishes, the list is empty.
-        AlertDialogComponent.showMessage(this, null, listCountryCode.toArray(new String[0]), (di, id) -> {
-            countryBtn.setText(listCountryCode.get(id));
+        AlertDialogComponent.showMessage(this, null, listCountryName.toArray(new String[0]), (di, id) -> {
+            countryBtn.setText(listCountryName.get(id));
             userCountry = id;
             userCountryCode = listCountryInfo.get(id).getCountryCode2();
         });
@@ -214,26 +214,26 @@ public class RegisterPage1Activity extends AppCompatActivity implements View.OnC
         // Uses the first preferred locale on API 24+, and the single configured locale before
         // that.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            LocaleList users= getResources().getConfiguration().getLocales();
-            defaultLocale=users.get(0);
+            LocaleList locales= getResources().getConfiguration().getLocales();
+            defaultLocale=locales.get(0);
         }else{
             defaultLocale =getResources().getConfiguration().locale;
         }
 
         // Countries are matched by display name against the device country. The last match wins;
         // with no match, index 0 stays selected. This must run only once, since it appends.
-        for (int cnnt=0;cnnt<listCountryInfo.size();cnnt++) {
-            CountryInfo reg_country_info = listCountryInfo.get(cnnt);
-            Locale local = new Locale("", reg_country_info.getCountryCode2());
-            listCountryCode.add(local.getDisplayCountry());
+        for (int index=0;index<listCountryInfo.size();index++) {
+            CountryInfo countryInfo = listCountryInfo.get(index);
+            Locale countryLocale = new Locale("", countryInfo.getCountryCode2());
+            listCountryName.add(countryLocale.getDisplayCountry());
 
-            if (local.getDisplayCountry().equals(defaultLocale.getDisplayCountry())) {
-                userCountry = cnnt;
-                userCountryCode=listCountryInfo.get(cnnt).getCountryCode2();
+            if (countryLocale.getDisplayCountry().equals(defaultLocale.getDisplayCountry())) {
+                userCountry = index;
+                userCountryCode=listCountryInfo.get(index).getCountryCode2();
             }
         }
 
-        countryBtn.setText(listCountryCode.get(userCountry));
+        countryBtn.setText(listCountryName.get(userCountry));
 
         // Next becomes usable only after the country list has loaded.
         nextPageBtn.setEnabled(true);
