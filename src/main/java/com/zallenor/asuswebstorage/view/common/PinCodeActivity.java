@@ -30,10 +30,10 @@ public class PinCodeActivity extends BaseActivity {
 
     private ApiConfig apiConfig;
 
-    private String setPinCode = "";
+    private String savedPinCode = "";
     private String[] inputPinCode;
     private String[] confirmPinCode;
-    private int isInputIndex = 0;
+    private int inputIndex = 0;
     private int pinCodeStatus; // 0, no extras; -1, setupPinCode; -2, PinCode in
     // session; -3, setup-confirmPinCode; -4, remove PinCode
     private int sourcePageId;
@@ -109,8 +109,8 @@ public class PinCodeActivity extends BaseActivity {
 
         refreshInputPinCodeImage(false);
         // The stored PIN that modes -2 and -4 compare against. The refresh above runs with
-        // isInputIndex at 0, so nothing is evaluated before this is read.
-        setPinCode = ASUSAccountUtility.getAccountData(this, apiConfig.userid, PinCodeConstant.SETTING_PWD_KEY);
+        // inputIndex at 0, so nothing is evaluated before this is read.
+        savedPinCode = ASUSAccountUtility.getAccountData(this, apiConfig.userid, PinCodeConstant.SETTING_PWD_KEY);
 
     }
 
@@ -124,7 +124,7 @@ public class PinCodeActivity extends BaseActivity {
         switch (pinCodeStatus) {
             case -4: // remove setting password
                 // On a match, a null value is written to erase the stored PIN.
-                if (setPinCode.equals(inputSeries.toString())) {
+                if (savedPinCode.equals(inputSeries.toString())) {
                     refreshInputPinCodeImage(true);
                     if (ASUSWebstorage.enableAccountMgr) {
                         ASUSAccountUtility.saveAccountData(this, apiConfig.userid
@@ -183,7 +183,7 @@ public class PinCodeActivity extends BaseActivity {
                 break;
 
             case -2:
-                if (setPinCode.equals(inputSeries.toString())) {
+                if (savedPinCode.equals(inputSeries.toString())) {
                     // When incoming_act is 100, SplashActivity is restarted with result=1 instead
                     // of returning a result to the caller.
                     if (sourcePageId == 100) {
@@ -223,14 +223,14 @@ public class PinCodeActivity extends BaseActivity {
 
     /**
      * With clearImg true, all dots are emptied and entry restarts. With false, the first
-     * isInputIndex dots are filled, and reaching 4 triggers evaluation.
+     * inputIndex dots are filled, and reaching 4 triggers evaluation.
      */
     public void refreshInputPinCodeImage(boolean clearImg) {
         for (int i = 0; i < imgInputPinCode.length; i++) {
             if (clearImg) {
                 imgInputPinCode[i].setImageResource(R.drawable.button_password_normal);
             } else {
-                if (i < isInputIndex) {
+                if (i < inputIndex) {
                     imgInputPinCode[i].setImageResource(R.drawable.button_passord_selected);
                 } else {
                     imgInputPinCode[i].setImageResource(R.drawable.button_password_normal);
@@ -239,12 +239,12 @@ public class PinCodeActivity extends BaseActivity {
         }
 
         if (clearImg) {
-            isInputIndex = 0;
+            inputIndex = 0;
             // Only the confirmation slots are reset; inputPinCode keeps its values and is
             // overwritten as digits are re-entered.
             confirmPinCode = new String[4];
 
-        } else if (isInputIndex == 4) {
+        } else if (inputIndex == 4) {
             afterKeyInputAction();
         }
     }
@@ -253,25 +253,25 @@ public class PinCodeActivity extends BaseActivity {
         if (view.getId() == R.id.key_pwd_ref_key_delete) {
             // Delete on an empty entry is ignored. In mode -3 it removes from the confirmation,
             // not the first entry.
-            if (isInputIndex > 0) {
-                isInputIndex = isInputIndex - 1;
+            if (inputIndex > 0) {
+                inputIndex = inputIndex - 1;
                 if (pinCodeStatus == -3) {
-                    confirmPinCode[isInputIndex] = null;
+                    confirmPinCode[inputIndex] = null;
                 } else {
-                    inputPinCode[isInputIndex] = null;
+                    inputPinCode[inputIndex] = null;
                 }
             }
         } else {
             // The button label itself is the digit value.
             String btnVal = ((Button) view).getText().toString();
             // Presses after the fourth digit are ignored.
-            if (isInputIndex < 4) {
+            if (inputIndex < 4) {
                 if (pinCodeStatus == -3) {
-                    confirmPinCode[isInputIndex] = btnVal;
+                    confirmPinCode[inputIndex] = btnVal;
                 } else {
-                    inputPinCode[isInputIndex] = btnVal;
+                    inputPinCode[inputIndex] = btnVal;
                 }
-                isInputIndex++;
+                inputIndex++;
             }
         }
         refreshInputPinCodeImage(false);
