@@ -59,7 +59,7 @@ import net.obmevia.aws.api.entity.ApiCookies;
 
 public class SettingActivity extends BaseToolbarActivity {
     public static final String TAG = "SettingActivity";
-    public static final String SETTING_CHANGE_PREISBACHGROUND_VALUE = "com.zallenor.asuswebstorage.view.common.SettingActivity";
+    public static final String SETTING_CHANGE_PREISBACKGROUND_VALUE = "com.zallenor.asuswebstorage.view.common.SettingActivity";
 
     private ApiConfig apiConfig;
     private AccSetting accSetting;
@@ -78,7 +78,7 @@ public class SettingActivity extends BaseToolbarActivity {
 
     private MaterialDialogComponent materialDialogComponent;
     private boolean preIsBackground = false;
-    private int isActivityCalling = 0;
+    private int callingActivity = 0;
     private PermissionUtil permissionUtil;
 
     private RadioGroup rgNetworkSetting;
@@ -106,11 +106,11 @@ public class SettingActivity extends BaseToolbarActivity {
 
         // Unless the caller passed calling_activity 1001, a stored settings PIN must be entered
         // first. initContentView is then deferred until the password page returns result 1.
-        isActivityCalling = getIntent().getIntExtra("calling_activity", 0);
-        if (isActivityCalling != 1001) {
+        callingActivity = getIntent().getIntExtra("calling_activity", 0);
+        if (callingActivity != 1001) {
             String pin = ASUSAccountUtility.getAccountData(this, apiConfig.userid, PinCodeConstant.SETTING_PWD_KEY);
             if (!StringUtility.isEmpty(pin)) {
-                Intent intent = new Intent(SETTING_CHANGE_PREISBACHGROUND_VALUE);
+                Intent intent = new Intent(SETTING_CHANGE_PREISBACKGROUND_VALUE);
                 // Setting the package limits delivery of this broadcast to receivers inside this
                 // app.
                 intent.setPackage(getPackageName());
@@ -223,7 +223,7 @@ public class SettingActivity extends BaseToolbarActivity {
                 // For a caller other than 1001 the page closes. Otherwise the switch is re-synced
                 // from the stored PIN, which undoes a toggle the PIN page did not complete.
                 case -5:
-                    if (isActivityCalling != 1001) {
+                    if (callingActivity != 1001) {
                         finish();
                     } else {
                         String pin = ASUSAccountUtility.getAccountData(this, apiConfig.userid, PinCodeConstant.SETTING_PWD_KEY);
@@ -631,12 +631,12 @@ public class SettingActivity extends BaseToolbarActivity {
     private long getFileSize(File f) {
         long size = 0;
         if (f.exists()) {
-            File file[] = f.listFiles();
-            if (file == null) {
+            File[] files = f.listFiles();
+            if (files == null) {
                 return 0;
             }
-            for (File f_item : file) {
-                size += f_item.isDirectory() ? getFileSize(f_item) : f_item.length();
+            for (File child : files) {
+                size += child.isDirectory() ? getFileSize(child) : child.length();
             }
         }
         return size;
@@ -686,7 +686,7 @@ public class SettingActivity extends BaseToolbarActivity {
     /**
      * Get user sticker URL and load image in setting page
      */
-    protected void setPhotoSticker(ImageView ivSeleImg) {
+    protected void setPhotoSticker(ImageView ivPhoto) {
         String avatarUrl = null;
         try {
             String jStr = "ac=" + apiConfig.avatarid + ",st=0,pv=1";
@@ -705,6 +705,6 @@ public class SettingActivity extends BaseToolbarActivity {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                .into(ivSeleImg);
+                .into(ivPhoto);
     }
 }
