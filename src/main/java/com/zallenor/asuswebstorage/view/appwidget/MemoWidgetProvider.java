@@ -47,50 +47,50 @@ public class MemoWidgetProvider extends AppWidgetProvider {
                     mainApp, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.logo, pMainApp);
 
-            Intent noteRecodeIntent = new Intent(context,
+            Intent noteRecordIntent = new Intent(context,
                     QuickCaptureActivity.class);
             // The capture mode and the request code use the same value for each button: note 3,
             // picture 0, video 1, audio 2.
-            noteRecodeIntent.putExtra("quickCapture", 3);
-            noteRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            noteRecordIntent.putExtra("quickCapture", 3);
+            noteRecordIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             // A PendingIntent starts the activity outside any existing activity, which requires
             // NEW_TASK. CLEAR_TASK makes each tap start from a fresh task.
-            noteRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
+            noteRecordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pNoteRecord = PendingIntent.getActivity(context, 3,
-                    noteRecodeIntent, PendingIntent.FLAG_IMMUTABLE);
+                    noteRecordIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_note, pNoteRecord);
 
-            Intent pictureRecodeIntent = new Intent(context,
+            Intent pictureRecordIntent = new Intent(context,
                     QuickCaptureActivity.class);
-            pictureRecodeIntent.putExtra("quickCapture", 0);
-            pictureRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            pictureRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
+            pictureRecordIntent.putExtra("quickCapture", 0);
+            pictureRecordIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            pictureRecordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             PendingIntent pPictureRecord = PendingIntent.getActivity(context,
-                    0, pictureRecodeIntent, PendingIntent.FLAG_IMMUTABLE);
+                    0, pictureRecordIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_picture, pPictureRecord);
 
-            Intent videoRecodeIntent = new Intent(context,
+            Intent videoRecordIntent = new Intent(context,
                     QuickCaptureActivity.class);
-            videoRecodeIntent.putExtra("quickCapture", 1);
-            videoRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            videoRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
+            videoRecordIntent.putExtra("quickCapture", 1);
+            videoRecordIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            videoRecordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pVideoRecord = PendingIntent.getActivity(context, 1,
-                    videoRecodeIntent, PendingIntent.FLAG_IMMUTABLE);
+                    videoRecordIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_video, pVideoRecord);
 
-            Intent audioRecodeIntent = new Intent(context,
+            Intent audioRecordIntent = new Intent(context,
                     QuickCaptureActivity.class);
-            audioRecodeIntent.putExtra("quickCapture", 2);
-            audioRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            audioRecodeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
+            audioRecordIntent.putExtra("quickCapture", 2);
+            audioRecordIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            audioRecordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                     | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             PendingIntent pAudioRecord = PendingIntent.getActivity(context, 2,
-                    audioRecodeIntent, PendingIntent.FLAG_IMMUTABLE);
+                    audioRecordIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.widget_audio, pAudioRecord);
 
             // Tell the AppWidgetManager to perform an update on the current app widget
