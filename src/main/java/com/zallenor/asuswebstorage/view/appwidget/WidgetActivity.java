@@ -49,9 +49,9 @@ public class WidgetActivity extends AppCompatActivity {
 			if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 
 				if (getIntent().getAction() != null && getIntent().getAction().equals(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)) {
-					operation = 903;
+					operation = TargetFolderSelectActivity.OPERATION_WIDGET;
 				} else {
-					operation = 904;
+					operation = TargetFolderSelectActivity.OPERATION_WIDGET_NOT_LOGIN;
 				}
 			}
 
@@ -145,7 +145,7 @@ public class WidgetActivity extends AppCompatActivity {
 
 			AccessLogUtility.showInfoMessage(true, TAG, "Result OK. folderId = " + currentTargetFolderId + ", folderName = " + currentTargetFolderDisplay, null);
 
-			if (requestCode == 903) {
+			if (requestCode == TargetFolderSelectActivity.OPERATION_WIDGET) {
 				AppWidgetManager appWidget = AppWidgetManager
 						.getInstance(WidgetActivity.this);
 				RemoteViews views = new RemoteViews(
@@ -181,7 +181,7 @@ public class WidgetActivity extends AppCompatActivity {
 						appWidgetId);
 				setResult(RESULT_OK, resultValue);
 
-			} else if (requestCode == 904) {
+			} else if (requestCode == TargetFolderSelectActivity.OPERATION_WIDGET_NOT_LOGIN) {
 
 				ASUSWebstorage.appWidgetId = -1;
 
