@@ -114,12 +114,12 @@ public class WidgetActivity extends AppCompatActivity {
 
 		}else{
 
-			Intent FSettingIntent = new Intent(this, TargetFolderSelectActivity.class);
-			FSettingIntent.putExtra("operation", operation);
-			FSettingIntent.putExtra("appWidgetId", appWidgetId);
+			Intent folderSelectIntent = new Intent(this, TargetFolderSelectActivity.class);
+			folderSelectIntent.putExtra("operation", operation);
+			folderSelectIntent.putExtra("appWidgetId", appWidgetId);
 			// The request code carries the operation so onActivityResult can tell adding (903)
 			// from clicking (904).
-			startActivityForResult(FSettingIntent, operation);
+			startActivityForResult(folderSelectIntent, operation);
 
 		}
 	}
