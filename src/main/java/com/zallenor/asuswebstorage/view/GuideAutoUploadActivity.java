@@ -44,9 +44,9 @@ public class GuideAutoUploadActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_guide_auto_upload);
-        toolBar = (Toolbar) findViewById(R.id.toolbar);
+        toolBar = findViewById(R.id.toolbar);
         setSupportActionBar(toolBar);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_menu);
@@ -91,7 +91,7 @@ public class GuideAutoUploadActivity extends AppCompatActivity {
         title = findViewById(R.id.toptext);
         subTitle = findViewById(R.id.bottom_subtitle);
         modifiedDate = findViewById(R.id.bottom_modifieddate);
-        listBtn = (ImageView) findViewById(R.id.icon_menu);
+        listBtn = findViewById(R.id.icon_menu);
         itemImageView.setImageResource(R.drawable.icon_folder);
         title.setText(getString(R.string.asuscloud_cameraupload_dirname));
         listBtn.setImageResource(R.drawable.icon_more);

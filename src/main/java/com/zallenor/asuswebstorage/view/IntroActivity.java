@@ -67,10 +67,10 @@ public class IntroActivity extends AppCompatActivity implements ViewPager.OnPage
 
     private void initUI(){
         setContentView(R.layout.intro_layout);
-        viewPager=(ViewPager) findViewById(R.id.intro_view); //找到id
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        btnRegister = (Button) findViewById(R.id.btn_register);
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        viewPager=findViewById(R.id.intro_view); //找到id
+        radioGroup = findViewById(R.id.radiogroup);
+        btnRegister = findViewById(R.id.btn_register);
+        btnLogin = findViewById(R.id.btn_login);
         // In project mode only login is offered.
         if (ConfigUtility.isProjectMode(this)) {
             btnRegister.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class BaseToolbarActivity extends BaseActivity
     {
         super.setContentView(R.layout.base_layout);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -82,10 +82,10 @@ public class BaseToolbarActivity extends BaseActivity
         // must be set before the arrow is tapped.
         toolbar.setNavigationOnClickListener(v -> toolbarNavigationClickListener.onClick());
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.base_layout_main_block);
+        LinearLayout layout = findViewById(R.id.base_layout_main_block);
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -104,11 +104,11 @@ public class CameraUploadGuideActivity extends Activity implements View.OnClickL
 
     private void initUi() {
         setContentView(R.layout.activity_camera_upload_guide);
-        turnOnCameraUploadBtn = (Button) findViewById(R.id.btn_turn_on_camera_upload);
-        changeNetSettingBtn = (Button) findViewById(R.id.btn_change_net_setting);
-        backupSettingTextView = (TextView) findViewById(R.id.txt_use_net_setting);
-        syncAllRdoBtn = (RadioButton) findViewById(R.id.rdo_btn_sync_all);
-        syncNewRdoBtn = (RadioButton) findViewById(R.id.rdo_btn_sync_new);
+        turnOnCameraUploadBtn = findViewById(R.id.btn_turn_on_camera_upload);
+        changeNetSettingBtn = findViewById(R.id.btn_change_net_setting);
+        backupSettingTextView = findViewById(R.id.txt_use_net_setting);
+        syncAllRdoBtn = findViewById(R.id.rdo_btn_sync_all);
+        syncNewRdoBtn = findViewById(R.id.rdo_btn_sync_new);
 
         // setFlags replaces all paint flags, including anti-aliasing, so anti-aliasing is switched
         // back on afterwards.

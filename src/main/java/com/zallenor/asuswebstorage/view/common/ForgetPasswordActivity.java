@@ -56,8 +56,8 @@ public class ForgetPasswordActivity extends BaseToolbarActivity {
     private void initContentView() {
         getSupportActionBar().setTitle(getString(R.string.forgot_password_button));
         setToolbarNavigationClickListener(toolbarNavigationClickListener);
-        edtForgetPwdUrl = (EditText) findViewById(R.id.forget_pwd_url_edit);
-        chbMemoryForgetPwdUrl = (CheckBox) findViewById(R.id.forget_pwd_url_memory);
+        edtForgetPwdUrl = findViewById(R.id.forget_pwd_url_edit);
+        chbMemoryForgetPwdUrl = findViewById(R.id.forget_pwd_url_memory);
         chbMemoryForgetPwdUrl.setOnCheckedChangeListener(checklistener);
 
         // A stored URL pre-fills the field and ticks the remember box.

@@ -80,7 +80,7 @@ public class OxOfficeActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initContentView() {
-        webView = (WebView) findViewById(R.id.oxoffice_webview);
+        webView = findViewById(R.id.oxoffice_webview);
         webView.addJavascriptInterface(new WebViewJavaScriptInterface(), "app");
     }
 

@@ -234,14 +234,14 @@ public class PDFPreviewActivity extends BaseToolbarActivity implements
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle("");
 
-        TextView titleTextview = (TextView) toolbar.findViewById(R.id.title);
+        TextView titleTextview = toolbar.findViewById(R.id.title);
         titleTextview.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         titleTextview.setText(fsInfo.display);
 
         apiConfig = ASUSWebstorage.getApiCfg("0");
 
-        wbvPDFView = (WebView) findViewById(R.id.wbv_pdf_view);
-        fabOxofficeOpen = (FloatingActionButton) findViewById(R.id.fab_oxoffice_open);
+        wbvPDFView = findViewById(R.id.wbv_pdf_view);
+        fabOxofficeOpen = findViewById(R.id.fab_oxoffice_open);
         fabOxofficeOpen.setOnClickListener(view -> openOxOfficeFunction());
         if (apiConfig.enableOfficeDocOnlineEdit == 1) {
             fabOxofficeOpen.setVisibility(View.VISIBLE);

@@ -76,12 +76,12 @@ public class PinCodeActivity extends BaseActivity {
         inputPinCode = new String[4];
         confirmPinCode = new String[4];
         imgInputPinCode = new ImageView[4];
-        imgInputPinCode[0] = (ImageView) findViewById(R.id.pin_code_input01);
-        imgInputPinCode[1] = (ImageView) findViewById(R.id.pin_code_input02);
-        imgInputPinCode[2] = (ImageView) findViewById(R.id.pin_code_input03);
-        imgInputPinCode[3] = (ImageView) findViewById(R.id.pin_code_input04);
+        imgInputPinCode[0] = findViewById(R.id.pin_code_input01);
+        imgInputPinCode[1] = findViewById(R.id.pin_code_input02);
+        imgInputPinCode[2] = findViewById(R.id.pin_code_input03);
+        imgInputPinCode[3] = findViewById(R.id.pin_code_input04);
 
-        tvPinCodeStatusTitle = (TextView) findViewById(R.id.pin_code_input_hint);
+        tvPinCodeStatusTitle = findViewById(R.id.pin_code_input_hint);
 
         if (this.getIntent().getExtras() != null) {
             Bundle bundleIn = this.getIntent().getExtras();

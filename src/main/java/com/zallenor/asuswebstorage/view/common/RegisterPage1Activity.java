@@ -126,15 +126,15 @@ public class RegisterPage1Activity extends AppCompatActivity implements View.OnC
     }
 
     private void initContentView() {
-        nextPageBtn = (Button)findViewById(R.id.btn_next_step);
+        nextPageBtn = findViewById(R.id.btn_next_step);
         nextPageBtn.setOnClickListener(this);
         nextPageBtn.setEnabled(false);
         nextPageBtn.setBackground(ContextCompat.getDrawable(this, R.drawable.btn_login_dark));
 
-        countryBtn = (Button)findViewById(R.id.btn_country_selector);
+        countryBtn = findViewById(R.id.btn_country_selector);
         countryBtn.setOnClickListener(this);
 
-        birthdayBtn = (Button)findViewById(R.id.btn_birthday_selector);
+        birthdayBtn = findViewById(R.id.btn_birthday_selector);
         birthdayBtn.setOnClickListener(this);
     }
 

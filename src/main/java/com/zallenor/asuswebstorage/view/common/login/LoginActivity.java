@@ -377,7 +377,7 @@ public class LoginActivity extends AppCompatActivity {
         validateId = _validateId;
         final MaterialDialogComponent materialDialogComponent = new MaterialDialogComponent(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_captcha, null);
-        final ImageView ivCaptcha = (ImageView)view.findViewById(R.id.iv_captcha);
+        final ImageView ivCaptcha = view.findViewById(R.id.iv_captcha);
         if (_captchaUri != null && _captchaUri.trim().length() > 0) {
             try {
                 Glide.with(this)
@@ -387,8 +387,8 @@ public class LoginActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        final EditText edtCaptcha = (EditText)view.findViewById(R.id.edt_captcha);
-        ImageButton btnRefresh = (ImageButton)view.findViewById(R.id.ivBtn_captcha_refresh);
+        final EditText edtCaptcha = view.findViewById(R.id.edt_captcha);
+        ImageButton btnRefresh = view.findViewById(R.id.ivBtn_captcha_refresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
