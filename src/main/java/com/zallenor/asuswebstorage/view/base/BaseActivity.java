@@ -25,8 +25,7 @@ public class BaseActivity extends AppCompatActivity {
             ApiConfig apiCfg = ASUSWebstorage.getApiCfg("0");
             if(apiCfg != null){
                 if (apiCfg.userid != null && !apiCfg.userid.isEmpty()){
-                    String user = apiCfg.userid;
-                    WaterMarkUtility.getInstance().show(this, user);
+                    WaterMarkUtility.getInstance().show(this, apiCfg.userid);
                 }
             }
 
