@@ -164,9 +164,9 @@ public class GuideAutoUploadActivity extends AppCompatActivity {
         inflater.inflate(R.menu.search_menu, menu);
         inflater.inflate(R.menu.view_mode_menu, menu);
         inflater.inflate(R.menu.folder_menu, menu);
-        MenuItem temp = menu.findItem(R.id.list_view_mode);
-        if (temp != null) {
-            temp.setIcon(ContextCompat.getDrawable(this, R.drawable.icon_gridview));
+        MenuItem listViewModeItem = menu.findItem(R.id.list_view_mode);
+        if (listViewModeItem != null) {
+            listViewModeItem.setIcon(ContextCompat.getDrawable(this, R.drawable.icon_gridview));
         }
         return super.onCreateOptionsMenu(menu);
     }

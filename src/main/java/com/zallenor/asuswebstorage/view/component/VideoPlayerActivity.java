@@ -128,10 +128,10 @@ public class VideoPlayerActivity extends BaseActivity {
                     }
                 }
                 conn.disconnect();
-                int tempCode = code;
+                int responseCode = code;
                 runOnUiThread(() -> {
-                    if(tempCode != HttpURLConnection.HTTP_OK){
-                        AlertDialogComponent.showMessage(this,null,(tempCode == 1900 || tempCode == 245)?getString(R.string.access_file_permission_denied):getString(R.string.dialog_na_server),getString(R.string.Btn_confirm),(dialog, which) -> finish()).setCancelable(false);
+                    if(responseCode != HttpURLConnection.HTTP_OK){
+                        AlertDialogComponent.showMessage(this,null,(responseCode == 1900 || responseCode == 245)?getString(R.string.access_file_permission_denied):getString(R.string.dialog_na_server),getString(R.string.Btn_confirm),(dialog, which) -> finish()).setCancelable(false);
                     }
                 });
             } catch (Exception e) {

@@ -28,7 +28,7 @@ public class TargetFolderViewAdapter extends RecyclerView.Adapter<TargetFolderVi
      * Called with the adapter position of the tapped row and the row's view.
      */
     public interface ClickListener {
-        void onItemClick(int pos, View iv);
+        void onItemClick(int pos, View view);
     }
 
     private final Context context;

@@ -132,10 +132,10 @@ class DeviceBindingAuthFragment : Fragment(R.layout.fragment_device_binding_auth
 		private const val HINTSECONDS = "HintSeconds"
 
 		@JvmStatic
-		fun newInstance(midToke: String, mail: String, time: Long, seconds: Int): DeviceBindingAuthFragment {
+		fun newInstance(midwayToken: String, mail: String, time: Long, seconds: Int): DeviceBindingAuthFragment {
 			val fragment = DeviceBindingAuthFragment()
 			val bundle = Bundle().apply {
-				putString(MIDTOKEN, midToke)
+				putString(MIDTOKEN, midwayToken)
 				putString(TARGET, mail)
 				putLong(TIME, time)
 				putInt(HINTSECONDS, seconds)
