@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 /**
  * An image view for a picture preview: the picture is fitted to the view, and can be zoomed (pinch,
  * or double tap between 1x and 2x, up to 4x) and panned while zoomed. A single tap goes to the
- * OnSingleTabListener. An unzoomed picture, or one panned to its edge, leaves horizontal swipes to a
+ * OnSingleTapListener. An unzoomed picture, or one panned to its edge, leaves horizontal swipes to a
  * parent ViewPager.
  */
 public class TouchImageView extends AppCompatImageView {
@@ -25,8 +25,8 @@ public class TouchImageView extends AppCompatImageView {
     /**
      * Told of a single tap on the picture.
      */
-    public interface OnSingleTabListener {
-        void onSingleTab();
+    public interface OnSingleTapListener {
+        void onSingleTap();
     }
 
     private final Matrix matrix = new Matrix();
@@ -36,7 +36,7 @@ public class TouchImageView extends AppCompatImageView {
     private float scale = 1f;
     private ScaleGestureDetector scaleDetector;
     private GestureDetector gestureDetector;
-    private OnSingleTabListener onSingleTabListener;
+    private OnSingleTapListener onSingleTapListener;
 
     public TouchImageView(Context context) {
         this(context, null);
@@ -61,8 +61,8 @@ public class TouchImageView extends AppCompatImageView {
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                if (onSingleTabListener != null) {
-                    onSingleTabListener.onSingleTab();
+                if (onSingleTapListener != null) {
+                    onSingleTapListener.onSingleTap();
                 }
                 return true;
             }
@@ -88,8 +88,8 @@ public class TouchImageView extends AppCompatImageView {
         });
     }
 
-    public void setOnSingleTabListener(OnSingleTabListener onSingleTabListener) {
-        this.onSingleTabListener = onSingleTabListener;
+    public void setOnSingleTapListener(OnSingleTapListener onSingleTapListener) {
+        this.onSingleTapListener = onSingleTapListener;
     }
 
     @Override

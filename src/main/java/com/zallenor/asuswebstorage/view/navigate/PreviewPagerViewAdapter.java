@@ -36,7 +36,7 @@ import net.obmevia.aws.api.entity.ApiCookies;
 /**
  * Pages of a picture preview: one TouchImageView per entry of list, showing the entry's version as
  * the web relay sends it (direct download), scaled down to the screen. A single tap on a picture
- * goes to the context when it is a TouchImageView.OnSingleTabListener.
+ * goes to the context when it is a TouchImageView.OnSingleTapListener.
  */
 public class PreviewPagerViewAdapter extends PagerAdapter {
     private final Context context;
@@ -76,8 +76,8 @@ public class PreviewPagerViewAdapter extends PagerAdapter {
         FrameLayout page = new FrameLayout(context);
         page.setTag(fsInfo);
         TouchImageView imageView = new TouchImageView(context);
-        if (context instanceof TouchImageView.OnSingleTabListener) {
-            imageView.setOnSingleTabListener((TouchImageView.OnSingleTabListener) context);
+        if (context instanceof TouchImageView.OnSingleTapListener) {
+            imageView.setOnSingleTapListener((TouchImageView.OnSingleTapListener) context);
         }
         page.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ProgressBar progressBar = new ProgressBar(context);

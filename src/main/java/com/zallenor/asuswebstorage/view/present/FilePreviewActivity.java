@@ -37,7 +37,7 @@ import com.zallenor.asuswebstorage.view.navigate.PreviewPagerViewAdapter;
 import net.obmevia.aws.api.ApiConfig;
 import net.obmevia.aws.api.entity.GetAclResponse;
 
-public class FilePreviewActivity extends BaseActivity implements TouchImageView.OnSingleTabListener, AsyncTaskListener {
+public class FilePreviewActivity extends BaseActivity implements TouchImageView.OnSingleTapListener, AsyncTaskListener {
 	private static final String TAG = FilePreviewActivity.class.getSimpleName();
 
 	private final int HIDDEN_TIME = 10;
@@ -134,7 +134,7 @@ public class FilePreviewActivity extends BaseActivity implements TouchImageView.
 	}
 
 	@Override
-	public void onSingleTab() {
+	public void onSingleTap() {
 		switchActionBar();
 	}
 
