@@ -98,9 +98,9 @@ public class SettingAccountActivity extends BaseToolbarActivity implements View.
      * The password-change area is always hidden here.
      */
     private void checkChangePasswordArea() {
-        View changePsControlField = findViewById(R.id.account_pwd_change);
-        if (changePsControlField.getVisibility() == View.VISIBLE) {
-            changePsControlField.setVisibility(View.GONE);
+        View changePasswordArea = findViewById(R.id.account_pwd_change);
+        if (changePasswordArea.getVisibility() == View.VISIBLE) {
+            changePasswordArea.setVisibility(View.GONE);
         }
     }
 
@@ -137,8 +137,8 @@ public class SettingAccountActivity extends BaseToolbarActivity implements View.
         if (apicfg != null){
             float usedQuota = 0f;
             float capacity = 0f;
-            String space = "";
-            String spaceName = "";
+            String usedSpace = "";
+            String totalSpace = "";
             // An empty string leaves the value at 0.
             if (!apicfg.usedquota.equals("") && apicfg.usedquota.length() > 0) {
                 usedQuota = UnitConversionUtil.stringToFloatFunction(apicfg.usedquota);
@@ -152,10 +152,10 @@ public class SettingAccountActivity extends BaseToolbarActivity implements View.
             }
             // The cast truncates, so a rate of 12.9 is shown as 12%.
             int percentInt = (int) UnitConversionUtil.getUsedRateFunction(usedQuota, capacity);
-            space = UnitConversionUtil.getFileSizeFormatFunction(usedQuota);
-            spaceName = UnitConversionUtil.getFileSizeFormatFunction(capacity);
+            usedSpace = UnitConversionUtil.getFileSizeFormatFunction(usedQuota);
+            totalSpace = UnitConversionUtil.getFileSizeFormatFunction(capacity);
             StringBuilder sb = new StringBuilder();
-            sb.append(getString(R.string.used_space)).append(":").append(space + " (" + percentInt + "%) / "+getString(R.string.total_space)+":" + spaceName);
+            sb.append(getString(R.string.used_space)).append(":").append(usedSpace + " (" + percentInt + "%) / "+getString(R.string.total_space)+":" + totalSpace);
             tvAccountUsedSpace.setText(sb.toString());
         }
 
@@ -168,18 +168,18 @@ public class SettingAccountActivity extends BaseToolbarActivity implements View.
         if (v.getId() == btnChangePassword.getId()){
             // replace removes every "/sg" in the gateway, leaving the host used for the https
             // link.
-            String tempRestoreUrl = apiConfig.ServiceGateway.replace("/sg", "");
+            String gatewayHost = apiConfig.ServiceGateway.replace("/sg", "");
             String clientInfo = "&clientInfo=";
-            String adb_model = Build.DEVICE;
+            String deviceName = Build.DEVICE;
             try {
                 // Base64 output can contain '+', '/' and '=', so it is URL-encoded before being
                 // put in the query string.
-                adb_model = Base64.encodeToBase64String(adb_model, "UTF-8");
-                adb_model = URLEncoder.encode(adb_model, "UTF-8");
+                deviceName = Base64.encodeToBase64String(deviceName, "UTF-8");
+                deviceName = URLEncoder.encode(deviceName, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String clientInfoValue = "sid=" + ApiCookies.sid + "&osVersion=" + Build.VERSION.RELEASE + "&clientVersion=" + ApiCookies.v_ClientVersion + "(1019)&deviceName=" + adb_model + "&" +
+            String clientInfoValue = "sid=" + ApiCookies.sid + "&osVersion=" + Build.VERSION.RELEASE + "&clientVersion=" + ApiCookies.v_ClientVersion + "(1019)&deviceName=" + deviceName + "&" +
                     "deviceMaker=" + Build.MANUFACTURER + "&deviceModel=" + Build.MODEL;
             try {
                 // If encoding fails, clientInfo stays "&clientInfo=" with an empty value.
@@ -187,7 +187,7 @@ public class SettingAccountActivity extends BaseToolbarActivity implements View.
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            Uri uri = Uri.parse("https://" + tempRestoreUrl + "/navigate/pwd/change/?uid=" + Uri.encode(apiConfig.userid) + "&pr=" + getString(R.string.app_scheme) + "&ur=" + getString(R.string.pwd_host) + clientInfo);
+            Uri uri = Uri.parse("https://" + gatewayHost + "/navigate/pwd/change/?uid=" + Uri.encode(apiConfig.userid) + "&pr=" + getString(R.string.app_scheme) + "&ur=" + getString(R.string.pwd_host) + clientInfo);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(intent);
