@@ -76,11 +76,11 @@ public class ForgetPasswordActivity extends BaseToolbarActivity {
             // Unticked, a remembered URL is forgotten.
             sharedPreferencesUtility.setStringValue("forget_pwd_url", memoryServiceURL ? url : null);
             // The device name is Base64-encoded, then URL-encoded. If an encoding step fails,
-            // model keeps the value from the last step that succeeded.
-            String model = android.os.Build.DEVICE;
+            // deviceName keeps the value from the last step that succeeded.
+            String deviceName = android.os.Build.DEVICE;
             try {
-                model = Base64.encodeToBase64String(model, "UTF-8");
-                model = URLEncoder.encode(model, "UTF-8");
+                deviceName = Base64.encodeToBase64String(deviceName, "UTF-8");
+                deviceName = URLEncoder.encode(deviceName, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -88,7 +88,7 @@ public class ForgetPasswordActivity extends BaseToolbarActivity {
             // single clientInfo parameter.
             String clientInfo = "sid=" + ApiCookies.sid + "&osVersion=" + android.os.Build.VERSION.RELEASE
                     + "&clientVersion=" + ApiCookies.v_ClientVersion + "(1019)"
-                    + "&deviceName=" + model + "&deviceMaker=" + android.os.Build.MANUFACTURER + "&deviceModel=" + android.os.Build.MODEL;
+                    + "&deviceName=" + deviceName + "&deviceMaker=" + android.os.Build.MANUFACTURER + "&deviceModel=" + android.os.Build.MODEL;
             String clientInfoEncode = "&clientInfo=";
             // If encoding fails, the URL still carries "&clientInfo=" with an empty value.
             try {
