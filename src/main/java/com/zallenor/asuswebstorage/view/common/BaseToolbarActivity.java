@@ -57,9 +57,9 @@ public class BaseToolbarActivity extends BaseActivity
     @Override
     public void setContentView(int layoutResID)
     {
-        LayoutInflater factory = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View decorView = factory.inflate(layoutResID, null);
-        setContentView(decorView);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(layoutResID, null);
+        setContentView(view);
     }
 
     /**
