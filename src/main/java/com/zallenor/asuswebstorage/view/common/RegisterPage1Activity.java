@@ -41,7 +41,7 @@ import net.obmevia.aws.api.helper.GetCountryInfoListHelper;
  * open RegisterPage2Activity.
  */
 public class RegisterPage1Activity extends AppCompatActivity implements View.OnClickListener {
-    private static final String RegisterPage1ActivityMessage = "com.RegisterPageActivity";
+    private static final String REGISTER_PAGE_MESSAGE = "com.RegisterPageActivity";
     private ApiConfig apicfg;
 
     private static final int UPDATE_UI_MESSAGE = 101;
@@ -70,7 +70,7 @@ public class RegisterPage1Activity extends AppCompatActivity implements View.OnC
      */
     private Handler updateUIHandler = new Handler(msg -> {
         if (msg.what == UPDATE_UI_MESSAGE) {
-            updateCountry_region();
+            updateCountryRegion();
         }
 
         return false;
@@ -90,7 +90,7 @@ public class RegisterPage1Activity extends AppCompatActivity implements View.OnC
 
         // Any broadcast with this action closes the page; the receiver is unregistered in
         // onDestroy.
-        registerReceiver(mBroadcast, new IntentFilter(RegisterPage1Activity.RegisterPage1ActivityMessage));
+        registerReceiver(mBroadcast, new IntentFilter(RegisterPage1Activity.REGISTER_PAGE_MESSAGE));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class RegisterPage1Activity extends AppCompatActivity implements View.OnC
     }
 
     private BroadcastReceiver mBroadcast = new BroadcastReceiver() {
-        private final static String message = RegisterPage1Activity.RegisterPage1ActivityMessage;
+        private final static String message = RegisterPage1Activity.REGISTER_PAGE_MESSAGE;
 
         @Override
         public void onReceive(Context mContext, Intent mIntent) {
@@ -209,7 +209,7 @@ public class RegisterPage1Activity extends AppCompatActivity implements View.OnC
         dialog.show();
     }
 
-    private void updateCountry_region() {
+    private void updateCountryRegion() {
         Locale defaultLocale;
         // Uses the first preferred locale on API 24+, and the single configured locale before
         // that.
@@ -274,15 +274,15 @@ public class RegisterPage1Activity extends AppCompatActivity implements View.OnC
 
     private void goNextPage() {
         // The age limit arrives as a string; Integer.parseInt throws if it is not a plain integer.
-        int requirement_age= Integer.parseInt(listCountryInfo.get(userCountry).getCountryAgeLimit());
-        int calculate_age=getAge(userYear,userMonth,userDay);
+        int requiredAge= Integer.parseInt(listCountryInfo.get(userCountry).getCountryAgeLimit());
+        int age=getAge(userYear,userMonth,userDay);
 
-        if(calculate_age==-1){
+        if(age==-1){
             AlertDialogComponent.showMessage(this,null,getString(R.string.dialog_error), getString(R.string.btn_back), null);
             return;
         }
 
-        if(calculate_age<requirement_age){
+        if(age<requiredAge){
             // An under-age user is sent off this page once the dialog is dismissed.
             AlertDialogComponent.showMessage(this,null,getString(R.string.age_requirement), getString(R.string.btn_back), new DialogInterface.OnClickListener() {
                 @Override

@@ -33,7 +33,7 @@ import com.zallenor.asuswebstorage.view.component.AlertDialogComponent;
  */
 public class RegisterPage2Activity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, TextWatcher {
 
-    private static final String RegisterPage2ActivityMessage = "com.RegisterPageActivity";
+    private static final String REGISTER_PAGE_MESSAGE = "com.RegisterPageActivity";
     private CheckBox asusCloudPolicyCheckBox;
     private CheckBox asusPolicyCheckBox;
     private Button nextPageBtn;
@@ -71,7 +71,7 @@ public class RegisterPage2Activity extends AppCompatActivity implements View.OnC
         // A broadcast with this action finishes the page. It is paired with unregisterReceiver in
         // onDestroy; unregistering a receiver that was never registered throws
         // IllegalArgumentException.
-        registerReceiver(mBroadcast, new IntentFilter(RegisterPage2ActivityMessage));
+        registerReceiver(mBroadcast, new IntentFilter(REGISTER_PAGE_MESSAGE));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class RegisterPage2Activity extends AppCompatActivity implements View.OnC
         @Override
         public void onReceive(Context receiverContext, Intent receivedIntent) {
             String action = receivedIntent.getAction();
-            // The action string must stay equal to RegisterPage2ActivityMessage, or the
+            // The action string must stay equal to REGISTER_PAGE_MESSAGE, or the
             // IntentFilter and this check stop matching.
             if (message.equals(action)){
                 ((Activity)context).finish();
