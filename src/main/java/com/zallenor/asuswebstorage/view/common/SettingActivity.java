@@ -689,10 +689,10 @@ public class SettingActivity extends BaseToolbarActivity {
     protected void setPhotoSticker(ImageView ivPhoto) {
         String avatarUrl = null;
         try {
-            String jStr = "ac=" + apiConfig.avatarid + ",st=0,pv=1";
+            String avatarParams = "ac=" + apiConfig.avatarid + ",st=0,pv=1";
             // The parameter string is Base64-encoded into the URL path. If UTF-8 encoding fails,
             // avatarUrl stays null and Glide shows the fallback icon.
-            avatarUrl = "https://" + apiConfig.getWebRelay() + "/webrelay/getuseravatar/" + apiConfig.getToken() + "/" + Base64.encodeToBase64String(jStr, "UTF-8") + ".jpg?dis=" + ApiCookies.sid + "&ecd=1&fue=0";
+            avatarUrl = "https://" + apiConfig.getWebRelay() + "/webrelay/getuseravatar/" + apiConfig.getToken() + "/" + Base64.encodeToBase64String(avatarParams, "UTF-8") + ".jpg?dis=" + ApiCookies.sid + "&ecd=1&fue=0";
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
