@@ -187,8 +187,7 @@ public class CameraUploadGuideActivity extends Activity implements View.OnClickL
         builder.setNegativeButton(
                 getString(R.string.app_cancel),
                 (dialog, id) -> dialog.dismiss());
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**

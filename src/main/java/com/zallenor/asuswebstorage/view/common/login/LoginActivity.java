@@ -323,8 +323,7 @@ public class LoginActivity extends AppCompatActivity {
                 super.onResendConfirmMail();
                 RegisterHandler.Status state = RegisterHandler.doResendRegistrationEmail(LoginActivity.this, loginAcc, orgPassword);
                 if (state == RegisterHandler.Status.OK) {
-                    Toast mToast = Toast.makeText(LoginActivity.this, getString(R.string.msg_verification_email_has_sent_again), Toast.LENGTH_LONG);
-                    mToast.show();
+                    Toast.makeText(LoginActivity.this, getString(R.string.msg_verification_email_has_sent_again), Toast.LENGTH_LONG).show();
                 }
             }
 
