@@ -1,7 +1,6 @@
 package com.zallenor.asuswebstorage.view.capture;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -134,7 +133,7 @@ public class DialogAudioActivity extends Activity {
 
     private void startRecord(){
 
-        mTimeLabel = (TextView) findViewById(R.id.recTime);
+        mTimeLabel = findViewById(R.id.recTime);
 
         doRecord();
 
@@ -204,7 +203,7 @@ public class DialogAudioActivity extends Activity {
                         this,
                         getString(R.string.dialog_audiorecoder_hw_occupied_title),
                         getString(R.string.dialog_audiorecoder_hw_occupied_mesg),
-                        (DialogInterface.OnClickListener) (dialog, which) -> {
+                        (dialog, which) -> {
                             dialog.dismiss();
                             finish();
                         }

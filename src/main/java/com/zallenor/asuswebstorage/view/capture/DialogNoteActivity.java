@@ -58,7 +58,7 @@ public class DialogNoteActivity extends Activity implements TextView.OnEditorAct
         // config) edtNoteContent stays null and the user goes to the splash page.
         if (uploadFolder > 0) {
             setContentView(R.layout.dialog_upload_note);
-            edtNoteContent = (EditText) findViewById(R.id.upload_note);
+            edtNoteContent = findViewById(R.id.upload_note);
         }else{
             GoPageUtil.goSplashPage(this);
         }

@@ -111,7 +111,7 @@ public class UploadNoteActivity extends AppCompatActivity implements View.OnClic
             GoPageUtil.goSplashPage(this);
         }
         materialDialogComponent = new MaterialDialogComponent(this);
-        edtNoteContent = (EditText) findViewById(R.id.note_content);
+        edtNoteContent = findViewById(R.id.note_content);
         // Confirm is visible only while the note has text. btnNoteConfirm is assigned below; the
         // watcher runs only on later text changes, after it is set.
         edtNoteContent.addTextChangedListener(new TextWatcher() {
@@ -133,12 +133,12 @@ public class UploadNoteActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        btnNoteConfirm = (Button) findViewById(R.id.note_confirm);
+        btnNoteConfirm = findViewById(R.id.note_confirm);
         // Hidden until the first character is typed.
         btnNoteConfirm.setVisibility(View.GONE);
         btnNoteConfirm.setOnClickListener(this);
 
-        btnNoteCancel = (ImageButton) findViewById(R.id.note_cancel_btn);
+        btnNoteCancel = findViewById(R.id.note_cancel_btn);
         btnNoteCancel.setOnClickListener(this);
     }
 

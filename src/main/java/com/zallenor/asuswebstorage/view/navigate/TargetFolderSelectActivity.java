@@ -458,20 +458,20 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
             }
         };
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         // Pull-to-refresh is off. The spinner is only driven from code around each browse.
         swipeRefreshLayout.setEnabled(false);
 
         emptyView = findViewById(R.id.empty_msg_block);
         emptyView.setVisibility(View.GONE);
 
-        selectFolderArea = (LinearLayout) findViewById(R.id.select_folder_area);
+        selectFolderArea = findViewById(R.id.select_folder_area);
         selectFolderArea.setVisibility(View.VISIBLE);
-        selectFolderBtnArea = (LinearLayout) findViewById(R.id.select_folder_btn_area);
+        selectFolderBtnArea = findViewById(R.id.select_folder_btn_area);
         selectFolderBtnArea.setVisibility(View.GONE);
 
         DividerListItemDecoration targetFolderListItemDecoration = new DividerListItemDecoration(this, 1);
-        targetFolderRecyclerView = (RecyclerView) findViewById(R.id.target_folder_list);
+        targetFolderRecyclerView = findViewById(R.id.target_folder_list);
         //initial
         targetFolderRecyclerView.setVisibility(View.GONE);
         //setup
@@ -673,7 +673,7 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
             emptyView.setVisibility(View.VISIBLE);
 
             if (imgId != -1) {
-                emptyImage = (ImageView) emptyView.findViewById(imgFileId);
+                emptyImage = emptyView.findViewById(imgFileId);
                 emptyImage.setVisibility(View.VISIBLE);
                 emptyImage.setImageResource(imgId);
             }
@@ -716,7 +716,7 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
     public void showBackupAreaFunction(View v) {
         // Opening one section closes the other, and the right-hand arrow shows whether a section
         // is open.
-        LinearLayout ll_backup_area = (LinearLayout) findViewById(R.id.ll_backup_area);
+        LinearLayout ll_backup_area = findViewById(R.id.ll_backup_area);
         if (ll_backup_area.getVisibility() == View.GONE) {
             ll_backup_area.setVisibility(View.VISIBLE);
             findViewById(R.id.ll_share_area).setVisibility(View.GONE);
@@ -730,7 +730,7 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
 
     public void showShareAreaFunction(View v) {
         // Same toggle as showBackupAreaFunction, with the two sections swapped.
-        LinearLayout ll_backup_area = (LinearLayout) findViewById(R.id.ll_share_area);
+        LinearLayout ll_backup_area = findViewById(R.id.ll_share_area);
         if (ll_backup_area.getVisibility() == View.GONE) {
             ll_backup_area.setVisibility(View.VISIBLE);
             findViewById(R.id.ll_backup_area).setVisibility(View.GONE);

@@ -212,8 +212,8 @@ public class FilePreviewActivity extends BaseActivity implements TouchImageView.
 		findViewById(R.id.copyBt).setVisibility(View.GONE);
 		findViewById(R.id.shareBt).setVisibility(View.GONE);
 		findViewById(R.id.copyBt).setVisibility(View.GONE);
-		mPath = (TextView) findViewById(R.id.mPath);
-		pager = (ViewPager) findViewById(R.id.pager);
+		mPath = findViewById(R.id.mPath);
+		pager = findViewById(R.id.pager);
 		if (appCtx != null && appCtx.playList != null && appCtx.playList.size() > 0 //
 				&& appCtx.playIdx >= 0 && appCtx.playList.size() > appCtx.playIdx) {
 			fi = appCtx.playList.get(appCtx.playIdx);

@@ -112,10 +112,10 @@ public class SearchMemberResultAdapter extends RecyclerView.Adapter<SearchMember
 
         public ViewHolder(View itemView) {
             super(itemView);
-            cbSearchMember = (CheckBox) itemView.findViewById(R.id.cb_search_member_result);
-            ivSearchMember = (ImageView) itemView.findViewById(R.id.iv_search_member_image);
-            tvSearchMemberNickname = (TextView) itemView.findViewById(R.id.tv_search_member_nickname);
-            tvSearchMemberMail = (TextView) itemView.findViewById(R.id.tv_search_member_mail);
+            cbSearchMember = itemView.findViewById(R.id.cb_search_member_result);
+            ivSearchMember = itemView.findViewById(R.id.iv_search_member_image);
+            tvSearchMemberNickname = itemView.findViewById(R.id.tv_search_member_nickname);
+            tvSearchMemberMail = itemView.findViewById(R.id.tv_search_member_mail);
         }
     }
 

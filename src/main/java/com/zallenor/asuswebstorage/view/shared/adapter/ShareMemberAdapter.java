@@ -112,11 +112,11 @@ public class ShareMemberAdapter extends RecyclerView.Adapter<ShareMemberAdapter.
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivMemberPhoto = (ImageView) itemView.findViewById(R.id.iv_share_members);
-            tvMemberName = (TextView) itemView.findViewById(R.id.tv_share_member_name);
-            tvMemberManager = (TextView) itemView.findViewById(R.id.tv_share_member_manager);
-            ivMemberAuth = (ImageView) itemView.findViewById(R.id.iv_share_member_auth);
-            ivMemberDelete = (ImageView) itemView.findViewById(R.id.iv_share_member_delete);
+            ivMemberPhoto = itemView.findViewById(R.id.iv_share_members);
+            tvMemberName = itemView.findViewById(R.id.tv_share_member_name);
+            tvMemberManager = itemView.findViewById(R.id.tv_share_member_manager);
+            ivMemberAuth = itemView.findViewById(R.id.iv_share_member_auth);
+            ivMemberDelete = itemView.findViewById(R.id.iv_share_member_delete);
             // getAdapterPosition is read at tap time, so positions stay current after removals.
             // During a pending layout it can return RecyclerView.NO_POSITION (-1).
             itemView.setOnClickListener(view -> listener.onItemClicked(getAdapterPosition()));
