@@ -67,7 +67,7 @@ public class QuickCaptureActivity extends Activity {
         } else {
             Intent it = new Intent(this, TargetFolderSelectActivity.class);
             it.putExtra("windowtitle", getString(R.string.long_click_set_upload));
-            it.putExtra("operation", 902);
+            it.putExtra("operation", TargetFolderSelectActivity.OPERATION_SHARE);
 
             // The picker opens at MySyncFolder only when its id is known and not blank. Otherwise
             // GoMySyncTask runs first.

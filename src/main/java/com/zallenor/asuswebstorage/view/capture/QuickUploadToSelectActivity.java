@@ -236,7 +236,7 @@ public class QuickUploadToSelectActivity extends Activity {
     public void selectUploadFolder(View view) {
         Intent it = new Intent(this, TargetFolderSelectActivity.class);
         it.putExtra("windowtitle", getString(R.string.window_choose_upload_location));
-        it.putExtra("operation", 902);
+        it.putExtra("operation", TargetFolderSelectActivity.OPERATION_SHARE);
 
         // 選取完成後的動作名稱
         it.putExtra("rulesave", getString(R.string.menu_upload_bttn));

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -101,7 +102,7 @@ public class FileHistoryActivity extends BaseToolbarActivity implements AsyncTas
 
     private void initList(){
         rvFileHistoryList = findViewById(R.id.rv_file_history);
-        DividerListItemDecoration itemDecorator = new DividerListItemDecoration(FileHistoryActivity.this, 1);
+        DividerListItemDecoration itemDecorator = new DividerListItemDecoration(FileHistoryActivity.this, DividerItemDecoration.VERTICAL);
         if (rvFileHistoryList.getItemDecorationCount() > 0){
             for (int i = 0; i < rvFileHistoryList.getItemDecorationCount(); i++){
                 rvFileHistoryList.removeItemDecorationAt(i);
@@ -452,7 +453,7 @@ public class FileHistoryActivity extends BaseToolbarActivity implements AsyncTas
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK with request code 48 is handled. Any other result is ignored here.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 48) {
+            if (requestCode == BrowseActivityUtility.REQUEST_DOWNLOAD_DOCUMENT) {
                 Uri uri = data.getData();
                 DownloadItem downloadItem = new DownloadItem();
                 downloadItem.fileid = Long.parseLong(tmpDownloadFs.id);

@@ -3,6 +3,7 @@ package com.zallenor.asuswebstorage.view.navigate;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -188,7 +189,7 @@ public class PreviewPagerViewAdapter extends PagerAdapter {
             } else {
                 TextView message = new TextView(context);
                 message.setText(R.string.preview_image_failed);
-                message.setTextColor(0xFFFFFFFF);
+                message.setTextColor(Color.WHITE);
                 page.addView(message, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             }
         }

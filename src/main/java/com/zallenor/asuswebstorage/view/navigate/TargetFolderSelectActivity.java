@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -470,7 +471,7 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
         selectFolderBtnArea = findViewById(R.id.select_folder_btn_area);
         selectFolderBtnArea.setVisibility(View.GONE);
 
-        DividerListItemDecoration targetFolderListItemDecoration = new DividerListItemDecoration(this, 1);
+        DividerListItemDecoration targetFolderListItemDecoration = new DividerListItemDecoration(this, DividerItemDecoration.VERTICAL);
         targetFolderRecyclerView = findViewById(R.id.target_folder_list);
         //initial
         targetFolderRecyclerView.setVisibility(View.GONE);

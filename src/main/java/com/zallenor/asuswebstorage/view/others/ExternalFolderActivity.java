@@ -112,7 +112,7 @@ public class ExternalFolderActivity extends BaseToolbarActivity implements Async
         Intent intent = getIntent();
         type = intent.getExtras().getInt("type");
         // Only 0 means upload; every other value is handled as a download.
-        if (type == 0) {
+        if (type == TYPE_UPLOAD) {
             uploadFolder = getIntent().getExtras().getLong("uploadFolder");
             isGroupware = getIntent().getExtras().getInt("isGroupWare");
         } else {
