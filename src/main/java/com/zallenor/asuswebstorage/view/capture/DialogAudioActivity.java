@@ -269,10 +269,10 @@ public class DialogAudioActivity extends Activity {
 
         if (this.myRecAudioFile != null && myRecAudioFile.exists()) {
 
-            boolean immobilized = false;
+            boolean isDone = false;
             int tryCount = 0;
 
-            while (((ASUSWebstorage) getApplicationContext()).mediaRecorder == null && !immobilized) {
+            while (((ASUSWebstorage) getApplicationContext()).mediaRecorder == null && !isDone) {
                 if (tryCount < 5) {
                     if (myRecAudioFile.canWrite() && myRecAudioFile.canRead()) {
 
@@ -301,7 +301,7 @@ public class DialogAudioActivity extends Activity {
                 } else
                     finish();
 
-                immobilized = true;
+                isDone = true;
             }
         }
     }

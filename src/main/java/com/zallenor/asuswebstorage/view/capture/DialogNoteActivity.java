@@ -124,7 +124,7 @@ public class DialogNoteActivity extends Activity implements TextView.OnEditorAct
      */
     private boolean createNoteFile(String fpath, String content2write) {
 
-        boolean createSuces = false;
+        boolean isCreated = false;
 
         try (Writer output = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(fpath), "UTF8"))) {
@@ -133,7 +133,7 @@ public class DialogNoteActivity extends Activity implements TextView.OnEditorAct
 
             output.close();
 
-            createSuces = true;
+            isCreated = true;
 
         } catch (UnsupportedEncodingException e) {
             AccessLogUtility.showErrorMessage( false, TAG, e.getMessage(), null);
@@ -149,7 +149,7 @@ public class DialogNoteActivity extends Activity implements TextView.OnEditorAct
                 "Your file has been written:" + fpath,
                 null);
 
-        return createSuces;
+        return isCreated;
     }
 
     /**

@@ -82,8 +82,8 @@ public class QuickCaptureActivity extends Activity {
                 startActivityForResult(it, 100);
             } else {
                 // 先取路徑 MySyncFolder
-                GoMySyncTask goSyncasksk = new GoMySyncTask(QuickCaptureActivity.this, apicfg, true, true);
-                goSyncasksk.execute(null, (Void[]) null);
+                GoMySyncTask goMySyncTask = new GoMySyncTask(QuickCaptureActivity.this, apicfg, true, true);
+                goMySyncTask.execute(null, (Void[]) null);
             }
         }
     }
@@ -120,17 +120,17 @@ public class QuickCaptureActivity extends Activity {
             }
         } else if (resultCode == Activity.RESULT_OK && (requestCode == 0 || requestCode == 1 || requestCode == 2 || requestCode == 3)) {
             // 判斷為新手機時，期望新手機camera會回覆output屬性欄位資料
-            Uri fileName = null;
+            Uri mediaUri = null;
             if (data != null && data.getExtras() != null && data.getExtras().getString("output") != null) {
                 Bundle bundle = data.getExtras();
-                fileName = Uri.parse(bundle.getString("output"));
+                mediaUri = Uri.parse(bundle.getString("output"));
             } else {
                 // 判斷為舊手機時，沒有效果，改讀取暫存物件
-                fileName = MediaUtility.getMediaPathUri();
+                mediaUri = MediaUtility.getMediaPathUri();
             }
 
-            if (fileName != null) {
-                startUploadMediaFunction(requestCode, fileName);
+            if (mediaUri != null) {
+                startUploadMediaFunction(requestCode, mediaUri);
             } else {
                 AlertDialogComponent.showMessage(QuickCaptureActivity.this, null, getString(R.string.setting_changed_msg), (dialogInterface, i) -> finish());
             }
@@ -250,8 +250,8 @@ public class QuickCaptureActivity extends Activity {
                 getString(R.string.Btn_confirm),
                 (dialogInterface, i) -> {
                     // The config is fetched fresh here rather than taken from the apicfg field.
-                    GoMySyncTask goSyncasksk = new GoMySyncTask(QuickCaptureActivity.this, ASUSWebstorage.getApiCfg("0"), true, true);
-                    goSyncasksk.execute(null, (Void[]) null);
+                    GoMySyncTask goMySyncTask = new GoMySyncTask(QuickCaptureActivity.this, ASUSWebstorage.getApiCfg("0"), true, true);
+                    goMySyncTask.execute(null, (Void[]) null);
                 });
     }
 
@@ -271,11 +271,11 @@ public class QuickCaptureActivity extends Activity {
     /**
      * 上傳媒體檔至 aws
      *
-     * @param fileName 媒體檔名
+     * @param mediaUri 媒體檔的 Uri
      */
-    void startUploadMediaFunction(int requestCode, Uri fileName) {
-        String mediaFileName = MediaUtility.getMediaNameByUri(this, fileName, requestCode);
-        long mediaFileSize = MediaUtility.getMediaSizeByUri(this, fileName, requestCode);
+    void startUploadMediaFunction(int requestCode, Uri mediaUri) {
+        String mediaFileName = MediaUtility.getMediaNameByUri(this, mediaUri, requestCode);
+        long mediaFileSize = MediaUtility.getMediaSizeByUri(this, mediaUri, requestCode);
 
         // Request codes 0 and 1 share upload type 0, 2 maps to 1 and 3 maps to 2. Any other code
         // leaves -1.
@@ -294,7 +294,7 @@ public class QuickCaptureActivity extends Activity {
         }
 
         AccessLogUtility.showInfoMessage(true, TAG, "start Upload : " + mediaFileName, null);
-        UploadItem uploadItem = new UploadItem(apicfg.userid, apicfg.deviceId, fileName.toString(), mediaFileName, mediaFileSize, uptype, uploadFolderId, "");
+        UploadItem uploadItem = new UploadItem(apicfg.userid, apicfg.deviceId, mediaUri.toString(), mediaFileName, mediaFileSize, uptype, uploadFolderId, "");
         addCreateUploadTask(QuickCaptureActivity.this, uploadItem);
     }
 

@@ -57,8 +57,8 @@ public class QuickUploadToSelectActivity extends Activity {
         apiConfig = ASUSWebstorage.getApiCfg("0");
         // Below Android M, permissions are granted at install, so no runtime prompt is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int permissionCheckRead = ContextCompat.checkSelfPermission(QuickUploadToSelectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionCheckRead != PackageManager.PERMISSION_GRANTED) {
+            int permissionCheckWrite = ContextCompat.checkSelfPermission(QuickUploadToSelectActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (permissionCheckWrite != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(QuickUploadToSelectActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_WRITE);
             } else {
                 initQuickUpload();

@@ -84,7 +84,7 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
      * Elapsed recording time in ms. Pausing keeps it, so the clock carries on after continue; only
      * a full reset sets it to 0.
      */
-    private long startRecordTimes = 0;
+    private long recordedTime = 0;
     private int processStatus = 0;
 
     @Override
@@ -386,7 +386,7 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
 
             // A fresh start (time 0) drops any pending timer tick so the clock starts from zero;
             // continue keeps counting.
-            if (startRecordTimes == 0) {
+            if (recordedTime == 0) {
                 this.mainRecordHandler.removeCallbacks(updateRecordTimeTask);
             }
 
@@ -479,7 +479,7 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
             }
 
             if (resetTime) {
-                startRecordTimes = 0;
+                recordedTime = 0;
             }
 
         } catch (RuntimeException e) {
@@ -493,11 +493,11 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
     private void saveRecordAudioFile() {
 
         if (nowRecordAudioFile != null && nowRecordAudioFile.exists()) {
-            boolean isCatch = true;
+            boolean isPending = true;
             // The body runs at most once, and only when no recorder is active, so a save while
             // recording does nothing.
-            while (mediaRecorder == null && isCatch) {
-                isCatch = false;
+            while (mediaRecorder == null && isPending) {
+                isPending = false;
                 mergeAllAmrFiles();
 
                 Intent intent = new Intent();
@@ -505,8 +505,8 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
                 // From Android Q the result is a MediaStore URI string (null if the copy failed);
                 // below Q it is the cache file's absolute path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    String mediStorepath = createMediaStoreDataFile();
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mediStorepath);
+                    String mediaStoreUri = createMediaStoreDataFile();
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaStoreUri);
 
                 } else {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, nowRecordAudioFile.getAbsolutePath());
@@ -592,14 +592,14 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
             return;
         }
 
-        File newMergeObj = new File(StorageUtility.getCacheDir(this), "AUDIO_" + DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())) + ".amr");
+        File mergedFile = new File(StorageUtility.getCacheDir(this), "AUDIO_" + DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())) + ".amr");
 
         try {
-            if (!newMergeObj.exists()) {
-                newMergeObj.createNewFile();
+            if (!mergedFile.exists()) {
+                mergedFile.createNewFile();
             }
 
-            FileOutputStream fouts = new FileOutputStream(newMergeObj);
+            FileOutputStream fouts = new FileOutputStream(mergedFile);
             for (int i = 0; i < recordAudioFileList.size(); i++) {
                 File fileObj = new File(recordAudioFileList.get(i));
                 FileInputStream fis = new FileInputStream(fileObj);
@@ -638,7 +638,7 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
 
         // Afterwards the list holds only the merged file, so another merge is a no-op until a new
         // segment is recorded.
-        nowRecordAudioFile = newMergeObj;
+        nowRecordAudioFile = mergedFile;
         recordAudioFileList.clear();
         recordAudioFileList.add(nowRecordAudioFile.getAbsolutePath());
     }
@@ -683,13 +683,13 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
      */
     private void updateMicDBStatus() {
         if (mediaRecorder != null) {
-            double x = mediaRecorder.getMaxAmplitude();
+            double amplitude = mediaRecorder.getMaxAmplitude();
 
             // Converts amplitude to dB with 20·log10. E.g. the 16-bit peak 32767 gives about 90.3,
             // shown as 90. Values of 1 or less show 0, which avoids log10(0) being negative
             // infinity.
-            if (x > 1) {
-                double db = 20 * Math.log10(x);
+            if (amplitude > 1) {
+                double db = 20 * Math.log10(amplitude);
                 audioLineView.setVolume((int) db);
             } else {
                 audioLineView.setVolume(0);
@@ -716,8 +716,8 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
         public void run() {
             // Each tick adds one second to the total. E.g. 3725000 ms gives s=3725, min=62,
             // hour=1; after the modulo steps this shows "01 : 02 : 05".
-            startRecordTimes += 1000;
-            int s = (int) (startRecordTimes / 1000);
+            recordedTime += 1000;
+            int s = (int) (recordedTime / 1000);
             int min = s / 60;
             int hour = min / 60;
             if (s >= 60) {
@@ -727,26 +727,26 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
                 min = min % 60;
             }
 
-            String str2 = "", str = "", str1 = "";
+            String secondText = "", minuteText = "", hourText = "";
             if (s < 10) {
-                str2 = "0" + s;
+                secondText = "0" + s;
             } else {
-                str2 = String.valueOf(s);
+                secondText = String.valueOf(s);
             }
 
             if (min < 10) {
-                str = "0" + min;
+                minuteText = "0" + min;
             } else {
-                str = String.valueOf(min);
+                minuteText = String.valueOf(min);
             }
 
             if (hour < 10) {
-                str1 = "0" + hour;
+                hourText = "0" + hour;
             } else {
-                str1 = String.valueOf(hour);
+                hourText = String.valueOf(hour);
             }
 
-            tvAudioTimes.setText(str1 + " : " + str + " : " + str2);
+            tvAudioTimes.setText(hourText + " : " + minuteText + " : " + secondText);
 
             // Reposts itself each second until removed on pause or on a fresh start.
             mainRecordHandler.postDelayed(this, 1000);
