@@ -204,7 +204,7 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
         // The menu is rebuilt on every invalidate, so its icon and title follow the current state.
         menu.clear();
         getMenuInflater().inflate(R.menu.select_target_folder_menu, menu);
-        MenuItem ic_add_folder_white = menu.findItem(R.id.menu_operation);
+        MenuItem operationItem = menu.findItem(R.id.menu_operation);
 
         // While browsing, the item creates a folder. In the root chooser it closes the screen.
         if (selectFolderArea.getVisibility() == View.GONE) {
@@ -212,12 +212,12 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
                 // no folder id to create a folder in: show no menu
                 menu.clear();
             } else {
-                ic_add_folder_white.setIcon(R.drawable.icon_add_folder_white);
-                ic_add_folder_white.setTitle(getString(R.string.menu_create_new_folder));
+                operationItem.setIcon(R.drawable.icon_add_folder_white);
+                operationItem.setTitle(getString(R.string.menu_create_new_folder));
             }
         } else {
-            ic_add_folder_white.setIcon(R.drawable.icon_history_close_white);
-            ic_add_folder_white.setTitle(getString(R.string.dialog_cameraupload_options_turnoff));
+            operationItem.setIcon(R.drawable.icon_history_close_white);
+            operationItem.setTitle(getString(R.string.dialog_cameraupload_options_turnoff));
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -306,43 +306,43 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
      * or My Collection "0") only folders are kept. Deeper folders show whatever the browse
      * returned.
      */
-    private void successBrowseDisplay(BrowseFolderModel browseFolderAdapter) {
+    private void successBrowseDisplay(BrowseFolderModel browseFolderModel) {
         // && binds tighter than ||, so each status check pairs with its own depth counter.
         if (status == SELECT_COLLABORATION && collaborationFolderCount == 0 ||
                 status == SELECT_PROJECT_SPACE && projectSpaceFolderCount == 0 ||
-                browseFolderAdapter.getBrowseFolderId().equals(apiConfig.MySyncFolderId) ||
-                browseFolderAdapter.getBrowseFolderId().equals("0"/*my collection root id*/) ) {
+                browseFolderModel.getBrowseFolderId().equals(apiConfig.MySyncFolderId) ||
+                browseFolderModel.getBrowseFolderId().equals("0"/*my collection root id*/) ) {
             List<FsInfo> fsInfos = new ArrayList<>();
-            if (browseFolderAdapter.getFsInfos() != null && browseFolderAdapter.getFsInfos().size() > 0) {
-                for (int i = 0; i < browseFolderAdapter.getFsInfos().size(); i++) {
+            if (browseFolderModel.getFsInfos() != null && browseFolderModel.getFsInfos().size() > 0) {
+                for (int i = 0; i < browseFolderModel.getFsInfos().size(); i++) {
                     if (status == SELECT_COLLABORATION) {
                         if (collaborationFolderCount == 0) {
                             // At the collaboration root, shareType 1 keeps entries the current
                             // user contributed and 0 keeps everyone else's. For user "u1" with
                             // shareType 0, entries by "u1" are dropped. contributor must be
                             // non-null here.
-                            if (shareType == 1 && browseFolderAdapter.getFsInfos().get(i).contributor.equals(apiConfig.userid) ||
-                                    shareType == 0 && !browseFolderAdapter.getFsInfos().get(i).contributor.equals(apiConfig.userid)) {
-                                if (browseFolderAdapter.getFsInfos().get(i).entryType == FsInfo.EntryType.Folder) {
-                                    fsInfos.add(browseFolderAdapter.getFsInfos().get(i));
+                            if (shareType == 1 && browseFolderModel.getFsInfos().get(i).contributor.equals(apiConfig.userid) ||
+                                    shareType == 0 && !browseFolderModel.getFsInfos().get(i).contributor.equals(apiConfig.userid)) {
+                                if (browseFolderModel.getFsInfos().get(i).entryType == FsInfo.EntryType.Folder) {
+                                    fsInfos.add(browseFolderModel.getFsInfos().get(i));
                                 }
                             }
-                        } else if (browseFolderAdapter.getFsInfos().get(i).entryType == FsInfo.EntryType.Folder) {
-                            fsInfos.add(browseFolderAdapter.getFsInfos().get(i));
+                        } else if (browseFolderModel.getFsInfos().get(i).entryType == FsInfo.EntryType.Folder) {
+                            fsInfos.add(browseFolderModel.getFsInfos().get(i));
                         }
                     } else {
-                        if (browseFolderAdapter.getFsInfos().get(i).entryType == FsInfo.EntryType.Folder) {
-                            fsInfos.add(browseFolderAdapter.getFsInfos().get(i));
+                        if (browseFolderModel.getFsInfos().get(i).entryType == FsInfo.EntryType.Folder) {
+                            fsInfos.add(browseFolderModel.getFsInfos().get(i));
                         }
                     }
                 }
             }
             // The filtered list replaces the model's list even when it is empty, so the size check
             // below sees the filtered result.
-            browseFolderAdapter.setFsInfos(fsInfos);
+            browseFolderModel.setFsInfos(fsInfos);
         }
         // The result becomes the current folder, which back, create folder and confirm all read.
-        browseItemModel = browseFolderAdapter;
+        browseItemModel = browseFolderModel;
         supportInvalidateOptionsMenu();
         if (status == SELECT_COLLABORATION && collaborationFolderCount == 0) {
             if (shareType == 1) {
@@ -350,21 +350,21 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
             } else if (shareType == 0) {
                 getSupportActionBar().setTitle(getString(R.string.new_slide_menu2));
             }
-        } else if (status == SELECT_MYCOLLECTION && browseFolderAdapter.getBrowseFolderId().equals("0")) {
+        } else if (status == SELECT_MYCOLLECTION && browseFolderModel.getBrowseFolderId().equals("0")) {
             getSupportActionBar().setTitle(getString(R.string.navigate_root_my_collections));
-        } else if (browseFolderAdapter.getBrowseFolderName().equals("MySyncFolder")) {
+        } else if (browseFolderModel.getBrowseFolderName().equals("MySyncFolder")) {
             getSupportActionBar().setTitle(getString(R.string.navigate_root_my_syncfolder));
         } else {
-            getSupportActionBar().setTitle(browseFolderAdapter.getBrowseFolderName());
+            getSupportActionBar().setTitle(browseFolderModel.getBrowseFolderName());
         }
 
         // An empty result shows the empty view with an image and texts chosen by folder type. A
         // plain folder gets no second line.
-        if (browseFolderAdapter.getFsInfos().size() > 0) {
+        if (browseFolderModel.getFsInfos().size() > 0) {
             targetFolderRecyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
 
-            viewAdapter.setList(browseFolderAdapter.getFsInfos());
+            viewAdapter.setList(browseFolderModel.getFsInfos());
             targetFolderRecyclerView.setVisibility(View.VISIBLE);
             viewAdapter.setOnItemClickListener(recyclerViewItemClickListener);
             viewAdapter.notifyDataSetChanged();
@@ -374,7 +374,7 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
             int imgid;
             String text1;
             String text2;
-            String currentBrowseFolderId = browseFolderAdapter.getBrowseFolderId();
+            String currentBrowseFolderId = browseFolderModel.getBrowseFolderId();
             if (currentBrowseFolderId != null && currentBrowseFolderId.equals(apiConfig.MySyncFolderId)) {
                 text1 = getString(R.string.common_folder_no_item_found1) + "\n" +
                         getString(R.string.common_folder_no_item_found2);
@@ -385,7 +385,7 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
                         getString(R.string.common_folder_no_item_found2);
                 text2 = getString(R.string.mycollection_common_no_item_found);
                 imgid = R.drawable.empty_mycollection;
-            } else if (browseFolderAdapter.getBrowseType() == BrowseFolderModel.BrowseType.CollDataBrowse) {//協作空間
+            } else if (browseFolderModel.getBrowseType() == BrowseFolderModel.BrowseType.CollDataBrowse) {//協作空間
                 text1 = getString(R.string.collaboration_common_no_item_found);
                 text2 = getString(R.string.collaboration_common_no_item_found_redirect_btn);
                 imgid = R.drawable.empty_collaboration;
@@ -403,11 +403,11 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
      * Only a plain Browse that fails on page 1 clears the list; other browse types keep what is
      * shown. retMsg must be non-null because its length is read.
      */
-    protected void failBrowseDisplay(BrowseFolderModel browseFolderAdapter, String retMsg) {
-        if (browseFolderAdapter.getBrowseType() == BrowseFolderModel.BrowseType.Browse &&
-                (retMsg.length() > 0 || browseFolderAdapter.getPageItemTotalCount() == 0)) {
+    protected void failBrowseDisplay(BrowseFolderModel browseFolderModel, String retMsg) {
+        if (browseFolderModel.getBrowseType() == BrowseFolderModel.BrowseType.Browse &&
+                (retMsg.length() > 0 || browseFolderModel.getPageItemTotalCount() == 0)) {
 
-            if (browseFolderAdapter.getBrowsePage() == 1) {
+            if (browseFolderModel.getBrowsePage() == 1) {
                 targetFolderRecyclerView.setVisibility(View.GONE);
                 if (viewAdapter == null) {
                     viewAdapter = new TargetFolderViewAdapter(this, new ArrayList<>(), apiConfig);
@@ -424,8 +424,8 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
     protected void renewToken() {
         // The config is fetched again so the login uses the latest stored credentials.
         apiConfig = ASUSWebstorage.getApiCfg("0");
-        LoginTask renewToken = new LoginTask(this, apiConfig.userid, apiConfig.orgPwd, apiConfig.hashedPwd);
-        renewToken.execute((Void[]) null);
+        LoginTask loginTask = new LoginTask(this, apiConfig.userid, apiConfig.orgPwd, apiConfig.hashedPwd);
+        loginTask.execute((Void[]) null);
     }
 
     /**
@@ -645,22 +645,22 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
      */
     private void createFolderFunction() {
         if (browseItemModel != null) {
-            long foldedId = 0;
+            long parentFolderId = 0;
             if (browseItemModel.getBrowseFolderId() == null) {
                 if (status == SELECT_COLLABORATION) {
-                    foldedId = Long.parseLong(apiConfig.MySyncFolderId);
+                    parentFolderId = Long.parseLong(apiConfig.MySyncFolderId);
                 }
             } else if (!browseItemModel.getBrowseFolderId().equals("system." + apiConfig.packageDisplay + ".home.root")) {
-                foldedId = Long.parseLong(browseItemModel.getBrowseFolderId());
+                parentFolderId = Long.parseLong(browseItemModel.getBrowseFolderId());
             }
 
             // For example, a null id in collaboration with MySyncFolderId "123" gives 123, which
             // matches, so the collaboration dialog opens.
             if (status == SELECT_COLLABORATION &&
-                    foldedId == Long.parseLong(apiConfig.MySyncFolderId)) {
-                inputFileNameDialog.showCreateCollFolderDialog(apiConfig, String.valueOf(foldedId), null, false);
+                    parentFolderId == Long.parseLong(apiConfig.MySyncFolderId)) {
+                inputFileNameDialog.showCreateCollFolderDialog(apiConfig, String.valueOf(parentFolderId), null, false);
             } else {
-                inputFileNameDialog.showCreateCloudFolderDialog(apiConfig, String.valueOf(foldedId), null, browseItemModel.isGroupAware());
+                inputFileNameDialog.showCreateCloudFolderDialog(apiConfig, String.valueOf(parentFolderId), null, browseItemModel.isGroupAware());
             }
         }
     }
@@ -731,14 +731,14 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
 
     public void showShareAreaFunction(View v) {
         // Same toggle as showBackupAreaFunction, with the two sections swapped.
-        LinearLayout ll_backup_area = findViewById(R.id.ll_share_area);
-        if (ll_backup_area.getVisibility() == View.GONE) {
-            ll_backup_area.setVisibility(View.VISIBLE);
+        LinearLayout ll_share_area = findViewById(R.id.ll_share_area);
+        if (ll_share_area.getVisibility() == View.GONE) {
+            ll_share_area.setVisibility(View.VISIBLE);
             findViewById(R.id.ll_backup_area).setVisibility(View.GONE);
             ((Button) findViewById(R.id.btn_share_area)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_menu_collaboration, 0, R.drawable.icon_down_arrow, 0);
             ((Button) findViewById(R.id.btn_backup_area)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_menu_backup, 0, R.drawable.icon_arrow_right, 0);
         } else {
-            ll_backup_area.setVisibility(View.GONE);
+            ll_share_area.setVisibility(View.GONE);
             ((Button) findViewById(R.id.btn_share_area)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_menu_collaboration, 0, R.drawable.icon_arrow_right, 0);
         }
     }
