@@ -91,9 +91,9 @@ public class FilePreviewActivity extends BaseActivity implements TouchImageView.
 		if (preIsBackground) {
 			preIsBackground = false;
 		} else {
-			boolean isBackgroud = AppUtility.isApplicationBroughtToBackground(this);
-			AccessLogUtility.showInfoMessage(false, TAG, "is Background : " + isBackgroud, null);
-			preIsBackground = isBackgroud;
+			boolean isBackground = AppUtility.isApplicationBroughtToBackground(this);
+			AccessLogUtility.showInfoMessage(false, TAG, "is Background : " + isBackground, null);
+			preIsBackground = isBackground;
 		}
 	}
 
@@ -169,11 +169,11 @@ public class FilePreviewActivity extends BaseActivity implements TouchImageView.
 	 * 設置內容
 	 */
 	private void setInitContentView() {
-		String ar = getIntent().getStringExtra("area");
+		String area = getIntent().getStringExtra("area");
 		getIntent().getStringExtra("parentFolder");
 		// A non-blank "area" extra replaces the default config "0".
-		if (ar != null && ar.trim().length() > 0) {
-			apicfg = ASUSWebstorage.getApiCfg(ar);
+		if (area != null && area.trim().length() > 0) {
+			apicfg = ASUSWebstorage.getApiCfg(area);
 		}
 		ctx = this;
 		appCtx = (ASUSWebstorage) getApplication();
@@ -186,8 +186,8 @@ public class FilePreviewActivity extends BaseActivity implements TouchImageView.
 
 	private ViewPager.OnPageChangeListener changeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageSelected(int arg0) {
-			appCtx.playIdx = arg0;
+		public void onPageSelected(int position) {
+			appCtx.playIdx = position;
 			// Guards playIdx against an empty or shorter play list before reading it.
 			if (appCtx.playList != null //
 					&& appCtx.playList.size() > 0 //
@@ -199,11 +199,11 @@ public class FilePreviewActivity extends BaseActivity implements TouchImageView.
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
