@@ -90,7 +90,7 @@ public class SearchMemberResultsFragment extends Fragment {
                 return;
             }
             for (String userId : userIds) {
-                activity.sendShareMailAction(userId, activity.getDisplay_2());
+                activity.sendShareMailAction(userId, activity.getDisplayName());
             }
             activity.getSupportFragmentManager().popBackStack(ShareMembersFragment.TAG, 0);
         }).execute();

@@ -162,11 +162,11 @@ public class ShareSettingActivity extends BaseToolbarActivity {
         this.parentId = parentId;
     }
 
-    public String getDisplay_2() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public void setDisplay(String displayName) {
+    public void setDisplayName(String displayName) {
         this.displayName = displayName;
     }
 
@@ -214,8 +214,8 @@ public class ShareSettingActivity extends BaseToolbarActivity {
                 new AsyncTaskListener() {
 
                     @Override
-                    public void taskSuccess(Object data, Object data2) {
-                        GetAclResponse response = (GetAclResponse) data2;
+                    public void taskSuccess(Object tag, Object result) {
+                        GetAclResponse response = (GetAclResponse) result;
                         String shareEmailUrl = "https://www.asuswebstorage.com/navigate/s/" + response.getSharecode();
 
                         if (ASUSWebstorage.getApiCfg("0").navigat != null && ASUSWebstorage.getApiCfg("0").navigat.trim().length() > 0) {

@@ -65,7 +65,7 @@ public class ShareSettingFragment extends ShareAclFragment {
         tvSecurity = view.findViewById(R.id.tv_share_security);
         tvMembers = view.findViewById(R.id.tv_share_members);
 
-        tvEntryName.setText(activity().getDisplay_2());
+        tvEntryName.setText(activity().getDisplayName());
         swShareLink.setEnabled(false);
         // A click, not a change, so that showing the sharing read from the server starts nothing.
         swShareLink.setOnClickListener(v -> setLinkOpen(swShareLink.isChecked()));
