@@ -402,8 +402,7 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
         // current time, since each pause releases the recorder.
         processStatus = 1;
 
-        long nowm = System.currentTimeMillis();
-        nowRecordAudioFile = new File(StorageUtility.getCacheDir(this), DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new Date(nowm)) + ".amr");
+        nowRecordAudioFile = new File(StorageUtility.getCacheDir(this), DateUtility.DATE_AND_TIME_NOT_SYMBOL.format(new Date(System.currentTimeMillis())) + ".amr");
 
         mediaRecorder = new MediaRecorder();
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
@@ -505,8 +504,7 @@ public class UploadAudioActivity extends AppCompatActivity implements View.OnCli
                 // From Android Q the result is a MediaStore URI string (null if the copy failed);
                 // below Q it is the cache file's absolute path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    String mediaStoreUri = createMediaStoreDataFile();
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, mediaStoreUri);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, createMediaStoreDataFile());
 
                 } else {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, nowRecordAudioFile.getAbsolutePath());

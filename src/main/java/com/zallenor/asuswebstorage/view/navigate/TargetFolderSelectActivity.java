@@ -133,8 +133,7 @@ public class TargetFolderSelectActivity extends BaseToolbarActivity {
 
         // When the config must be reloaded, the splash page opens and none of the view setup below
         // runs, so the view fields stay null.
-        boolean isNeedReget = ASUSWebstorage.isNeed2ReGetApiconfig(apiConfig);
-        if (isNeedReget) {
+        if (ASUSWebstorage.isNeed2ReGetApiconfig(apiConfig)) {
             GoPageUtil.goSplashPage(this);
         } else {
             accSetting = ASUSWebstorage.getAccSetting(apiConfig.userid);

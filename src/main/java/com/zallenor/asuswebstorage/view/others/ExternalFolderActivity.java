@@ -377,8 +377,7 @@ public class ExternalFolderActivity extends BaseToolbarActivity implements Async
                     // When the offline copy exists on the device, it is copied into the chosen
                     // folder instead of being downloaded again.
                     if (offlineFile != null && offlineFile.length() > 0) {
-                        String offlineFilePath = offlineFile;
-                        File offlineF = new File(offlineFilePath);
+                        File offlineF = new File(offlineFile);
                         if (offlineF.exists()) {
                             File dest = new File(currentPath, createdNewName);
                             try {
