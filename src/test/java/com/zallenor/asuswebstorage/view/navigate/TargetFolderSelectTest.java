@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zallenor.asuswebstorage.ASUSWebstorage;
 import com.zallenor.asuswebstorage.AppRun;
 import com.zallenor.asuswebstorage.R;
+import com.zallenor.asuswebstorage.view.AWSBrowseFolderHelper;
 import com.zallenor.asuswebstorage.handler.entity.FsInfo;
 import com.zallenor.asuswebstorage.sqlite.entity.AccSetting;
 import com.zallenor.asuswebstorage.sqlite.helper.AccSettingHelper;
@@ -97,6 +98,8 @@ public class TargetFolderSelectTest {
 	}
 
 	private static void back(TargetFolderSelectActivity picker) {
+		// the picker ignores Back while a browse runs (a second one may still run when the rows show)
+		AppRun.waitFor("no browse running", () -> !AWSBrowseFolderHelper.getInstance().isRunning);
 		picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
