@@ -130,7 +130,6 @@ public class ASUSWebstorage extends MultiDexApplication {
      */
     public static boolean enableAccountMgr = false;
     private static boolean isAsusServiceExistFlg = false;
-    private static boolean isAsusServiceExistDetected = false;
     /**
      * Client Version
      */
@@ -589,7 +588,6 @@ public class ASUSWebstorage extends MultiDexApplication {
         // life of the process.
         if(!isAsusServiceExistFlg)
             isAsusServiceExistFlg = ASUSAccountUtility.isASUSPackageExist(context);
-        isAsusServiceExistDetected = true;
         return isAsusServiceExistFlg;
     }
 

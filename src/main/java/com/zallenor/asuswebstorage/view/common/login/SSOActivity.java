@@ -318,7 +318,7 @@ public class SSOActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 String param = "sid=" + sid + "&x-asc-sid=" + sid + "&x-asc-device-name=" + deviceName + "&x-asc-sid-version=" + ApiCookies.v_ClientVersion;
-                String fullLoginUrl =  (url.contains("http") ? "" : "https://") + url + "/sg/saml/login?" + param;
+                String fullLoginUrl =  newUrl + "/sg/saml/login?" + param;
                 if (!ApiCookies.deviceId.equals("")) {
                     fullLoginUrl = fullLoginUrl + "&deviceId=" + ApiCookies.deviceId;
                 }
